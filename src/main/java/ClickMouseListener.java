@@ -1,0 +1,49 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ClickMouseListener extends MouseAdapter {
+
+  private ToolOptionsPanel panel;
+
+  ClickMouseListener(ToolOptionsPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public final void mousePressed(MouseEvent event) {
+    if (this.panel.editor.tool == 8 || this.panel.editor.tool == 9
+        || this.panel.editor.tool == 2 || this.panel.editor.tool == 22
+        || this.panel.editor.tool == 23) {
+      // A miss keeps the previous index, so clicking between cells keeps the selection.
+      int indexSave = this.panel.cellCounts[2];
+      this.panel.cellCounts[2] = ToolOptionsPanel.hitCell(this.panel, event.getX(), event.getY(), 2, 50);
+      if (this.panel.cellCounts[2] < 0) {
+        this.panel.cellCounts[2] = indexSave;
+      }
+      if (this.panel.cellCounts[2] >= 0) {
+        this.panel.editor.selectedIndex = this.panel.cellCounts[2];
+      }
+    } else {
+      this.panel.cellCounts[1] = ToolOptionsPanel.hitCell(this.panel, event.getX(), event.getY(), 3, 70);
+    }
+    // This list omits tool 22, unlike the branch above. Tool 22 therefore also copies
+    // cellCounts[1] into selectedValue.
+    if (this.panel.editor.tool != 8 && this.panel.editor.tool != 9
+        && this.panel.editor.tool != 2 && this.panel.editor.tool != 23) {
+      this.panel.editor.selectedValue = this.panel.cellCounts[1];
+    }
+    this.panel.previewLabels[1].repaint();
+  }
+
+  @Override
+  public final void mouseExited(MouseEvent event) {
+    if (this.panel.editor.tool == 8 || this.panel.editor.tool == 9
+        || this.panel.editor.tool == 23) {
+      this.panel.selectedCells[3] = -1;
+    } else {
+      this.panel.selectedCells[2] = -1;
+    }
+    this.panel.previewLabels[1].repaint();
+  }
+
+}

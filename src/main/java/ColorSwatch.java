@@ -1,0 +1,39 @@
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JLabel;
+
+final class ColorSwatch extends JLabel {
+    
+    private Editor owner;
+    
+    
+    ColorSwatch(Editor owner) {
+        super();
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void paintComponent(Graphics g) {
+        Graphics2D g2 = (Graphics2D) g;
+        
+        super.paintComponent(g2);
+        
+        g2.setColor(owner.currentColor);
+        // currentColor is set by ColorButtonListener on hover, exit and press.
+        g2.fill3DRect(0, 0, 35, 35, true);
+
+        // A selected swatch is scaled into the box from (5,5) to (30,30). Otherwise the palette's
+        // current image is scaled there from its full size.
+        if (owner.selectedIndex >= 0) {
+            g2.drawImage(Globals.swatchImages[owner.selectedIndex],
+                    5, 5, 30, 30,
+                    0, 0, Settings.defaultDelay, Settings.defaultDelay, null);
+        } else {
+            g2.drawImage(owner.palette.currentImage,
+                    5, 5, 30, 30,
+                    0, 0, owner.palette.currentImage.getWidth(null),
+                    owner.palette.currentImage.getHeight(null), null);
+        }
+    }
+}

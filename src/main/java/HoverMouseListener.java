@@ -1,0 +1,22 @@
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+final class HoverMouseListener extends MouseMotionAdapter {
+    private TextEffectDialog owner;
+
+    HoverMouseListener(TextEffectDialog t) {
+        super();
+        owner = t;
+    }
+
+
+    @Override
+    public final void mouseMoved(MouseEvent e) {
+        // Stored plus one, so that an index of -1 becomes 0, which HighlightLabel treats as no
+        // highlight.
+        owner.fontSelection[2] = owner.hitIndex(e.getX(), e.getY(), 3, owner.owner.backupImage.getWidth(null)) + 1;
+
+        if (owner.fontSelection[2] > 0)
+            owner.colorButton.repaint();
+    }
+}

@@ -1,0 +1,134 @@
+import java.awt.KeyEventDispatcher;
+import java.awt.event.KeyEvent;
+
+/**
+ * Catches accelerator keys wherever focus is currently set.
+ */
+final class KeyShortcutDispatcher implements KeyEventDispatcher
+{
+	/**
+	 * Main {@link AnimationEditor} instance.
+	 */
+	private AnimationEditor owner;
+
+	/**
+	 * Constructs a new {@link KeyShortcutDispatcher} instance.
+	 * @param ref {@link AnimationEditor} instance.
+	 */
+	KeyShortcutDispatcher(final AnimationEditor ref)
+	{
+		super();
+		owner = ref;
+	}
+
+	/**
+	 * Invoked when a key stroke event is detected.
+	 * @param event Type of event.
+	 */
+	@Override
+	public final boolean dispatchKeyEvent(final KeyEvent event)
+	{
+		// Clears all four flags on every event, so they hold only until the next key event of any
+		// kind.
+		owner.isRotating = owner.busy = owner.hasChanges = owner.hasSelection = false;
+		if(event.getID() == KeyEvent.KEY_PRESSED)
+		{
+			// Key code 45 is the minus key; stampIndex stays within -3 to 4, and stepping past -3
+			// resets it without a step.
+			if(event.getKeyCode() == 45)
+			{
+				owner.stampIndex--;
+				if(owner.stampIndex > -4)
+				{
+					AnimationEditor.stepStamp(owner, owner.stampIndex, 1);
+				}
+				else
+				{
+					owner.stampIndex = -3;
+				}
+			}
+			// && binds tighter than ||, so Shift plus equals (61) or the plus key (521) steps up;
+			// the upper limit is 4.
+			if(event.getKeyCode() == 61 && (event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
+				|| event.getKeyCode() == 521)
+			{
+				owner.stampIndex++;
+				if(owner.stampIndex < 5)
+				{
+					AnimationEditor.stepStamp(owner, owner.stampIndex, 1);
+				}
+				else
+				{
+					owner.stampIndex = 4;
+				}
+			}
+			if(event.getKeyCode() == 65 && (event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
+				&& Constants.frames.size() > 0)
+			{
+				// Shift+A (65) and Shift+Z (90) only apply when frames exist.
+				owner.applyHistoryAction(20);
+			}
+			if(event.getKeyCode() == 90 && (event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
+				&& Constants.frames.size() > 0)
+			{
+				owner.applyHistoryAction(21);
+			}
+			// 0x8 is the Alt mask. This must come before the checks below, because rotating
+			// suppresses the single-key flags.
+			if((event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
+				&& (event.getModifiers() & 0x8) != 0)
+			{ //  SHIFT+ALT
+				owner.isRotating = true;
+			}
+			// Escape (27) cancels only when frames exist.
+			if(event.getKeyCode() == 27 && Constants.frames.size() > 0)
+			{
+				owner.canvas.cancel(1);
+			}
+			if(!owner.isRotating)
+			{ //  !rotating
+				if(event.getKeyCode() == 17)
+				{ //  CTRL
+					owner.hasSelection = true;
+				}
+				if(event.getKeyCode() == 16)
+				{ //  SHIFT
+					owner.hasChanges = true;
+				}
+				if(event.getKeyCode() == 18)
+				{ //  ALT
+					owner.busy = true;
+				}
+			}
+			// Arrow keys nudge only in draw mode 30.
+			if(event.getKeyCode() == KeyEvent.VK_LEFT
+				&& owner.drawMode == 30)
+			{
+				AnimationEditor.nudgeSelection(owner, -1);
+			}
+			if(event.getKeyCode() == KeyEvent.VK_RIGHT
+				&& owner.drawMode == 30)
+			{
+				AnimationEditor.nudgeSelection(owner, 1);
+			}
+		}
+		if(event.getID() == KeyEvent.KEY_RELEASED)
+		{
+			int n0;
+			if((n0 = event.getKeyCode()) == KeyEvent.VK_CONTROL)
+			{
+				owner.hasSelection = false;
+			}
+			else if(n0 == KeyEvent.VK_SHIFT)
+			{
+				owner.hasChanges = owner.isRotating = false;
+			}
+			else if(n0 == KeyEvent.VK_ALT)
+			{
+				owner.busy = owner.isRotating = false;
+			}
+		}
+		// Returning false lets the event continue to the focused component.
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+import javax.swing.JOptionPane;
+
+/**
+ * The general alert which needs to be shout whenever the memory required by the application exceeds 
+ * the limit set in the server 
+ *
+ */
+public class MemoryWarningListener 
+{
+  /**
+   * The dialog is modal, so the notifying thread waits here until the user dismisses it.
+   */
+  public void onMemoryLow(long usedMemory, long maxMemory) {    
+    JOptionPane.showMessageDialog(null,   //frame
+    								"Please Save Your Work and Restart PM Animation", //string for box
+    	                            "Memory Usage Low !!!",  // dialog title
+    	                            JOptionPane.WARNING_MESSAGE);  
+
+   System.out.println("Memory usage low!!!");    
+   System.out.println("percentageUsed = " + (  ( double  ) usedMemory / maxMemory));    
+   // Raising the threshold to 80% means the next warning needs higher usage.
+   MemoryMonitor.setThreshold(0.8);
+  }
+
+  MemoryWarningListener(AnimationEditor editor) {}
+}

@@ -1,0 +1,246 @@
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.logging.FileHandler;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.swing.BorderFactory;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+import javax.swing.border.Border;
+
+public class PMA {
+	private static Logger logger;
+	private static GraphicsEnvironment g = GraphicsEnvironment
+			.getLocalGraphicsEnvironment();
+	private static GraphicsDevice gd = g.getDefaultScreenDevice();
+	static {
+		gd.getDefaultConfiguration();
+	}
+	private static Rectangle rect = g.getMaximumWindowBounds();
+	private static int ow = rect.width;
+	private static int oh = rect.height;
+	private static String userHome = System.getProperty("user.home");
+	private static String fs = System.getProperty("file.separator");
+	static String lastStatus = null;
+	static File tempFile = null;
+
+	JDialog dia;
+
+	public PMA() {
+		this.dia = new JDialog();
+		dia.setUndecorated(true);
+		JProgressBar b = new JProgressBar(0, 200);
+		b.setPreferredSize(new Dimension(200, 25));
+		b.setBounds(0, 0, 200, 25);
+		b.setValue(0);
+		b.setIndeterminate(true);
+		dia.getContentPane().setLayout(new BorderLayout());
+		JLabel l = new JLabel(" Upgrade PM Animation,  Please Wait ....");
+		l.setOpaque(true);
+		Border border = BorderFactory.createRaisedBevelBorder();
+		l.setBorder(border);
+		l.setBackground(new Color(0x66, 0x66, 0x00));
+		dia.getContentPane().add(l, BorderLayout.CENTER);
+		dia.getContentPane().add(b, BorderLayout.SOUTH);
+		dia.setSize(210, 60);
+		dia.setLocation(ow / 2 - 105, oh / 2 - 30);
+		dia.setVisible(false);
+
+	}
+
+	public static void log(String msg, int level) {
+		if (level == 0)
+			logger.log(Level.WARNING, msg);
+		if (level == 1)
+			logger.log(Level.SEVERE, msg);
+	}
+
+	private static void copyStream(InputStream in, OutputStream out)
+			throws IOException
+	// Pre: in and out are open streams.
+	// Post: in and out are both closed.
+	// All bytes from in have been copied to out.
+	{
+		byte[] buf = new byte[1024];
+
+		int count;
+		while ((count = in.read(buf)) >= 0) {
+			out.write(buf, 0, count);
+		}
+		in.close();
+		out.close();
+	}
+
+	final static int readFlag() {
+		String pmaHome = userHome
+				+ fs
+				+ "MyPMAnimation"
+				+ fs
+				+ "PMAnimation.ini";
+		int flag = 0;
+		String lineString = null;
+
+		try {
+			BufferedReader bfr = new BufferedReader(new FileReader(pmaHome));
+			int lineNumber = 0;
+			while ((lineString = bfr.readLine()) != null) {
+				int start = lineString.indexOf("=", 0);
+				String content = null;
+				if (start != -1) {
+					content = lineString.substring(start + 1);
+					if (lineNumber == 2) {
+						flag = Integer.parseInt(content);
+						if (flag < 0 || flag > 2)
+							return 0;
+						else
+							return flag;
+					}
+				}
+				lineNumber++;
+			}
+		} catch (Exception e) {
+			log("getFlag:" + e.toString(), 1);
+		}
+		return flag;
+	}
+
+	private static boolean isInsideWorkingDir(File file) throws IOException {
+		String base = new File(".").getCanonicalPath();
+		String target = file.getCanonicalPath();
+		String prefix = base.endsWith(File.separator) ? base : base
+				+ File.separator;
+		return target.equals(base) || target.startsWith(prefix);
+	}
+
+	public final static void extractZip(String zipFileName) {
+		try {
+			ZipFile zipFile = new ZipFile(zipFileName);
+			for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
+				ZipEntry entry = (ZipEntry) e.nextElement();
+				File target = new File(entry.getName());
+				if (!isInsideWorkingDir(target)) {
+					log("unZip: skipped entry outside target directory: "
+							+ entry.getName(), 0);
+					continue;
+				}
+				if (entry.isDirectory()) {
+					System.err.println("Extracting directory: "
+							+ entry.getName());
+					target.mkdir();
+					continue;
+				}
+				copyStream(zipFile.getInputStream(entry),
+						new BufferedOutputStream(
+								(OutputStream) new FileOutputStream(
+										target)));
+			}
+			zipFile.close();
+		} catch (IOException e) {
+			log("unZip:" + e.toString(), 1);
+		}
+
+	}
+
+	public static void main(String[] args) {
+		String log = "StartPMA.log";
+		try {
+			String sl = System.getProperty("file.separator");
+			String dirPath = userHome + fs + "MyPMA";
+			File dir = new File(dirPath);
+			if (dir.exists() && dir.isDirectory()) {
+				log = dirPath + sl + "StartPMA.log";
+			} else {
+				if (dir.mkdir()) {
+					log = dirPath + sl + "StartPMA.log";
+				}
+			}
+			logger = Logger.getLogger("com.nexpixel.pma");
+			FileHandler fh = new FileHandler(log);
+			SimpleFormatter f = new SimpleFormatter();
+			fh.setFormatter(f);
+			logger.addHandler(fh);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		SwingUtilities.invokeLater(new UpdateLauncher());
+	}
+
+	private static boolean deleteRecursively(File path) {
+		if (path.isDirectory()) {
+			String[] files = path.list();
+			for (int i = 0; i < files.length; i++) {
+				deleteRecursively(new File(path, files[i]));
+			}
+		}
+		return path.delete();
+	}
+
+	public static void runPmaMainAndCleanUp() {
+		try {
+			// invoke PMA_main
+			File PNCon = new File("PmaMain.exe");
+			if (!PNCon.exists()) {
+				JOptionPane
+						.showMessageDialog(
+								null,
+								"Can not find PelScreen components. Please reinstall the software using the download copy.",
+								"Failed To Locate PelScreen",
+								JOptionPane.INFORMATION_MESSAGE);
+				System.exit(0);
+			} else {
+				Runtime rn = Runtime.getRuntime();
+				rn.exec("PmaMain.exe");
+			}
+			// clean up
+			File jct = new File("jsctmp");
+			if (jct.exists()) {
+				BufferedReader br = null;
+				String path = null;
+				try {
+					br = new BufferedReader(new FileReader("jsctmp"));
+					path = br.readLine();
+					br.close();
+				} catch (IOException e) {
+					System.out.println(e.toString());
+				}
+				if (path != null) {
+					File dir = new File(path);
+					deleteRecursively(dir);
+					jct.delete();
+				}
+
+			}
+		} catch (Exception e) {
+			log("invoke:" + e.toString(), 0);
+		}
+		System.exit(0);
+
+	}
+
+	// Starts the upgrade worker and shows the progress dialog.
+	static void startUpgrade(PMA launcher) {
+		new UpgradeWorker(launcher).execute();
+		launcher.dia.setVisible(true);
+	}
+
+}

@@ -1,0 +1,28 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Detect mouse clicks on the palette view.
+ */
+final class PaletteMouseListener extends MouseAdapter {
+    
+    private Editor owner;
+    
+    PaletteMouseListener(Editor owner) {
+        super();
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void mousePressed(MouseEvent e) {
+        // Clicks at y = 0 or below the strip are ignored. The column comes from x: with cells of
+        // 20, x = 45 picks index 2.
+        if (e.getY() > 0 && e.getY() < Settings.defaultDelay) {
+            owner.selectedIndex = e.getX() / Settings.defaultDelay;
+            owner.palette.currentImage = Globals.swatchImages[owner.selectedIndex];
+            owner.refreshSelection();
+            owner.swatchComponent.repaint();
+            owner.paletteView.repaint();
+        }
+    }
+}

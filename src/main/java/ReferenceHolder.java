@@ -1,0 +1,5 @@
+public final class ReferenceHolder
+{
+    static TransformContext transform;
+
+}

@@ -1,0 +1,490 @@
+import java.awt.AWTException;
+import java.awt.BasicStroke;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Robot;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JWindow;
+import javax.swing.Timer;
+import javax.swing.border.LineBorder;
+
+/**
+ * Full-screen overlay where the user drags out a region. After a three-second countdown, a
+ * CaptureThread grabs that region every tick and saves only frames that differ from the last saved
+ * one.
+ */
+public final class ScreenRecorder extends JWindow implements CanvasListener, Constants, ActionListener, MouseListener, MouseMotionListener
+{
+    BufferedImage frameImage;
+    private Graphics2D overlayGraphics;
+    /**
+     * Backdrop for the position readout while dragging: a green 170x30 box with a yellow inset,
+     * painted once in the constructor. Type 1 is TYPE_INT_RGB.
+     */
+    private BufferedImage labelImage = new BufferedImage(170, 30, 1);
+    private Graphics2D labelGraphics = labelImage.createGraphics();
+    CaptureThread captureThread;
+    Robot robot;
+    private AnimationEditor host;
+    /**
+     * Indices 0 to 3 are the red top, bottom, left and right edges around the selection; index 4
+     * is the 40x40 countdown box.
+     */
+    private JWindow[] borderWindows = new JWindow[5];
+    private JWindow stopWindow;
+    Font countdownFont = new Font("Serif", 1, 40);
+    BufferedImage[] cursorIcons = new BufferedImage[2];
+	private static final long serialVersionUID = 42L;
+    private Rectangle selection = new Rectangle();
+    private JLabel stopLabel;
+    private JLabel countdownLabel;
+    private JLabel hintLabel;
+    private Timer countdownTimer;
+    /**
+     * CaptureThread sleeps (int)frameDelay between ticks, so fractional milliseconds are dropped.
+     */
+    double frameDelay = 100.0; //milliseconds/frame
+    int countdown = 3;
+    private int frameCount = 0;
+    private int lastX;
+    private int startX;
+    private int lastY;
+    private int startY;
+    private int borderThickness = 2;
+    private boolean bordersVisible = true;
+    private JPanel canvas;
+    private Method pixelsMethod;
+    private Object peer;
+    private int[] pixelBuffer;
+    int mode = 1;
+    /**
+     * Zero makes mouseReleased take one grab straight away instead of starting the countdown.
+     */
+    int phase = 0;
+    private int stopBaseX;
+    private int stopX;
+    private int stopY;
+    private int margin;
+    private int stopSize;
+
+    public ScreenRecorder(AnimationEditor host){
+    	int[] bounds = {0,0,800,600};
+        this.margin = 10;
+        this.stopSize = 20;
+        // Default stop-button x, 60 pixels in from the right edge; used when no side of the
+        // selection has room.
+        this.stopBaseX = canvasWidth - 60;
+        this.stopY = margin;
+        this.host = host;
+        this.labelGraphics.setColor(new Color(51, 255, 0));
+        this.labelGraphics.fillRect(0, 0, 170, 30);
+        this.labelGraphics.setColor(new Color(204, 204, 0));
+        this.labelGraphics.fillRect(2, 2, 165, 25);
+        String cursorName = "";
+        for(int i=0; i<2; i++){
+        	cursorName = "capcursor"+i+".gif";
+            cursorIcons[i] = IconLoader.loadImage("icon", cursorName, this);
+        }
+        this.stopX = stopBaseX;
+        canvas = new RecorderPanel(this);
+        Archive.setFixedSize(canvas, new Dimension(canvasWidth, canvasHeight));
+        try{
+            robot = new Robot();
+        }catch (AWTException _ex){ }
+        canvas.addMouseMotionListener(this);
+        canvas.addMouseListener(this);
+        hintLabel = new JLabel();
+        hintLabel.setOpaque(false);
+        hintLabel.setBounds(0, 0, 20, 20);
+        hintLabel.setLocation(0, 0);
+        hintLabel.setVisible(false);
+        hintLabel.setBorder(new LineBorder(Color.red));
+        canvas.add(hintLabel);
+        ImageIcon icon = IconLoader.loadIcon("icon", "ticon.gif", this);
+        stopLabel = new JLabel(icon);
+        stopLabel.addMouseListener(new StopRecordingListener(this));
+        stopLabel.setToolTipText("Stop Recording");
+        stopWindow = new JWindow();
+        stopWindow.setSize(stopSize, stopSize);
+        stopWindow.getContentPane().setBackground(Color.blue);
+        stopWindow.setLocation(canvasWidth - 60, 10);
+        stopWindow.getContentPane().add(stopLabel);
+        stopWindow.setVisible(false);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(canvas, "Center");
+        pack();
+        setVisible(false);
+        setAlwaysOnTop(false);
+        createBorderWindows();
+    }
+
+    /**
+     * Edge windows start hidden; only window 4 gets a layout and the countdown label.
+     */
+    private void createBorderWindows(){
+        for(int i = 0; i < 5; i++){
+        	borderWindows[i] = new JWindow();
+            borderWindows[i].setVisible(false);
+           	borderWindows[i].getContentPane().setBackground(Color.red);
+        }
+        borderWindows[4].setSize(40, 40);
+        countdownLabel = new CountdownLabel(this);
+        borderWindows[4].setLayout(new BorderLayout());
+        borderWindows[4].getContentPane().add(countdownLabel, "Center");
+    }
+
+    /**
+     * Covers all five windows. Hidden windows are also moved to (-1000, -1000), so they stay
+     * off-screen until repositioned.
+     */
+    private void setBordersVisible(boolean flag){
+        for(int i = 0; i < 5; i++){
+        	borderWindows[i].setAlwaysOnTop(flag);
+            if(!flag)
+            	borderWindows[i].setLocation(-1000, -1000);
+            borderWindows[i].setVisible(flag);
+        }
+    }
+
+    /**
+     * Only the four edges, leaving the countdown box alone; captureTick calls this every tick to
+     * make the frame blink.
+     */
+    private void setBorderWindowsVisible(boolean flag){
+        for(int i = 0; i < 4; i++){
+        	borderWindows[i].setAlwaysOnTop(flag);
+        	borderWindows[i].setVisible(flag);
+        }
+    }
+
+    /**
+     * Starts a drag: both the start and the last corner are set to the press point.
+     */
+    public final void mousePressed(MouseEvent event){
+        int x = event.getX();
+        int y = event.getY();
+        lastX = x;
+        startX = x;
+        lastY = y;
+        startY = y;
+        Rectangle rect = new Rectangle(x, y, 0, 0);
+		// The canvas Graphics is fetched once and reused for every overlay draw.
+		if(overlayGraphics == null){
+            overlayGraphics = (Graphics2D)canvas.getGraphics();
+            overlayGraphics.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
+        }
+        ScreenRecorder self = this;
+        self.overlayGraphics.setPaintMode();
+        self.overlayGraphics.setStroke(new BasicStroke(2.0F));
+        self.overlayGraphics.setColor(new Color(153, 153, 0));
+        self.overlayGraphics.drawLine(0, self.startY, canvasWidth, self.startY);
+        self.overlayGraphics.drawLine(self.startX, 0, self.startX, canvasHeight);
+    }
+
+    /**
+     * Draws straight onto the canvas in XOR mode: drawing the rectangle to (lastX, lastY) again
+     * removes the previous outline, then the new one is drawn. lastX and lastY must always hold
+     * the corner drawn last, or stale outlines remain.
+     */
+    public final void mouseDragged(MouseEvent event){
+        int x = event.getX();
+        int y = event.getY();
+        int width = Math.abs(x - startX);
+        int height = Math.abs(y - startY);
+        // Each side is capped at maxSize; the capped corner is placed that far right of or below
+        // the start.
+        if(width > maxSize[0]){
+            width = maxSize[0];
+            x = startX + maxSize[0];
+        }
+        if(height > maxSize[1]){
+            height = maxSize[1];
+            y = startY + maxSize[1];
+        }
+        overlayGraphics.setPaintMode();
+        String msg = "x=" + startX + ",y=" + startY + ",w=" + width + ",h=" + height;
+        int labelY;
+        // The readout sits 30 pixels above the start point but not above the top edge; e.g. startY
+        // 20 gives labelY 0.
+        if((labelY = startY - 30) < 0)
+            labelY = 0;
+        int labelX = startX;
+        // Shifts left by 160 when the readout would run past the right edge; e.g. canvasWidth 800
+        // and startX 700 give labelX 540.
+        if(startX + 160 > canvasWidth)
+            labelX = startX - 160;
+        overlayGraphics.drawImage(labelImage, labelX, labelY, this);
+        overlayGraphics.setColor(Color.black);
+        // Baseline is 15 when the label is pinned to the top, otherwise startY - 10, which is 20
+        // below labelY.
+        if(labelY == 0)
+            overlayGraphics.drawString(msg, labelX + 5, 15);
+        else
+            overlayGraphics.drawString(msg, labelX + 5, startY - 10);
+        overlayGraphics.setColor(new Color(102, 0, 102));
+        overlayGraphics.setXORMode(overlayGraphics.getBackground());
+        overlayGraphics.setStroke(new BasicStroke(2.0F));
+        DrawingUtils.drawRectBetween(overlayGraphics, startX, startY, lastX, lastY);
+        DrawingUtils.drawRectBetween(overlayGraphics, startX, startY, x, y);
+        overlayGraphics.drawLine(0, startY, canvasWidth, startY);
+        overlayGraphics.drawLine(startX, 0, startX, canvasHeight);
+        lastX = x;
+        lastY = y;
+    }
+
+    public final void mouseMoved(MouseEvent mouseevent){ }
+
+    public final void mouseClicked(MouseEvent mouseevent){ }
+
+    public final void mouseEntered(MouseEvent mouseevent){ }
+
+    public final void mouseExited(MouseEvent mouseevent){ }
+
+    /**
+     * Ends the drag with the same clamping as mouseDragged, then records captureSize and the
+     * selection with its top-left corner taken by min.
+     */
+    public final void mouseReleased(MouseEvent event)
+    {
+        int endX = event.getX();
+        int endY = event.getY();
+        int width = Math.abs(endX - startX);
+        int height = Math.abs(endY - startY);
+        if(width > maxSize[0]){
+            width = maxSize[0];
+            endX = startX + maxSize[0];
+        }
+        if(height > maxSize[1]){
+            height = maxSize[1];
+            endY = startY + maxSize[1];
+        }
+        // A selection no more than 10 pixels in both directions cancels; 8x40 still counts because
+        // its height exceeds 10.
+        if(width <= 10 && height <= 10){
+        	hideRecorder();
+            host.setProcessingState(false);
+            return;
+        }
+        // captureSize sizes frameBuffers and every saved image.
+        captureSize[0] = width;
+        captureSize[1] = height;
+        canvas.repaint();
+        int x = Math.min(startX, endX);
+        int y = Math.min(startY, endY);
+        selection.setRect(x, y, width, height);
+        // Phase 0 grabs once into pixelBuffer with no countdown; a failed grab is dropped
+        // silently.
+        if(phase == 0){
+        	hideRecorder();
+            try{
+                invokePixelCapture();
+                return;
+            }catch(Exception _ex) { }
+            return;
+        }
+        int top = y;
+        int left = x;
+        ScreenRecorder self = this;
+        hideRecorder();
+        width = captureSize[0];
+        height = captureSize[1];
+        int step = 1;
+        int bh = height;
+        int bw = width;
+        int bt = top;
+        int bl = left;
+        ScreenRecorder self2 = this;
+        // Edges sit just outside the selection so they never appear in the grabbed pixels; top and
+        // bottom are 2*borderThickness wider to cover the corners. With selection (100,50) 200x100
+        // and thickness 2: top 204x2 at (98,48), bottom at (98,150), left at (98,50), right at
+        // (300,50).
+        self.borderWindows[0].setSize(bw + 2 * self2.borderThickness, self2.borderThickness); //top
+        self2.borderWindows[1].setSize(bw + 2 * self2.borderThickness, self2.borderThickness); //bottom
+        self2.borderWindows[2].setSize(self2.borderThickness, bh); //left
+        self2.borderWindows[3].setSize(self2.borderThickness, bh); //right
+        self2.borderWindows[0].setLocation(bl - self2.borderThickness, bt - self2.borderThickness); //top
+        self2.borderWindows[1].setLocation(bl - self2.borderThickness, bt + bh); //bottom
+        self2.borderWindows[2].setLocation(bl - self2.borderThickness, bt);       //left
+        self2.borderWindows[3].setLocation(bl + bw, bt);      //right
+        // Centres the 40x40 box: 100 + 200/2 - 20 = 180 for the example above.
+        self2.borderWindows[4].setLocation(bl + bw / 2 - 20, bt + bh / 2 - 20);
+        self2.borderWindows[4].setVisible(true);
+        self.setBordersVisible(true);
+        // One tick a second; the label shows 3, 2, 1 and capture starts on the third tick. Adding
+        // the listener after start works because the first tick comes a second later.
+        self.countdownTimer = new Timer(1000, null);
+        self.countdown = 3;
+        self.countdownLabel.setVisible(true);
+        self.countdownTimer.start();
+        self.countdownTimer.addActionListener(self);
+    }
+
+    private void hideRecorder(){
+        setAlwaysOnTop(false);
+        setVisible(false);
+    }
+
+    /**
+     * Only countdown ticks are handled; each repaints the label, and at zero recording begins.
+     */
+    public final void actionPerformed(ActionEvent event)
+    {
+        if(event.getSource() == countdownTimer)
+        {
+            countdown--;
+            countdownLabel.repaint();
+            if(countdown == 0)
+            {
+                countdownTimer.stop();
+                borderWindows[4].setLocation(-1000, -1000);
+                borderWindows[4].setVisible(false);
+                ScreenRecorder self = this;
+                ScreenRecorder self1 = this;
+                stopX = self1.stopBaseX;
+                self1.stopY = self1.margin;
+                // Stop button goes left of the selection if it fits, else right, else above, else
+                // below, else stays at (stopBaseX, margin). E.g. selection.x 100 with stopSize 20
+                // puts it at x 75, level with the selection top.
+                if(self1.selection.x > self1.stopSize + 5)
+                {
+                    self1.stopX = self1.selection.x - 5 - self1.stopSize;
+                    self1.stopY = self1.selection.y;
+                } else
+                if(self1.selection.x + self1.selection.width + self1.stopSize + 10 < canvasWidth)
+                {
+                    self1.stopX = self1.selection.x + self1.selection.width + 5;
+                    self1.stopY = self1.selection.y;
+                } else
+                if(self1.selection.y > self1.stopSize + 5)
+                {
+                    self1.stopY = self1.selection.y - 5 - self1.stopSize;
+                    self1.stopX = self1.selection.x;
+                } else
+                if(self1.selection.y + self1.selection.height + self1.stopSize + 10 < canvasHeight)
+                {
+                    self1.stopY = self1.selection.y + self1.selection.height + 5;
+                    self1.stopX = self1.selection.x;
+                }
+                self.stopWindow.setLocation(self.stopX, self.stopY);
+                self.stopWindow.setVisible(true);
+                self.frameCount = 0;
+                // captureTick adds each saved frame name here, so the list restarts with every
+                // recording.
+                FontListRenderer.clear();
+                // Edges start hidden; captureTick shows them again on alternate ticks.
+                self.setBorderWindowsVisible(false);
+                try{
+                    Thread.sleep(500L);
+                }catch(Exception _ex) { }
+                // grab the robot's peer pixel reader for faster capture
+                try
+                {
+                    // If any lookup fails, pixelsMethod stays null and every invokePixelCapture
+                    // throws; captureTick swallows that, so no frames are saved.
+                    Class cls = self.robot.getClass();
+                    java.lang.reflect.Field field = cls.getDeclaredField("peer");
+                    field.setAccessible(true);
+                    self = this;
+                    self.peer = field.get(self.robot);
+                    self.pixelsMethod = self.peer.getClass().getDeclaredMethod("getRGBPixels", new Class[] {
+                        Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, int[].class
+                    });
+                    self.pixelsMethod.setAccessible(true);
+                }
+                catch(Exception exception) { }
+                // pixelBuffer is the image's own backing array, so each grab updates frameImage,
+                // which RecorderPanel paints.
+                self.frameImage = new BufferedImage(self.selection.width, self.selection.height, 1);
+                self.pixelBuffer = ((DataBufferInt)self.frameImage.getRaster().getDataBuffer()).getData();
+                // Two full-size frames, e.g. 20000 ints each for 200x100: [0] keeps the first
+                // grab, [1] the last saved frame.
+                for(int i = 0; i < 2; i++)
+                    frameBuffers[i] = new int[captureSize[0] * captureSize[1]];
+
+                self.captureThread = new CaptureThread(self);
+                self.captureThread.start();
+            }
+        }
+    }
+
+    /**
+     * Fills pixelBuffer with the selection's pixels through the reflected peer call; any failure
+     * propagates to the caller.
+     */
+    private void invokePixelCapture() throws IllegalAccessException, InvocationTargetException {
+        pixelsMethod.invoke(peer, selection.x, selection.y, selection.width, selection.height, pixelBuffer);
+    }
+
+    /**
+     * Runs on CaptureThread.
+     */
+    protected final void captureTick()
+    {
+        setBorderWindowsVisible(bordersVisible);
+        try{
+            invokePixelCapture();
+            // The first grab of a recording is kept in frameBuffers[0].
+            if(frameCount == 0)
+                System.arraycopy(pixelBuffer, 0, frameBuffers[0], 0, captureSize[0] * captureSize[1]);
+            boolean change;
+            // A frame identical to the last saved one is skipped, so a still screen writes nothing
+            // and does not advance frameCount.
+            if(!(change = Arrays.equals(pixelBuffer, frameBuffers[1])))
+            {
+                ScreenRecorder self = this;
+                // Name is the first prefix, "X" and the frame index, e.g. filePrefixes[0] + "X3"
+                // for index 3.
+                String s = filePrefixes[0] + "X" + self.frameCount;
+                FontListRenderer.add(s);
+                try{
+                	// A failed write is ignored, yet the frame still counts.
+                	IconLoader.saveImage(s, self.pixelBuffer, captureSize[0], captureSize[1], captureSize[0]);
+                }catch(IOException _ex) { }
+                System.arraycopy(pixelBuffer, 0, frameBuffers[1], 0, captureSize[0] * captureSize[1]);
+                frameCount++;
+                // Recording ends on its own after captureSize[2] saved frames.
+                if(frameCount == captureSize[2])
+                    stopRecording();
+            }
+        }catch(Exception _ex) { }
+        // Runs even after a failed grab, keeping the blink going.
+        bordersVisible = !bordersVisible;
+    }
+
+    /**
+     * Called from the stop button on the event thread or from captureTick on CaptureThread; a tick
+     * already under way finishes first.
+     */
+    public final void stopRecording()
+    {
+        stopWindow.setVisible(false);
+        setBordersVisible(false);
+        countdownLabel.setVisible(false);
+        countdownTimer.stop();
+        if(captureThread != null)
+            captureThread.stopRequested = true;
+        // Hands control back to the editor.
+        host.setProcessingState(true);
+        AnimationEditor.collectGarbage();
+    }
+}

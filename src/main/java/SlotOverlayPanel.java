@@ -1,0 +1,97 @@
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JPanel;
+
+/**
+ * Panel that highlights the hovered and pressed slot labels.
+ */
+final class SlotOverlayPanel extends JPanel
+{
+	/**
+	 * Class version identifier for serialization.
+	 */
+	static final long serialVersionUID = 42L;
+
+	/**
+	 * Main {@link AnimationEditor} instance.
+	 */
+	private AnimationEditor owner;
+
+	/**
+	 * Constructs a new {@link SlotOverlayPanel} instance.
+	 * @param ref Editor instance.
+	 */
+	SlotOverlayPanel(AnimationEditor ref)
+	{
+		super();
+		owner = ref;
+	}
+
+	/**
+	 * Paints this component.
+	 * @param g1 {@link Graphics} instance.
+	 */
+	@Override public final void paintComponent(final Graphics g1)
+	{
+		Graphics2D g0;
+		g0 = (Graphics2D)g1;
+		g0.setRenderingHint(
+			RenderingHints.KEY_INTERPOLATION,
+			RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR
+		);
+		g0.setRenderingHint(
+			RenderingHints.KEY_ANTIALIASING,
+			RenderingHints.VALUE_ANTIALIAS_ON
+		);
+		int n1 = 0;
+		if(owner.selection[0] > 0)
+		{
+			// Each slot takes two hover values that map to one label, e.g. 5 or 6 give (5 - 1) / 2
+			// = 2 and (6 - 1) / 2 = 2, so both give label 2.
+			n1 = (owner.selection[0] - 1) / 2;
+			g0.setColor(
+				Constants.borderColor.darker()
+			);
+			// The 20x20 box starts 2 pixels up and left of the label and matches the 20x20 image
+			// drawn at the same corner.
+			g0.drawRoundRect(
+				owner.frameLabels[n1].getX() - 2,
+				owner.frameLabels[n1].getY() - 2,
+				20,
+				20,
+				5,
+				5
+			);
+			g0.drawImage(
+				Constants.hoverImage.getSubimage(0, 0, 20, 20),
+				owner.frameLabels[n1].getX() - 2,
+				owner.frameLabels[n1].getY() - 2,
+				null
+			);
+		}
+		// The press highlight needs a value above 1; the release handler sets -1, which hides it.
+		if(owner.selection[1] > 1)
+		{
+			n1 = (owner.selection[1] - 1) / 2;
+			g0.setColor(
+				Constants.borderColor.darker()
+			);
+			g0.drawRoundRect(
+				owner.frameLabels[n1].getX() - 2,
+				owner.frameLabels[n1].getY() - 2,
+				20,
+				20,
+				5,
+				5
+			);
+			g0.drawImage(
+				Constants.pressImage.getSubimage(0, 0, 20, 20),
+				owner.frameLabels[n1].getX() - 2,
+				owner.frameLabels[n1].getY() - 2,
+				null
+			);
+		}
+	}
+}

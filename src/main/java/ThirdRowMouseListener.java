@@ -1,0 +1,23 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ThirdRowMouseListener extends MouseAdapter {
+	private PaintPalette owner;
+
+	ThirdRowMouseListener(PaintPalette paintPalette) {
+		super();
+		this.owner = paintPalette;
+	}
+
+	@Override
+	public final void mousePressed(MouseEvent e) {
+		// A negative index means the press missed the grid. pendingTools[1] records row 2, not a
+		// hit index.
+		int index = this.owner.toolGrids[2].indexAt(e.getX(), e.getY());
+		if (index >= 0) {
+			this.owner.toolNames[2] = this.owner.groupToolNames[2][index];
+			this.owner.pendingTools[1] = 2;
+			this.owner.showToolIcon(index);
+		}
+	}
+}

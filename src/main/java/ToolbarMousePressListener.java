@@ -1,0 +1,71 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ToolbarMousePressListener extends MouseAdapter {
+	private PaintPalette owner;
+
+	ToolbarMousePressListener(PaintPalette paintPalette) {
+		super();
+		this.owner = paintPalette;
+	}
+
+	@Override
+	public final void mouseExited(MouseEvent e) {
+		// Clears the hover index so its marker disappears on the next repaint.
+		this.owner.pendingTools[0] = -1;
+		this.owner.swatchStrip.repaint();
+	}
+
+	@Override
+	public final void mousePressed(MouseEvent e) {
+		int x = e.getX();
+		int y = e.getY();
+		this.owner.pendingTools[1] =
+			Archive.hitIndex(this.owner.swatchStrip, x, y);
+		// The hit index is halved to a slot index, so 9 becomes 4. Negative means no hit and is
+		// kept.
+		if (this.owner.pendingTools[1] >= 0) {
+			this.owner.pendingTools[1] = this.owner.pendingTools[1] / 2;
+		}
+
+		int mostRecentToolIndex = this.owner.pendingTools[1];
+		if (mostRecentToolIndex >= 0
+			&& mostRecentToolIndex < this.owner.popupSlot) {
+			this.owner.lastSlot = mostRecentToolIndex;
+			int r = this.owner.selectedIndices[mostRecentToolIndex];
+			this.owner.editor
+				.setTool(Constants.cellTypes[mostRecentToolIndex][r]);
+			this.owner.editor.statusLabel
+				.setIcon(Constants.cellIcons[mostRecentToolIndex][r]);
+			// The swatch is shown only for cell types 0 and 35.
+			if (Constants.cellTypes[mostRecentToolIndex][r] == 0
+				|| Constants.cellTypes[mostRecentToolIndex][r] == 35) {
+				this.owner.setSwatchVisible(true);
+			} else {
+				this.owner.setSwatchVisible(false);
+			}
+		}
+
+		if (mostRecentToolIndex == 5) {
+			// y below 200 selects the upper half of slot 5 (mode 0). Otherwise the lower half is
+			// selected (mode 1).
+			if (y < 200) {
+				this.owner.mode = 0;
+			} else {
+				this.owner.mode = 1;
+				this.owner.setMode(0);
+			}
+		}
+
+		if (mostRecentToolIndex == 6 || mostRecentToolIndex == 7) {
+			// Slot 6 becomes mode 2 with setMode(2), and slot 7 becomes mode 3 with setMode(1).
+			this.owner.mode = mostRecentToolIndex - 4;
+			if (mostRecentToolIndex == 6)
+				this.owner.setMode(2);
+			if (mostRecentToolIndex == 7)
+				this.owner.setMode(1);
+		}
+
+		this.owner.swatchStrip.repaint();
+	}
+}

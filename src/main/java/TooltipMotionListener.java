@@ -1,0 +1,46 @@
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+/**
+ * Mouse movement adapter for the tool-bar's tool-tips-only labels.
+ */
+final class TooltipMotionListener extends MouseMotionAdapter
+{
+	/**
+	 * Main {@link AnimationEditor} instance.
+	 */
+	private AnimationEditor owner;
+
+	/**
+	 * Constructs a new {@link TooltipMotionListener} instance.
+	 * @param ref Editor instance.
+	 */
+	TooltipMotionListener(final AnimationEditor ref)
+	{
+		super();
+		owner = ref;
+	}
+
+	/**
+	 * Invoked when the mouse cursor is moved.
+	 * @param mint Type of event.
+	 */
+	@Override public final void mouseMoved(final MouseEvent mint)
+	{
+		owner.bounds[0] = Archive.slotIndexAt(
+			owner.toolPanel,
+			mint.getX(),
+			mint.getY()
+		);
+		// On a miss, nothing is set or repainted, so the tooltip and any drawn hover box stay
+		// until another repaint.
+		if(owner.bounds[0] >= 0)
+		{
+			// menuLabels needs an entry for every index the tool panel can report.
+			owner.toolPanel.setToolTipText(
+				owner.menuLabels[owner.bounds[0]]
+			);
+			owner.toolPanel.repaint();
+		}
+	}
+}
