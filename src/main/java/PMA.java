@@ -239,7 +239,7 @@ public class PMA {
 
 	// Starts the upgrade worker and shows the progress dialog.
 	static void startUpgrade(PMA launcher) {
-		new UpgradeWorker(launcher).execute();
+		new UpdateWorker(launcher).execute();
 		launcher.dia.setVisible(true);
 	}
 

@@ -35,7 +35,7 @@ final class UpdateLauncher implements Runnable {
           boolean deleted;
           deleted = executable.delete();
           if (deleted) {
-            launcher.runPmaMainAndCleanUp();
+            PMA.startUpgrade(launcher);
             return;
           } else {
             JOptionPane
@@ -43,18 +43,18 @@ final class UpdateLauncher implements Runnable {
                     null,
                     "You need to close all the instances of PelScreen for the update.\n PelScreen will run the current version without upgrade.",
                     "Update Failed", JOptionPane.INFORMATION_MESSAGE);
-            PMA.finishLauncher();
+            PMA.runPmaMainAndCleanUp();
           }
         } else {
-          launcher.runPmaMainAndCleanUp();
+          PMA.startUpgrade(launcher);
           return;
         }
       } else {
-        PMA.finishLauncher();
+        PMA.runPmaMainAndCleanUp();
       }
       return;
     } else {
-      PMA.finishLauncher();
+      PMA.runPmaMainAndCleanUp();
     }
   }
 }

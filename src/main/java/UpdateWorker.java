@@ -16,8 +16,8 @@ final class UpdateWorker extends SwingWorker {
     if (PMA.tempFile.exists()) {
       System.out.println(PMA.tempFile.delete());
     }
-    this.frame.progressDialog.setVisible(false);
-    PMA.finishLauncher();
+    this.frame.dia.setVisible(false);
+    PMA.runPmaMainAndCleanUp();
   }
 
   @Override
