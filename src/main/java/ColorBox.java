@@ -13,12 +13,12 @@ public final class ColorBox extends Box2 {
         super();
         // Channels are read as red, green, blue, then alpha only when table[0] is non-zero. write
         // uses the same order.
-        red = bitStream.readBits(1, false);
-        green = bitStream.readBits(1, false);
-        blue = bitStream.readBits(1, false);
+        red = bitStream.readBits(8, false);
+        green = bitStream.readBits(8, false);
+        blue = bitStream.readBits(8, false);
         
         if (bitStream.table[0] != 0) {
-            alpha = bitStream.readBits(1, false);
+            alpha = bitStream.readBits(8, false);
         }
     }
     
@@ -51,26 +51,26 @@ public final class ColorBox extends Box2 {
         
         if (levels > 0) {
             buffer.append(": { ");
-            Transform.appendField(buffer, "red", red);
-            Transform.appendField(buffer, "green", green);
-            Transform.appendField(buffer, "blue", blue);
-            Transform.appendField(buffer, "alpha", alpha);
+            Transform.appendIntField(buffer, "red", red);
+            Transform.appendIntField(buffer, "green", green);
+            Transform.appendIntField(buffer, "blue", blue);
+            Transform.appendIntField(buffer, "alpha", alpha);
             buffer.append("}");
         }
     }
     
     @Override
     public final int computeSize(BitStream bitStream) {
-        // Each channel takes one unit: 4 with alpha, 3 without. table[0] must hold the same value
+        // Each channel takes one byte: 4 with alpha, 3 without. table[0] must hold the same value
         // when sizing and when writing.
         return bitStream.table[0] != 0 ? 4 : 3;
     }
     
     @Override
     public final void write(BitStream bitStream) {
-        bitStream.writeBits(red, 1);
-        bitStream.writeBits(green, 1);
-        bitStream.writeBits(blue, 1);
-        if (bitStream.table[0] != 0) bitStream.writeBits(alpha, 1);
+        bitStream.writeBits(red, 8);
+        bitStream.writeBits(green, 8);
+        bitStream.writeBits(blue, 8);
+        if (bitStream.table[0] != 0) bitStream.writeBits(alpha, 8);
     }
 }

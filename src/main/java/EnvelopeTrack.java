@@ -51,12 +51,12 @@ public final class EnvelopeTrack extends Box2 {
         buffer.append(getTypeName());
         if (i > 0) {
             buffer.append(": { ");
-            Transform.appendField(buffer, "identifier", identifier);
-            Transform.appendField(buffer, "mode", mode);
-            Transform.appendField(buffer, "inPoint", inPoint);
-            Transform.appendField(buffer, "outPoint", outPoint);
-            Transform.appendField(buffer, "loopCount", loopCount);
-            Transform.appendField(buffer, "envelopes", envelopes, i);
+            Transform.appendIntField(buffer, "identifier", identifier);
+            Transform.appendIntField(buffer, "mode", mode);
+            Transform.appendIntField(buffer, "inPoint", inPoint);
+            Transform.appendIntField(buffer, "outPoint", outPoint);
+            Transform.appendIntField(buffer, "loopCount", loopCount);
+            Transform.appendArrayField(buffer, "envelopes", envelopes, i);
             buffer.append("}");
         }
     }

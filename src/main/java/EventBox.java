@@ -15,7 +15,7 @@ public final class EventBox extends Box2 {
             for (java.util.Iterator it = actions.iterator(); it.hasNext(); ) {
                 clone.actions.add(((BaseAction) it.next()).clone());
             }
-        } else clone.data = Transform.copyBytes(data);
+        } else clone.data = Transform.copyArray(data);
         return clone;
     }
     
@@ -27,7 +27,7 @@ public final class EventBox extends Box2 {
             EventBox b = (EventBox) o;
             // With actions present, the lists are compared. Otherwise the raw bytes are compared.
             if (actions != null) result = actions.equals(b.actions);
-            else result = Transform.bytesEqual(data, b.data);
+            else result = Transform.arraysEqual(data, b.data);
         }
         return result;
     }
@@ -39,11 +39,11 @@ public final class EventBox extends Box2 {
         if (levels > 0) {
             buffer.append(": { ");
             // event and keyCode are always printed as zero.
-            Transform.appendField(buffer, "event", 0);
-            Transform.appendField(buffer, "keyCode", 0);
+            Transform.appendIntField(buffer, "event", 0);
+            Transform.appendIntField(buffer, "keyCode", 0);
             
             if (actions != null) {
-                Transform.appendObjectField(buffer, "actions", actions, levels);
+                Transform.appendArrayField(buffer, "actions", actions, levels);
             } else {
                  buffer.append("actions = <data>; ");
             }
@@ -113,9 +113,9 @@ public final class EventBox extends Box2 {
             }
         }
         
-        // The header comes first: x zero bits, then the counter.
-        bs.writeBits(0, x);
-        bs.writeBits(counter, 4);
+        // The header comes first: x zero bytes, then the 4-byte counter.
+        bs.writeInt(0, x);
+        bs.writeInt(counter, 4);
         
         if (actions != null) {
             BaseAction a = null;
@@ -145,14 +145,14 @@ public final class EventBox extends Box2 {
             
             if (actions.size() == 0) {
                 // The lone zero byte ends an empty action list, as counted in computeSize.
-                bs.writeBits(0, 1);
+                bs.writeInt(0, 1);
             }
         } else {
             bs.writeBytes(data);
             
             if (data.length == 0 || data[data.length - 1] != 0) {
                 // A zero byte is appended only when the data does not already end with one.
-                bs.writeBits(0, 1);
+                bs.writeInt(0, 1);
             }
         }
     }

@@ -52,15 +52,15 @@ public final class IdentifiedTransformBox extends VersionedBox {
         
         if (levels > 0) {
             buffer.append(": { ");
-            Transform.appendField(buffer, "identifier", identifier);
-            Transform.appendObjectField(buffer, "transform", transform, levels);
+            Transform.appendIntField(buffer, "identifier", identifier);
+            Transform.appendBoxField(buffer, "transform", transform, levels);
             buffer.append("}");
         }
     }
     
     @Override
     public final int computeSize(BitStream bitStream) {
-        // Two extra units cover the identifier written by writeBits(identifier, 2). The
+        // Two extra bytes cover the identifier written by writeInt(identifier, 2). The
         // transform's own size is added, so transform must not be null here.
         int length = super.computeSize(bitStream) + 2;
         length += transform.computeSize(bitStream);
@@ -70,7 +70,7 @@ public final class IdentifiedTransformBox extends VersionedBox {
     @Override
     public final void write(BitStream bitStream) {
         super.write(bitStream);
-        bitStream.writeBits(identifier, 2);
+        bitStream.writeInt(identifier, 2);
         transform.write(bitStream);
     }
     
@@ -78,7 +78,7 @@ public final class IdentifiedTransformBox extends VersionedBox {
     public final void read(BitStream bitStream) {
         // This order must mirror write: base fields, then identifier, then transform.
         super.read(bitStream);
-        identifier = bitStream.readBits(2, false);
+        identifier = bitStream.readInt(2, false);
         transform = new Affine(bitStream);
     }
 }

@@ -38,8 +38,8 @@ public final class LineStyle extends Style {
         buffer.append(getTypeName());
         if (i > 0) {
             buffer.append(": { ");
-            Transform.appendField(buffer, "width", width);
-            Transform.appendField(buffer, "color", color, i);
+            Transform.appendIntField(buffer, "width", width);
+            Transform.appendBoxField(buffer, "color", color, i);
             buffer.append("}");
         }
     }

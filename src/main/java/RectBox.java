@@ -34,10 +34,10 @@ public final class RectBox extends Box2 {
         
         if (levels > 0) {
             buffer.append(": { ");
-            Transform.appendField(buffer, "minX", minX);
-            Transform.appendField(buffer, "minY", minY);
-            Transform.appendField(buffer, "maxX", maxX);
-            Transform.appendField(buffer, "maxY", maxY);
+            Transform.appendIntField(buffer, "minX", minX);
+            Transform.appendIntField(buffer, "minY", minY);
+            Transform.appendIntField(buffer, "maxX", maxX);
+            Transform.appendIntField(buffer, "maxY", maxY);
             buffer.append("}");
         }
     }

@@ -77,7 +77,7 @@ public final class ShapeRecords extends Box2 {
       }
     } else {
       // An undecoded instance copies its raw bytes instead of a record list.
-      copy.rawData = Transform.copyBytes(rawData);
+      copy.rawData = Transform.copyArray(rawData);
     }
     
     return(copy);
@@ -113,7 +113,7 @@ public final class ShapeRecords extends Box2 {
     str.append(getTypeName());
     if (verbose > 0) {
       str.append(": { ");
-      Transform.appendList(str, "objects", objects, verbose);
+      Transform.appendArrayField(str, "objects", objects, verbose);
       str.append("}");
     }
   }

@@ -104,13 +104,13 @@ public final class ShapeWithStyle extends Box2 {
     str.append(getTypeName());
     if (verbose > 0) {
       str.append(": { ");
-      Transform.appendInt(str, "moveX", moveX);
-      Transform.appendInt(str, "moveY", moveY);
-      Transform.appendInt(str, "fillStyle", fillStyle);
-      Transform.appendInt(str, "altFillStyle", altFillStyle);
-      Transform.appendInt(str, "lineStyle", lineStyle);
-      Transform.appendList(str, "fillStyles", fillStyles, verbose);
-      Transform.appendList(str, "lineStyles", lineStyles, verbose);
+      Transform.appendIntField(str, "moveX", moveX);
+      Transform.appendIntField(str, "moveY", moveY);
+      Transform.appendIntField(str, "fillStyle", fillStyle);
+      Transform.appendIntField(str, "altFillStyle", altFillStyle);
+      Transform.appendIntField(str, "lineStyle", lineStyle);
+      Transform.appendArrayField(str, "fillStyles", fillStyles, verbose);
+      Transform.appendArrayField(str, "lineStyles", lineStyles, verbose);
       str.append("}");
     }
   }
@@ -243,10 +243,10 @@ public final class ShapeWithStyle extends Box2 {
       
       // A count byte of 255 is an escape for a following 2-byte count, and only in extended mode.
       if (extended && (fillStyles.size() >= 255)) {
-        stream.writeValue(255, 1);
-        stream.writeValue(fillStyles.size(), 2);
+        stream.writeInt(255, 1);
+        stream.writeInt(fillStyles.size(), 2);
       } else {
-        stream.writeValue(fillStyles.size(), 1);
+        stream.writeInt(fillStyles.size(), 1);
       }
       
       /* Handle fill styles */
@@ -255,10 +255,10 @@ public final class ShapeWithStyle extends Box2 {
       }
       
       if (extended && (lineStyles.size() >= 255)) {
-        stream.writeValue(255, 1);
-        stream.writeValue(lineStyles.size(), 2);
+        stream.writeInt(255, 1);
+        stream.writeInt(lineStyles.size(), 2);
       } else {
-        stream.writeValue(lineStyles.size(), 1);
+        stream.writeInt(lineStyles.size(), 1);
       }
       
       for (Iterator iter = lineStyles.iterator(); iter.hasNext();) {

@@ -54,7 +54,7 @@ public final class SolidFillStyle extends VersionedBox {
     str.append(getTypeName());
     if (verbose > 0) {
       str.append(": { ");
-      Transform.appendBox(str, "color", color, verbose);
+      Transform.appendBoxField(str, "color", color, verbose);
       str.append("}");
     }
   }

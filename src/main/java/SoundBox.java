@@ -33,7 +33,7 @@ public final class SoundBox extends TagBox {
         buffer.append(getTypeName());
         if (i > 0) {
             buffer.append(": { ");
-            Transform.appendField(buffer, "sound", sound, i);
+            Transform.appendBoxField(buffer, "sound", sound, i);
             buffer.append("}");
         }
     }

@@ -1,0 +1,5 @@
+/**
+ * Base of the line styles.
+ */
+public abstract class Style extends StyleRecord {
+}
