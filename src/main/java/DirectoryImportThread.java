@@ -13,7 +13,7 @@ final class DirectoryImportThread extends Thread {
     */
    public final void run() {
       try {
-         ImageDirToMovMain.buildMov(o);
+         ImageDirToMovMain.createMovie(o);
       }catch(IOException x) {
          x.printStackTrace();
       }

@@ -22,16 +22,16 @@ public class ImageDirToMovMain {
         if (files.length > 0) {
             MovieWriter writer = null;
             try {
-                VideoFormat format;
+                ImageFormat2 format;
                 // The first sorted file sets the format, and files of the other type are skipped
                 // below.
                 if (files[0].getName().toLowerCase().endsWith("jpg")) {
-                    format = VideoFormat.JPG;
+                    format = ImageFormat2.JPG;
                 } else {
                     if (!files[0].getName().toLowerCase().endsWith("png")) {
                         throw new IOException("Unsupported file format");
                     }
-                    format = VideoFormat.PNG;
+                    format = ImageFormat2.PNG;
                 }
                 // Only the first image is read, to size the movie.
                 BufferedImage image = ImageIO.read(files[0]);
@@ -50,8 +50,8 @@ public class ImageDirToMovMain {
                 writer.setFrameRate(30);
                 writer.setVideoSize(width, height);
                 for (File file : files) {
-                    if (format == VideoFormat.JPG && file.getName().toLowerCase().endsWith("jpg")
-                            || format == VideoFormat.PNG && file.getName().toLowerCase().endsWith("png")) {
+                    if (format == ImageFormat2.JPG && file.getName().toLowerCase().endsWith("jpg")
+                            || format == ImageFormat2.PNG && file.getName().toLowerCase().endsWith("png")) {
                         System.out.println("adding " + file);
                         // Each stream is closed even if adding its frame fails.
                         FileInputStream stream = new FileInputStream(file);
