@@ -239,7 +239,7 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
 
         this.delayPanel.add(new GradientDivider(130, 60, 130, 2));
         this.delayPanel.add(new GradientDivider(5, 60, 100, 2));
-        this.loadSoundButton = new JButton(buttonIcons[6][3]);
+        this.loadSoundButton = new JButton(optionIcons[6][3]);
         this.loadSoundButton.setSize(25, 25);
         this.loadSoundButton.setOpaque(false);
         this.loadSoundButton.setLocation(140, 100);
@@ -343,7 +343,7 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
             this.stampButtons[idx].setSize(15, 15);
             this.stampButtons[idx].setOpaque(false);
             this.stampButtons[idx].addActionListener(this);
-            this.stampButtons[idx].setIcon(buttonIcons[0][0]);
+            this.stampButtons[idx].setIcon(optionIcons[0][0]);
             if (idx < 3) {
                 this.stampButtons[idx].setLocation(20 + idx * 30, 10);
             }

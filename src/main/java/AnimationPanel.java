@@ -127,8 +127,8 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
             if (mode == 0 || mode == 2) {
                 currentIndex = 0;
             }
-            ImageFills.fillImage(layerGraphics[2], bufferSize[0], bufferSize[1]);
-            ImageFills.fillImage(layerGraphics[0], canvasSize[0], canvasSize[1]);
+            ImageFills.clearRegion(layerGraphics[2], bufferSize[0], bufferSize[1]);
+            ImageFills.clearRegion(layerGraphics[0], canvasSize[0], canvasSize[1]);
             // With no clip rectangle, the first drawMode 2 frame clears the whole canvas.
             clipRect = null;
             // Replacing the field also ends any thread already playing, because its loop runs only
@@ -300,20 +300,20 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
         // 2, 2 clears the previous rectangle, and 1 also draws into layer 2, so layer 2
         // accumulates.
         if (drawMode == 0) {
-            ImageFills.fillImage(layerGraphics[0], canvasSize[0], canvasSize[1]);
+            ImageFills.clearRegion(layerGraphics[0], canvasSize[0], canvasSize[1]);
             layerGraphics[0].drawImage(frameImage, frameX, frameY, null);
         }
         if (drawMode > 0) {
                 if (drawMode == 3) {
-                    ImageFills.fillImage(layerGraphics[0], canvasSize[0], canvasSize[1]);
+                    ImageFills.clearRegion(layerGraphics[0], canvasSize[0], canvasSize[1]);
                     layerGraphics[0].drawImage(layers[2].getSubimage(0, 0, canvasSize[0], canvasSize[1]), 0, 0, null);
                         layerGraphics[0].drawImage(frameImage, frameX, frameY, null);
                 }
                 if (drawMode == 2) {
                         if (clipRect != null) {
-                        ImageFills.fillImage(layerGraphics[0], clipRect.x, clipRect.y, clipRect.width, clipRect.height);
+                        ImageFills.clearRect(layerGraphics[0], clipRect.x, clipRect.y, clipRect.width, clipRect.height);
                         } else {
-                            ImageFills.fillImage(layerGraphics[0], 0, 0, canvasSize[0], canvasSize[1]);
+                            ImageFills.clearRect(layerGraphics[0], 0, 0, canvasSize[0], canvasSize[1]);
                         }
                         layerGraphics[0].drawImage(frameImage, frameX, frameY, null);
                 }
@@ -388,7 +388,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
 
         String frame = ((String)textFrames.get(currentIndex));
         try {
-            IconLoader.renderText(frame, pixelBuffers[1], canvasSize[0], canvasSize[1], bufferSize[0]);
+            IconLoader.loadPixels(frame, pixelBuffers[1], canvasSize[0], canvasSize[1], bufferSize[0]);
         } catch (IOException e) {
         }
 

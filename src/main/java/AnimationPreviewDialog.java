@@ -94,13 +94,13 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 			discardMenu.add(discardItems[i]);
 		}
 
-		// Only the selected order item carries toolIcons[5]; the others are cleared whenever the
+		// Only the selected order item carries previewIcons[5]; the others are cleared whenever the
 		// order changes.
-		orderItems[0].setIcon(toolIcons[5]);
+		orderItems[0].setIcon(previewIcons[5]);
 
 		// The delay runs from 1 to 500 in hundredths of a second, so 500 means 5 seconds.
 		delaySpinner = new BoundedIntSpinner(intDefaults[5], 1, 500, 1);
-		frameView.setDelay(intDefaults[5]);
+		frameView.setSpeed(intDefaults[5]);
 		delaySpinner.setBounds(0, 0, 50, 20);
 		delaySpinner.addChangeListener(this);
 
@@ -129,8 +129,8 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 			buttons[i] = new JLabel(icons[i - 2]);
 		}
 		buttons[6] = new JLabel(buttonImages2[4][1]);
-		buttons[7] = new JLabel(toolIcons[6]);
-		buttons[8] = new JLabel(toolIcons[9]);
+		buttons[7] = new JLabel(previewIcons[6]);
+		buttons[8] = new JLabel(previewIcons[9]);
 		buttons[9] = new JLabel(buttonImages[0][9]);
 		toolBar = new ControlBarPanel(this);
 		// Connect listeners to bar
@@ -184,7 +184,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 
 	private void updatePlayButtons() {
 		if (editor.hasPreview) {
-			buttons[0].setIcon(toolIcons[7]);
+			buttons[0].setIcon(previewIcons[7]);
 			toolTips[0] = "Stop";
 		} else {
 			buttons[0].setIcon(buttonImages[4][0]);
@@ -212,7 +212,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		dialog.setSize(newWidth + 60, newHeight + 60);
 
 		orderIndex = intDefaults[2];
-		orderItems[orderIndex].setIcon(toolIcons[5]);
+		orderItems[orderIndex].setIcon(previewIcons[5]);
 		frameView.mode = orderIndex;
 		editor.showGrid2 = true;
 
@@ -221,7 +221,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 			savedDelay = editor.currentFrame.delays[0];
 			buttons[6].setEnabled(true);
 			buttons[7].setEnabled(true);
-			buttons[8].setIcon(toolIcons[9]);
+			buttons[8].setIcon(previewIcons[9]);
 		} else {
 			buttons[6].setEnabled(false);
 			buttons[7].setEnabled(false);
@@ -234,7 +234,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		for (int idx = 0; idx < 3; idx++) {
 			orderItems[idx].setIcon(null);
 		}
-		orderItems[orderIndex].setIcon(toolIcons[5]);
+		orderItems[orderIndex].setIcon(previewIcons[5]);
 
 		frameView.setPreferredSize(new Dimension(sizeDefaults[0], sizeDefaults[1]));
 		frameView.revalidate();
@@ -246,10 +246,10 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		// while the gradient is on.
 		if (intDefaults[1] == 1) {
 			reversed = true;
-			buttons[7].setIcon(toolIcons[5]);
+			buttons[7].setIcon(previewIcons[5]);
 			buttons[6].setEnabled(false); // cant choose color
 		} else {
-			buttons[7].setIcon(toolIcons[6]);
+			buttons[7].setIcon(previewIcons[6]);
 			buttons[6].setEnabled(true);
 			reversed = false;
 		}
@@ -288,7 +288,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 				for (int idx = 0; idx < 3; idx++) {
 					orderItems[idx].setIcon(null);
 				}
-				orderItems[i].setIcon(toolIcons[5]);
+				orderItems[i].setIcon(previewIcons[5]);
 			}
 		}
 		if (e.getSource() == keepDefaultCheck) {
@@ -308,7 +308,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		for (int i = 0; i < 6; i++) {
 			if (e.getSource() == discardItems[i]) {
 				editor.hasProject = true;
-				frameView.markFrames(i);
+				frameView.applyLock(i);
 				return;
 			}
 		}
@@ -327,7 +327,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 			} else {
 				ignoreChange = true;
 			}
-			frameView.setDelay(delay);
+			frameView.setSpeed(delay);
 		}
 	}
 }

@@ -30,13 +30,13 @@ final class BoardMouseListener extends MouseAdapter {
     @Override
     public final void mouseEntered(MouseEvent e) {
         // Entering records only the hover index and does not repaint.
-        owner.cursorIndex[0] = Archive.hitTest(owner.toolPanel, e.getX(), e.getY());
+        owner.cursorIndex[0] = Archive.indexAt(owner.toolPanel, e.getX(), e.getY());
     }
 
     // record the pressed index; indices 2 and 3 step the zoom
     @Override
     public final void mousePressed(MouseEvent e) {
-        owner.cursorIndex[1] = Archive.hitTest(owner.toolPanel, e.getX(), e.getY());
+        owner.cursorIndex[1] = Archive.indexAt(owner.toolPanel, e.getX(), e.getY());
         owner.toolPanel.repaint();
         // Index 2 passes 0 and index 3 passes 1 to stepZoom, since the argument is the pressed
         // index minus two.

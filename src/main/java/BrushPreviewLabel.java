@@ -24,9 +24,9 @@ final class BrushPreviewLabel extends JLabel {
 
 		// frameIndex below 50 picks a tool image. Otherwise the top-left square of gradientImage,
 		// rowCount pixels wide, is scaled into 22x22.
-		if (this.owner.editor.frameIndex < 50) {
+		if (this.owner.owner.frameIndex < 50) {
 			g2d.drawImage(
-				Constants.toolImages[this.owner.editor.frameIndex],
+				Constants.toolImages[this.owner.owner.frameIndex],
 				0,
 				0,
 				22,
@@ -41,8 +41,8 @@ final class BrushPreviewLabel extends JLabel {
 				22,
 				0,
 				0,
-				this.owner.editor.rowCount,
-				this.owner.editor.rowCount,
+				this.owner.owner.rowCount,
+				this.owner.owner.rowCount,
 				this);
 		}
 	}

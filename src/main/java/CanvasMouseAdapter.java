@@ -35,7 +35,7 @@ final class CanvasMouseAdapter extends MouseAdapter
 		if(owner.canvas != null)
 		{ //  safety check
 			// Any button other than the right one, including the middle, is passed as false.
-			owner.canvas.press(
+			owner.canvas.onMousePressed(
 				x0, y0,
 				SwingUtilities.isRightMouseButton(mint)
 			);
@@ -53,7 +53,7 @@ final class CanvasMouseAdapter extends MouseAdapter
 		if(owner.canvas != null)
 		{ //  safety check
 			// Release coordinates are in this component's space, the same as for the press.
-			owner.canvas.release(x0, y0);
+			owner.canvas.onMouseReleased(x0, y0);
 		}
 	}
 

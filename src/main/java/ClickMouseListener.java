@@ -16,7 +16,7 @@ final class ClickMouseListener extends MouseAdapter {
         || this.panel.editor.tool == 23) {
       // A miss keeps the previous index, so clicking between cells keeps the selection.
       int indexSave = this.panel.cellCounts[2];
-      this.panel.cellCounts[2] = ToolOptionsPanel.hitCell(this.panel, event.getX(), event.getY(), 2, 50);
+      this.panel.cellCounts[2] = ToolOptionsPanel.cellIndexAt(this.panel, event.getX(), event.getY(), 2, 50);
       if (this.panel.cellCounts[2] < 0) {
         this.panel.cellCounts[2] = indexSave;
       }
@@ -24,7 +24,7 @@ final class ClickMouseListener extends MouseAdapter {
         this.panel.editor.selectedIndex = this.panel.cellCounts[2];
       }
     } else {
-      this.panel.cellCounts[1] = ToolOptionsPanel.hitCell(this.panel, event.getX(), event.getY(), 3, 70);
+      this.panel.cellCounts[1] = ToolOptionsPanel.cellIndexAt(this.panel, event.getX(), event.getY(), 3, 70);
     }
     // This list omits tool 22, unlike the branch above. Tool 22 therefore also copies
     // cellCounts[1] into selectedValue.

@@ -13,26 +13,26 @@ final class ColorButtonListener extends MouseAdapter {
     
     @Override
     public final void mouseEntered(MouseEvent e) {
-        // Entering, leaving and pressing each set a different currentColor and repaint the swatch.
+        // Entering, leaving and pressing each set a different backgroundColor3 and repaint the swatch.
         // This gives it hover and pressed looks.
-        owner.currentColor = Palette.borderColor;
-        owner.swatchComponent.repaint();
+        owner.backgroundColor3 = Palette.borderColor;
+        owner.textureLabel.repaint();
     }
     
     @Override
     public final void mouseExited(MouseEvent e) {
-        owner.currentColor = Palette.lightColor;
-        owner.swatchComponent.repaint();
+        owner.backgroundColor3 = Palette.lightColor;
+        owner.textureLabel.repaint();
     }
     
     @Override
     public final void mousePressed(MouseEvent e) {
-        owner.currentColor = Palette.backgroundColor;
-        owner.swatchComponent.repaint();
+        owner.backgroundColor3 = Palette.backgroundColor;
+        owner.textureLabel.repaint();
         
         // The popup opens at the swatch's left edge, just below it.
-        owner.popupMenu.show(
-                owner.swatchComponent,
-                0, owner.swatchComponent.getHeight());
+        owner.texturePopup.show(
+                owner.textureLabel,
+                0, owner.textureLabel.getHeight());
     }
 }

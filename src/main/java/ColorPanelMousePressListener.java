@@ -13,10 +13,10 @@ final class ColorPanelMousePressListener extends MouseAdapter {
 	public final void mousePressed(MouseEvent e) {
 		// A negative index means the press missed every tip. The menu at popupSlot + 3 is hidden
 		// either way.
-		int index = this.owner.brushTipGrid.indexAt(e.getX(), e.getY());
+		int index = this.owner.brushGrid.cellAt(e.getX(), e.getY());
 		if (index >= 0) {
 			this.owner.brushTipIndex = index;
-			this.owner.editor.setFrame2(this.owner.brushTipIndex);
+			this.owner.owner.setFrame2(this.owner.brushTipIndex);
 			this.owner.toolIcons[this.owner.popupSlot + 3].repaint();
 		}
 

@@ -19,21 +19,21 @@ final class ColorSwatch extends JLabel {
         
         super.paintComponent(g2);
         
-        g2.setColor(owner.currentColor);
-        // currentColor is set by ColorButtonListener on hover, exit and press.
+        g2.setColor(owner.backgroundColor3);
+        // backgroundColor3 is set by ColorButtonListener on hover, exit and press.
         g2.fill3DRect(0, 0, 35, 35, true);
 
         // A selected swatch is scaled into the box from (5,5) to (30,30). Otherwise the palette's
         // current image is scaled there from its full size.
-        if (owner.selectedIndex >= 0) {
-            g2.drawImage(Globals.swatchImages[owner.selectedIndex],
+        if (owner.layerIndex >= 0) {
+            g2.drawImage(Globals.swatchImages[owner.layerIndex],
                     5, 5, 30, 30,
-                    0, 0, Settings.defaultDelay, Settings.defaultDelay, null);
+                    0, 0, AnimationEditor.defaultDelay, AnimationEditor.defaultDelay, null);
         } else {
-            g2.drawImage(owner.palette.currentImage,
+            g2.drawImage(owner.editor.loadedImage,
                     5, 5, 30, 30,
-                    0, 0, owner.palette.currentImage.getWidth(null),
-                    owner.palette.currentImage.getHeight(null), null);
+                    0, 0, owner.editor.loadedImage.getWidth(null),
+                    owner.editor.loadedImage.getHeight(null), null);
         }
     }
 }

@@ -12,7 +12,7 @@ final class ColorSwatchListener extends MouseAdapter {
 	@Override
 	public final void mousePressed(MouseEvent e) {
 		// Only a non-negative index picks a tool name; a press outside every cell changes nothing.
-		int index = owner.toolGrids[4].indexAt(e.getX(), e.getY());
+		int index = owner.toolGrids[4].cellAt(e.getX(), e.getY());
 		if(index >= 0) {
 			owner.toolNames[4] = owner.toolNameGroups[4][index];
 			owner.pendingTools[1] = 4;

@@ -54,7 +54,7 @@ public final class ColorSwatchPanel extends JComponent {
 
 		Graphics2D g2d = (Graphics2D) graphics;
 		// The grid paint under the color shows through wherever alpha is below opaque.
-		g2d.setPaint(this.owner.editor.gridPaint);
+		g2d.setPaint(this.owner.owner.gridPaint);
 		g2d.fillRect(0, 0, 50, 50);
 		g2d.setColor(this.color);
 		g2d.fillRoundRect(0, 0, 50, 50, 5, 5);

@@ -54,8 +54,8 @@ final class CompositeChunk extends ImageStreamReader {
 		long currentPosition = this.output.stream.getStreamPosition();
 		this.output.stream.seek(this.streamPosition);
 
-		ChunkDataWriter stream =
-			new ChunkDataWriter(new ImageOutputStreamAdapter(this.output.stream));
+		LittleEndianOutputStream stream =
+			new LittleEndianOutputStream(new ImageOutputStreamAdapter(this.output.stream));
 		stream.writeType(this.type);
 		// The stored size leaves out the first 8 bytes, so a 40-byte chunk stores 32.
 		stream.writeUnsignedIntLE(this.getStreamPosition() - 8L);

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  * controls
  *
  */
-final class ControlBarPanel extends JPanel {
+final class ControlBarPanel extends JPanel implements Constants {
 
 	static final long serialVersionUID = 42L;
 	private AnimationPreviewDialog owner;

@@ -45,10 +45,10 @@ final class ControlMouseListener extends MouseAdapter {
       panel.orderMenu.show(panel.buttons[1], 0, panel.buttons[1].getHeight());
     }
     
-    // View modes: 6 maps to 0, 8 to 1, 10 to 2 and 12 to 3. Buttons 2 and 3 change only in modes 0
-    // and 3; modes 1 and 2 leave them as they are.
+    // Steps first/previous/next/last: 6 maps to 0, 8 to 1, 10 to 2 and 12 to 3. Buttons 2 and 3
+    // change only on steps 0 and 3; steps 1 and 2 leave them as they are.
     if (panel.selectedIndex == 6 || panel.selectedIndex == 8 |  panel.selectedIndex == 10  | panel.selectedIndex == 12) {
-      panel.frameView.setViewMode((panel.selectedIndex - 6) / 2);
+      panel.frameView.step((panel.selectedIndex - 6) / 2);
       
       if (panel.selectedIndex == 6) {
         panel.buttons[2].setEnabled(false);
@@ -71,7 +71,7 @@ final class ControlMouseListener extends MouseAdapter {
       // Reversing swaps the icon and disables button 6, which also gates the options menu at index
       // 14.
       panel.reversed = !panel.reversed;
-      panel.frameView.reversed = panel.reversed;
+      panel.frameView.useGradient = panel.reversed;
       if (panel.reversed) {
         panel.buttons[7].setIcon(Constants.icons[5]);
         panel.buttons[6].setEnabled(false);

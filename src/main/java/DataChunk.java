@@ -2,7 +2,7 @@ import java.io.IOException;
 
 final class DataChunk extends ImageStreamReader {
 
-	private ChunkWriter writer;
+	private LittleEndianOutputStream writer;
 	private boolean closed;
 	private long length;
 	private Archive archive;
@@ -11,7 +11,7 @@ final class DataChunk extends ImageStreamReader {
 		super(archive, type);
 		this.archive = archive;
 		length = size;
-		writer = new ChunkWriter(new ImageOutputStreamAdapter(archive.file));
+		writer = new LittleEndianOutputStream(new ImageOutputStreamAdapter(archive.stream));
 		// rewind and skipPadding both assume an 8-byte header ahead of the data.
 		writer.writeType(type);
 		writer.writeUnsignedIntLE(size);
@@ -27,22 +27,22 @@ final class DataChunk extends ImageStreamReader {
 		}
 		// An odd size gets one pad byte, the same length % 2 that skipPadding adds.
 		if (size % 2 == 1) {
-			archive.file.writeByte(0);
+			archive.stream.writeByte(0);
 		}
 		rewind();
 	}
 
-	public final ChunkWriter getWriter() {
+	public final LittleEndianOutputStream getWriter() {
 		return writer;
 	}
 	
 	public final void rewind() throws IOException {
-		archive.file.seek(streamPosition + 8);
+		archive.stream.seek(streamPosition + 8);
 		writer.resetBytesWritten();
 	}
 	
 	public final void skipPadding() throws IOException {
-	    archive.file.seek(streamPosition + 8 + length + length % 2);
+	    archive.stream.seek(streamPosition + 8 + length + length % 2);
 	}
 
 	@Override

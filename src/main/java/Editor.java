@@ -874,7 +874,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			busy = false;
 			return;
 		}
-		GraphicsUtil.clearRegion( workGraphics, 120, 120 );
+		ImageFills.clearRegion( workGraphics, 120, 120 );
 		// The whole 120x120 thumbnail goes into workImage, and then only the frame's own bounds
 		// are cropped for processing. pixelBufferB is refilled from the crop with a row stride of
 		// 120.
@@ -895,7 +895,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			// frames are shown unchanged.
 			if ( frameRadios[0].isSelected() && frame == editor.currentFrame ) {
 				computeOffsets( cropRect[2], cropRect[3] );
-				currentImage = EffectProcessor.applyOperation( currentImage, editor.loadedImage, effectId, 120, offsets, pixelBufferB, null );
+				currentImage = ImageOperator.applyOperation( currentImage, editor.loadedImage, effectId, 120, offsets, pixelBufferB, null );
 			}//End If
 			if ( ( frameRadios[1].isSelected() && frame.lockState == 1 ) || frameRadios[2].isSelected() ) {
 				if ( settings[5] == 1 ) {
@@ -904,11 +904,11 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 				// The radio-button effects take currentValues directly, with the chosen option in
 				// slot 0, not the crop-scaled offsets.
 				if ( effectId == 95 || effectId == 97 || effectId == 99 ) {
-					currentImage = EffectProcessor.applyOperation( currentImage, editor.loadedImage, effectId, 120, currentValues, pixelBufferB, null );
+					currentImage = ImageOperator.applyOperation( currentImage, editor.loadedImage, effectId, 120, currentValues, pixelBufferB, null );
 				} else {
 					applyValues( frameIndex );
 					computeOffsets( cropRect[2], cropRect[3] );
-					currentImage = EffectProcessor.applyOperation( currentImage, editor.loadedImage, effectId, 120, offsets, pixelBufferB, null );
+					currentImage = ImageOperator.applyOperation( currentImage, editor.loadedImage, effectId, 120, offsets, pixelBufferB, null );
 				}//End If Else
 				 
 			}//End If
@@ -980,7 +980,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		ImageFrame frame;
 		if ( ( frame = (ImageFrame) frameList.get( frameRange[0] ) ) == null )
 			return;
-		GraphicsUtil.clearRegion( workGraphics, 120, 120 );
+		ImageFills.clearRegion( workGraphics, 120, 120 );
 		frame.thumbnail.getRGB( 0, 0, 120, 120, pixelBufferB, 0, 120 );
 		workImage.setRGB( 0, 0, 120, 120, pixelBufferB, 0, 120 );
 		cropRect[0] = frame.imageBounds[0];
@@ -995,11 +995,11 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		}//End if
 		if ( effectId != 200 && effectId != 320 ) {
 			if ( effectId == 95 || effectId == 97 || effectId == 99 ) {
-				currentImage = EffectProcessor.applyOperation( currentImage, editor.loadedImage, effectId, 120, currentValues, pixelBufferB, null );
+				currentImage = ImageOperator.applyOperation( currentImage, editor.loadedImage, effectId, 120, currentValues, pixelBufferB, null );
 			} else {
 				applyValues( frameIndex );
 				computeOffsets( cropRect[2], cropRect[3] );
-				currentImage = EffectProcessor.applyOperation( currentImage, editor.loadedImage, effectId, 120, offsets, pixelBufferB, null );
+				currentImage = ImageOperator.applyOperation( currentImage, editor.loadedImage, effectId, 120, offsets, pixelBufferB, null );
 			}//End If Else
 			 
 		}//End If
@@ -1059,7 +1059,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		cropRect[3] = editor.currentFrame.imageBounds[3];
 		BufferedImage thumbnail = editor.currentFrame.thumbnail;
 		Editor self = this;
-		GraphicsUtil.clearRegion( self.previewGraphics[0], 120, 120 );
+		ImageFills.clearRegion( self.previewGraphics[0], 120, 120 );
 		// The before image holds the current frame. The after image starts as a copy of it, so the
 		// preview shows no change until a value moves.
 		self.previewGraphics[0].drawImage( thumbnail, 0, 0, null );
@@ -1067,7 +1067,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		self.afterImage.setRGB( 0, 0, 120, 120, pixelBufferA, 0, 120 );
 		self.beforeLabel.repaint();
 		self.afterLabel.repaint();
-		GraphicsUtil.clearRegion( self.workGraphics, 120, 120 );
+		ImageFills.clearRegion( self.workGraphics, 120, 120 );
 		self.currentImage = thumbnail.getSubimage( cropRect[0], cropRect[1], cropRect[2], cropRect[3] );
 		self.previewLabel.repaint();
 		stampBoxes[0].setSelectedIndex( stampOptions[7] );
@@ -1271,7 +1271,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	}//End protected final void showEffect
 	
 	private void drawPreviewTile( int i ) {
-		GraphicsUtil.clearRegion( stampGraphics[i], 30, 30 );
+		ImageFills.clearRegion( stampGraphics[i], 30, 30 );
 		// Values -5..5 other than 0 resize the tile by 10% of 20 per step: 3 gives 20 + 6 = 26,
 		// and -3 gives 20 - 6 = 14. The results stay within 10..30 in this range, and the clamps
 		// keep the tile inside the 30x30 stamp images. Any other value uses the plain 20x20 size.
@@ -1926,7 +1926,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 				previewGraphics[1].drawImage( stampImages[0].getSubimage( 0, 0, previewWidth, previewHeight ), cropRect[0] + offsets[0], cropRect[1] + offsets[1], null );
 			}
 		} else {
-			EffectProcessor.applyOperation( subimage, editor.loadedImage, effectId, 120, offsets, pixelBufferA, null );
+			ImageOperator.applyOperation( subimage, editor.loadedImage, effectId, 120, offsets, pixelBufferA, null );
 		}
 		afterLabel.repaint();
 	}//End private void renderPreview
@@ -2460,7 +2460,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			// The radio-button preview re-runs from pixelBufferA, which holds the before image
 			// from the last showEffect or renderPreview.
 			afterImage.setRGB( 0, 0, 120, 120, pixelBufferA, 0, 120 );
-			afterImage = EffectProcessor.applyOperation( afterImage, editor.loadedImage, effectId, 120, currentValues, pixelBufferA, null );
+			afterImage = ImageOperator.applyOperation( afterImage, editor.loadedImage, effectId, 120, currentValues, pixelBufferA, null );
 			afterLabel.repaint();
 		}
 	} //End ActionPerformed

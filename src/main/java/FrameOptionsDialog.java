@@ -476,7 +476,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
                if (this.newWidth > maxImageSize[0] || this.newHeight > maxImageSize[1]) {
                   // Oversized requests are shrunk to fit within maxImageSize before they are
                   // written into the shared imageSize.
-                  Dimension fitted = ShapePainter.fitWithin(this.newWidth, this.newHeight, maxImageSize[0], maxImageSize[1]);
+                  Dimension fitted = DrawingUtils.scaleToFit(this.newWidth, this.newHeight, maxImageSize[0], maxImageSize[1]);
                   this.newWidth = fitted.width;
                   this.newHeight = fitted.height;
                }
@@ -514,7 +514,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
                   this.checkBoxes[2].setSelected(false);
                   int presetIndex = this.presetBox.getSelectedIndex();
                   if (this.checkBoxes[2].isSelected()) {
-                     Dimension fitted = ShapePainter.fitWithin(imageSize[0], imageSize[1], this.presetWidths[presetIndex], this.presetHeights[presetIndex]);
+                     Dimension fitted = DrawingUtils.scaleToFit(imageSize[0], imageSize[1], this.presetWidths[presetIndex], this.presetHeights[presetIndex]);
                      this.newWidth = fitted.width;
                      this.newHeight = fitted.height;
                   } else {
@@ -526,7 +526,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
                // Applies to every resize mode. Percentage and zoom results can exceed the maximum
                // because they bypass the spinner bounds.
                if (this.newWidth > maxImageSize[0] || this.newHeight > maxImageSize[1]) {
-                  Dimension fitted = ShapePainter.fitWithin(this.newWidth, this.newHeight, maxImageSize[0], maxImageSize[1]);
+                  Dimension fitted = DrawingUtils.scaleToFit(this.newWidth, this.newHeight, maxImageSize[0], maxImageSize[1]);
                   this.newWidth = fitted.width;
                   this.newHeight = fitted.height;
                }
@@ -703,7 +703,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
       // The maximum may have changed since slots 5-6 were stored, so the saved size is fitted
       // within it first.
       if (this.savedFrameState[5] > maxImageSize[0] || this.savedFrameState[6] > maxImageSize[1]) {
-         Dimension fitted = ShapePainter.fitWithin(this.savedFrameState[5], this.savedFrameState[6], maxImageSize[0], maxImageSize[1]);
+         Dimension fitted = DrawingUtils.scaleToFit(this.savedFrameState[5], this.savedFrameState[6], maxImageSize[0], maxImageSize[1]);
          this.savedFrameState[5] = fitted.width;
          this.savedFrameState[6] = fitted.height;
       }
@@ -775,7 +775,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
             // The last used size is fitted within the current maximum before it seeds the
             // spinners.
             if (this.savedFrameState[0] > maxImageSize[0] || this.savedFrameState[1] > maxImageSize[1]) {
-               Dimension fitted = ShapePainter.fitWithin(this.savedFrameState[0], this.savedFrameState[1], maxImageSize[0], maxImageSize[1]);
+               Dimension fitted = DrawingUtils.scaleToFit(this.savedFrameState[0], this.savedFrameState[1], maxImageSize[0], maxImageSize[1]);
                this.savedFrameState[0] = fitted.width;
                this.savedFrameState[1] = fitted.height;
             }

@@ -14,7 +14,7 @@ final class HoverMouseListener extends MouseMotionAdapter {
     public final void mouseMoved(MouseEvent e) {
         // Stored plus one, so that an index of -1 becomes 0, which HighlightLabel treats as no
         // highlight.
-        owner.fontSelection[2] = owner.hitIndex(e.getX(), e.getY(), 3, owner.owner.backupImage.getWidth(null)) + 1;
+        owner.fontSelection[2] = owner.segmentAt(e.getX(), e.getY(), 3, owner.owner.backupImage.getWidth(null)) + 1;
 
         if (owner.fontSelection[2] > 0)
             owner.colorButton.repaint();

@@ -202,7 +202,7 @@ public final class ImageCanvas extends JComponent
         // Only the document area is copied, using the buffer width as the row stride, so
         // pixelBuffers[0] keeps the layout of the full buffer.
         layers[0].getRGB(0, 0, documentSize[0], documentSize[1], pixelBuffers[0], 0, bufferSize[0]);
-        editor.currentFrame.undoHistory.addUndo(pixelBuffers[0], bufferSize[0], documentSize[0], documentSize[1]);
+        editor.currentFrame.frameData.addUndo(pixelBuffers[0], bufferSize[0], documentSize[0], documentSize[1]);
         editor.updateThumbnail();
         // The editor records the action only while autoRefresh is set.
         if (autoRefresh) {
@@ -248,7 +248,7 @@ public final class ImageCanvas extends JComponent
         }
         if (idx == 1) {
             // the cache path ends in "-start+end"
-            sPath = editor.currentFrame.undoHistory.cachePath;
+            sPath = editor.currentFrame.frameData.currentName;
             int offset = sPath.lastIndexOf('-');
             int plus = sPath.lastIndexOf('+');
             offS = Integer.parseInt(sPath.substring(offset + 1, plus));
@@ -261,7 +261,7 @@ public final class ImageCanvas extends JComponent
         if (sPath!= null) {
             try {
                 if (idx == 1) {
-                    IconLoader.loadPixelRegion(sPath, data, offS, offE, bufferSize[0]);
+                    IconLoader.loadPixels(sPath, data, offS, offE, bufferSize[0]);
                 } else {
                     IconLoader.loadPixels(sPath, data);
                 }
@@ -279,7 +279,7 @@ public final class ImageCanvas extends JComponent
                 clearClip();
             }
             BufferedImage image  = editor.currentFrame.renderImage(1);
-            ImageFills.fillImage(layerGraphics[0], bufferSize[0], bufferSize[1]);
+            ImageFills.clearRegion(layerGraphics[0], bufferSize[0], bufferSize[1]);
             // the frame itself is drawn at full opacity
             if (opacity < 1.0f) {
                 layerGraphics[0].setComposite(baseComposite);
@@ -355,7 +355,7 @@ public final class ImageCanvas extends JComponent
                 }
             }
         }
-        ShapePainter.paintStamp(layerGraphics[0],screenGraphics,toolSettings[17],x,y,weight);
+        DrawingUtils.fillJaggedStar(layerGraphics[0],screenGraphics,toolSettings[17],x,y,weight);
     }
 
     /* Paints a random scatter of small dots around the given point, simulating a spray can */
@@ -455,7 +455,7 @@ public final class ImageCanvas extends JComponent
                 }
                 // The brush buffer is 100 by 100, so every diameter used with it must stay within
                 // 100.
-                ImageFills.fillImage(brushGraphics, 100,100);
+                ImageFills.clearRegion(brushGraphics, 100,100);
                 if (tool == 9 || tool == 8) {
                     if        (0 < editor.brushShape) { // rectangle
                         rectShape.setRect        (0,0,diameter,diameter);
@@ -605,7 +605,7 @@ public final class ImageCanvas extends JComponent
             if (editor.currentFrame.boundsY + h > editor.currentFrame.frameHeight - 2) {
                 h = editor.currentFrame.frameHeight - editor.currentFrame.boundsY - 2;
             }
-            final int[] size = ShapePainter.clampSize(editor.currentFrame.boundsX, editor.currentFrame.boundsY,
+            final int[] size = DrawingUtils.clampSize(editor.currentFrame.boundsX, editor.currentFrame.boundsY,
                                                       w, h, imageWidth, imageHeight);
             editor.currentFrame.floatingImage = layers[0].getSubimage(editor.currentFrame.boundsX,
                                                       editor.currentFrame.boundsY, size[0], size[1]);
@@ -616,7 +616,7 @@ public final class ImageCanvas extends JComponent
         editor.currentFrame.selectionAreas.removeAllElements();
         editor.currentFrame.activeArea = null;
         editor.currentFrame.setSelectionVisible(false);
-        editor.controlPanel.resetSelection();
+        editor.controlPanel.clearSelection();
         editor.updateMenuEnabled();
         editor.currentFrame.clipEnabled = false;
         repaint();
@@ -649,9 +649,9 @@ public final class ImageCanvas extends JComponent
                 floatHeight = editor.currentFrame.frameHeight - 1;
             }
             layerGraphics[1].drawImage(editor.currentFrame.floatingImage, 0, 0, null);
-            final int[] size = ShapePainter.clampSize(0, 0, floatWidth, floatHeight, imageWidth, imageHeight);
+            final int[] size = DrawingUtils.clampSize(0, 0, floatWidth, floatHeight, imageWidth, imageHeight);
             layerGraphics[0].drawImage(layers[1].getSubimage(0, 0, size[0], size[1]), x, y, this);
-            ImageFills.clearImage(layers[1], floatWidth, floatHeight);
+            ImageFills.fillImage(layers[1], floatWidth, floatHeight);
         }
         layerGraphics[0].setClip(null);
         // These flags are cleared before the commit, so a second drop does nothing until something
@@ -730,7 +730,7 @@ public final class ImageCanvas extends JComponent
                     if        (editor.currentFrame.wholeImage) {
                         editor.currentFrame.floatingImage = layers[0].getSubimage(0,0,editor.currentFrame.frameWidth,editor.currentFrame.frameHeight);
                     } else {
-                        final int[] size = ShapePainter.clampSize(editor.currentFrame.boundsX,editor.currentFrame.boundsY,
+                        final int[] size = DrawingUtils.clampSize(editor.currentFrame.boundsX,editor.currentFrame.boundsY,
                                                        editor.currentFrame.boundsWidth,editor.currentFrame.boundsHeight,
                                                        imageWidth,imageHeight);
                         editor.currentFrame.floatingImage  = layers[0].getSubimage(editor.currentFrame.boundsX,editor.currentFrame.boundsY,size[0],size[1]);
@@ -757,7 +757,7 @@ public final class ImageCanvas extends JComponent
         if (x > (width-1)) { x = (width-1); }
         if (y > (height-1)) { y = (height-1); }
         if (pressed) {
-            editor.controlPanel.setShapeAvailable(false,0);
+            editor.controlPanel.setShapeMenuVisible(false,0);
             boolean commit = false;
             if (scale != 1.0) {
                 final Point2D point = toImagePoint(x,y);
@@ -769,7 +769,7 @@ public final class ImageCanvas extends JComponent
             layerGraphics[0].setPaintMode();
             dragging = true;
             if (tool >= 100 && tool <= 102 && editor.currentFrame.hasSelection) {
-                editor.controlPanel.beginTransform();
+                editor.controlPanel.commitOffset();
             }
             // if drawing a shape with a gradient paint
             if (editor.paintMode == 2 && tool > 9 && tool <= 20) {
@@ -805,7 +805,7 @@ public final class ImageCanvas extends JComponent
                     } else {
                         if (!(editor.currentFrame.curveEditing)) {
                             editor.currentFrame.curveEditing = true;
-                            editor.controlPanel.showCurveHandles();
+                            editor.controlPanel.startAnimation();
                 }}  }
                 if (editor.currentFrame.hasSelection) {
                     history.startRefresh();
@@ -822,8 +822,8 @@ public final class ImageCanvas extends JComponent
                 applyComposite();
                 this.polygon.addPoint(x,y);
                 if  (toolSettings[10] > 0) {
-                    ShapePainter.drawShadow(this.polygon,layerGraphics[0],toolSettings[2]);
-                    ShapePainter.drawShadow(this.polygon,screenGraphics,toolSettings[2]);
+                    DrawingUtils.drawShadow(this.polygon,layerGraphics[0],toolSettings[2]);
+                    DrawingUtils.drawShadow(this.polygon,screenGraphics,toolSettings[2]);
                 }
                 if (editor.fillMode > 0) {
                     layerGraphics[0].fillPolygon(this.polygon);
@@ -844,7 +844,7 @@ public final class ImageCanvas extends JComponent
             if (tool >= 13 && tool <= 17) {
                 applyComposite();
                 if (overlayDirty) {
-                    ImageFills.fillImage(layerGraphics[1], imageWidth,imageHeight);
+                    ImageFills.clearRegion(layerGraphics[1], imageWidth,imageHeight);
                     overlayDirty = false;
                 }
                 drawShapePreview(layerGraphics[0],x,y);
@@ -853,7 +853,7 @@ public final class ImageCanvas extends JComponent
             }
             if (tool == 12) {
                 if (overlayDirty) {
-                    ImageFills.fillImage(layerGraphics[1], imageWidth,imageHeight);
+                    ImageFills.clearRegion(layerGraphics[1], imageWidth,imageHeight);
                     overlayDirty = false;
                 }
                 commit = true;
@@ -864,7 +864,7 @@ public final class ImageCanvas extends JComponent
 
             if (tool == 34) {
                 if  (overlayDirty) {
-                    ImageFills.fillImage(layerGraphics[1], imageWidth,imageHeight);
+                    ImageFills.clearRegion(layerGraphics[1], imageWidth,imageHeight);
                     overlayDirty = false;
                 }
                 commit = true;
@@ -930,13 +930,23 @@ public final class ImageCanvas extends JComponent
         }
         if (editor.currentFrame!=null) {
             if (editor.currentFrame.hasSelection) {
-                editor.controlPanel.refreshSelectionState();
+                editor.controlPanel.startRefresh();
             }
         }
     }
 
     protected final void markPending() {
         pendingPaint = true;
+    }
+
+    /* Stamps at a neighbour frame's stamp position, as a click there would */
+    final void setStampPosition(int x, int y) {
+        onMousePressed(x, y, false);
+        onMouseReleased(x, y);
+    }
+
+    /* Nothing on the canvas follows the pointer, so leaving it changes nothing */
+    final void exit() {
     }
 
     protected final void pickColor(int x, int y) {
@@ -1001,7 +1011,7 @@ public final class ImageCanvas extends JComponent
             }
 
             if (tool >= 100 && tool <= 102 && editor.currentFrame.hasSelection) {
-                editor.controlPanel.dragTransform(x - lastX, y - lastY);
+                editor.controlPanel.moveSelection(x - lastX, y - lastY);
             }
 
             if (tool == 2) {
@@ -1047,14 +1057,14 @@ public final class ImageCanvas extends JComponent
                 // The screen graphics are in XOR mode for this tool. Drawing the previous
                 // rectangle again erases it, and the second call then draws the new one. Both
                 // calls are needed, and in this order.
-                ShapePainter.drawRectBetween(screenGraphics, startX, startY, lastX, lastY);
-                ShapePainter.drawRectBetween(screenGraphics, startX, startY, x, y);
+                DrawingUtils.drawRectBetween(screenGraphics, startX, startY, lastX, lastY);
+                DrawingUtils.drawRectBetween(screenGraphics, startX, startY, x, y);
             }
             if (tool == 4) {
                 // In XOR mode the old oval is drawn again to erase it before the new oval is
                 // drawn.
-                ShapePainter.drawOvalBetween(screenGraphics, startX, startY, lastX, lastY,0);
-                ShapePainter.drawOvalBetween(screenGraphics, startX, startY, x, y,0);
+                DrawingUtils.drawOvalBetween(screenGraphics, startX, startY, lastX, lastY,0);
+                DrawingUtils.drawOvalBetween(screenGraphics, startX, startY, x, y,0);
             }
 
             if (tool == 0      || tool == 8 ||
@@ -1294,7 +1304,7 @@ public final class ImageCanvas extends JComponent
     }
 
     protected final void clearOverlay() {
-        ImageFills.fillImage(layerGraphics[1],imageWidth,imageHeight);
+        ImageFills.clearRegion(layerGraphics[1],imageWidth,imageHeight);
         overlayDirty = false;
     }
 
@@ -1312,10 +1322,10 @@ public final class ImageCanvas extends JComponent
             }
         }
 
-        pathShape = ShapePainter.buildSmoothPath(editor.currentFrame.curvePoints, curves,editor.currentFrame.curvePointCount);
+        pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints, curves,editor.currentFrame.curvePointCount);
 
         if (toolSettings[10] > 0) {
-            ShapePainter.drawShadow(pathShape,ig,toolSettings[2]);
+            DrawingUtils.drawShadow(pathShape,ig,toolSettings[2]);
         }
         if (editor.fillMode > 0) {
             ig.fill(pathShape);
@@ -1336,7 +1346,7 @@ public final class ImageCanvas extends JComponent
         final AffineTransform transform = new AffineTransform();
         transform.translate(-x, -y);
         shapeSlots[0] = transform.createTransformedShape(shape);
-        editor.controlPanel.setShapeAvailable(true,0);
+        editor.controlPanel.setShapeMenuVisible(true,0);
     }
 
     /* Copies the edited curve from the overlay into the image and ends curve editing */
@@ -1350,7 +1360,7 @@ public final class ImageCanvas extends JComponent
             }
 
             editor.currentFrame.curveEditing = false;
-            editor.controlPanel.hideCurveHandles();
+            editor.controlPanel.stopAnimation();
             storeShapeSnapshot(pathShape);
             commitPixels(1);
             repaint();
@@ -1529,7 +1539,7 @@ public final class ImageCanvas extends JComponent
             Shape shape = AffineTransform.getTranslateInstance(px - shapeX, py - shapeY)
                     .createTransformedShape(shapeSlots[2]);
             if (toolSettings[13] != 0) {
-                final double factor = ScaleSteps.factorFor(AnimationEditor.toolSettings[13]);
+                final double factor = ToolOptionsPanel.toZoomFactor(AnimationEditor.toolSettings[13]);
                 // Translating by (1 - factor) times the point and then scaling keeps (px, py)
                 // fixed. With factor 2 and px 10, x = 10 stays at 10 and x = 15 moves to 20.
                 final AffineTransform scaling = AffineTransform.getTranslateInstance((1.0 - factor) * px, (1.0 - factor) * py);
@@ -1539,7 +1549,7 @@ public final class ImageCanvas extends JComponent
             layerGraphics[0].setStroke(buildStroke());
             if (editor.fillMode == 1) {
                 if (toolSettings[10] > 0) {
-                    ShapePainter.drawShadow(shape,layerGraphics[0],toolSettings[2]);
+                    DrawingUtils.drawShadow(shape,layerGraphics[0],toolSettings[2]);
                 }
                 if (editor.paintMode == 2) {
                     applyShapeGradient(shape);
@@ -1554,7 +1564,7 @@ public final class ImageCanvas extends JComponent
                     outline = shape;
                 }
                 if (toolSettings[10] > 0) {
-                    ShapePainter.drawShadow(outline,layerGraphics[0],toolSettings[2]);
+                    DrawingUtils.drawShadow(outline,layerGraphics[0],toolSettings[2]);
                 }
                 if (editor.fillMode == 2) {
                     if (editor.paintMode == 2) {
@@ -1643,14 +1653,14 @@ public final class ImageCanvas extends JComponent
                 // pixels similar to the seed colour are replaced directly. A null area means the
                 // whole image.
                 if (0 < toolSettings[15]) {
-                    ImageFills.fillImage(layerGraphics[1], imageWidth,imageHeight);
+                    ImageFills.clearRegion(layerGraphics[1], imageWidth,imageHeight);
                     layers[1].getRGB(0, 0, bufferSize[0], bufferSize[1], pixelBuffers[1], 0, bufferSize[0]);
                     if (editor.currentFrame.activeArea != null && editor.currentFrame.hasSelection) {
-                        ImageFills.tintImage(layers[0], pixelBuffers[0], pixelBuffers[1], x, y, bufferSize[0],
+                        ImageFills.floodFill(layers[0], pixelBuffers[0], pixelBuffers[1], x, y, bufferSize[0],
                                              imageWidth, imageHeight,
                                              penColors[0].getRGB(),1,editor.currentFrame.activeArea,toolSettings[6]);
                     } else {
-                        ImageFills.tintImage(layers[0], pixelBuffers[0], pixelBuffers[1], x, y, bufferSize[0],
+                        ImageFills.floodFill(layers[0], pixelBuffers[0], pixelBuffers[1], x, y, bufferSize[0],
                                              imageWidth, imageHeight,
                                              penColors[0].getRGB(),1,null,toolSettings[6]);
                     }
@@ -1779,9 +1789,9 @@ public final class ImageCanvas extends JComponent
                 (int) ((1 - i * b_) * startX + i *b_ * x),
                 (int) ((1 - i * b_) * startY + i *b_ * y));
             }
-            pathShape = ShapePainter.buildSmoothPath(editor.currentFrame.curvePoints,curves,editor.currentFrame.curvePointCount);
+            pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints,curves,editor.currentFrame.curvePointCount);
             if  (toolSettings[10] > 0) {
-                ShapePainter.drawShadow(pathShape,ig,toolSettings[2]);
+                DrawingUtils.drawShadow(pathShape,ig,toolSettings[2]);
             }
             ig.draw(pathShape);
             return;
@@ -1793,7 +1803,7 @@ public final class ImageCanvas extends JComponent
         int h        = (Math.abs(startY - y) + 1);
         if (tool == 12) {
             final Line2D.Double line = new Line2D.Double(startX, startY, x, y);
-            ShapePainter.drawStyledLine(ig, toolSettings[2], startX, startY, x, y, editor.strokeOptions[2], toolSettings[10]);
+            DrawingUtils.drawArrowLine(ig, toolSettings[2], startX, startY, x, y, editor.strokeOptions[2], toolSettings[10]);
             if (dragging) {
                 storeShapeSnapshot(line);
             }
@@ -1808,7 +1818,7 @@ public final class ImageCanvas extends JComponent
             }
             ellipseShape.setFrame(x_, y_, w, h);
             if  (toolSettings[10] > 0) {
-                ShapePainter.drawShadow(ellipseShape,ig,toolSettings[2]);
+                DrawingUtils.drawShadow(ellipseShape,ig,toolSettings[2]);
             }
             if (editor.fillMode > 0) {
                 ig.fill(ellipseShape);
@@ -1829,7 +1839,7 @@ public final class ImageCanvas extends JComponent
             }
             rectShape .setFrame(x_, y_, w, h);
             if  (toolSettings[10] > 0) {
-                ShapePainter.drawShadow(rectShape,ig,toolSettings[2]);
+                DrawingUtils.drawShadow(rectShape,ig,toolSettings[2]);
             }
             if (editor.fillMode > 0) {
                 ig.fill(rectShape);
@@ -1850,7 +1860,7 @@ public final class ImageCanvas extends JComponent
             }
             roundRectShape.setRoundRect(x_, y_, w, h, toolSettings[11], toolSettings[11]);
             if  (toolSettings[10] > 0) {
-                ShapePainter.drawShadow(roundRectShape,ig,toolSettings[2]);
+                DrawingUtils.drawShadow(roundRectShape,ig,toolSettings[2]);
             }
             if (editor.fillMode > 0) {
                 ig.fill(roundRectShape);
@@ -1866,9 +1876,9 @@ public final class ImageCanvas extends JComponent
             }
         }
         if (tool == 16) {
-            regionShape = ShapePainter.createStarPath(startX, startY, lastX, lastY, toolSettings[9],0,0.4);
+            regionShape = DrawingUtils.createStarPath(startX, startY, lastX, lastY, toolSettings[9],0,0.4);
             if  (toolSettings[10] > 0) {
-                ShapePainter.drawShadow(regionShape,ig,toolSettings[2]);
+                DrawingUtils.drawShadow(regionShape,ig,toolSettings[2]);
             }
             if (editor.fillMode > 0) {
                 ig.fill(regionShape);
@@ -1884,9 +1894,9 @@ public final class ImageCanvas extends JComponent
             }
         }
         if (tool == 17) {
-            regionShape = ShapePainter.createStarPath(startX, startY, lastX, lastY, toolSettings[9],1,toolSettings[12]);
+            regionShape = DrawingUtils.createStarPath(startX, startY, lastX, lastY, toolSettings[9],1,toolSettings[12]);
             if  (toolSettings[10] > 0) {
-                ShapePainter.drawShadow(regionShape,ig,toolSettings[2]);
+                DrawingUtils.drawShadow(regionShape,ig,toolSettings[2]);
             }
             if (editor.fillMode > 0) {
                 ig.fill(regionShape);
@@ -1958,7 +1968,7 @@ public final class ImageCanvas extends JComponent
                 // Every existing area that overlaps the new selection is folded into it according
                 // to the active modifier. With no modifier set, the overlapping areas are still
                 // collected and replaced by the new selection.
-                if (ShapePainter.intersects(selection,area)) {
+                if (DrawingUtils.intersects(selection,area)) {
                     intersected = true;
                     mergedAreas.add(area);
                     if        (editor.addModifier) {
@@ -2056,16 +2066,16 @@ public final class ImageCanvas extends JComponent
         if (canvas.editor.originalImage == null) {
             canvas.editor.loadOriginalImage();
         } else {
-            ImageFills.fillImage(layerGraphics[1], canvas.imageWidth, canvas.imageHeight);
+            ImageFills.clearRegion(layerGraphics[1], canvas.imageWidth, canvas.imageHeight);
             layers[1].getRGB(0, 0, bufferSize[0], bufferSize[1], pixelBuffers[1], 0, bufferSize[0]);
         }
         layers[0].getRGB(0, 0, documentSize[0], documentSize[1], pixelBuffers[0], 0, bufferSize[0]);
-        Boolean filled = ImageFills.floodFill(layers[0], pixelBuffers[0], pixelBuffers[1], canvas.startX, canvas.startY,
+        Boolean filled = ImageFills.traceOutlines(layers[0], pixelBuffers[0], pixelBuffers[1], canvas.startX, canvas.startY,
                                               bufferSize[0], canvas.imageWidth, canvas.imageHeight, toolSettings[6]);
         // The filled points are kept only when the fill reports success. Otherwise the previous
         // cache stays.
         if (filled) {
-            canvas.pointCache = ImageFills.takeFilledPoints();
+            canvas.pointCache = ImageFills.collectOutlines();
         }
     }
 }

@@ -44,6 +44,24 @@ public final class ImageFrame implements CanvasListener, Constants {
     * into it must have at most 20.
     */
    int lockState=1, params[]=new int[20]; 
+   /**
+    * The canvas's names for the same state: selectionAreas is areas; properties (delay, disposal,
+    * x, y) and delays are params; boundsX..boundsHeight follow startX, startY, selWidth, selHeight.
+    */
+   Vector selectionAreas=areas;
+   int properties[]=params, delays[]=params;
+   int boundsX, boundsY, boundsWidth, boundsHeight, frameWidth, frameHeight;
+   /** the area drawing is clipped to, and the lifted (floating) selection with its place */
+   Area activeArea;
+   BufferedImage floatingImage;
+   int floatingX, floatingY;
+   boolean hasSelection = false, clipEnabled = false, floating = false, pastePending = false,
+       wholeImage = true, curveEditing = false, rubSourceLoaded[] = {false,false};
+   /** handles of the curve being edited (the points the selection panel marks) and its tool */
+   Point2D.Double curvePoints[] = points;
+   int curvePointCount, curveTool = -1;
+   /** last point a stamp was put on this frame, 0,0 for none */
+   int stampPoint[] = {0,0};
  
 
    private static SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
@@ -79,7 +97,7 @@ public final class ImageFrame implements CanvasListener, Constants {
           imageBounds[3]=imageHeight;
           ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], null);
        }else {
-          Dimension d=ShapePainter.scaleToFit(imageWidth, imageHeight, 120, 120);
+          Dimension d=DrawingUtils.scaleToFit(imageWidth, imageHeight, 120, 120);
           imageBounds[2]=d.width;
           imageBounds[3]=d.height;
           imageBounds[0]=(120-imageBounds[2])/2;
@@ -135,7 +153,7 @@ public final class ImageFrame implements CanvasListener, Constants {
          imageBounds[3]=origHeight;
          ig.drawImage(img,(int) imageBounds[0],(int) imageBounds[1],null);
       }else {
-         Dimension d=ShapePainter.scaleToFit(origWidth,origHeight,120,120);
+         Dimension d=DrawingUtils.scaleToFit(origWidth,origHeight,120,120);
          imageBounds[2]=d.width;
          imageBounds[3]=d.height;
          imageBounds[0]=(120-imageBounds[2])/2;
@@ -232,6 +250,21 @@ public final class ImageFrame implements CanvasListener, Constants {
        return(img);
     }
     
+    /** the frame's image, as the canvas names renderFrame */
+    protected final BufferedImage renderImage(int x) {
+       return renderFrame(x);
+    }
+
+    /** remember where a stamp was put, shown as the stamp position on the neighbour frames */
+    protected final void addStampPoint(int x, int y) {
+       stampPoint[0] = x;
+       stampPoint[1] = y;
+    }
+
+    protected final void setClipEnabled(boolean what) {
+       clipEnabled = what;
+    }
+
     /** display frame info text on pane*/
     protected final void setTitle(String s){
        titleLabel.setText(s);
@@ -310,6 +343,9 @@ public final class ImageFrame implements CanvasListener, Constants {
        selHeight=boundHeight-startY;
        anchorX=0;
        anchorY=0;
+       frameWidth=imageWidth;
+       frameHeight=imageHeight;
+       syncBounds();
        needsRedraw=false;
        Ellipse2D.Double newEllipse = new Ellipse2D.Double();
        newEllipse.setFrame(origWidth/4, origHeight/4, origWidth/2, origHeight/2);
@@ -341,7 +377,7 @@ public final class ImageFrame implements CanvasListener, Constants {
           imageBounds[3] = height; 
           ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], null);
        }else {
-          Dimension d = ShapePainter.scaleToFit(width, height, 120, 120);
+          Dimension d = DrawingUtils.scaleToFit(width, height, 120, 120);
           imageBounds[2] = d.width;
           imageBounds[3] = d.height;
           imageBounds[0] = (120-imageBounds[2])/2;
@@ -362,6 +398,8 @@ public final class ImageFrame implements CanvasListener, Constants {
        origWidth = width;
        imageHeight = height;
        origHeight = height;
+       frameWidth = width;
+       frameHeight = height;
 
        // With params[12] at 1, dims and params[7]/[8] all take the new size. Otherwise
        // params[7]/[8] scale by the new size over dims, truncated: dims 100x50 resized to 200x100
@@ -385,7 +423,7 @@ public final class ImageFrame implements CanvasListener, Constants {
     /**computes left and top bounds of area covering selection' mask*/
     private void computeStart(int mode) {
        // mode 0 gives the left edge and mode 1 the top. Negative edges are clamped to 0.
-       int output = ShapePainter.minBound(areas, mode);
+       int output = DrawingUtils.minBound(areas, mode);
        if(output < 0) output = 0;
        if(mode == 0 ){
           startX = output;
@@ -398,7 +436,7 @@ public final class ImageFrame implements CanvasListener, Constants {
     private void computeSize(int mode) {
        // The size is the far edge minus the start, capped at the image size: start 10 and edge 300
        // on a 250-wide image give 250.
-       int output = ShapePainter.maxBound(areas, mode);
+       int output = DrawingUtils.maxBound(areas, mode);
        if(mode == 0) {
           boundWidth = output;
        }else {
@@ -417,11 +455,16 @@ public final class ImageFrame implements CanvasListener, Constants {
 
     /**set selection mode*/
     protected final void setSelected(boolean what) {
-       selectionOn = what;
+       selectionOn = hasSelection = what;
        selectionIndicator.setVisible(what);
        selectionIndicator.repaint();
     }    
     
+    /** the canvas's name for setSelected */
+    protected final void setSelectionVisible(boolean what) {
+       setSelected(what);
+    }
+
     /**reset size of handles for scaling and rotation*/
     protected final void resetHandles(int size) {
        handleSize = 4;
@@ -448,6 +491,19 @@ public final class ImageFrame implements CanvasListener, Constants {
        computeStart(1);
        computeSize(0);
        computeSize(1);
+       syncBounds();
+    }
+
+    /** the canvas's name for recomputeBounds */
+    protected final void computeBounds() {
+       recomputeBounds();
+    }
+
+    private void syncBounds() {
+       boundsX = startX;
+       boundsY = startY;
+       boundsWidth = selWidth;
+       boundsHeight = selHeight;
     }
     
 }

@@ -17,12 +17,12 @@ final class ImageLabel extends JLabel {
     public final void paintComponent(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
 
-        if (owner.sourceImage != null) {
-            g2.setPaint(owner.palette.gridPaint);
+        if (owner.afterImage != null) {
+            g2.setPaint(owner.editor.gridPaint);
             g2.fillRect(0, 0, 120, 120);
             // The previewBounds region is drawn unscaled at its own offset. getSubimage throws if
             // those bounds reach outside the source image.
-            g2.drawImage(owner.sourceImage.getSubimage(
+            g2.drawImage(owner.afterImage.getSubimage(
                     Globals.previewBounds[0], Globals.previewBounds[1],
                     Globals.previewBounds[2], Globals.previewBounds[3]),
                     Globals.previewBounds[0], Globals.previewBounds[1], null);

@@ -49,22 +49,22 @@ public final class ImageOperator implements IdConstants {
 			dst = ImageFilters.posterize2(src, mode, (int) params[0],tmpByteArray, imageFrame);
 		}
 		if (operation == 131) { 
-			// Reads params[4] and skips params[3], so params needs at least five entries. The
-			// branches for 132 and 133 use the same layout.
+			// params[1..3] are the red, green and blue flags. The branches for 132 and 133 use the
+			// same layout.
 			dst = ImageFilters.adjustColorBalance(src, mode, (int) params[0], 
 					(int) params[1], (int) params[2],
-					(int) params[4],
+					(int) params[3],
 					tmpByteArray, imageFrame);
 		}
 		if (operation == 132) { 
 			dst = ImageFilters.invertChannels(src, mode, (int) params[0], 
 					(int) params[1], (int) params[2],
-					(int) params[4], tmpByteArray, imageFrame);
+					(int) params[3], tmpByteArray, imageFrame);
 		}
 		if (operation == 133) { 
 			dst = ImageFilters.adjustLevels(src, mode, (int) params[0], 
 					(int) params[1], (int) params[2],
-					(int) params[4], tmpByteArray, imageFrame);
+					(int) params[3], tmpByteArray, imageFrame);
 		}
 		if (operation == 300) { 
 			dst = ImageFilters.adjustBalance(src, mode, (float) params[0], 

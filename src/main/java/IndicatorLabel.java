@@ -31,7 +31,7 @@ final class IndicatorLabel extends JLabel {
 
 		// A negative cell index means nothing is marked. Cells are 25 pixels wide, so index 3
 		// draws at x = 75.
-		if (this.owner.cellCounts[1] >= 0 && this.owner.isRowVisible(0)) {
+		if (this.owner.cellCounts[1] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 0)) {
 			g2d.setColor(Palette.backgroundColor);
 			g2d.drawRoundRect(
 				this.owner.cellCounts[1] * 25,
@@ -50,7 +50,7 @@ final class IndicatorLabel extends JLabel {
 				this);
 		}
 
-		if (this.owner.cellCounts[2] >= 0 && this.owner.isRowVisible(1)) {
+		if (this.owner.cellCounts[2] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 1)) {
 			g2d.setColor(Palette.backgroundColor);
 
 			g2d.drawRoundRect(
@@ -72,7 +72,7 @@ final class IndicatorLabel extends JLabel {
 
 		// Slot markers use a 25-high outline from y = 0, while cell markers use a 21-high outline
 		// from y = 2.
-		if (this.owner.selectedCells[2] >= 0 && this.owner.isRowVisible(0)) {
+		if (this.owner.selectedCells[2] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 0)) {
 			g2d.setColor(Palette.backgroundColor);
 
 			g2d.drawRoundRect(
@@ -92,7 +92,7 @@ final class IndicatorLabel extends JLabel {
 				this);
 		}
 
-		if (this.owner.selectedCells[3] >= 0 && this.owner.isRowVisible(1)) {
+		if (this.owner.selectedCells[3] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 1)) {
 			g2d.setColor(Palette.backgroundColor);
 
 			g2d.drawRoundRect(
@@ -115,7 +115,7 @@ final class IndicatorLabel extends JLabel {
 
 		// Drawn last so the glyphs sit over any marker. Row 0 being visible picks the blue and
 		// yellow set; otherwise the green set is drawn.
-		if (this.owner.isRowVisible(0)) {
+		if (ToolOptionsPanel.isStyleGroupEnabled(this.owner, 0)) {
 			g2d.setColor(Color.blue);
 
 			g2d.drawRect(5, 2, 15, 15);

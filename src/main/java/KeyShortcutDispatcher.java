@@ -83,7 +83,7 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher
 			// Escape (27) cancels only when frames exist.
 			if(event.getKeyCode() == 27 && Constants.frames.size() > 0)
 			{
-				owner.canvas.cancel(1);
+				owner.canvas.clearSelection(1);
 			}
 			if(!owner.isRotating)
 			{ //  !rotating

@@ -14,7 +14,7 @@ final class ListMoveListener extends MouseMotionAdapter {
 		
 		// Hover row, negative over no row; the list repaints on every move.
 		owner.currentIndex[1] =
-				Archive.hitTest(owner.contentPanel, e.getX(), e.getY());
+				Archive.indexAt(owner.contentPanel, e.getX(), e.getY());
 		owner.contentPanel.repaint();
 	}
 }

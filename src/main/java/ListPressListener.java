@@ -18,7 +18,7 @@ final class ListPressListener extends MouseAdapter {
 		if(owner.frameCount > 0) {
 
 			owner.currentIndex[0] =
-					Archive.hitTest(owner.contentPanel, e.getX(), e.getY());
+					Archive.indexAt(owner.contentPanel, e.getX(), e.getY());
 			owner.animator.neighbors = owner.getNeighborOffsets();
 			
 			if(owner.currentIndex[0] >= 0) {

@@ -118,6 +118,9 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     ColorSwatchPanel preview;
     JLabel rampBar;
     int pickIndex = 0;
+    /** brush tip picked in the brush grid; blinkOn: BlinkThread's icon phase */
+    int brushTipIndex = 0;
+    boolean blinkOn = false;
     IconButton[] actionButtons = new IconButton[4];
     private JButton[] okCancelButtons = new JButton[2];
     boolean gradientDefault = true;
@@ -190,21 +193,21 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
 
         // These icons must load before buildColorPanels and buildToolPopups, which hand them to
         // the arrow labels and to the default-gradient button.
-        smallColorIcon = IconLoader.load("icon", "smcolor.gif", this);
-        swapIcon = IconLoader.load("icon", "swap.gif", this);
-        moreIcon = IconLoader.load("icon", "arrowmore.gif", this);
+        smallColorIcon = IconLoader.loadIcon("icon", "smcolor.gif", this);
+        swapIcon = IconLoader.loadIcon("icon", "swap.gif", this);
+        moreIcon = IconLoader.loadIcon("icon", "arrowmore.gif", this);
         
         // Radius 30 centered on (30, 30), matching the 60x60 focus handle, with the focus starting
         // at the center.
         this.focusPaint = new RadialGradientPaint(30, 30, 30, 30, 30, fractions2, gradientColors, cycleMethods[0]);
         for (int i = 0; i < 2; i++) {
-            stopImages[i] = IconLoader.load("icon", "x" + i + ".gif", this).getImage();
+            stopImages[i] = IconLoader.loadIcon("icon", "x" + i + ".gif", this).getImage();
             for (int j = 0; j < 11; j++) {
                 stopIndices[i][j] = -1;
                 stopValues[i][j] = -1;
             }
         }
-        dotIcon = IconLoader.load("icon", "dot.gif", this);
+        dotIcon = IconLoader.loadIcon("icon", "dot.gif", this);
 
         activeStops[0] = 0;
         // -1 marks no active stop in the second entry.
@@ -468,7 +471,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
      * Changes the visibility of the swatch icon.
      * @param visible visible (true) or hidden (false)
      */
-    private void setSwatchVisible(boolean visible) {
+    void setSwatchVisible(boolean visible) {
         owner.renderPreview();
         // Slot popupSlot+3 is the brush preview; arrowLabels[10] is its arrow, and both toggle
         // together.
@@ -782,11 +785,15 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         AbstractColorChooserPanel[] panels = chooser.getChooserPanels();
         for (int i = 0; i < panels.length; i++) {
             String className;
-            if ((className = panels[i].getClass().getName()).equals(panelName)) {
+            // Newer JDKs build HSV and RGB from one class, so those match by display name.
+            String shownAs = "javax.swing.colorchooser.Default"
+                    + panels[i].getDisplayName().replace("HSV", "HSB") + "ChooserPanel";
+            if ((className = panels[i].getClass().getName()).equals(panelName)
+                    || shownAs.equals(panelName)) {
                 return panels[i];
             }
         }
-        // Null when no panel has that class name; callers dereference the result directly.
+        // Null when no panel matches; callers dereference the result directly.
         return null;
     }
 
@@ -934,7 +941,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     /**
      * Reverses the order of the swatch colors.
      */
-    private void reverseSwatchColors() {
+    void reverseSwatchColors() {
         for (int i = 0; i < 11; i++) {
             swatchBackup[i] = swatchColors[i];
         }

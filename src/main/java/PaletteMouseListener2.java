@@ -31,7 +31,7 @@ final class PaletteMouseListener2 extends MouseAdapter {
 		int y = e.getY();
 
 		this.owner.toolIds[1] =
-				Archive.hitIndex(
+				Archive.indexAt(
 						this.owner.arrowStrip,
 						e.getX(),
 						e.getY());
@@ -66,14 +66,14 @@ final class PaletteMouseListener2 extends MouseAdapter {
 			// 5.
 			PaletteDefaults.emptyColors[1] = Color.black;
 			PaletteDefaults.emptyColors[0] = Color.white;
-			this.owner.editor.swapColors();
+			this.owner.owner.swapColors();
 			this.owner.mode = 1;
 			this.owner.toolIcons[5].repaint();
 			this.owner.setMode(0);
 		}
 
 		if (toolIconIndex == 5) {
-			this.owner.editor.swapColors();
+			this.owner.owner.swapColors();
 			this.owner.mode = 1;
 			this.owner.toolIcons[5].repaint();
 			this.owner.setMode(0);
@@ -94,7 +94,7 @@ final class PaletteMouseListener2 extends MouseAdapter {
 			}
 
 			// The focus handle and action button 3 show only when columnCount is 3.
-			this.owner.savedStop[0] = this.owner.editor.columnCount;
+			this.owner.savedStop[0] = this.owner.owner.columnCount;
 			this.owner.savedStop[1] = -1;
 
 			if (this.owner.savedStop[0] == 3) {

@@ -16,7 +16,7 @@ final class PaletteMouseMotionListener extends MouseMotionAdapter {
 
 		this.owner.toolIds[0] = -1;
 		this.owner.toolIds[0] =
-				Archive.hitIndex(
+				Archive.indexAt(
 						this.owner.arrowStrip,
 						e.getX(),
 						e.getY());

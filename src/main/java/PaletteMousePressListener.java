@@ -22,16 +22,16 @@ final class PaletteMousePressListener extends MouseAdapter {
 					
 				// Only one top cell stays selected; all others reset to -1.
 				for(int j = 0; j < 12; j++)
-					owner.gradientValues[0][j] = -1;
+					owner.stopIndices[0][j] = -1;
 
-				owner.gradientValues[0][i] = i;
+				owner.stopIndices[0][i] = i;
 
 				owner.gradientTopPanel.repaint();
 
 				owner.pickIndex = 0;
 				// Cell 11 reverses the colors; cells 0 to 10 select a swatch and open its popup.
 				if(i == 11)
-					PaintPalette.reverseColors(owner);
+					owner.reverseSwatchColors();
 
 				if(i < 11) {
 					owner.selectedSwatch = i;
@@ -48,9 +48,9 @@ final class PaletteMousePressListener extends MouseAdapter {
 					&& e.getX() < i * 20 + 10) {
 					
 				for(int j = 0; j < 11; j++)
-						owner.gradientValues[1][j] = -1;
+						owner.stopIndices[1][j] = -1;
 
-				owner.gradientValues[1][i] = i;
+				owner.stopIndices[1][i] = i;
 				
 				// Each press flips the swatch between enabled and disabled.
 				owner.usedSwatches[i] = !owner.usedSwatches[i];

@@ -40,11 +40,11 @@ final class PalettePanel extends JPanel {
 		// Selection markers use the same positions as the hover markers.
 		for(int i = 0; i < 12; i++) {
 
-			if(owner.gradientValues[0][i] >= 0)
-				g2d.drawImage(Constants.gradientSheet.getSubimage(5, 5, 16, 16), 20 * owner.gradientValues[0][i] - 2, 1, 20, 20, this);
+			if(owner.stopIndices[0][i] >= 0)
+				g2d.drawImage(Constants.gradientSheet.getSubimage(5, 5, 16, 16), 20 * owner.stopIndices[0][i] - 2, 1, 20, 20, this);
 
-			if(i > 0 && i < 10 && owner.gradientValues[1][i] >= 0)
-				g2d.drawImage(Constants.gradientSheet.getSubimage(0, 0, 22, 22), 20 * owner.gradientValues[1][i] - 2, 30, 20, 20, this);
+			if(i > 0 && i < 10 && owner.stopIndices[1][i] >= 0)
+				g2d.drawImage(Constants.gradientSheet.getSubimage(0, 0, 22, 22), 20 * owner.stopIndices[1][i] - 2, 30, 20, 20, this);
 		}
 
 		// Swatch 0 sits at x 5 and swatch 10 at x 200; swatches 1 to 9 sit at i * 20.

@@ -21,28 +21,28 @@ final class PaletteView extends JPanel {
         
         int x = 0;
         
-        // Ten swatches sit side by side, each Settings.defaultDelay pixels square. With 20 the
+        // Ten swatches sit side by side, each AnimationEditor.defaultDelay pixels square. With 20 the
         // strip is 200 pixels wide.
         for (int i = 0; i < 10; i++) {
             g2.drawImage(Globals.swatchImages[i],
-                    x, 0, Settings.defaultDelay, Settings.defaultDelay, null);
-            x += Settings.defaultDelay;
+                    x, 0, AnimationEditor.defaultDelay, AnimationEditor.defaultDelay, null);
+            x += AnimationEditor.defaultDelay;
         }
         
         g2.setColor(Color.blue);
         // The width is one less than ten cells so the right edge stays inside the strip.
-        g2.drawRect(0, 0, Settings.defaultDelay * 10 - 1, Settings.defaultDelay);
+        g2.drawRect(0, 0, AnimationEditor.defaultDelay * 10 - 1, AnimationEditor.defaultDelay);
         
         for (int i = 1; i < 10; i++) {
-            g2.drawRect(Settings.defaultDelay * i, 0,
-                    Settings.defaultDelay * i, Settings.defaultDelay);
+            g2.drawRect(AnimationEditor.defaultDelay * i, 0,
+                    AnimationEditor.defaultDelay * i, AnimationEditor.defaultDelay);
         }
         
         // A negative selectedIndex means no swatch is selected, so no red frame is drawn.
-        if (owner.selectedIndex >= 0) {
+        if (owner.layerIndex >= 0) {
             g2.setColor(Color.red);
-            g2.drawRect(Settings.defaultDelay * owner.selectedIndex, 0,
-                    Settings.defaultDelay, Settings.defaultDelay);
+            g2.drawRect(AnimationEditor.defaultDelay * owner.layerIndex, 0,
+                    AnimationEditor.defaultDelay, AnimationEditor.defaultDelay);
         }
     }
 }

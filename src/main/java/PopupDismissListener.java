@@ -15,7 +15,7 @@ final class PopupDismissListener extends MouseAdapter {
 		// With secondSlot 1, a press inside the wheel panel keeps the menu open; otherwise any
 		// press hides it.
 		if(owner.secondSlot == 1) {
-			int index = Archive.hitTest(owner.wheelPanel, e.getX(), e.getY());
+			int index = Archive.indexAt(owner.wheelPanel, e.getX(), e.getY());
 			if(index < 0) {
 				owner.wheelMenu.setVisible(false);
 			}

@@ -12,11 +12,11 @@ final class PopupHoverListener extends MouseAdapter {
    public final void mousePressed(MouseEvent event) {
       // The colour menu opens just below the swatch, and only while fillOptions[1] is not
       // selected.
-      if (!this.dialog.fillOptions[1].isSelected()) {
-         this.dialog.editor.colorPickPending = true;
-         this.dialog.editor.colorMenu.show(this.dialog.backgroundSwatch, 0, this.dialog.backgroundSwatch.getHeight());
+      if (!this.dialog.optionBoxes[1].isSelected()) {
+         this.dialog.frame.colorPickPending = true;
+         this.dialog.frame.colorMenu.show(this.dialog.previewLabel, 0, this.dialog.previewLabel.getHeight());
          this.dialog.backgroundColor2 = Palette.backgroundColor;
-         this.dialog.backgroundSwatch.repaint();
+         this.dialog.previewLabel.repaint();
       }
    }
 
@@ -24,12 +24,12 @@ final class PopupHoverListener extends MouseAdapter {
    public final void mouseExited(MouseEvent event) {
       // Exit and enter only switch the swatch frame colour and repaint it.
       this.dialog.backgroundColor2 = Palette.lightColor;
-      this.dialog.backgroundSwatch.repaint();
+      this.dialog.previewLabel.repaint();
    }
 
    @Override
    public final void mouseEntered(MouseEvent event) {
       this.dialog.backgroundColor2 = Palette.borderColor;
-      this.dialog.backgroundSwatch.repaint();
+      this.dialog.previewLabel.repaint();
    }
 }

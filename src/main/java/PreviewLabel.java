@@ -23,11 +23,11 @@ final class PreviewLabel extends JLabel {
 
         // Only the part of the source image inside Globals.previewBounds is painted, over a fixed
         // 120 by 120 grid.
-        if (owner.previewSource != null) {
-            g2.setPaint(owner.palette.gridPaint);
+        if (owner.beforeImage != null) {
+            g2.setPaint(owner.editor.gridPaint);
             g2.fillRect(0, 0, 120, 120);
             // The sub-image is drawn at its own offset and size, so it is never scaled.
-            g2.drawImage(owner.sourceImage.getSubimage(
+            g2.drawImage(owner.beforeImage.getSubimage(
                     Globals.previewBounds[0], Globals.previewBounds[1],
                     Globals.previewBounds[2], Globals.previewBounds[3]),
                     Globals.previewBounds[0], Globals.previewBounds[1], null);

@@ -26,8 +26,8 @@ final class PreviewPanel extends JPanel {
             g2.drawImage(Constants.hoverImage.getSubimage(5, 5, 15, 15), 0, 0, 100, 100, this);
             // Centred in the 100-pixel square: a size of 40 gives an offset of (100 - 40) / 2 =
             // 30.
-            g2.drawImage(owner.owner.backImage, (100 - Constants.sizes[1]) / 2, (100 - Constants.sizes[1]) / 2,
-                    Constants.sizes[1], Constants.sizes[1], null);
+            g2.drawImage(owner.owner.backImage, (100 - Constants.previewSize[1]) / 2, (100 - Constants.previewSize[1]) / 2,
+                    Constants.previewSize[1], Constants.previewSize[1], null);
         } else {
             g2.drawImage(Constants.pressedImage.getSubimage(5, 5, 15, 15), 0, 0, 100, 100, this);
             g2.drawImage(owner.owner.checkerPaint.getImage(), 50 - (owner.owner.cellWidth / 2),

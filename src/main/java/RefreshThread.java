@@ -10,26 +10,27 @@ final class RefreshThread extends Thread {
     
     @Override
     public final void run() {
-        // A reset run only rewinds the frame index and restores six saved colours, then ends.
+        // A reset run only rewinds the frame index and restores the six slide start values, then
+        // ends.
         if (resetRequested) {
             owner.frameIndex = 0;
             
             for (int i = 0; i < 6; i++) {
-                CanvasListener.savedState[i] = owner.savedColors[i];
+                CanvasListener.slideCurrent[i] = owner.startValues[i];
             }
             
         } else {
-            // The loop stops once the owner replaces or clears refreshThread, so starting a new
+            // The loop stops once the owner replaces or clears animator, so starting a new
             // thread retires this one.
-            while (owner.refreshThread == this) {
+            while (owner.animator == this) {
                 try {
                     if (Globals.animating[0]) {
-                        owner.drawBuffer();
-                        sleep(owner.delay);
+                        owner.renderCurrentFrame();
+                        sleep(owner.frameDuration);
                     } else {
-                        owner.updateState();
-                        if (owner.sleepEnabled) {
-                            sleep(owner.delay);
+                        owner.renderFrame();
+                        if (owner.busy) {
+                            sleep(owner.frameDuration);
                         }
                     }
                 } catch (Exception e) {

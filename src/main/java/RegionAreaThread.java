@@ -26,14 +26,14 @@ final class RegionAreaThread extends Thread {
             }
          }
 
-         // If a selection already exists, the pending history entry is discarded and the new area
+         // If a selection already exists, the outline refresh is stopped and the new area
          // is merged in.
          if(owner.editor.currentFrame.selectionOn) {
-            owner.history.discard();
+            owner.history.stopRefresh();
             owner.mergeSelection();
             return;
          }
-         // An area 4 pixels or less in width or height is ignored, and nothing is committed.
+         // An area 4 pixels or less in width or height is ignored, and no outline refresh starts.
          if(owner.selection.getBounds().getWidth()>4 && owner.selection.getBounds().getHeight()>4) {
             owner.editor.currentFrame.setSelected(true);
             owner.editor.currentFrame.finished=false;
@@ -42,7 +42,7 @@ final class RegionAreaThread extends Thread {
             owner.editor.currentFrame.areas.add(owner.selection);
             owner.editor.currentFrame.clipArea=owner.selection;
             owner.editor.currentFrame.recomputeBounds();
-            owner.history.commit();
+            owner.history.startRefresh();
          }
       }
    }

@@ -390,7 +390,7 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
                 self.frameCount = 0;
                 // captureTick adds each saved frame name here, so the list restarts with every
                 // recording.
-                FontListRenderer.clear();
+                textFrames.clear();
                 // Edges start hidden; captureTick shows them again on alternate ticks.
                 self.setBorderWindowsVisible(false);
                 try{
@@ -455,10 +455,10 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
                 // Name is the first prefix, "X" and the frame index, e.g. filePrefixes[0] + "X3"
                 // for index 3.
                 String s = filePrefixes[0] + "X" + self.frameCount;
-                FontListRenderer.add(s);
+                textFrames.add(s);
                 try{
                 	// A failed write is ignored, yet the frame still counts.
-                	IconLoader.saveImage(s, self.pixelBuffer, captureSize[0], captureSize[1], captureSize[0]);
+                	IconLoader.writeBuffer(s, self.pixelBuffer, captureSize[0], captureSize[1], captureSize[0]);
                 }catch(IOException _ex) { }
                 System.arraycopy(pixelBuffer, 0, frameBuffers[1], 0, captureSize[0] * captureSize[1]);
                 frameCount++;

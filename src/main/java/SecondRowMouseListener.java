@@ -13,9 +13,9 @@ final class SecondRowMouseListener extends MouseAdapter {
 	public final void mousePressed(MouseEvent e) {
 		// Same as the other rows, but this row also repaints swatchStrip. pendingTools[1] records
 		// row 1.
-		int index = this.owner.toolGrids[1].indexAt(e.getX(), e.getY());
+		int index = this.owner.toolGrids[1].cellAt(e.getX(), e.getY());
 		if (index >= 0) {
-			this.owner.toolNames[1] = this.owner.groupToolNames[1][index];
+			this.owner.toolNames[1] = this.owner.toolNameGroups[1][index];
 			this.owner.pendingTools[1] = 1;
 			this.owner.showToolIcon(index);
 			this.owner.swatchStrip.repaint();

@@ -460,8 +460,8 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
     owner.currentFrame.previewHeight = deltaY + owner.currentFrame.previewHeight;
       
     // adjust from view coords - if necessary
-    if (owner.canvas.zoom != 1.0) {
-        Point2D pt = owner.canvas.toModel(deltaX, deltaY);
+    if (owner.canvas.scale != 1.0) {
+        Point2D pt = owner.canvas.toImagePoint(deltaX, deltaY);
         deltaX = (int)pt.getX();
         deltaY = (int)pt.getY();
     }
@@ -515,8 +515,8 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
     stopRefresh();
     // This converts model to view, the opposite of commitOffset. Refreshing stops first, and each
     // call adds to the label's current offset.
-    if (owner.canvas.zoom != 1.0) {
-        Point2D pt = owner.canvas.toView(_x, _y);
+    if (owner.canvas.scale != 1.0) {
+        Point2D pt = owner.canvas.toCanvasPoint(_x, _y);
         _x = (int)pt.getX();
         _y = (int)pt.getY();
     }
@@ -632,8 +632,8 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
     for (int i = 0; i < owner.currentFrame.stepSize; i++) {
       int x = (int)owner.currentFrame.points[i].getX();
       int y = (int)owner.currentFrame.points[i].getY();
-      if (owner.canvas.zoom != 1.0) {
-          Point2D pt = owner.canvas.toView(x, y);
+      if (owner.canvas.scale != 1.0) {
+          Point2D pt = owner.canvas.toCanvasPoint(x, y);
           x = (int)pt.getX();
           y = (int)pt.getY();
       }
@@ -662,7 +662,7 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
     	    // The clone keeps the zoom transform off the frame's own clipArea, and
     	    // createTransformedArea returns a new area.
     	    cachedArea = (Area)owner.currentFrame.clipArea.clone();
-	   if (owner.canvas.zoom != 1.0)
+	   if (owner.canvas.scale != 1.0)
 	   		cachedArea = cachedArea.createTransformedArea(owner.canvas.transform);
     }
     // set flag.
@@ -708,18 +708,18 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
       maskAreas.add((Area)clipArea.clone());
     }
     // if zooming then transform the clipped areas
-    if (owner.canvas.zoom != 1) {
+    if (owner.canvas.scale != 1) {
       for (int i = 0; i < maskAreas.size(); i++) {
           Area area = (Area)maskAreas.elementAt(i);
           area.transform(owner.canvas.transform);
       }
     }
-    originX = ShapePainter.minBound(maskAreas, 0);
-    originY = ShapePainter.minBound(maskAreas, 1);
+    originX = DrawingUtils.minBound(maskAreas, 0);
+    originY = DrawingUtils.minBound(maskAreas, 1);
     owner.currentFrame.anchorX = originX;
     owner.currentFrame.anchorY = originY;
-    maskWidth = ShapePainter.maxBound(maskAreas, 0) - originX;
-    maskHeight = ShapePainter.maxBound(maskAreas, 1) - originY;
+    maskWidth = DrawingUtils.maxBound(maskAreas, 0) - originX;
+    maskHeight = DrawingUtils.maxBound(maskAreas, 1) - originY;
   }
 
   /**

@@ -33,7 +33,7 @@ final class SlotHoverListener extends MouseMotionAdapter
 		x0 = mint.getX();
 		y0 = mint.getY();
 		// A negative result means the cursor is over no slot, so the tooltip is cleared.
-		owner.selection[0] = Archive.slotIndexAt(owner.canvasPanel, x0, y0);
+		owner.selection[0] = Archive.indexAt(owner.canvasPanel, x0, y0);
 		if(owner.selection[0] < 0)
 		{
 			owner.canvasPanel.setToolTipText("");

@@ -32,7 +32,7 @@ final class SlotPressListener extends MouseAdapter
 		int y0 = 0;
 		x0 = mint.getX();
 		y0 = mint.getY();
-		owner.selection[1] = Archive.slotIndexAt(owner.canvasPanel, x0, y0);
+		owner.selection[1] = Archive.indexAt(owner.canvasPanel, x0, y0);
 		// Two press values map to one slot, e.g. 6 and 7 both give slot 3.
 		n2 = owner.selection[1] / 2;
 		if(n2 >= 0)

@@ -12,7 +12,7 @@ final class StripMouseHandler extends MouseAdapter {
 
 	@Override
 	public final void mousePressed(MouseEvent pEvent) {
-		owner.pressedIndex = Archive.componentIndexAt(owner.stripPanel, pEvent.getX(), pEvent.getY());
+		owner.pressedIndex = Archive.indexAt(owner.stripPanel, pEvent.getX(), pEvent.getY());
 		// At 0 or below no label is hit; the repaint still clears any old press highlight.
 		if (owner.pressedIndex <= 0) {
 			owner.stripPanel.repaint();

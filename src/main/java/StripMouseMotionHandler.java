@@ -13,7 +13,7 @@ final class StripMouseMotionHandler extends MouseMotionAdapter {
 	@Override
 	public final void mouseMoved(MouseEvent pEvent) {
 		// paintComponent reads hoverIndex, so the repaint is needed to move the highlight.
-		owner.hoverIndex = Archive.componentIndexAt(owner.stripPanel, pEvent.getX(), pEvent.getY());
+		owner.hoverIndex = Archive.indexAt(owner.stripPanel, pEvent.getX(), pEvent.getY());
 		owner.stripPanel.repaint();
 	}
 }

@@ -18,10 +18,10 @@ final class SwatchLabel extends JLabel {
       g2.fill3DRect(0, 0, 24, 24, true);
       // When fillOptions[1] is selected, the inner square shows the grid paint instead of the fill
       // colour.
-      if (this.dialog.fillOptions[1].isSelected()) {
-         g2.setPaint(this.dialog.editor.gridPaint);
+      if (this.dialog.optionBoxes[1].isSelected()) {
+         g2.setPaint(this.dialog.frame.gridPaint);
       } else {
-         g2.setColor(this.dialog.editor.fillColor);
+         g2.setColor(this.dialog.frame.fillColor);
       }
 
       g2.fillRect(4, 4, 16, 16);

@@ -306,7 +306,7 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 		this.colorButton = new HighlightLabel(this);
 		this.colorButton.addMouseListener(new ToggleMouseListener2(this));
 		this.colorButton.addMouseMotionListener(new HoverMouseListener(this));
-		ColorPanelAccessibility.fixSize(this.colorButton, new Dimension(50, 20));
+		Archive.setFixedSize(this.colorButton, new Dimension(50, 20));
 		this.colorButton.setLocation(260, 10);
 		this.panels[0].add(this.colorButton);
 
@@ -514,7 +514,7 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
    * @param effect the effect option.
    * @param gfx    the graphic context.
    */
-  private void drawText(int effect, Graphics2D gfx) {
+  void drawText(int effect, Graphics2D gfx) {
 	    StringTokenizer tokens;
 
 	    String str1;
@@ -549,23 +549,23 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	          AffineTransform.getScaleInstance(1.0, -1.0);
 	        }
 	        if (effect == 1) {
-	          ShapePainter.drawShiftedText(gfx, thisToken, this.emptyColors[1], this.drawValues[3], this.drawValues[4], px, py, 0);
+	          DrawingUtils.drawShiftedText(gfx, thisToken, this.emptyColors[1], this.drawValues[3], this.drawValues[4], px, py, 0);
 	          owner.fillRegion(gfx, px, py, textWidth, textHeight);
-	          ShapePainter.drawShiftedText(gfx, thisToken, this.emptyColors[0], this.drawValues[3], this.drawValues[4], px, py, 1);
+	          DrawingUtils.drawShiftedText(gfx, thisToken, this.emptyColors[0], this.drawValues[3], this.drawValues[4], px, py, 1);
 	        }
 	        if (effect == 2) {
-	          ShapePainter.drawTextHalo(gfx, thisToken, this.emptyColors[1], this.drawValues[3], this.drawValues[4], px, py, 0);
+	          DrawingUtils.drawTextHalo(gfx, thisToken, this.emptyColors[1], this.drawValues[3], this.drawValues[4], px, py, 0);
 	          owner.fillRegion(gfx, px, py, textWidth, textHeight);
-	          ShapePainter.drawTextHalo(gfx, thisToken, this.emptyColors[0], this.drawValues[3], this.drawValues[4], px, py, 1);
+	          DrawingUtils.drawTextHalo(gfx, thisToken, this.emptyColors[0], this.drawValues[3], this.drawValues[4], px, py, 1);
 	        }
 	        if (effect == 3) {
-	          ShapePainter.drawTextEdges(gfx, thisToken, this.owner.foreColor, this.emptyColors[1], this.drawValues[3], px, py, 0, this.effectOptions[3]);
+	          DrawingUtils.drawTextEdges(gfx, thisToken, this.owner.foreColor, this.emptyColors[1], this.drawValues[3], px, py, 0, this.effectOptions[3]);
 	          owner.fillRegion(gfx, px, py, textWidth, textHeight);
-	          ShapePainter.drawTextEdges(gfx, thisToken, this.emptyColors[0], this.emptyColors[1], this.drawValues[3], px, py, 1, this.effectOptions[3]);
+	          DrawingUtils.drawTextEdges(gfx, thisToken, this.emptyColors[0], this.emptyColors[1], this.drawValues[3], px, py, 1, this.effectOptions[3]);
 	        }
 	        if (effect == 4) {
 	          owner.fillRegion(gfx, px, py, textWidth, textHeight);
-	          ShapePainter.strokeTextOutline(gfx, thisToken, px, py, 1, this.drawValues[3]);
+	          DrawingUtils.strokeTextOutline(gfx, thisToken, px, py, 1, this.drawValues[3]);
 	        }
 	        if (effect == 6) {
 	          outlineGlyphs(glyphs, thisToken, px, py);
@@ -882,7 +882,7 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
         this.previewBounds[2] = this.imageWidth;
         this.previewBounds[3] = this.imageHeight;
       } else {
-        Dimension d = ShapePainter.scaleToFit(190, 155, this.imageWidth, this.imageHeight);
+        Dimension d = DrawingUtils.scaleToFit(190, 155, this.imageWidth, this.imageHeight);
         this.previewBounds[2] = d.width;
         this.previewBounds[3] = d.height;
       }

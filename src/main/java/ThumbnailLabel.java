@@ -21,9 +21,9 @@ final class ThumbnailLabel extends JLabel {
   /** Calls back into the dialog, then draws its preview image */
   @Override
   public final void paintComponent(Graphics g) {
-    // Sound controls are refreshed on every repaint. The preview is then drawn at (10,25) at its
+    // The preview is re-rendered on every repaint, then drawn at (10,25) at its
     // natural size.
-    AnimationOptionsDialog.updateSoundControls(state);
+    AnimationOptionsDialog.renderPreview(state);
     g.drawImage(state.previewImage, 10, 25, this);
   }
 }

@@ -14,7 +14,7 @@ final class ToggleMouseListener extends MouseAdapter {
     int index;
 
     // Only hit indexes 0..2 act. A press toggles both the cell flag and its group-enabled state.
-    index = ToolOptionsPanel.hitCell(this.panel, event.getX(), event.getY(), 3, this.panel.editor.image.getWidth(null));
+    index = ToolOptionsPanel.cellIndexAt(this.panel, event.getX(), event.getY(), 3, this.panel.editor.image.getWidth(null));
     if (index >= 0 && index < 3) {
       this.panel.cellFlags[index] = !this.panel.cellFlags[index];
       this.panel.previewLabels[0].repaint();

@@ -12,7 +12,7 @@ final class ToggleMouseListener2 extends MouseAdapter {
 	@Override
 	public final void mousePressed(MouseEvent e) {
         // Hits outside the two cells within 50 pixels are ignored.
-        int index = owner.hitIndex(e.getX(), e.getY(), 2, 50);
+        int index = owner.segmentAt(e.getX(), e.getY(), 2, 50);
 
         if (index >= 0 && index < 2) {
             owner.fontFlags[index] = !owner.fontFlags[index];

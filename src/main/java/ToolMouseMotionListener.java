@@ -19,10 +19,10 @@ final class ToolMouseMotionListener extends MouseMotionAdapter {
     if (this.panel.editor.tool == 8 || this.panel.editor.tool == 9
         || this.panel.editor.tool == 23 || this.panel.editor.tool == 22
         || this.panel.editor.tool == 2) {
-      this.panel.selectedCells[3] = ToolOptionsPanel.hitCell(this.panel, event.getX(), event.getY(), 2, 50);
+      this.panel.selectedCells[3] = ToolOptionsPanel.cellIndexAt(this.panel, event.getX(), event.getY(), 2, 50);
 
     } else {
-      this.panel.selectedCells[2] = ToolOptionsPanel.hitCell(this.panel, event.getX(), event.getY(), 3, 70);
+      this.panel.selectedCells[2] = ToolOptionsPanel.cellIndexAt(this.panel, event.getX(), event.getY(), 3, 70);
     }
     if (this.panel.selectedCells[3] >= 0) {
       this.panel.previewLabels[1].setToolTipText(this.panel.styleOptions[3][this.panel.selectedCells[3]]);

@@ -73,7 +73,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
   int cellWidth;
 
   /** The pull down icon menus */
-  private IconPopupPanel[] iconButtons;
+  private PopupIconPanel[] iconButtons;
 
   /** Option checkbox whose meaning depends on the current mode */
   private JCheckBox shadowCheck;
@@ -85,7 +85,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
   private JPanel[] rowPanels = new JPanel[3];
   
   /** The panel that contains the tiny sliders and their text */
-  private PopupField[] sliderRows = new PopupField[6];
+  private SliderField[] sliderRows = new SliderField[6];
   
   /** Default JTextField values */
   private String[] defaultValueTexts = {
@@ -195,7 +195,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
     menuItems = new JMenuItem[4][];
     IconLoader.loadIcon("icon", "arrow0.gif", this).getImage();
     new BasicStroke(4.0F);
-    iconButtons = new IconPopupPanel[4];
+    iconButtons = new PopupIconPanel[4];
     menuIcons = new ImageIcon[4][];
     popupMenus = new JPopupMenu[4];
     this.editor = eds;
@@ -512,14 +512,14 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
       // Rows 0 and 1 are fixed at 500x25, and row 2 at 160x25.
       if(v<2){
       if(v==0){
-    	  LayoutHelper.setFixedSize(rowPanels[0],new Dimension(500,25));
+    	  Archive.setFixedSize(rowPanels[0],new Dimension(500,25));
       }
       if(v==1){
-          LayoutHelper.setFixedSize(rowPanels[1],new Dimension(500,25));
+          Archive.setFixedSize(rowPanels[1],new Dimension(500,25));
       }
       }
       else{
-      LayoutHelper.setFixedSize(rowPanels[2],new Dimension(160, 25));
+      Archive.setFixedSize(rowPanels[2],new Dimension(160, 25));
       }
       rowPanels[v].setLayout(new BoxLayout(rowPanels[v], BoxLayout.LINE_AXIS));
       rowPanels[v].add(Box.createRigidArea(new Dimension(5, 0)));
@@ -530,7 +530,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
     for (v = 0; v < 6; v++) {
       valueFields[v] = new JTextField(defaultValueTexts[v]);
       valueFields[v].setEditable(false);
-      LayoutHelper.setFixedSize(valueFields[v], new Dimension(componentSizes[0][displaySettings[0]], componentSizes[2][displaySettings[0]]));
+      Archive.setFixedSize(valueFields[v], new Dimension(componentSizes[0][displaySettings[0]], componentSizes[2][displaySettings[0]]));
 
       sliders[v] = new JSlider();
       sliders[v].setMinimum(sliderMinimums[v]);
@@ -540,7 +540,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
       sliders[v].setBackground(panelColors[0]);
       sliders[v].setPreferredSize(new Dimension(100, 10));
 
-      sliderRows[v] = new PopupField(valueFields[v], sliders[v], 100,
+      sliderRows[v] = new SliderField(valueFields[v], sliders[v], 100,
                                          componentSizes[1][displaySettings[0]], AnimationEditor.controlStyle);
       
       if (v < 5) {
@@ -575,12 +575,12 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
     rowPanels[2].add(colorCombo);
 
     previewLabels[0] = new SwatchBar(this);
-    LayoutHelper.setFixedSize((previewLabels[0]), new Dimension(editor.backupImage.getWidth(null), 20));
+    Archive.setFixedSize((previewLabels[0]), new Dimension(editor.backupImage.getWidth(null), 20));
     rowPanels[1].add(previewLabels[0]);
     rowPanels[1].add(Box.createRigidArea(new Dimension(5, 0)));
 
     previewLabels[1] = new IndicatorLabel(this);
-    LayoutHelper.setFixedSize(previewLabels[1], new Dimension(80, 20));
+    Archive.setFixedSize(previewLabels[1], new Dimension(80, 20));
     rowPanels[0].add(previewLabels[1]);
 
     shadowCheck = new JCheckBox();
@@ -588,9 +588,9 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
     shadowCheck.setOpaque(false);
 
     if (displaySettings[1] == 1) {
-      LayoutHelper.setFixedSize(shadowCheck, new Dimension(30, 20));
+      Archive.setFixedSize(shadowCheck, new Dimension(30, 20));
     } else {
-      LayoutHelper.setFixedSize(shadowCheck, new Dimension(20, 20));
+      Archive.setFixedSize(shadowCheck, new Dimension(20, 20));
     }
 
     shadowCheck.setToolTipText("Shadow");
@@ -677,7 +677,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
 
       dialogLabels[jID] = new JLabel(menuIcons[jID][0]);
       iconButtons[jID] =
-              new IconPopupPanel(popupMenus[jID], dialogLabels[jID], controlStyle);
+              new PopupIconPanel(popupMenus[jID], dialogLabels[jID], controlStyle);
       iconButtons[jID].setToolTipText(groupTooltips[jID]);
       iconRow.add(iconButtons[jID]);
       iconRow.add(Box.createRigidArea(new Dimension(5, 0)));

@@ -14,7 +14,7 @@ final class ToolbarMouseMotionListener extends MouseMotionAdapter {
 		e.getX();
 		int y = e.getY();
 		this.owner.pendingTools[0] =
-			Archive.hitIndex(
+			Archive.indexAt(
 				this.owner.swatchStrip,
 				e.getX(),
 				e.getY());

@@ -21,7 +21,7 @@ final class ToolbarMousePressListener extends MouseAdapter {
 		int x = e.getX();
 		int y = e.getY();
 		this.owner.pendingTools[1] =
-			Archive.hitIndex(this.owner.swatchStrip, x, y);
+			Archive.indexAt(this.owner.swatchStrip, x, y);
 		// The hit index is halved to a slot index, so 9 becomes 4. Negative means no hit and is
 		// kept.
 		if (this.owner.pendingTools[1] >= 0) {
@@ -33,9 +33,9 @@ final class ToolbarMousePressListener extends MouseAdapter {
 			&& mostRecentToolIndex < this.owner.popupSlot) {
 			this.owner.lastSlot = mostRecentToolIndex;
 			int r = this.owner.selectedIndices[mostRecentToolIndex];
-			this.owner.editor
+			this.owner.owner
 				.setTool(Constants.cellTypes[mostRecentToolIndex][r]);
-			this.owner.editor.statusLabel
+			this.owner.owner.statusLabel
 				.setIcon(Constants.cellIcons[mostRecentToolIndex][r]);
 			// The swatch is shown only for cell types 0 and 35.
 			if (Constants.cellTypes[mostRecentToolIndex][r] == 0

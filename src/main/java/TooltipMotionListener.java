@@ -27,7 +27,7 @@ final class TooltipMotionListener extends MouseMotionAdapter
 	 */
 	@Override public final void mouseMoved(final MouseEvent mint)
 	{
-		owner.bounds[0] = Archive.slotIndexAt(
+		owner.bounds[0] = Archive.indexAt(
 			owner.toolPanel,
 			mint.getX(),
 			mint.getY()

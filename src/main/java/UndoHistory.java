@@ -61,7 +61,7 @@ public final class UndoHistory {
         currentName = baseName + "BA" + _counter + "-" + width + "+" + height;
         undoNames.push(currentName);
 
-        IconLoader.copyFile(imageFrame.getFilePath(), currentName);
+        FileUtil.copyFile(imageFrame.getFilePath(), currentName);
         saveState(imageFrame);
     }
 

@@ -2,7 +2,7 @@
  * Interface fields are implicitly public static final, but the array contents can still be
  * changed.
  */
-public interface ToolIds {
+public interface IdConstants {
 
   public int[] allIds = { 99, 203, 100, 102, 103, 131, 132, 133, 300,
       301, 302, 303, 113, 212, 95, 205, 97, 322, 202, 105, 106, 310, 311, 312, 108,

@@ -1,0 +1,192 @@
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
+
+import javax.crypto.SecretKey;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+import javax.swing.ImageIcon;
+
+/**
+ * Static loaders: icons from the classpath folder named by kind, image files, the raw pixel files
+ * of the undo cache and the recorder, JPEG round trips and plain URL reads.
+ * A pixel file holds the width and height as two big-endian ints, then width * height ARGB ints
+ * row by row.
+ */
+final class IconLoader {
+
+  private IconLoader() {
+  }
+
+  /** kind is the resource folder ("icon"); owner is the calling component. */
+  static ImageIcon loadIcon(String kind, String name, Object owner) {
+    return new ImageIcon(IconLoader.class.getResource("/" + kind + "/" + name));
+  }
+
+  /** The same resource as loadIcon, as a BufferedImage; null when it cannot be read. */
+  static BufferedImage loadImage(String kind, String name, Object owner) {
+    try {
+      return ImageIO.read(IconLoader.class.getResource("/" + kind + "/" + name));
+    } catch (IOException e) {
+      return null;
+    }
+  }
+
+  /** Image file for a preview; null when the format is not readable. */
+  static Image loadImage(String path) throws IOException {
+    return ImageIO.read(new File(path));
+  }
+
+  /** Lower-case extension without the dot; "" when there is none. */
+  static String getExtension(String path) {
+    int dot = path.lastIndexOf('.');
+    if (dot < 0 || dot < path.lastIndexOf(File.separatorChar)) {
+      return "";
+    }
+    return path.substring(dot + 1).toLowerCase();
+  }
+
+  static int countGifFrames(String path) throws IOException {
+    ImageInputStream in = ImageIO.createImageInputStream(new File(path));
+    try {
+      ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+      reader.setInput(in, false);
+      int count = reader.getNumImages(true);
+      reader.dispose();
+      return count;
+    } finally {
+      in.close();
+    }
+  }
+
+  /** Writes w x h pixels taken from rows stride apart. */
+  static void writeBuffer(String name, int[] pixels, int w, int h, int stride) throws IOException {
+    ByteBuffer buffer = ByteBuffer.allocate(8 + 4 * w * h);
+    buffer.putInt(w).putInt(h);
+    IntBuffer ints = buffer.asIntBuffer();
+    for (int y = 0; y < h; y++) {
+      ints.put(pixels, y * stride, w);
+    }
+    Files.write(new File(name).toPath(), buffer.array());
+  }
+
+  /** Reads the whole stored image into dst, rows as wide as the image. */
+  static void loadPixels(String name, int[] dst) throws IOException {
+    ByteBuffer buffer = ByteBuffer.wrap(Files.readAllBytes(new File(name).toPath()));
+    int w = buffer.getInt(0);
+    loadPixels(buffer, dst, w, buffer.getInt(4), w);
+  }
+
+  /** Reads the top-left w x h of a stored image into dst, rows stride apart. */
+  static void loadPixels(String name, int[] dst, int w, int h, int stride) throws IOException {
+    loadPixels(ByteBuffer.wrap(Files.readAllBytes(new File(name).toPath())), dst, w, h, stride);
+  }
+
+  private static void loadPixels(ByteBuffer buffer, int[] dst, int w, int h, int stride) {
+    int fileW = buffer.getInt();
+    int fileH = buffer.getInt();
+    IntBuffer ints = buffer.asIntBuffer();
+    for (int y = 0; y < Math.min(h, fileH); y++) {
+      ints.position(y * fileW);
+      ints.get(dst, y * stride, Math.min(w, fileW));
+    }
+  }
+
+  /** JPEG bytes of the image at quality 0..1; alpha is dropped first. */
+  static byte[] compressImage(BufferedImage image, float quality) {
+    BufferedImage rgb =
+        new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = rgb.createGraphics();
+    g.drawImage(image, 0, 0, null);
+    g.dispose();
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+    ImageWriteParam param = writer.getDefaultWriteParam();
+    param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+    param.setCompressionQuality(quality);
+    try {
+      ImageOutputStream out = ImageIO.createImageOutputStream(bytes);
+      writer.setOutput(out);
+      writer.write(null, new IIOImage(rgb, null, null), param);
+      out.close();
+    } catch (IOException e) {
+      // a ByteArrayOutputStream does not fail
+    }
+    writer.dispose();
+    return bytes.toByteArray();
+  }
+
+  static BufferedImage readImage(byte[] data) {
+    try {
+      return ImageIO.read(new ByteArrayInputStream(data));
+    } catch (IOException e) {
+      return null;
+    }
+  }
+
+  /** Nothing is drawn over the canvas image. */
+  static void paintOverlay(Graphics2D g, int w, int h) {
+  }
+
+  /** Nothing is drawn over the playback frame. */
+  static void drawOverlay(Graphics2D g, int x, int y, int w, int h) {
+  }
+
+  /** No key ships with the program, so there is none to load. */
+  static SecretKey loadSecretKey() throws Exception {
+    return null;
+  }
+
+  /** Size the server reports, or -1 when unknown or unreachable. */
+  static int contentLength(String url) {
+    try {
+      return new URL(url).openConnection().getContentLength();
+    } catch (IOException e) {
+      return -1;
+    }
+  }
+
+  /** Saves the URL's content under its last path segment in the working directory. */
+  static boolean download(String url) {
+    try (InputStream in = new URL(url).openStream();
+         FileOutputStream out = new FileOutputStream(url.substring(url.lastIndexOf('/') + 1))) {
+      in.transferTo(out);
+      return true;
+    } catch (IOException e) {
+      return false;
+    }
+  }
+
+  /** Text of the URL; "" when it cannot be read. */
+  static String readUrl(String url) {
+    try (InputStream in = new URL(url).openStream()) {
+      return new String(in.readAllBytes());
+    } catch (IOException e) {
+      return "";
+    }
+  }
+
+  /** AVI export: a later job. */
+  static void exportTo(AnimationEditor target, String exportPath, String projectPath) {
+  }
+
+  /** File conversion: a later job; nothing is converted yet. */
+  static boolean convertFile(String path) {
+    return false;
+  }
+}
