@@ -219,6 +219,52 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		optionsMenu = new JPopupMenu();
 		colorMenu = new JPopupMenu();
+		addEffectItems( bar.getMenu( 5 ) );
+	}
+
+	/**
+	 * The Effects menu's submenus: a group name, then "id:title" per effect of IdConstants.allIds.
+	 * Ids under 100 open the dialog's option page, the others its slider page (Editor.setMode).
+	 */
+	static final String[][] effectMenus = {
+		{ "Color", "99:Grayscale", "203:Brightness/Contrast", "100:Threshold", "102:Tint", "103:Reduce Bits", "131:Add Color",
+			"132:Solarize", "133:Auto Levels", "300:Color Balance", "301:Hue/Saturation/Brightness", "302:Gamma", "303:Sepia Tone",
+			"113:Quantize Colors", "212:Directional Light" },
+		{ "Transform", "95:Flip", "205:Rotate and Zoom", "97:Mirror", "322:Offset", "202:Tile" },
+		{ "Blur and Sharpen", "105:Box Blur", "106:Gaussian Blur", "310:Spin Blur", "311:Spin Smear", "312:Zoom Blur",
+			"304:Motion Blur", "135:Sharpen", "110:Sharpen Edges", "323:Unsharp Mask", "114:Edge Enhance", "104:Find Edges" },
+		{ "Noise", "117:Add Noise", "118:Salt and Pepper", "219:Color Noise", "121:Median", "119:Maximum", "115:Minimum",
+			"108:Dilate", "109:Erode" },
+		{ "Distort", "201:Stretch", "240:Diffuse", "122:Mosaic", "128:Sort Rows", "129:Sort Columns", "213:Repeat", "127:Jitter",
+			"400:Twirl", "206:Wave", "232:Pinch", "233:Punch", "224:Magnify", "234:Shrink", "501:Whirl and Pinch", "227:Shake",
+			"130:Corner Twirl", "237:Skew", "402:Sphere", "214:Lens", "217:Spin and Zoom", "229:Ripple", "230:Sine Warp",
+			"600:Water Ripple", "241:Horizontal Wave", "242:Vertical Wave", "210:Slide Rows", "211:Slide Columns",
+			"308:Row Waves", "309:Column Waves", "223:Sawtooth" },
+		{ "Artistic", "116:Glass Tiles", "239:Color Fringe", "209:Oil Paint", "124:Soften Edges", "120:Pencil Sketch",
+			"112:Scribble", "107:Scan Lines", "500:Border", "123:Posterize", "305:Contour", "134:Emboss", "324:Soft Glow" },
+		{ "Light", "228:Light Rings", "403:Vignette", "314:Negative Circle", "602:Colored Glow", "404:Spotlight",
+			"317:Lighting Emboss", "601:Light Rays", "407:Star Burst" },
+		{ "Particles", "221:Stars", "208:Spiky Stars", "215:Ovals", "225:Rectangles", "238:Strokes", "326:Dots", "401:Rain",
+			"405:Snow", "321:Sparkles", "325:Bubbles", "136:Fire" },
+		{ "Texture", "125:Texture Blend", "327:Bump Map", "319:Texture Ripple", "231:Displace" },
+		{ "Render", "307:Plasma", "406:Marble", "328:Wood Rings" } };
+
+	/** the effect items after the menu's own; their actions are 1000 + the effect id */
+	private void addEffectItems( JMenu menu ) {
+		menu.addSeparator();
+		for ( String[] group : effectMenus ) {
+			JMenu sub = new JMenu( group[0] );
+			for ( int j = 1; j < group.length; j++ ) {
+				int colon = group[j].indexOf( ':' );
+				JMenuItem item = new JMenuItem( group[j].substring( colon + 1 ) );
+				item.setActionCommand( String.valueOf( 1000 + Integer.parseInt( group[j].substring( 0, colon ) ) ) );
+				item.addActionListener( this );
+				sub.add( item );
+			}
+			menu.add( sub );
+		}
+		// nothing to repeat before an effect is applied
+		menuEntries[5][0].setEnabled( false );
 	}
 
 	private void buildLayout() {
@@ -360,6 +406,11 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		dispatchMenuAction( Integer.parseInt( e.getActionCommand() ) );
 	}
 
+	/** the effects dialog (jobs 31-34), made on first use */
+	Editor effectDialog;
+	/** the effect the dialog shows, which exportDirect runs */
+	int runEffect = -1;
+
 	/**
 	 * Runs a menu or tool bar action. 0-12 are the tool bar buttons in ToolBar.tooltips order; the
 	 * higher numbers are the menu items of menuItems.
@@ -408,7 +459,13 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			break;
 		case 25: optionDialogs().showDialog( false, 0 ); break;
 		case 26: optionDialogs().showDialog( true, 2 ); break;
-		case 27: case 37: // Repeat Last Effect, Set Filter Brush: jobs 31-33, a later issue
+		case 27: // Repeat Last Effect: the dialog again with the last applied effect and its values
+			runEffect = effectDialog.savedEffectId;
+			effectDialog.restoreAndShow();
+			break;
+		case 37: // Set Filter Brush: the next effect chosen from this menu goes to the filter brush
+			isDrawing = true;
+			messageLabel.setText( "Choose the filter brush's effect from the Effects menu" );
 			break;
 		case 28: showFrame( 0, "Artistic Text" ); break;
 		case 29: case 30: // Screen Recorder / Screen Capture: jobs 56-57, a later issue
@@ -425,8 +482,35 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		case 34: case 35: // Download Help / Check For Updates: jobs 53-54, a later issue
 			break;
 		default:
+			if ( action >= 1000 ) showEffect( action - 1000, actionTitle( action ) );
 			break;
 		}
+	}
+
+	/**
+	 * opens the modal effect dialog for an effect of IdConstants.allIds; while isDrawing (Set Filter
+	 * Brush) its Apply keeps the effect for the filter brush instead of running it
+	 */
+	protected final void showEffect( int id, String title ) {
+		if ( effectDialog == null ) effectDialog = new Editor( this );
+		// the texture effects start from the first built-in texture
+		if ( loadedImage == null ) loadedImage = Globals.swatchImages[0];
+		runEffect = id;
+		// setMode's slider changes already redraw the preview from the current frame's part of its thumbnail
+		System.arraycopy( currentFrame.imageBounds, 0, cropRect, 0, 4 );
+		effectDialog.setMode( id < 100 ? 0 : 1, id );
+		effectDialog.showEffect( title );
+		isDrawing = false;
+	}
+
+	/** the title of an effect item's action */
+	private String actionTitle( int action ) {
+		for ( String[] group : effectMenus ) {
+			for ( int j = 1; j < group.length; j++ ) {
+				if ( group[j].startsWith( ( action - 1000 ) + ":" ) ) return group[j].substring( group[j].indexOf( ':' ) + 1 );
+			}
+		}
+		return "";
 	}
 
 	private FrameOptionsDialog frameDialogs() {
@@ -751,19 +835,115 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void setFrame2( int tip ) {} // job 48: brush tip, a later issue
 	protected final void setBrushSize( int x, int y ) {} // job 40: texture picker, a later issue
 	protected final void resizeBrush() {} // job 36: brush tips, a later issue
-	protected final void prepareFilterBrush() {} // job 33: filter brush, a later issue
+	/** job 33: the filter brush runs the effect kept by Set Filter Brush, with the effect texture */
+	protected final void prepareFilterBrush() {
+		brushEffectOptions = alphaValue;
+		if ( loadedImage != null ) brushEffect = loadedImage;
+	}
 	protected final void prepareRubSource( int which ) {} // job 41: erasers, a later issue
 	protected final void loadOriginalImage() {} // job 43: fill, a later issue
 	protected final void alternateFill( int mode ) {} // job 43: fill multiple frames, a later issue
 	protected final void undoDraft() {} // job 43: stamp, a later issue
-	protected final void enableReset() {} // job 33: filter brush, a later issue
-	protected final void exportDirect() {} // job 31: apply an effect, a later issue
-	protected final boolean openImageFile2() { return false; } // job 34: effect texture, a later issue
-	protected final void startTextEffect( int[] options, JTextArea text, Font font ) {} // job 35: artistic text, a later issue
-	protected final void fillRegion( Graphics2D g, int x, int y, int w, int h ) {} // job 35: artistic text, a later issue
+	/** after an Apply (job 33): the effect can be repeated, and one applied while drawing is the filter brush's */
+	protected final void enableReset() {
+		menuEntries[5][0].setEnabled( true );
+		filterBrushSet |= isDrawing;
+	}
+
+	/**
+	 * job 31: Apply runs the dialog's effect on the frames of its scope (settings[3]: 0 the current
+	 * frame, 1 unlocked, 2 all); with Distribute Values each frame takes the next step of the values.
+	 * Each result goes to the frame's undo history and thumbnail.
+	 */
+	protected final void exportDirect() {
+		int step = 0;
+		ImageFilters.setMode( settings[5], settings[6] );
+		if ( settings[5] == 1 ) ImageFilters.setScale( Math.max( 1, effectDialog.frameCount ), documentSize[0], documentSize[1] );
+		for ( int i = 0; i < frames.size(); i++ ) {
+			ImageFrame f = frames.get( i );
+			if ( settings[3] == 0 ? f != currentFrame : ( settings[3] == 1 && f.lockState != 1 ) || ( settings[13] == 1 && f.lockState == 0 ) ) continue;
+			if ( settings[5] == 1 ) ImageFilters.counter = step;
+			// the option effects take currentValues as they are, the others step them per frame
+			if ( settings[3] != 0 && runEffect >= 100 ) effectDialog.applyValues( step );
+			step++;
+			BufferedImage img = new BufferedImage( f.imageWidth, f.imageHeight, BufferedImage.TYPE_INT_ARGB );
+			Graphics2D g = img.createGraphics();
+			g.drawImage( f.renderFrame( 1 ), 0, 0, null );
+			int[] buffer = img.getRGB( 0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth() );
+			if ( runEffect == 405 || runEffect == 321 || runEffect == 325 ) {
+				// the particles are drawn with the dialog's blend mode and transparency, as its preview draws them
+				g.setComposite( blendComposites[1] );
+				ImageFilters.drawHighlights( img, g, img.getWidth(), currentValues, buffer, f, runEffect == 405 ? 2 : runEffect == 321 ? 3 : 4 );
+			} else {
+				img = ImageOperator.applyOperation( img, loadedImage, runEffect, img.getWidth(), currentValues, buffer, f );
+			}
+			g.dispose();
+			storeFrameImage( f, img );
+		}
+		canvas.drawDocument();
+	}
+
+	/** a frame's new image: a new undo state, the thumbnail and the frame list */
+	private void storeFrameImage( ImageFrame f, BufferedImage img ) {
+		int w = img.getWidth(), h = img.getHeight();
+		f.frameData.addUndo( img.getRGB( 0, 0, w, h, null, 0, w ), w, w, h );
+		f.setImage( img );
+		f.canvasPanel.repaint();
+		recordAction( 0, f );
+	}
+
+	/** job 34: "Load Texture" of the effect dialog: an image file becomes the effect texture */
+	protected final boolean openImageFile2() {
+		String path = chooseOpenFile( 1 );
+		if ( path == null ) return false;
+		try {
+			Image img = IconLoader.loadImage( path );
+			if ( img == null ) return false;
+			loadedImage = new BufferedImage( img.getWidth( null ), img.getHeight( null ), BufferedImage.TYPE_INT_ARGB );
+			loadedImage.createGraphics().drawImage( img, 0, 0, null );
+			return true;
+		} catch ( java.io.IOException e ) {
+			ErrorLogger.logSevere( e.toString() + " :openImageFile2:", 1 );
+			return false;
+		}
+	}
+
+	/** the artistic text dialog, made on first use */
+	TextEffectDialog textDialog;
+
+	/**
+	 * job 35: OK of the artistic text dialog draws the text on the frames of its scope (options[1]:
+	 * current, unlocked, all), each frame with the next step of the dialog's values
+	 */
+	protected final void startTextEffect( int[] options, JTextArea text, Font font ) {
+		int step = 0;
+		for ( int i = 0; i < frames.size(); i++ ) {
+			ImageFrame f = frames.get( i );
+			if ( options[1] == 0 ? f != currentFrame : options[1] == 1 && f.lockState != 1 ) continue;
+			BufferedImage img = new BufferedImage( f.imageWidth, f.imageHeight, BufferedImage.TYPE_INT_ARGB );
+			Graphics2D g = img.createGraphics();
+			g.drawImage( f.renderFrame( 1 ), 0, 0, null );
+			g.setRenderingHint( java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON );
+			textDialog.drawOnFrame( g, step++ );
+			g.dispose();
+			storeFrameImage( f, img );
+		}
+		canvas.drawDocument();
+	}
+
+	/** the text's paint over its box: the foreground colour, the texture or the gradient across the box */
+	protected final void fillRegion( Graphics2D g, int x, int y, int w, int h ) {
+		g.setPaint( paintMode == 1 ? patternPaint
+			: paintMode == 2 ? new java.awt.LinearGradientPaint( x, y, x + Math.max( 1, w ), y, stopFractions, stopColors ) : foreColor );
+	}
 
 	/** tool 33 and the Effects menu open the artistic text dialog */
-	protected final void showFrame( int mode, String title ) {} // job 35: artistic text, a later issue
+	protected final void showFrame( int mode, String title ) {
+		if ( textDialog == null ) textDialog = new TextEffectDialog( this );
+		// the dialog previews on the current frame
+		images[0].setRGB( 0, 0, documentSize[0], documentSize[1], layers[0].getRGB( 0, 0, documentSize[0], documentSize[1], null, 0, documentSize[0] ), 0, documentSize[0] );
+		textDialog.open( false, mode, title );
+	}
 
 	static void stepStamp( AnimationEditor editor, int index, int step ) {} // job 43: stamp size, a later issue
 	static void nudgeSelection( AnimationEditor editor, int delta ) {} // job 20: move the selection, a later issue
@@ -862,7 +1042,16 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			for ( int i = 0; i < popupMenus.length; i++ ) popupMenus[i] = new JPopupMenu();
 		}
 
-		void updateMenus() {} // job 35: text colour, a later issue
+		/** the text colour menu: a colour chooser that sets the foreground colour */
+		void updateMenus() {
+			if ( popupMenus[5].getComponentCount() > 0 ) return;
+			JColorChooser chooser = new JColorChooser( foreColor );
+			chooser.getSelectionModel().addChangeListener( e -> {
+				setPrimaryColor( chooser.getColor() );
+				if ( textDialog != null ) textDialog.repaint();
+			} );
+			popupMenus[5].add( chooser );
+		}
 	}
 
 	/** the wait cursor while a background task runs */

@@ -775,11 +775,11 @@ final class ImageFilters {
 	}
 
 	// ops 202: the picture moved by X/Y-Offset pixels and tiled, so what leaves one edge comes in at the other.
-	// The edge option (Constants.extraValues[1]: Default/Pad/Warp) is not read here; every mode tiles.
+	// Edge option Constants.extraValues[1]: Pad (1) repeats the edge pixels into the uncovered part; Default and Warp tile.
 	static BufferedImage tileImage(BufferedImage src, int mode, int xOffset, int yOffset, int[] params) {
 		int[] in = p2Pixels(src);
 		int w = src.getWidth(), h = src.getHeight();
-		return p2Apply(src, null, (x, y) -> p2Wrap(in, w, h, x - xOffset, y - yOffset));
+		return p2Apply(src, null, (x, y) -> Constants.extraValues[1] == 1 ? p2Clamp(in, w, h, x - xOffset, y - yOffset) : p2Wrap(in, w, h, x - xOffset, y - yOffset));
 	}
 
 	// ops 219: each channel raised by a random amount from 0 to 12 x Mean (on average 6 x Mean)
@@ -1285,7 +1285,7 @@ final class ImageFilters {
 		// Anchor 0 measures the shift from the centre (50 = none), anchor 1 from the corner.
 		int dx = (anchor == 0 ? xAmount - 50 : xAmount) * w / 100, dy = (anchor == 0 ? yAmount - 50 : yAmount) * h / 100;
 		// Edge mode (Constants.extraValues[0] in the program): 0 Default leaves the uncovered part clear, 1 Warp, 2 Clamp.
-		int edge = 0;
+		int edge = Constants.extraValues[0];
 		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
 			int sx = x - dx, sy = y - dy;
 			if (edge == 1) {

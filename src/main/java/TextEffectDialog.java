@@ -524,8 +524,8 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	    // Maps the X and Y slider values, whose maxima are the image size, onto the 190x155
 	    // preview. The multiply comes before the divide so integer math keeps precision. For X 400
 	    // on an 800-wide image, px is 400 * 190 / 800 = 95.
-	    int px = this.drawValues[5] * this.previewSize[0] / this.maxValues[5];
-	    int py = this.drawValues[6] * this.previewSize[1] / this.maxValues[6];
+	    int px = this.drawValues[5] * this.drawArea[0] / this.maxValues[5];
+	    int py = this.drawValues[6] * this.drawArea[1] / this.maxValues[6];
 	    // Empty or whitespace-only text draws nothing.
 	    if ((str1 = this.textArea.getText()) == null || str1.trim().equals(""))
 	      return;
@@ -605,9 +605,9 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	      // so does a zero size. A width of 300 gives sx 0.5.
 	      double sx = 150.0D / width;
 	      double sy = 130.0D / height;
-	      if (width < 150)
+	      if (width < 150 || drawArea != previewSize)
 	        sx = 1.0D;
-	      if (height < 130)
+	      if (height < 130 || drawArea != previewSize)
 	        sy = 1.0D;
 	      AffineTransform atx = AffineTransform.getScaleInstance(sx, sy);
 	      shape = atx.createTransformedShape(shape);
@@ -646,6 +646,31 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
       }
 
     }
+
+  // The area the X and Y values map onto: the preview, or the image itself while drawOnFrame draws.
+  private int[] drawArea = previewSize;
+
+  /**
+   * Draws the text on a frame's graphics at the image's own scale, with the values of frame step
+   * step, as OK applies it; a curve keeps its size there.
+   */
+  void drawOnFrame(Graphics2D gfx, int step) {
+    Font saved = this.font;
+    this.drawArea = new int[] { this.maxValues[5], this.maxValues[6] };
+    // Text Travel shows the part of the text that belongs to this step.
+    this.animating = true;
+    this.frameIndex = step;
+    advanceValues(step);
+    this.font = this.owner.fonts[this.fontSelection[0]].deriveFont(this.fontStyles[this.fontSelection[1]], this.drawValues[0]);
+    applyShear(this.drawValues[1], this.drawValues[2]);
+    gfx.setFont(this.font);
+    drawText(this.effectOptions[0], gfx);
+    this.drawArea = this.previewSize;
+    this.animating = false;
+    this.frameIndex = 0;
+    this.font = saved;
+    this.textArea.setFont(saved);
+  }
 
   /**
    * Calculate the number of frames to be processed.
