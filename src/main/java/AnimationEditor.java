@@ -835,8 +835,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void setFrame2( int tip ) {} // job 48: brush tip, a later issue
 	protected final void setBrushSize( int x, int y ) {} // job 40: texture picker, a later issue
 	protected final void resizeBrush() {} // job 36: brush tips, a later issue
-	/** job 33: the filter brush runs the effect kept by Set Filter Brush, with the effect texture */
+	/**
+	 * job 33: at a press of the filter brush, its effect (kept by Set Filter Brush, with the effect
+	 * texture) reads the picture as it is before the stroke
+	 */
 	protected final void prepareFilterBrush() {
+		layers[0].getRGB( 0, 0, documentSize[0], documentSize[1], pixelBuffers[0], 0, bufferSize[0] );
 		brushEffectOptions = alphaValue;
 		if ( loadedImage != null ) brushEffect = loadedImage;
 	}

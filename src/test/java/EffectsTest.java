@@ -1,0 +1,191 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+
+import javax.swing.AbstractButton;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 31-34: the Effects menu's dialog on an animation of three frames, driven through its own controls. */
+class EffectsTest {
+	static AnimationEditor editor;
+
+	/** three frames of a grey ramp, the first one shown, as the frame list holds frames built from images */
+	@BeforeEach
+	void threeFrames() throws Exception {
+		editor = EditorFixture.editor();
+		EditorFixture.onEdt(() -> {
+			editor.createNewImage();
+			BufferedImage ramp = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
+			for (int x = 0; x < 400; x++)
+				for (int y = 0; y < 300; y++)
+					ramp.setRGB(x, y, 0xff000000 | (x * 255 / 399) * 0x010101);
+			Constants.frames.clear();
+			editor.contentPanel.removeAll();
+			for (int i = 0; i < 3; i++) {
+				ImageFrame f = new ImageFrame(editor, ramp, new int[] { 10, 0, 0, 0, 0, 0, 0, 400, 300, 0, 0, 0, 1, 0 }, false);
+				Constants.frames.add(f);
+				editor.contentPanel.add(f.canvasPanel);
+			}
+			editor.currentIndex[0] = 0;
+			editor.showCurrentFrame();
+		});
+	}
+
+	@AfterEach
+	void oneFrameAgain() throws Exception {
+		EditorFixture.onEdt(() -> editor.createNewImage());
+	}
+
+	/** runs a menu action that opens a modal dialog, and returns that dialog once it shows */
+	static Window open(int action, Class<? extends Window> type) throws Exception {
+		SwingUtilities.invokeLater(() -> editor.dispatchMenuAction(action));
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return w;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	/** the first showing component of a type with a text, or of the type if text is null */
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && child.isShowing()
+					&& (text == null || child instanceof AbstractButton && (text.equals(((AbstractButton) child).getText())
+							|| text.equals(((AbstractButton) child).getToolTipText()))))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T t = find((Container) child, type, text);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	/** presses the named buttons in turn, the last closing the dialog, and waits for the menu action to end */
+	static void press(Window dialog, String... names) throws Exception {
+		EditorFixture.onEdt(() -> {
+			for (String name : names)
+				find(dialog, AbstractButton.class, name).doClick();
+		});
+		EditorFixture.onEdt(() -> {});
+	}
+
+	static int pixel(int frame, int x) {
+		return Constants.frames.get(frame).renderFrame(1).getRGB(x, 150);
+	}
+
+	static int level(int frame) {
+		int n = 0;
+		for (int x = 0; x < 400; x += 4)
+			n += pixel(frame, x) & 0xff;
+		return n;
+	}
+
+	@Test
+	void anEffectOnTheCurrentFrameChangesOnlyIt() throws Exception {
+		Window dialog = open(1100, Editor.class); // Color > Threshold
+		assertEquals("Effect Filter - Threshold", ((Editor) dialog).getTitle());
+		press(dialog, "Current Frame", "Apply");
+		assertEquals(0xff000000, pixel(0, 100));
+		assertEquals(0xffffffff, pixel(0, 300));
+		assertEquals(level(1), level(2));
+		assertNotEquals(level(0), level(1));
+		assertEquals(0xff3f3f3f, pixel(1, 100));
+	}
+
+	@Test
+	void distributedValuesChangeEachFrameByADifferentAmount() throws Exception {
+		Window dialog = open(1100, Editor.class);
+		press(dialog, "All Frames", "Distribute Values", "Apply");
+		// thresholds 0, 85 and 170: all white, then less and less
+		int[] white = new int[3];
+		for (int f = 0; f < 3; f++)
+			for (int x = 0; x < 400; x++)
+				white[f] += pixel(f, x) == 0xffffffff ? 1 : 0;
+		assertEquals(400, white[0]);
+		assertTrue(white[0] > white[1] && white[1] > white[2] && white[2] > 0, java.util.Arrays.toString(white));
+	}
+
+	@Test
+	void cancelChangesNothingAndRepeatAppliesTheLastEffectAgain() throws Exception {
+		int before = pixel(0, 100) & 0xff;
+		Window dialog = open(1203, Editor.class); // Color > Brightness/Contrast
+		EditorFixture.onEdt(() -> find(dialog, JSlider.class, null).setValue(100));
+		press(dialog, "Current Frame", "Cancel");
+		assertEquals(before, pixel(0, 100) & 0xff);
+		Window twice = open(1203, Editor.class);
+		EditorFixture.onEdt(() -> find(twice, JSlider.class, null).setValue(100));
+		press(twice, "Current Frame", "Apply");
+		int once = pixel(0, 100) & 0xff;
+		assertEquals(2 * before, once, 2);
+		assertTrue(editor.menuEntries[5][0].isEnabled());
+		Window again = open(27, Editor.class); // Repeat Last Effect
+		assertEquals("Effect Filter - Brightness/Contrast", ((Editor) again).getTitle());
+		press(again, "Apply");
+		assertEquals(2 * once, pixel(0, 100) & 0xff, 2);
+	}
+
+	@Test
+	void theFilterBrushPaintsWithTheEffectSetForIt() throws Exception {
+		EditorFixture.onEdt(() -> editor.dispatchMenuAction(37)); // Set Filter Brush
+		press(open(1100, Editor.class), "Apply"); // then Threshold: kept for the brush, the frames stay
+		assertEquals(0xff3f3f3f, pixel(0, 100));
+		assertTrue(editor.filterBrushSet);
+		EditorFixture.onEdt(() -> {
+			editor.setTool(35);
+			editor.canvas.onMousePressed(100, 150, false);
+			editor.canvas.onMouseReleased(100, 150);
+			editor.setTool(100);
+		});
+		assertEquals(0xff000000, CanvasListener.layers[0].getRGB(100, 150));
+		assertEquals(0xff000000, pixel(0, 100));
+		assertEquals(0xff3f3f3f, CanvasListener.layers[0].getRGB(100, 120));
+		assertEquals(0xffbfbfbf, CanvasListener.layers[0].getRGB(300, 150) | 0x030303);
+	}
+
+	@Test
+	void aBuiltInOrLoadedTextureIsTheEffectsTextureAndCancelKeepsTheOldOne() throws Exception {
+		java.io.File file = java.io.File.createTempFile("checker", ".png");
+		file.deleteOnExit();
+		BufferedImage checker = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 256; i++)
+			checker.setRGB(i % 16, i / 16, (i % 16 < 8) == (i / 16 < 8) ? 0xffffff : 0);
+		javax.imageio.ImageIO.write(checker, "png", file);
+		Editor dialog = (Editor) open(1125, Editor.class); // Texture > Texture Blend
+		BufferedImage old = editor.loadedImage;
+		EditorFixture.onEdt(() -> dialog.textureLabel.dispatchEvent(new java.awt.event.MouseEvent(dialog.textureLabel,
+				java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+		EditorFixture.onEdt(() -> dialog.textureList.dispatchEvent(new java.awt.event.MouseEvent(dialog.textureList,
+				java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 45, 5, 1, false)));
+		assertEquals(Globals.swatchImages[2], editor.loadedImage);
+		press(dialog, "Cancel");
+		assertEquals(old, editor.loadedImage);
+		Editor again = (Editor) open(1125, Editor.class);
+		SwingUtilities.invokeLater(() -> find(again, AbstractButton.class, "Load Texture").doClick());
+		for (int i = 0; i < 200 && !editor.fileChooser.isShowing(); i++)
+			Thread.sleep(25);
+		EditorFixture.onEdt(() -> {
+			editor.fileChooser.setSelectedFile(file);
+			editor.fileChooser.approveSelection();
+		});
+		EditorFixture.onEdt(() -> {});
+		assertEquals(16, editor.loadedImage.getWidth());
+		press(again, "Current Frame", "Apply");
+		// the checker's black and white cells darken and lighten the ramp in turn
+		assertTrue(Math.abs((pixel(0, 204) & 0xff) - (pixel(0, 212) & 0xff)) > 40);
+		assertTrue(Math.abs((pixel(1, 204) & 0xff) - (pixel(1, 212) & 0xff)) < 10);
+	}
+}
