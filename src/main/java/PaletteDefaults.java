@@ -6,7 +6,7 @@ import java.awt.Color;
 public interface PaletteDefaults {
 
     // array of three colour slots
-    Color[] emptyColors = new Color[3];
+    Color[] emptyColors = { Color.white, Color.black, null };
 
     // boolean defaults
     boolean[] defaultFlags = {

@@ -43,12 +43,19 @@ class EffectsTest {
 
 	@AfterEach
 	void oneFrameAgain() throws Exception {
-		EditorFixture.onEdt(() -> editor.createNewImage());
+		EditorFixture.onEdt(() -> {
+			editor.createNewImage();
+			editor.setPrimaryColor(java.awt.Color.black);
+		});
 	}
 
 	/** runs a menu action that opens a modal dialog, and returns that dialog once it shows */
 	static Window open(int action, Class<? extends Window> type) throws Exception {
-		SwingUtilities.invokeLater(() -> editor.dispatchMenuAction(action));
+		return open(() -> editor.dispatchMenuAction(action), type);
+	}
+
+	static Window open(Runnable action, Class<? extends Window> type) throws Exception {
+		SwingUtilities.invokeLater(action);
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows())
 				if (type.isInstance(w) && w.isShowing())
@@ -187,5 +194,88 @@ class EffectsTest {
 		// the checker's black and white cells darken and lighten the ramp in turn
 		assertTrue(Math.abs((pixel(0, 204) & 0xff) - (pixel(0, 212) & 0xff)) > 40);
 		assertTrue(Math.abs((pixel(1, 204) & 0xff) - (pixel(1, 212) & 0xff)) < 10);
+	}
+
+	/** counts the red (text) and black (shadow) pixels of a frame outside the ramp's dark left edge */
+	static int[] inks(int frame) {
+		int[] n = new int[3];
+		BufferedImage img = Constants.frames.get(frame).renderFrame(1);
+		int top = 300, bottom = 0;
+		for (int y = 0; y < 300; y++)
+			for (int x = 30; x < 400; x++) {
+				int c = img.getRGB(x, y), r = c >> 16 & 0xff, g = c >> 8 & 0xff;
+				if (r - g > 100) {
+					n[0]++;
+					top = Math.min(top, y);
+					bottom = Math.max(bottom, y);
+				}
+				n[1] += (c & 0xf8f8f8) == 0 ? 1 : 0;
+			}
+		n[2] = bottom - top;
+		return n;
+	}
+
+	/** selects the item in the combo box of the container that lists it */
+	static void select(Container c, String item) {
+		for (Component child : c.getComponents())
+			if (child instanceof javax.swing.JComboBox
+					&& ((javax.swing.DefaultComboBoxModel<?>) ((javax.swing.JComboBox<?>) child).getModel()).getIndexOf(item) >= 0)
+				((javax.swing.JComboBox<?>) child).setSelectedItem(item);
+			else if (child instanceof Container)
+				select((Container) child, item);
+	}
+
+	/** Artistic Text from a click of the text tool: types the text, picks the style and frames, presses Ok */
+	static void artisticText(int x, int y, String text, String style, String frames) throws Exception {
+		EditorFixture.onEdt(() -> {
+			editor.setPrimaryColor(java.awt.Color.red);
+			editor.setTool(33);
+		});
+		Window dialog = open(() -> editor.canvas.onMousePressed(x, y, false), TextEffectDialog.class);
+		assertEquals("Artistic Text", ((TextEffectDialog) dialog).getTitle());
+		EditorFixture.onEdt(() -> {
+			find(dialog, javax.swing.JTextArea.class, null).setText(text);
+			select(dialog, style);
+			select(dialog, frames);
+		});
+		press(dialog, "Ok");
+		EditorFixture.onEdt(() -> {
+			editor.canvas.onMouseReleased(x, y);
+			editor.setTool(100);
+		});
+	}
+
+	@Test
+	void artisticTextDrawsOnTheChosenFramesInTheChosenStyleAndEmptyTextDrawsNothing() throws Exception {
+		artisticText(40, 120, "Hello", "Shadow", "All Frames");
+		for (int f = 0; f < 3; f++)
+			assertTrue(inks(f)[0] > 50 && inks(f)[1] > 50, java.util.Arrays.toString(inks(f)));
+		threeFrames();
+		artisticText(40, 120, "Hello", "Normal", "Current Frame");
+		assertTrue(inks(0)[0] > 50 && inks(0)[2] < 30);
+		assertEquals(0, inks(0)[1]);
+		assertEquals(0, inks(1)[0]);
+		int before = level(0);
+		artisticText(40, 200, "  ", "Normal", "Current Frame");
+		assertEquals(before, level(0));
+	}
+
+	@Test
+	void curvedTextFollowsACurveDrawnWithTheCurveTool() throws Exception {
+		EditorFixture.onEdt(() -> {
+			editor.setTool(19);
+			editor.canvas.onMousePressed(60, 260, false);
+			editor.canvas.onMouseDragged(360, 60);
+			editor.canvas.onMouseReleased(360, 60);
+			// a press away from the curve's handles ends it
+			editor.canvas.onMousePressed(395, 295, false);
+			editor.canvas.onMouseReleased(395, 295);
+			// the curve as the selection menu's Set Shape Path > As Text Curve keeps it (job 16)
+			Constants.textShapes[1] = Constants.shapeSlots[0];
+		});
+		assertTrue(Constants.shapeSlots[0].getBounds().width > 250, "" + Constants.shapeSlots[0].getBounds());
+		threeFrames();
+		artisticText(60, 60, "Along the curve", "Curve", "Current Frame");
+		assertTrue(inks(0)[0] > 50 && inks(0)[2] > 80, java.util.Arrays.toString(inks(0)));
 	}
 }
