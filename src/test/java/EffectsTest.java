@@ -225,8 +225,8 @@ class EffectsTest {
 				select((Container) child, item);
 	}
 
-	/** Artistic Text from a click of the text tool: types the text, picks the style and frames, presses Ok */
-	static void artisticText(int x, int y, String text, String style, String frames) throws Exception {
+	/** Artistic Text from a click of the text tool: types the text, picks the style and frames, presses Ok or Cancel */
+	static void artisticText(int x, int y, String text, String style, String frames, String button) throws Exception {
 		EditorFixture.onEdt(() -> {
 			editor.setPrimaryColor(java.awt.Color.red);
 			editor.setTool(33);
@@ -238,7 +238,7 @@ class EffectsTest {
 			select(dialog, style);
 			select(dialog, frames);
 		});
-		press(dialog, "Ok");
+		press(dialog, button);
 		EditorFixture.onEdt(() -> {
 			editor.canvas.onMouseReleased(x, y);
 			editor.setTool(100);
@@ -247,17 +247,20 @@ class EffectsTest {
 
 	@Test
 	void artisticTextDrawsOnTheChosenFramesInTheChosenStyleAndEmptyTextDrawsNothing() throws Exception {
-		artisticText(40, 120, "Hello", "Shadow", "All Frames");
+		artisticText(40, 120, "Hello", "Shadow", "All Frames", "Ok");
 		for (int f = 0; f < 3; f++)
 			assertTrue(inks(f)[0] > 50 && inks(f)[1] > 50, java.util.Arrays.toString(inks(f)));
 		threeFrames();
-		artisticText(40, 120, "Hello", "Normal", "Current Frame");
+		artisticText(40, 120, "Hello", "Normal", "Current Frame", "Ok");
 		assertTrue(inks(0)[0] > 50 && inks(0)[2] < 30);
 		assertEquals(0, inks(0)[1]);
 		assertEquals(0, inks(1)[0]);
 		int before = level(0);
-		artisticText(40, 200, "  ", "Normal", "Current Frame");
+		artisticText(40, 200, "  ", "Normal", "Current Frame", "Ok");
 		assertEquals(before, level(0));
+		artisticText(40, 200, "Hello", "Outline", "All Frames", "Cancel");
+		assertEquals(before, level(0));
+		assertEquals(0, inks(1)[0]);
 	}
 
 	@Test
@@ -275,7 +278,7 @@ class EffectsTest {
 		});
 		assertTrue(Constants.shapeSlots[0].getBounds().width > 250, "" + Constants.shapeSlots[0].getBounds());
 		threeFrames();
-		artisticText(60, 60, "Along the curve", "Curve", "Current Frame");
+		artisticText(60, 60, "Along the curve", "Curve", "Current Frame", "Ok");
 		assertTrue(inks(0)[0] > 50 && inks(0)[2] > 80, java.util.Arrays.toString(inks(0)));
 	}
 }
