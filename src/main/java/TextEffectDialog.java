@@ -522,7 +522,7 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 
 	    fontRenderContext = gfx.getFontRenderContext();
 	    // Maps the X and Y slider values, whose maxima are the image size, onto the 190x155
-	    // preview. The multiply comes before the divide so integer math keeps precision. For X 400
+	    // preview (drawArea; the image itself while drawOnFrame draws). The multiply comes before the divide so integer math keeps precision. For X 400
 	    // on an 800-wide image, px is 400 * 190 / 800 = 95.
 	    int px = this.drawValues[5] * this.drawArea[0] / this.maxValues[5];
 	    int py = this.drawValues[6] * this.drawArea[1] / this.maxValues[6];
@@ -601,7 +601,7 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	          .getBounds().y)).createTransformedShape(textShapes[1]);
 	      int width = shape.getBounds().width;
 	      int height = shape.getBounds().height;
-	      // Only shapes larger than 150x130 are shrunk, per axis. Smaller ones keep scale 1.0, and
+	      // In the preview only shapes larger than 150x130 are shrunk, per axis. Smaller ones keep scale 1.0, and
 	      // so does a zero size. A width of 300 gives sx 0.5.
 	      double sx = 150.0D / width;
 	      double sy = 130.0D / height;
