@@ -12,6 +12,17 @@ public final class Affine extends Box2 {
     private int translateX = 0;
     private int translateY = 0;
 
+    /** From values: scale and rotate terms 16.16 fixed point, translation in twips. */
+    public Affine(int scaleX, int scaleY, int rotate0, int rotate1, int translateX, int translateY) {
+        super();
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        this.rotate0 = rotate0;
+        this.rotate1 = rotate1;
+        this.translateX = translateX;
+        this.translateY = translateY;
+    }
+
     /**
      * Without a scale pair the scale stays 1.0; without a rotate pair the rotation stays 0.
      */

@@ -64,7 +64,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	 * buttons (ToolBar.tooltips), so both reach dispatchMenuAction with the same number.
 	 */
 	static final String[][] menuItems = {
-		{ "New Animation:0", "New Blank Frame:1", "Open...:2", "Save:13", "Save As...:3", "-", "Open Output Folder:14", "-", "Exit:15" },
+		{ "New Animation:0", "New Blank Frame:1", "Open...:2", "Save:13", "Save As...:3", "-", "Export Movie...:60", "Zipped Html Bundle:61", "Open Output Folder:14", "-", "Exit:15" },
 		{ "Undo:4", "Redo:5", "-", "Cut:6", "Copy:7", "Paste:8", "-", "Select All:9", "Deselect:10", "Invert Select:11" },
 		{ "Insert Blank Frame:16", "Duplicate Multiple Frames:17", "Resize Animation Frames:18", "Set Frame Properties:19" },
 		{ "Zoom In:20", "Zoom Out:21", "Actual Size:22", "-", "Show/Hide Rulers:23", "Show/Hide Grid:24" },
@@ -353,6 +353,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			fileChooser.addChoosableFileFilter( fileFilters[group][j] );
 		}
 		fileChooser.setFileFilter( fileFilters[group][0] );
+		// only image files are previewed (the preview refuses other types with a message)
+		fileChooser.getAccessory().setVisible( group == 1 );
 	}
 
 	@Override
@@ -371,7 +373,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			newDialog.openDialog();
 			break;
 		case 1: frameDialogs().showDialog( 1, 0, true ); break;
-		case 2: openImageFile(); break;
+		case 2: openFile( chooseOpenFile( 1 ) ); break;
 		case 3: saveAs( currentFile2, 0 ); break;
 		case 4: case 5: // Undo, Redo: job 10, a later issue
 			break;
@@ -389,9 +391,24 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			previewDialog.dialog.setLocationRelativeTo( this );
 			previewDialog.dialog.setVisible( true );
 			break;
-		case 13: saveAs( currentFilePath, 0 ); break;
+		case 13: // Save: to the file last saved or opened, else as Save As
+			if ( currentFilePath == null ) saveAs( currentFile2, 0 );
+			else startTask( 14 );
+			break;
 		case 14: new LoaderThread( this ).start(); break;
 		case 15: exitApplication(); break;
+		case 60: // Export Movie: an AVI file chosen in group 3
+			setFilterGroup( 3 );
+			if ( fileChooser.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION ) {
+				lastExportPath = currentFile2;
+				lastProjectPath = currentFilePath;
+				startTask( 6 );
+			}
+			break;
+		case 61: // Zipped Html Bundle: the gif or swf of the default properties, beside pathNames[4]
+			animating = true;
+			startTask( 11 + saveOptions[11] );
+			break;
 		case 16: frameDialogs().showDialog( 0, 0, false ); break;
 		case 17: frameDialogs().showDialog( 3, 2, false ); break;
 		case 18: frameDialogs().showDialog( 2, 1, true ); break;
@@ -429,6 +446,38 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 	}
 
+	/**
+	 * Opens an image as a one-frame animation, or a GIF as its frames with their delays, disposal
+	 * and offsets. A file that is no image is refused with the chooser preview's message and
+	 * changes nothing. Null (a cancelled chooser) does nothing.
+	 */
+	protected final void openFile( String path ) {
+		if ( path == null ) return;
+		java.util.Vector params = new java.util.Vector(), images = null;
+		int[] size = new int[2];
+		try {
+			if ( isSupportedImage( IconLoader.getExtension( path ) ) ) images = AnimationFile.readFrames( path, params, size );
+		} catch ( Exception e ) {
+			images = null;
+		}
+		if ( images == null || images.isEmpty() ) {
+			javax.swing.JOptionPane.showMessageDialog( this, "Unable to Open File : " + path, "Error Open Image", javax.swing.JOptionPane.ERROR_MESSAGE );
+			return;
+		}
+		prepareNewImage();
+		for ( int i = 0; i < images.size(); i++ ) {
+			ImageFrame frame = addFrame( (Image)images.get( i ), i );
+			System.arraycopy( (int[])params.get( i ), 0, frame.params, 0, 4 );
+		}
+		imageSize[0] = canvasSize[0] = size[0];
+		imageSize[1] = canvasSize[1] = size[1];
+		currentFilePath = path.toLowerCase().endsWith( ".gif" ) ? path : null;
+		lastDir = new java.io.File( path ).getParent();
+		setTitle( "Acop - " + new java.io.File( path ).getName() );
+		currentIndex[0] = pendingSteps = 0;
+		showCurrentFrame();
+	}
+
 	private FrameOptionsDialog frameDialogs() {
 		if ( frameDialog == null ) frameDialog = new FrameOptionsDialog( this );
 		return frameDialog;
@@ -439,11 +488,32 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		return optionsDialog;
 	}
 
-	/** ends the program and removes the frames' pixel files; asking to save unsaved work is a later issue's */
+	/**
+	 * ends the program and removes the frames' pixel files; with unsaved work it first asks: Yes
+	 * saves (Save's way) and ends when the save is done, No ends, Cancel goes back
+	 */
 	protected final void exitApplication() {
+		if ( hasUnsavedWork() ) {
+			int answer = javax.swing.JOptionPane.showConfirmDialog( this, "Save changes to the animation before exit?", "Exit",
+				javax.swing.JOptionPane.YES_NO_CANCEL_OPTION );
+			if ( answer == javax.swing.JOptionPane.CANCEL_OPTION || answer == javax.swing.JOptionPane.CLOSED_OPTION ) return;
+			if ( answer == javax.swing.JOptionPane.YES_OPTION ) {
+				if ( currentFilePath == null && chooseSaveFile( 0, currentFile2 ) ) currentFilePath = currentFile2;
+				if ( currentFilePath != null ) startTask( 15 );
+				return;
+			}
+		}
 		deleteFrameFiles();
 		dispose();
 		System.exit( 0 );
+	}
+
+	/** a frame was drawn on, or animation or frame properties were set, since the last save */
+	final boolean hasUnsavedWork() {
+		for ( int i = 0; i < frames.size(); i++ ) {
+			if ( ( (ImageFrame)frames.get( i ) ).changed ) return true;
+		}
+		return dirtyFlags[0];
 	}
 
 	/**
@@ -812,8 +882,84 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		return fileChooser.getSelectedFile().getAbsolutePath();
 	}
 
-	protected final void openImageFile() {} // job 3: open an image or animation, a later issue
-	protected final void saveAs( String path, int mode ) {} // jobs 4 and 6: save, a later issue
+	protected final void openImageFile() {} // job 19: Load Stamp, a later issue
+
+	/**
+	 * Save As (mode 0): the chooser for an animation file (gif or swf), which is then written in
+	 * the background and becomes the file Save writes to. Export Selection (mode 1): the chooser
+	 * for an image file, which gets the selected pixels of the current frame. The chooser starts
+	 * at path when that is a file of the group's types.
+	 */
+	protected final void saveAs( String path, int mode ) {
+		if ( !chooseSaveFile( mode == 1 ? 1 : 0, path ) ) return;
+		if ( mode == 1 ) {
+			autoSave = false;
+			exportSelection( currentFile2 );
+			return;
+		}
+		currentFilePath = currentFile2;
+		startTask( currentFilePath.endsWith( ".swf" ) ? 12 : 11 );
+	}
+
+	/** the save chooser for a group of file types; on approve FileChooserListener has put the path, with its extension, in currentFile2 */
+	private boolean chooseSaveFile( int group, String path ) {
+		setFilterGroup( group );
+		if ( path != null && java.util.Arrays.asList( fileExtensions[group] ).contains( IconLoader.getExtension( path ) ) ) {
+			fileChooser.setSelectedFile( new java.io.File( path ) );
+		}
+		return fileChooser.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION;
+	}
+
+	/** runs a DownloadWorker mode: 6 export, 11/12 gif/swf, 14 save, 15 save and exit */
+	DownloadWorker worker;
+
+	final void startTask( int task ) {
+		mode = task;
+		strokeCanvas.setBusy( true );
+		worker = new DownloadWorker( this );
+		worker.target = this;
+		worker.execute();
+	}
+
+	/**
+	 * the selected pixels of the current frame, within the selection's bounds and clear outside
+	 * it, as an image file of the path's type; types without alpha get them over the background
+	 * colour, jpeg at the default properties' quality. The whole frame when nothing is selected.
+	 */
+	final void exportSelection( String path ) {
+		BufferedImage frame = AnimationFile.frameImage( currentFrame );
+		java.awt.geom.Area area = new java.awt.geom.Area( new java.awt.Rectangle( 0, 0, frame.getWidth(), frame.getHeight() ) );
+		if ( currentFrame.hasSelection && !currentFrame.selectionAreas.isEmpty() ) {
+			java.awt.geom.Area selected = new java.awt.geom.Area();
+			for ( Object a : currentFrame.selectionAreas ) selected.add( (java.awt.geom.Area)a );
+			area.intersect( selected );
+		}
+		java.awt.Rectangle r = area.getBounds();
+		if ( r.isEmpty() ) return;
+		String ext = IconLoader.getExtension( path );
+		boolean alpha = ext.equals( "png" ) || ext.equals( "gif" );
+		BufferedImage out = new BufferedImage( r.width, r.height, alpha ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB );
+		Graphics2D g = out.createGraphics();
+		if ( !alpha ) {
+			g.setColor( backgroundColors[0] );
+			g.fillRect( 0, 0, r.width, r.height );
+		}
+		g.translate( -r.x, -r.y );
+		g.setClip( area );
+		g.drawImage( frame, 0, 0, null );
+		g.dispose();
+		try {
+			if ( ext.equals( "jpg" ) || ext.equals( "jpeg" ) ) {
+				java.nio.file.Files.write( new java.io.File( path ).toPath(), IconLoader.compressImage( out, saveOptions[9] / 100.0F ) );
+			} else {
+				javax.imageio.ImageIO.write( out, ext, new java.io.File( path ) );
+			}
+			lastDir = new java.io.File( path ).getParent();
+			messageLabel.setText( "Exported " + path );
+		} catch ( java.io.IOException e ) {
+			javax.swing.JOptionPane.showMessageDialog( this, "Unable to Save File : " + path, "Error Save Image", javax.swing.JOptionPane.ERROR_MESSAGE );
+		}
+	}
 	protected final void loadSoundFile() {} // job 30: load a sound, a later issue
 	protected final void setProcessingState( boolean done ) {} // job 56: screen recorder, a later issue
 	protected final void updateHelpText() {} // job 52: print a help page, a later issue
@@ -827,12 +973,53 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		System.gc();
 	}
 
-	// background tasks run by DownloadWorker (jobs 4, 5, 53, 54, 62), a later issue
+	// background tasks run by DownloadWorker (jobs 4, 5, 53, 54, 62); the save and export ones are below
 	static void onTaskDone() {}
 	static void access$800( AnimationEditor editor ) {}
 	static void access$900( AnimationEditor editor ) {}
-	static void access$1000( AnimationEditor editor, String path ) {}
-	static void access$1100( AnimationEditor editor ) {}
+
+	/** whether the last save wrote its file */
+	boolean saved;
+
+	/** writes the animation to path as a GIF, or as a movie when the path ends in .swf (job 4) */
+	static void access$1000( AnimationEditor editor, String path ) {
+		try {
+			java.io.File file = new java.io.File( path );
+			if ( path.toLowerCase().endsWith( ".swf" ) ) AnimationFile.writeSwf( file, AnimationFile.savedFrames(), editor.soundFileName );
+			else AnimationFile.writeGif( file, AnimationFile.savedFrames() );
+			if ( editor.animating ) AnimationFile.writeBundle( file );
+			editor.saved = true;
+		} catch ( Exception e ) {
+			e.printStackTrace();
+			editor.saved = false;
+		}
+	}
+
+	/** after a background task: a save clears the unsaved marks, a save on exit ends the program */
+	static void access$1100( AnimationEditor editor ) {
+		if ( editor.mode == 6 || editor.mode > 10 && editor.mode < 16 && editor.mode != 13 ) editor.finishSave();
+	}
+
+	/** export and bundle leave the animation's own file and its unsaved marks as they were */
+	private void finishSave() {
+		boolean bundle = animating;
+		String path = mode == 6 ? lastExportPath : bundle ? pathNames[4] + ".zip" : currentFilePath;
+		lastDir = new java.io.File( path ).getParent();
+		animating = false;
+		if ( mode != 6 && !saved ) {
+			javax.swing.JOptionPane.showMessageDialog( this, "Unable to Save File : " + path, "Error Save", javax.swing.JOptionPane.ERROR_MESSAGE );
+			return;
+		}
+		messageLabel.setText( ( mode == 6 ? "Exported " : "Saved " ) + path );
+		if ( mode == 6 || bundle ) return;
+		for ( int i = 0; i < frames.size(); i++ ) ( (ImageFrame)frames.get( i ) ).changed = false;
+		dirtyFlags[0] = false;
+		if ( mode == 15 ) {
+			deleteFrameFiles();
+			dispose();
+			System.exit( 0 );
+		}
+	}
 	protected final void startRefreshTimer() {}
 	protected final void runFlaggedTask() {}
 	protected final void runUnflaggedTask() {}

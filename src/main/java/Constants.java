@@ -123,8 +123,8 @@ public interface Constants extends Palette, UiResources {
     boolean[] dirtyFlags = new boolean[3];
     int[] frameDefaults = new int[4];
     int[] focusScale = new int[2];
-    /** Extensions per chooser group: 0 animations, 1 images, 2 sounds. */
-    String[][] fileExtensions = {{"gif", "swf"}, {"png", "jpg", "jpeg", "gif", "bmp"}, {"wav", "au", "aiff"}};
+    /** Extensions per chooser group: 0 animations, 1 images, 2 sounds, 3 exported movies. */
+    String[][] fileExtensions = {{"gif", "swf"}, {"png", "jpg", "jpeg", "gif", "bmp"}, {"wav", "au", "aiff"}, {"avi"}};
     boolean[] optionFlags = {false};
     int[] siteIndex = {0};
     /** 4 is the path, without extension, of an exported animation. */

@@ -181,8 +181,109 @@ final class IconLoader {
     }
   }
 
-  /** AVI export: a later job. */
+  /**
+   * The animation as an AVI movie at exportPath: one video stream of the frames as the player
+   * shows them over the background colour, each a PNG or a JPEG (the default properties'
+   * encoding and quality) in its own chunk, the rate from the first frame's delay, and an index.
+   * projectPath is not used: nothing in the export reads it.
+   */
   static void exportTo(AnimationEditor target, String exportPath, String projectPath) {
+    try {
+      writeAvi(new File(exportPath));
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  private static void writeAvi(File file) throws IOException {
+    java.util.Vector list = AnimationFile.savedFrames();
+    int[] size = AnimationFile.movieSize(list);
+    BufferedImage[] images = AnimationFile.compose(list, size[0], size[1], false);
+    boolean png = Constants.saveOptions[10] == 0;
+    byte[][] data = new byte[images.length][];
+    int largest = 0;
+    for (int i = 0; i < images.length; i++) {
+      if (png) {
+        BufferedImage rgb = new BufferedImage(size[0], size[1], BufferedImage.TYPE_INT_RGB);
+        rgb.createGraphics().drawImage(images[i], 0, 0, null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(rgb, "png", bytes);
+        data[i] = bytes.toByteArray();
+      } else {
+        data[i] = compressImage(images[i], Constants.saveOptions[9] / 100.0F);
+      }
+      largest = Math.max(largest, data[i].length);
+    }
+    int delay = list.isEmpty() ? 10 : Math.max(1, ((ImageFrame) list.get(0)).params[0]);
+    String codec = png ? "MPNG" : "MJPG";
+    file.delete();
+    Archive archive = new Archive();
+    Archive.stream = new javax.imageio.stream.FileImageOutputStream(file);
+    try {
+      CompositeChunk riff = new CompositeChunk(archive, "RIFF", "AVI ");
+      CompositeChunk hdrl = new CompositeChunk(archive, "LIST", "hdrl");
+      riff.addChild(hdrl);
+      // main header: time per frame in microseconds, rate, flags (has an index), frames,
+      // streams, buffer size, width, height
+      DataChunk avih = new DataChunk(archive, "avih", 56);
+      hdrl.addChild(avih);
+      long[] main = {delay * 10000L, largest * 100L / delay, 0, 0x10, images.length, 0, 1, largest, size[0], size[1]};
+      for (int i = 0; i < main.length; i++) avih.getWriter().writeUnsignedIntLE(main[i]);
+      avih.skipPadding();
+      CompositeChunk strl = new CompositeChunk(archive, "LIST", "strl");
+      hdrl.addChild(strl);
+      // stream header: video, codec, flags, priority and language, initial frames, scale and
+      // rate (delay / 100 s a frame), start, length, buffer size, quality, sample size, frame
+      DataChunk strh = new DataChunk(archive, "strh", 56);
+      strl.addChild(strh);
+      LittleEndianOutputStream out = strh.getWriter();
+      out.writeType("vids");
+      out.writeType(codec);
+      long[] stream = {0, 0, 0, delay, 100, 0, images.length, largest, 0xFFFFFFFFL, 0};
+      for (int i = 0; i < stream.length; i++) out.writeUnsignedIntLE(stream[i]);
+      out.writeShortLE(0);
+      out.writeShortLE(0);
+      out.writeShortLE(size[0]);
+      out.writeShortLE(size[1]);
+      strh.skipPadding();
+      // stream format: a bitmap info header
+      DataChunk strf = new DataChunk(archive, "strf", 40);
+      strl.addChild(strf);
+      out = strf.getWriter();
+      out.writeUnsignedIntLE(40);
+      out.writeIntLE(size[0]);
+      out.writeIntLE(size[1]);
+      out.writeShortLE(1);
+      out.writeShortLE(24);
+      out.writeType(codec);
+      out.writeUnsignedIntLE(size[0] * size[1] * 3L);
+      strf.skipPadding();
+      CompositeChunk movi = new CompositeChunk(archive, "LIST", "movi");
+      riff.addChild(movi);
+      ChunkRange[] ranges = new ChunkRange[images.length];
+      for (int i = 0; i < images.length; i++) {
+        DataChunk frame = new DataChunk(archive, "00dc", data[i].length);
+        movi.addChild(frame);
+        frame.getWriter().write(data[i], 0, data[i].length);
+        frame.skipPadding();
+        // index offsets count from the list type of movi
+        long start = frame.streamPosition - movi.streamPosition - 8;
+        ranges[i] = new ChunkRange(0x10, start, start + data[i].length);
+      }
+      DataChunk idx1 = new DataChunk(archive, "idx1", 16L * images.length);
+      riff.addChild(idx1);
+      out = idx1.getWriter();
+      for (int i = 0; i < ranges.length; i++) {
+        out.writeType("00dc");
+        out.writeUnsignedIntLE(ranges[i].type);
+        out.writeUnsignedIntLE(ranges[i].start);
+        out.writeUnsignedIntLE(ranges[i].end - ranges[i].start);
+      }
+      idx1.skipPadding();
+      riff.read();
+    } finally {
+      Archive.stream.close();
+    }
   }
 
   /** File conversion: a later job; nothing is converted yet. */

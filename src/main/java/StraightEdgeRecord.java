@@ -7,6 +7,12 @@ public final class StraightEdgeRecord extends Box2 {
     private int deltaX = 0;
     private int deltaY = 0;
 
+    public StraightEdgeRecord(int deltaX, int deltaY) {
+        super();
+        this.deltaX = deltaX;
+        this.deltaY = deltaY;
+    }
+
     public StraightEdgeRecord(BitStream bitStream) {
         super();
         bitStream.readBits(2, false);

@@ -1,0 +1,213 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.geom.Area;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 3-9: open, save as GIF and SWF, the zipped bundle, export, export selection. */
+class FilesTest {
+	static final Color[] COLORS = { Color.red, Color.green, Color.blue };
+	@TempDir
+	Path dir;
+	AnimationEditor editor;
+
+	/** three 40x30 frames of red, green and blue, delays 10, 20, 30, the second at 5,6 */
+	@BeforeEach
+	void threeFrames() throws Exception {
+		editor = EditorFixture.editor();
+		EditorFixture.onEdt(() -> {
+			editor.prepareNewImage();
+			for (int i = 0; i < 3; i++) {
+				BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+				java.awt.Graphics2D g = img.createGraphics();
+				g.setColor(COLORS[i]);
+				g.fillRect(0, 0, 40, 30);
+				g.dispose();
+				int[] p = { 10 * (i + 1), 1, i == 1 ? 5 : 0, i == 1 ? 6 : 0, 0, 0, 0, 40, 30, 0, 0, 0, 1, 0 };
+				Constants.frames.add(new ImageFrame(editor, img, p, false));
+			}
+			editor.currentIndex[0] = 0;
+			editor.showCurrentFrame();
+		});
+	}
+
+	@AfterEach
+	void oneBlankFrame() throws Exception {
+		EditorFixture.onEdt(() -> {
+			Constants.imageSize[0] = Constants.canvasSize[0] = 400;
+			Constants.imageSize[1] = Constants.canvasSize[1] = 300;
+			AnimationEditor.currentFilePath = null;
+			editor.createNewImage();
+		});
+	}
+
+	private void save(int task, String path) throws Exception {
+		EditorFixture.onEdt(() -> {
+			AnimationEditor.currentFilePath = path;
+			editor.startTask(task);
+		});
+		editor.worker.get();
+		// done() ends the task on the event thread, the wait cursor going first
+		for (int i = 0; i < 100 && editor.getCursor().getType() != java.awt.Cursor.DEFAULT_CURSOR; i++)
+			Thread.sleep(20);
+		EditorFixture.onEdt(() -> {});
+	}
+
+	@Test
+	void aSavedGifReopensWithItsFramesDelaysAndOffsets() throws Exception {
+		String gif = dir.resolve("a.gif").toString();
+		save(14, gif);
+		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+		reader.setInput(ImageIO.createImageInputStream(new File(gif)));
+		assertEquals(3, reader.getNumImages(true));
+		EditorFixture.onEdt(() -> {
+			editor.openFile(gif);
+			assertEquals(3, Constants.frames.size());
+			for (int i = 0; i < 3; i++) {
+				ImageFrame f = Constants.frames.get(i);
+				assertArrayEquals(new int[] { 10 * (i + 1), 1, i == 1 ? 5 : 0, i == 1 ? 6 : 0 }, java.util.Arrays.copyOf(f.params, 4));
+				assertEquals(COLORS[i].getRGB(), AnimationFile.frameImage(f).getRGB(20, 15));
+			}
+			assertEquals(45, Constants.canvasSize[0]);
+			assertEquals(gif, AnimationEditor.currentFilePath);
+		});
+	}
+
+	@Test
+	void aSavedSwfHasOneBitmapShapePlaceAndShowFramePerFrame() throws Exception {
+		File swf = dir.resolve("a.swf").toFile();
+		save(14, swf.toString());
+		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(swf.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals("FWS", new String(b.array(), 0, 3));
+		assertEquals(swf.length(), b.getInt(4));
+		int rectBytes = (5 + 4 * ((b.get(8) & 0xFF) >> 3) + 7) / 8;
+		b.position(8 + rectBytes);
+		assertEquals(10 * 256, b.getShort() & 0xFFFF); // 100 / delay 10 frames a second
+		assertEquals(3, b.getShort());
+		List<Integer> tags = new ArrayList<>();
+		while (b.hasRemaining()) {
+			int header = b.getShort() & 0xFFFF, length = header & 0x3F;
+			if (length == 0x3F) length = b.getInt();
+			tags.add(header >> 6);
+			b.position(b.position() + length);
+		}
+		assertEquals(List.of(36, 2, 26, 1, 36, 2, 26, 1, 36, 2, 26, 1, 0), tags);
+	}
+
+	@Test
+	void theZippedBundleHoldsTheMovieAndAPageNamingIt() throws Exception {
+		String saved = Constants.pathNames[4];
+		Constants.pathNames[4] = dir.resolve("anim").toString();
+		try {
+			EditorFixture.onEdt(() -> editor.dispatchMenuAction(61));
+			editor.worker.get();
+			Thread.sleep(300);
+			try (ZipFile zip = new ZipFile(dir.resolve("anim.zip").toFile())) {
+				String movie = Constants.saveOptions[11] == 0 ? "anim.gif" : "anim.swf";
+				assertNotNull(zip.getEntry(movie));
+				assertTrue(new String(zip.getInputStream(zip.getEntry("anim.html")).readAllBytes()).contains("\"" + movie + "\""));
+			}
+		} finally {
+			Constants.pathNames[4] = saved;
+		}
+	}
+
+	@Test
+	void exportWritesAnAviOfThreeFramesOfTheAnimationsSize() throws Exception {
+		Path avi = dir.resolve("a.avi");
+		editor.lastExportPath = avi.toString();
+		save(6, null);
+		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(avi)).order(ByteOrder.LITTLE_ENDIAN);
+		String text = new String(b.array(), "ISO-8859-1");
+		assertEquals("RIFF", text.substring(0, 4));
+		assertEquals(b.capacity() - 8, b.getInt(4));
+		assertEquals("AVI LIST", text.substring(8, 16));
+		int avih = text.indexOf("avih") + 8;
+		assertEquals(3, b.getInt(avih + 16));
+		assertEquals(45, b.getInt(avih + 32));
+		assertEquals(36, b.getInt(avih + 36));
+		assertEquals(3, text.split("00dc", -1).length - 1 - 3); // three chunks and their three index entries
+		assertTrue(text.contains("idx1"));
+	}
+
+	@Test
+	void exportSelectionWritesOnlyTheSelectedPixels() throws Exception {
+		File png = dir.resolve("sel.png").toFile();
+		EditorFixture.onEdt(() -> {
+			editor.currentFrame.hasSelection = true;
+			editor.currentFrame.selectionAreas.add(new Area(new Rectangle(10, 5, 8, 4)));
+			editor.exportSelection(png.toString());
+		});
+		BufferedImage out = ImageIO.read(png);
+		assertEquals(8, out.getWidth());
+		assertEquals(4, out.getHeight());
+		assertEquals(Color.red.getRGB(), out.getRGB(7, 3));
+	}
+
+	@Test
+	void openingAFileThatIsNoImageShowsTheMessageAndChangesNothing() throws Exception {
+		File bad = dir.resolve("bad.png").toFile();
+		Files.writeString(bad.toPath(), "no image");
+		SwingUtilities.invokeLater(() -> editor.openFile(bad.toString()));
+		JDialog shown = null;
+		for (int i = 0; i < 100 && shown == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && "Error Open Image".equals(((JDialog) w).getTitle()))
+					shown = (JDialog) w;
+		}
+		assertNotNull(shown);
+		JOptionPane pane = (JOptionPane) shown.getContentPane().getComponent(0);
+		assertEquals("Unable to Open File : " + bad, pane.getMessage());
+		JDialog close = shown;
+		EditorFixture.onEdt(() -> close.dispose());
+		EditorFixture.onEdt(() -> assertEquals(3, Constants.frames.size()));
+	}
+
+	@Test
+	void lockedFramesAreLeftOutWhenTheDefaultsSaySoAndBackwardReverses() throws Exception {
+		Constants.saveOptions[14] = 1;
+		Constants.animationOptions[2] = 1;
+		try {
+			Constants.frames.get(1).lockState = 0;
+			java.util.Vector saved = AnimationFile.savedFrames();
+			assertEquals(List.of(Constants.frames.get(2), Constants.frames.get(0)), saved);
+		} finally {
+			Constants.saveOptions[14] = 0;
+			Constants.animationOptions[2] = 0;
+		}
+	}
+
+	@Test
+	void saveClearsTheUnsavedMarks() throws Exception {
+		Constants.frames.get(0).changed = true;
+		assertTrue(editor.hasUnsavedWork());
+		save(14, dir.resolve("b.gif").toString());
+		assertFalse(editor.hasUnsavedWork());
+	}
+}
