@@ -398,8 +398,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		case 14: new LoaderThread( this ).start(); break;
 		case 15: exitApplication(); break;
 		case 60: // Export Movie: an AVI file chosen in group 3
-			setFilterGroup( 3 );
-			if ( fileChooser.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION ) {
+			if ( chooseSaveFile( 3, lastExportPath ) ) {
 				lastExportPath = currentFile2;
 				lastProjectPath = currentFilePath;
 				startTask( 6 );
@@ -904,9 +903,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** the save chooser for a group of file types; on approve FileChooserListener has put the path, with its extension, in currentFile2 */
 	private boolean chooseSaveFile( int group, String path ) {
 		setFilterGroup( group );
-		if ( path != null && java.util.Arrays.asList( fileExtensions[group] ).contains( IconLoader.getExtension( path ) ) ) {
-			fileChooser.setSelectedFile( new java.io.File( path ) );
-		}
+		// a name of another group's type is not offered (the listener would add this group's extension to it)
+		boolean fits = path != null && java.util.Arrays.asList( fileExtensions[group] ).contains( IconLoader.getExtension( path ) );
+		fileChooser.setSelectedFile( fits ? new java.io.File( path ) : null );
 		return fileChooser.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION;
 	}
 

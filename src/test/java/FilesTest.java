@@ -120,6 +120,22 @@ class FilesTest {
 	}
 
 	@Test
+	void theJpegEncodingGivesJpegBitmapsAndAMotionJpegAvi() throws Exception {
+		Constants.saveOptions[10] = 1;
+		try {
+			save(14, dir.resolve("j.swf").toString());
+			editor.lastExportPath = dir.resolve("j.avi").toString();
+			save(6, null);
+		} finally {
+			Constants.saveOptions[10] = 0;
+		}
+		byte[] swf = Files.readAllBytes(dir.resolve("j.swf"));
+		int rectBytes = (5 + 4 * ((swf[8] & 0xFF) >> 3) + 7) / 8;
+		assertEquals(21, (swf[12 + rectBytes] & 0xFF | (swf[13 + rectBytes] & 0xFF) << 8) >> 6);
+		assertTrue(new String(Files.readAllBytes(dir.resolve("j.avi")), "ISO-8859-1").contains("vidsMJPG"));
+	}
+
+	@Test
 	void theZippedBundleHoldsTheMovieAndAPageNamingIt() throws Exception {
 		String saved = Constants.pathNames[4];
 		Constants.pathNames[4] = dir.resolve("anim").toString();
