@@ -400,7 +400,6 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		case 60: // Export Movie: an AVI file chosen in group 3
 			if ( chooseSaveFile( 3, lastExportPath ) ) {
 				lastExportPath = currentFile2;
-				lastProjectPath = currentFilePath;
 				startTask( 6 );
 			}
 			break;
@@ -892,7 +891,6 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void saveAs( String path, int mode ) {
 		if ( !chooseSaveFile( mode == 1 ? 1 : 0, path ) ) return;
 		if ( mode == 1 ) {
-			autoSave = false;
 			exportSelection( currentFile2 );
 			return;
 		}
@@ -909,9 +907,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		return fileChooser.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION;
 	}
 
-	/** runs a DownloadWorker mode: 6 export, 11/12 gif/swf, 14 save, 15 save and exit */
+	/** the last background task */
 	DownloadWorker worker;
 
+	/** runs a DownloadWorker mode: 6 export, 11/12 gif/swf, 14 save, 15 save and exit */
 	final void startTask( int task ) {
 		mode = task;
 		strokeCanvas.setBusy( true );
@@ -977,7 +976,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	static void access$800( AnimationEditor editor ) {}
 	static void access$900( AnimationEditor editor ) {}
 
-	/** whether the last save wrote its file */
+	/** whether the last save or export wrote its file */
 	boolean saved;
 
 	/** writes the animation to path as a GIF, or as a movie when the path ends in .swf (job 4) */
@@ -1005,7 +1004,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		String path = mode == 6 ? lastExportPath : bundle ? pathNames[4] + ".zip" : currentFilePath;
 		lastDir = new java.io.File( path ).getParent();
 		animating = false;
-		if ( mode != 6 && !saved ) {
+		if ( !saved ) {
 			javax.swing.JOptionPane.showMessageDialog( this, "Unable to Save File : " + path, "Error Save", javax.swing.JOptionPane.ERROR_MESSAGE );
 			return;
 		}

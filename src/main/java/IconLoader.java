@@ -185,13 +185,16 @@ final class IconLoader {
    * The animation as an AVI movie at exportPath: one video stream of the frames as the player
    * shows them over the background colour, each a PNG or a JPEG (the default properties'
    * encoding and quality) in its own chunk, the rate from the first frame's delay, and an index.
-   * projectPath is not used: nothing in the export reads it.
+   * target.saved tells whether it was written; projectPath is not used: nothing in the export
+   * reads it.
    */
   static void exportTo(AnimationEditor target, String exportPath, String projectPath) {
     try {
       writeAvi(new File(exportPath));
+      target.saved = true;
     } catch (IOException e) {
       e.printStackTrace();
+      target.saved = false;
     }
   }
 
