@@ -371,7 +371,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			newDialog.openDialog();
 			break;
 		case 1: frameDialogs().showDialog( 1, 0, true ); break;
-		case 2: openImageFile(); break;
+		case 2: // Open: job 3, a later issue (openImageFile is the background menu's Load Stamp)
+			break;
 		case 3: saveAs( currentFile2, 0 ); break;
 		case 4: case 5: // Undo, Redo: job 10, a later issue
 			break;
@@ -536,6 +537,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		contentPanel.repaint();
 		updateMenuEnabled();
 		updateStampButtons();
+		animator.refresh();
 	}
 
 	/** sizes the canvas stack to the image at the current zoom */
@@ -624,7 +626,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void setFrameDelay( int delay ) {} // job 27: animation properties, a later issue
 	/**
 	 * frame control bar slots 0-3 go to the first, previous, next and last frame; 4 and 5 (new,
-	 * delete), 8 (frame from selection), 20 and 21 (Shift+A, Shift+Z) are jobs 17 and 26, a later issue
+	 * delete) are job 26, a later issue. After the current frame, 8 adds a frame holding the
+	 * selected pixels (transparent elsewhere), 21 (Shift+Z) one of the drawing buffer and 20
+	 * (Shift+A) one filled with the background colour.
 	 */
 	protected final void applyHistoryAction( int action ) {
 		int at = frames.indexOf( currentFrame ), last = frames.size() - 1;
@@ -633,10 +637,35 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			currentIndex[0] = pendingSteps = target[action];
 			showCurrentFrame();
 		}
+		if ( currentFrame == null || !( action == 20 || action == 21 || action == 8 && currentFrame.hasSelection ) ) return;
+		commitFrame();
+		BufferedImage img = new BufferedImage( documentSize[0], documentSize[1], BufferedImage.TYPE_INT_ARGB );
+		Graphics2D g = img.createGraphics();
+		if ( action == 8 ) ImageFills.drawClipped( g, layers[0], currentFrame );
+		if ( action == 21 ) g.drawImage( layers[0], 0, 0, null );
+		if ( action == 20 ) {
+			g.setColor( penColors[1] );
+			g.fillRect( 0, 0, documentSize[0], documentSize[1] );
+		}
+		g.dispose();
+		addFrame( img, at + 1 );
+		updateStampButtons();
 	}
-	protected final void commitFrame() {} // job 20: drop the moved selection, a later issue
+
+	/** drops a lifted or pasted selection into the frame's pixels where it was moved to */
+	protected final void commitFrame() {
+		canvas.dropFloating( currentFrame.anchorX, currentFrame.anchorY );
+	}
 	protected final void loadFileList() {} // job 1: New Animation from images, a later issue
-	protected final void setStatusMessage( int id, String title ) {} // job 18: Merge Frames, a later issue
+	/** the effect dialog, made on first use */
+	private Editor effectDialog;
+
+	/** opens the effect dialog on an effect under a title: Merge Frames is effect 200 */
+	protected final void setStatusMessage( int id, String title ) {
+		if ( effectDialog == null ) effectDialog = new Editor( this );
+		effectDialog.setMode( 1, id );
+		effectDialog.showEffect( title );
+	}
 
 	// ---------------------------------------------------------------- view
 
@@ -745,7 +774,21 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** a right press on the canvas: the selection menu (1) or the background menu (0) */
 	protected final void moveCursor( int x, int y, int kind ) {
+		// the background menu offers Paste while the clipboard holds an image
+		showGrid = clipboardImage() != null;
 		controlPanel.showPopup( x, y, kind );
+	}
+
+	/** the system clipboard's image, null when it holds none */
+	private Image clipboardImage() {
+		try {
+			java.awt.datatransfer.Transferable t = getToolkit().getSystemClipboard().getContents( null );
+			if ( t != null && t.isDataFlavorSupported( java.awt.datatransfer.DataFlavor.imageFlavor ) )
+				return (Image)t.getTransferData( java.awt.datatransfer.DataFlavor.imageFlavor );
+		} catch ( java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException | IllegalStateException e ) {
+			ErrorLogger.logSevere( e.toString() + " :clipboardImage:", 1 );
+		}
+		return null;
 	}
 	protected final void markCell( int x, int y, int w, int h, int cell ) {} // job 48: texture pattern, a later issue
 	protected final void setFrame2( int tip ) {} // job 48: brush tip, a later issue
@@ -766,7 +809,27 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void showFrame( int mode, String title ) {} // job 35: artistic text, a later issue
 
 	static void stepStamp( AnimationEditor editor, int index, int step ) {} // job 43: stamp size, a later issue
-	static void nudgeSelection( AnimationEditor editor, int delta ) {} // job 20: move the selection, a later issue
+	/** the stamp images taken so far (Load Stamp, Use Selection As Stamp), and the one in use */
+	static Vector stampImages = new Vector();
+	static int stampChoice;
+
+	/** the arrow keys in the stamp tool: the next (1) or previous (-1) stamp image, round the list */
+	static void nudgeSelection( AnimationEditor editor, int delta ) {
+		if ( stampImages.isEmpty() ) return;
+		stampChoice = ( stampChoice + delta + stampImages.size() ) % stampImages.size();
+		setStamp( (BufferedImage)stampImages.get( stampChoice ) );
+	}
+
+	/** the stamp tool draws this image at its own size */
+	static void setStamp( BufferedImage img ) {
+		int w = Math.min( img.getWidth(), stampImage.getWidth() ), h = Math.min( img.getHeight(), stampImage.getHeight() );
+		ImageFills.fillImage( stampImage, stampImage.getWidth(), stampImage.getHeight() );
+		Graphics2D g = stampImage.createGraphics();
+		g.drawImage( img, 0, 0, null );
+		g.dispose();
+		stampSize[0] = stampSize[2] = w;
+		stampSize[1] = stampSize[3] = h;
+	}
 	/** the circle the curved text runs along, until a selection gives another curve */
 	static void createCircleShape( int slot ) {
 		textShapes[slot] = new Ellipse2D.Double( 0, 0, 200, 200 );
@@ -783,25 +846,303 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		star.closePath();
 		shapeSlots[slot] = star;
 	}
-	static void createTransformedShapes( int slot ) {} // job 16: shape from the selection, a later issue
+	/**
+	 * Set Shape Path: the current frame's selection, or else the last shape drawn, moved to the
+	 * origin becomes the text curve (0), the stamp shape of tool 20 (1) or the tween curve (2)
+	 */
+	static void createTransformedShapes( int slot ) {
+		java.awt.Shape source = shapeSlots[0];
+		for ( ImageFrame f : frames ) {
+			if ( f.active && f.hasSelection ) {
+				java.awt.geom.Area all = new java.awt.geom.Area();
+				for ( Object a : f.areas ) all.add( (java.awt.geom.Area)a );
+				source = all;
+			}
+		}
+		if ( source == null ) return;
+		java.awt.Rectangle r = source.getBounds();
+		java.awt.Shape shape = java.awt.geom.AffineTransform.getTranslateInstance( -r.x, -r.y ).createTransformedShape( source );
+		if ( slot == 0 ) textShapes[1] = shape;
+		if ( slot == 1 ) shapeSlots[2] = shape;
+		if ( slot == 2 ) textShapes[0] = shape;
+	}
 
 	// ---------------------------------------------------------------- selection and clipboard
 
-	protected final void flattenLayers() {} // job 11: Cut, a later issue
-	protected final void commitEdit( int mode ) {} // job 11: Copy, a later issue
-	protected final void commitPaste( int mode ) {} // job 11: Paste, a later issue
-	protected final void selectAll() {} // job 12: Select All, a later issue
-	protected final void finishPending() {} // job 12: Deselect, a later issue
-	protected final void subtractMask() {} // job 12: Invert Select, a later issue
-	protected final void copyToLayers( int which ) {} // job 13: selection on all frames, a later issue
-	protected final void clearLayers( int which ) {} // job 13: deselect on all frames, a later issue
-	protected final void applyPaintStroke() {} // job 14: fill selection, a later issue
-	protected final void applySelection() {} // job 14: replace colour, a later issue
-	protected final void startRender( int mode ) {} // job 14: on unlocked frames, a later issue
-	protected final void applyCanvasSize( int use ) {} // job 15: selection as brush/texture, a later issue
-	protected final void clearFrames() {} // job 15: selection as stamp, a later issue
-	protected final void startSoundTask() {} // job 15: selection as effect texture, a later issue
-	protected final void startOperation( int op ) {} // job 7: crop as new animation, a later issue
+	/** whether the current frame has a selection; a lifted or pasted one is dropped first */
+	private boolean selectionReady() {
+		if ( currentFrame == null || !currentFrame.hasSelection ) return false;
+		commitFrame();
+		currentFrame.recomputeBounds();
+		return true;
+	}
+
+	/** Cut: the selected pixels go to the clipboard and become transparent in the frame */
+	protected final void flattenLayers() {
+		if ( !selectionReady() ) return;
+		commitEdit( 1 );
+		ImageFills.paintRegions( layers[0], null, null, currentFrame, 5 );
+		canvas.commitPixels( 1 );
+		canvas.repaint();
+	}
+
+	/** where the last copied pixels came from: Paste puts them back there */
+	private int[] copyOrigin = { 0, 0 };
+
+	/** Copy: the selected pixels, transparent around the selection's shape, to the system clipboard */
+	protected final void commitEdit( int mode ) {
+		if ( !selectionReady() ) return;
+		copyOrigin[0] = currentFrame.boundsX;
+		copyOrigin[1] = currentFrame.boundsY;
+		final BufferedImage img = selectionImage();
+		getToolkit().getSystemClipboard().setContents( new java.awt.datatransfer.Transferable() {
+			public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+				return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.imageFlavor };
+			}
+
+			public boolean isDataFlavorSupported( java.awt.datatransfer.DataFlavor flavor ) {
+				return java.awt.datatransfer.DataFlavor.imageFlavor.equals( flavor );
+			}
+
+			public Object getTransferData( java.awt.datatransfer.DataFlavor flavor ) throws java.awt.datatransfer.UnsupportedFlavorException {
+				if ( !isDataFlavorSupported( flavor ) ) throw new java.awt.datatransfer.UnsupportedFlavorException( flavor );
+				return img;
+			}
+		}, null );
+	}
+
+	/** the selected pixels in an image of the selection's bounds, transparent outside its areas */
+	private BufferedImage selectionImage() {
+		BufferedImage img = new BufferedImage( Math.max( 1, currentFrame.boundsWidth ), Math.max( 1, currentFrame.boundsHeight ),
+			BufferedImage.TYPE_INT_ARGB );
+		Graphics2D g = img.createGraphics();
+		g.translate( -currentFrame.boundsX, -currentFrame.boundsY );
+		ImageFills.drawClipped( g, layers[0], currentFrame );
+		g.dispose();
+		return img;
+	}
+
+	/**
+	 * Paste: the clipboard's image becomes a rectangular selection that floats over the frame,
+	 * where it was copied from as far as it fits, until a press outside it or Deselect drops it
+	 */
+	protected final void commitPaste( int mode ) {
+		Image clip = clipboardImage();
+		if ( clip == null || currentFrame == null ) return;
+		commitFrame();
+		canvas.clearSelection( 1 );
+		int w = Math.min( clip.getWidth( null ), currentFrame.frameWidth ), h = Math.min( clip.getHeight( null ), currentFrame.frameHeight );
+		BufferedImage img = new BufferedImage( w, h, BufferedImage.TYPE_INT_ARGB );
+		Graphics2D g = img.createGraphics();
+		g.drawImage( clip, 0, 0, null );
+		g.dispose();
+		int x = Math.max( 0, Math.min( copyOrigin[0], currentFrame.frameWidth - w ) );
+		int y = Math.max( 0, Math.min( copyOrigin[1], currentFrame.frameHeight - h ) );
+		java.awt.geom.Area area = new java.awt.geom.Area( new java.awt.Rectangle( x, y, w, h ) );
+		currentFrame.areas.add( area );
+		currentFrame.clipArea = area;
+		currentFrame.wholeImage = false;
+		java.awt.geom.Point2D at = canvas.toCanvasPoint( x, y );
+		controlPanel.commitImage( img, (int)at.getX(), (int)at.getY() );
+		updateMenuEnabled();
+	}
+
+	/** Select All: the whole canvas becomes the selection */
+	protected final void selectAll() {
+		if ( currentFrame == null ) return;
+		commitFrame();
+		canvas.clearSelection( 1 );
+		canvas.createSelection();
+		currentFrame.wholeImage = true;
+		currentFrame.setSelected( true );
+		currentFrame.recomputeBounds();
+		updateMenuEnabled();
+		controlPanel.startRefresh();
+	}
+
+	/** Deselect: a lifted or pasted selection is dropped, then the selection ends */
+	protected final void finishPending() {
+		if ( !selectionReady() ) return;
+		canvas.clearSelection( 1 );
+	}
+
+	/** Invert Select: the frame outside the selection becomes the selection */
+	protected final void subtractMask() {
+		if ( !selectionReady() ) return;
+		java.awt.geom.Area inverse = new java.awt.geom.Area( new java.awt.Rectangle( 0, 0, currentFrame.frameWidth, currentFrame.frameHeight ) );
+		for ( Object a : currentFrame.areas ) inverse.subtract( (java.awt.geom.Area)a );
+		controlPanel.stopRefresh();
+		currentFrame.areas.removeAllElements();
+		if ( inverse.isEmpty() ) {
+			canvas.clearSelection( 1 );
+			return;
+		}
+		currentFrame.areas.add( inverse );
+		currentFrame.clipArea = inverse;
+		currentFrame.wholeImage = false;
+		currentFrame.recomputeBounds();
+		controlPanel.startRefresh();
+	}
+
+	/** the current frame's selection is set on all other frames (0) or on the other unlocked ones (1) */
+	protected final void copyToLayers( int which ) {
+		if ( !selectionReady() ) return;
+		for ( ImageFrame f : frames ) {
+			if ( f == currentFrame || which == 1 && f.lockState != 1 ) continue;
+			f.areas.removeAllElements();
+			for ( Object a : currentFrame.areas ) f.areas.add( ( (java.awt.geom.Area)a ).clone() );
+			f.clipArea = (java.awt.geom.Area)f.areas.lastElement();
+			f.wholeImage = currentFrame.wholeImage;
+			f.setSelected( true );
+			f.recomputeBounds();
+		}
+	}
+
+	/** the selection ends on all frames (0) or on the unlocked ones (1); lockState 1 is unlocked */
+	protected final void clearLayers( int which ) {
+		for ( ImageFrame f : frames ) {
+			if ( which == 1 && f.lockState != 1 ) continue;
+			if ( f == currentFrame ) {
+				commitFrame();
+				canvas.clearSelection( 1 );
+				continue;
+			}
+			f.areas.removeAllElements();
+			f.clipArea = null;
+			f.setSelected( false );
+		}
+	}
+
+	/** Fill Selection on Current Frame, with the palette's colour, texture or gradient */
+	protected final void applyPaintStroke() {
+		if ( !selectionReady() ) return;
+		fillSelection( layers[0], 1 );
+		canvas.commitPixels( 1 );
+		canvas.repaint();
+	}
+
+	/**
+	 * fills the current frame's selection in an image (1), or recolours the pixels there keeping
+	 * their alpha (2), with the palette's paint mode: 0 colour, 1 texture, 2 gradient
+	 */
+	private void fillSelection( BufferedImage img, int mode ) {
+		ImageFrame f = currentFrame;
+		TexturePaint texture = paintMode == 1 && patternPaint instanceof TexturePaint ? (TexturePaint)patternPaint : null;
+		if ( mode == 1 && paintMode == 2 ) {
+			ImageFills.paintGradientRegions( img, f.boundsX, f.boundsY, f.boundsWidth, f.boundsHeight, f, gradientFractions,
+				gradientColors, gradientType, cycleMethods[cycleIndex], radialFocus );
+		} else if ( mode == 1 ) {
+			ImageFills.paintRegions( img, penColors[0], texture, f, paintMode );
+		} else {
+			int w = f.frameWidth, h = f.frameHeight;
+			BufferedImage copy = new BufferedImage( w, h, BufferedImage.TYPE_INT_ARGB );
+			copy.setRGB( 0, 0, w, h, img.getRGB( 0, 0, w, h, null, 0, w ), 0, w );
+			if ( paintMode == 2 ) ImageFills.paintGradient( copy, gradientType, gradientFractions, gradientColors, cycleMethods[cycleIndex], radialFocus );
+			else ImageFills.tintImage( copy, penColors[0], texture );
+			Graphics2D g = img.createGraphics();
+			g.setComposite( java.awt.AlphaComposite.Src );
+			ImageFills.drawClipped( g, copy, f );
+			g.dispose();
+		}
+	}
+
+	/** Replace Color on Current Frame: the selected pixels take the palette's paint, keeping their alpha */
+	protected final void applySelection() {
+		if ( !selectionReady() ) return;
+		fillSelection( layers[0], 2 );
+		canvas.commitPixels( 1 );
+		canvas.repaint();
+	}
+
+	/** Fill Selection (1) or Replace Color (2) on Unlocked Frames: the current frame's selection on each */
+	protected final void startRender( int mode ) {
+		if ( !selectionReady() ) return;
+		for ( ImageFrame f : frames ) {
+			if ( f.lockState != 1 ) continue;
+			if ( f == currentFrame ) {
+				fillSelection( layers[0], mode );
+				canvas.commitPixels( 1 );
+				continue;
+			}
+			BufferedImage img = f.renderFrame( 0 );
+			fillSelection( img, mode );
+			img.getRGB( 0, 0, f.imageWidth, f.imageHeight, pixels[1], 0, sizes[0] );
+			f.frameData.addUndo( pixels[1], sizes[0], f.imageWidth, f.imageHeight );
+			f.setImage( img );
+			recordAction( 0, f );
+		}
+		canvas.repaint();
+	}
+
+	/**
+	 * Use Selection As Brush Tip Shape (0): the selection's shape in the foreground colour; As
+	 * Image Brush Tip (1): the selected pixels; both fitted into the 100 by 100 brush. As Paint
+	 * Texture (2): the selected pixels tile the texture paint.
+	 */
+	protected final void applyCanvasSize( int use ) {
+		if ( !selectionReady() ) return;
+		BufferedImage img = selectionImage();
+		if ( use == 2 ) {
+			patternPaint = checkerPaint = ImageFills.createTexturePaint( img );
+			renderPreview();
+			palette.repaint();
+			return;
+		}
+		int w = img.getWidth(), h = img.getHeight();
+		Dimension d = w > 100 || h > 100 ? DrawingUtils.scaleToFit( w, h, 100, 100 ) : new Dimension( w, h );
+		BufferedImage tip = new BufferedImage( 100, 100, BufferedImage.TYPE_INT_ARGB );
+		Graphics2D g = tip.createGraphics();
+		if ( use == 1 ) g.drawImage( img, 0, 0, d.width, d.height, null );
+		else {
+			g.scale( d.getWidth() / w, d.getHeight() / h );
+			g.translate( -currentFrame.boundsX, -currentFrame.boundsY );
+			g.setColor( penColors[0] );
+			for ( Object a : currentFrame.areas ) g.fill( (java.awt.geom.Area)a );
+		}
+		g.dispose();
+		tip.getRGB( 0, 0, 100, 100, brushPixels, 0, 100 );
+		backImage = tip;
+		// the brush keeps this tip while the size setting equals its width
+		brushWidth = toolSettings[1] = d.width;
+		brushHeight = d.height;
+		palette.repaint();
+	}
+
+	/** Use Selection As Stamp: the selected pixels are the stamp tool's image */
+	protected final void clearFrames() {
+		if ( !selectionReady() ) return;
+		stampImages.add( selectionImage() );
+		stampChoice = stampImages.size() - 1;
+		setStamp( (BufferedImage)stampImages.lastElement() );
+	}
+
+	/** Use Selection As Effect Texture: the selected pixels are the texture of the texture effects */
+	protected final void startSoundTask() {
+		if ( !selectionReady() ) return;
+		loadedImage = selectionImage();
+	}
+
+	/** Crop As New Animation (30): every frame cut to the selection's bounds makes a new animation */
+	protected final void startOperation( int op ) {
+		if ( !selectionReady() ) return;
+		java.awt.Rectangle r = new java.awt.Rectangle( currentFrame.boundsX, currentFrame.boundsY, currentFrame.boundsWidth, currentFrame.boundsHeight )
+			.intersection( new java.awt.Rectangle( 0, 0, currentFrame.frameWidth, currentFrame.frameHeight ) );
+		Vector crops = new Vector();
+		for ( ImageFrame f : frames ) {
+			BufferedImage img = new BufferedImage( r.width, r.height, BufferedImage.TYPE_INT_ARGB );
+			img.setRGB( 0, 0, r.width, r.height, f.renderFrame( 0 ).getRGB( r.x, r.y, r.width, r.height, null, 0, r.width ), 0, r.width );
+			crops.add( img );
+		}
+		canvas.clearSelection( 1 );
+		prepareNewImage();
+		dims[0] = documentSize[0] = r.width;
+		dims[1] = documentSize[1] = r.height;
+		for ( int i = 0; i < crops.size(); i++ ) {
+			addFrame( (BufferedImage)crops.get( i ), i );
+		}
+		currentIndex[0] = pendingSteps = 0;
+		showCurrentFrame();
+	}
 
 	// ---------------------------------------------------------------- files
 
@@ -812,7 +1153,23 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		return fileChooser.getSelectedFile().getAbsolutePath();
 	}
 
-	protected final void openImageFile() {} // job 3: open an image or animation, a later issue
+	/** Load Stamp: an image file becomes the stamp tool's image */
+	protected final void openImageFile() {
+		String path = chooseOpenFile( 1 );
+		if ( path == null ) return;
+		try {
+			Image loaded = IconLoader.loadImage( path );
+			BufferedImage img = new BufferedImage( loaded.getWidth( null ), loaded.getHeight( null ), BufferedImage.TYPE_INT_ARGB );
+			Graphics2D g = img.createGraphics();
+			g.drawImage( loaded, 0, 0, null );
+			g.dispose();
+			stampImages.add( img );
+			stampChoice = stampImages.size() - 1;
+			setStamp( img );
+		} catch ( java.io.IOException e ) {
+			ErrorLogger.logSevere( e.toString() + " :openImageFile:", 1 );
+		}
+	}
 	protected final void saveAs( String path, int mode ) {} // jobs 4 and 6: save, a later issue
 	protected final void loadSoundFile() {} // job 30: load a sound, a later issue
 	protected final void setProcessingState( boolean done ) {} // job 56: screen recorder, a later issue

@@ -592,9 +592,9 @@ public final class ImageCanvas extends JComponent
 
     /* Drops any floating image at the selection origin and lifts the selected region as a new floating image */
     protected final void startFloating() {
-        if (editor.currentFrame.pastePending) {
+        if (editor.currentFrame.ready) {
             dropFloating(editor.currentFrame.boundsX, editor.currentFrame.boundsY);
-            editor.currentFrame.floating = true;
+            editor.currentFrame.needsRedraw = true;
             int w = editor.currentFrame.boundsWidth;
             int h = editor.currentFrame.boundsHeight;
             // The lifted region is kept 2 pixels inside the frame edge. With frame width 100,
@@ -607,14 +607,14 @@ public final class ImageCanvas extends JComponent
             }
             final int[] size = DrawingUtils.clampSize(editor.currentFrame.boundsX, editor.currentFrame.boundsY,
                                                       w, h, imageWidth, imageHeight);
-            editor.currentFrame.floatingImage = layers[0].getSubimage(editor.currentFrame.boundsX,
+            editor.currentFrame.buffer = layers[0].getSubimage(editor.currentFrame.boundsX,
                                                       editor.currentFrame.boundsY, size[0], size[1]);
         }
     }
 
     protected final void clearSelection(int source) {
         editor.currentFrame.selectionAreas.removeAllElements();
-        editor.currentFrame.activeArea = null;
+        editor.currentFrame.clipArea = null;
         editor.currentFrame.setSelectionVisible(false);
         editor.controlPanel.clearSelection();
         editor.updateMenuEnabled();
@@ -624,7 +624,7 @@ public final class ImageCanvas extends JComponent
 
     /* Draws the floating image at the given point inside every selection area */
     protected final void dropFloating(int x, int y) {
-        if (!editor.currentFrame.floating) {
+        if (!editor.currentFrame.needsRedraw) {
             return;
         }
         clearClip();
@@ -638,8 +638,8 @@ public final class ImageCanvas extends JComponent
         for (int i = 0; i < editor.currentFrame.selectionAreas.size(); i++) {
             Area area = (Area) editor.currentFrame.selectionAreas.elementAt(i);
             layerGraphics[0].setClip(area);
-            int floatWidth = editor.currentFrame.floatingImage.getWidth();
-            int floatHeight = editor.currentFrame.floatingImage.getHeight();
+            int floatWidth = editor.currentFrame.buffer.getWidth();
+            int floatHeight = editor.currentFrame.buffer.getHeight();
             // The drawn size is kept below the frame size. A floating image as wide as the frame
             // is cut to frameWidth - 1.
             if (floatWidth >= editor.currentFrame.frameWidth) {
@@ -648,7 +648,7 @@ public final class ImageCanvas extends JComponent
             if (floatHeight >= editor.currentFrame.frameHeight) {
                 floatHeight = editor.currentFrame.frameHeight - 1;
             }
-            layerGraphics[1].drawImage(editor.currentFrame.floatingImage, 0, 0, null);
+            layerGraphics[1].drawImage(editor.currentFrame.buffer, 0, 0, null);
             final int[] size = DrawingUtils.clampSize(0, 0, floatWidth, floatHeight, imageWidth, imageHeight);
             layerGraphics[0].drawImage(layers[1].getSubimage(0, 0, size[0], size[1]), x, y, this);
             ImageFills.fillImage(layers[1], floatWidth, floatHeight);
@@ -656,8 +656,8 @@ public final class ImageCanvas extends JComponent
         layerGraphics[0].setClip(null);
         // These flags are cleared before the commit, so a second drop does nothing until something
         // is lifted again.
-        editor.currentFrame.floating = false;
-        editor.currentFrame.pastePending = false;
+        editor.currentFrame.needsRedraw = false;
+        editor.currentFrame.ready = false;
         repaint();
         commitPixels(1);
         editor.previewPanel.repaint();
@@ -684,7 +684,7 @@ public final class ImageCanvas extends JComponent
                 if (selectedIndex >= 0) {
                     history.repaint();
                     editor.moveCursor(x, y,1);
-                    editor.currentFrame.activeArea = (Area)editor.currentFrame.selectionAreas.elementAt(selectedIndex);
+                    editor.currentFrame.clipArea = (Area)editor.currentFrame.selectionAreas.elementAt(selectedIndex);
                 } else {
                     clearSelection(1);
                     history.repaint();
@@ -699,8 +699,8 @@ public final class ImageCanvas extends JComponent
 
         // A pending floating image is dropped before any tool at or below 100 acts, so the tool
         // works on the combined pixels.
-        if (tool <= 100 && editor.currentFrame.floating) {
-            dropFloating(editor.currentFrame.floatingX, editor.currentFrame.floatingY);
+        if (tool <= 100 && editor.currentFrame.needsRedraw) {
+            dropFloating(editor.currentFrame.anchorX, editor.currentFrame.anchorY);
         }
 
         if (editor.currentFrame.hasSelection) {
@@ -715,25 +715,25 @@ public final class ImageCanvas extends JComponent
                     // selection should remain when shift is pressed.
                     pressed = true;
                 } else {
-                    if (editor.currentFrame.floating) {
-                        dropFloating(editor.currentFrame.floatingX, editor.currentFrame.floatingY);
+                    if (editor.currentFrame.needsRedraw) {
+                        dropFloating(editor.currentFrame.anchorX, editor.currentFrame.anchorY);
                     }
                     clearSelection(1);
                 }
             } else {
-                editor.currentFrame.activeArea = (Area) editor.currentFrame.selectionAreas.elementAt(selectedIndex);
+                editor.currentFrame.clipArea = (Area) editor.currentFrame.selectionAreas.elementAt(selectedIndex);
                 // Pressing inside a selection with tool 101 lifts the selected pixels so the drag
                 // moves them. The whole frame is taken when the selection covers the whole image.
-                if (tool == 101 && !editor.currentFrame.floating) {
+                if (tool == 101 && !editor.currentFrame.needsRedraw) {
                     // lift the selected image so it can be moved
-                    editor.currentFrame.floating = true;
+                    editor.currentFrame.needsRedraw = true;
                     if        (editor.currentFrame.wholeImage) {
-                        editor.currentFrame.floatingImage = layers[0].getSubimage(0,0,editor.currentFrame.frameWidth,editor.currentFrame.frameHeight);
+                        editor.currentFrame.buffer = layers[0].getSubimage(0,0,editor.currentFrame.frameWidth,editor.currentFrame.frameHeight);
                     } else {
                         final int[] size = DrawingUtils.clampSize(editor.currentFrame.boundsX,editor.currentFrame.boundsY,
                                                        editor.currentFrame.boundsWidth,editor.currentFrame.boundsHeight,
                                                        imageWidth,imageHeight);
-                        editor.currentFrame.floatingImage  = layers[0].getSubimage(editor.currentFrame.boundsX,editor.currentFrame.boundsY,size[0],size[1]);
+                        editor.currentFrame.buffer  = layers[0].getSubimage(editor.currentFrame.boundsX,editor.currentFrame.boundsY,size[0],size[1]);
                     }
                 }
                 if (((tool >= 3 && tool <= 5) || tool == 31) &&
@@ -1192,10 +1192,10 @@ public final class ImageCanvas extends JComponent
         if (scale != 1.0) {
             screenGraphics.setTransform(transform);
         }
-        if (editor.currentFrame.activeArea!= null) {
-            screenGraphics.setClip(editor.currentFrame.activeArea);
-            layerGraphics[0]     .setClip(editor.currentFrame.activeArea);
-            layerGraphics[1]     .setClip(editor.currentFrame.activeArea);
+        if (editor.currentFrame.clipArea!= null) {
+            screenGraphics.setClip(editor.currentFrame.clipArea);
+            layerGraphics[0]     .setClip(editor.currentFrame.clipArea);
+            layerGraphics[1]     .setClip(editor.currentFrame.clipArea);
         }
         editor.currentFrame.setClipEnabled(true);
     }
@@ -1384,7 +1384,7 @@ public final class ImageCanvas extends JComponent
         initScreenGraphics();
         // The selection tools draw outside the current active area, so they are never clipped to
         // it.
-        if (editor.currentFrame.hasSelection && editor.currentFrame.activeArea != null &&
+        if (editor.currentFrame.hasSelection && editor.currentFrame.clipArea != null &&
             tool != 3 && tool != 4 &&
             tool != 5    && tool != 31     ) {
             applyClip();
@@ -1629,8 +1629,8 @@ public final class ImageCanvas extends JComponent
         }
         if (tool == 31) {
             if (!editor.isShiftDown()) {
-                if (editor.currentFrame.floating) {
-                    dropFloating(editor.currentFrame.floatingX, editor.currentFrame.floatingY);
+                if (editor.currentFrame.needsRedraw) {
+                    dropFloating(editor.currentFrame.anchorX, editor.currentFrame.anchorY);
                 }
                 clearSelection(1);
             }
@@ -1655,19 +1655,19 @@ public final class ImageCanvas extends JComponent
                 if (0 < toolSettings[15]) {
                     ImageFills.clearRegion(layerGraphics[1], imageWidth,imageHeight);
                     layers[1].getRGB(0, 0, bufferSize[0], bufferSize[1], pixelBuffers[1], 0, bufferSize[0]);
-                    if (editor.currentFrame.activeArea != null && editor.currentFrame.hasSelection) {
+                    if (editor.currentFrame.clipArea != null && editor.currentFrame.hasSelection) {
                         ImageFills.floodFill(layers[0], pixelBuffers[0], pixelBuffers[1], x, y, bufferSize[0],
                                              imageWidth, imageHeight,
-                                             penColors[0].getRGB(),1,editor.currentFrame.activeArea,toolSettings[6]);
+                                             penColors[0].getRGB(),1,editor.currentFrame.clipArea,toolSettings[6]);
                     } else {
                         ImageFills.floodFill(layers[0], pixelBuffers[0], pixelBuffers[1], x, y, bufferSize[0],
                                              imageWidth, imageHeight,
                                              penColors[0].getRGB(),1,null,toolSettings[6]);
                     }
                 } else {
-                    if (editor.currentFrame.activeArea != null && editor.currentFrame.hasSelection) {
+                    if (editor.currentFrame.clipArea != null && editor.currentFrame.hasSelection) {
                         ImageFills.replaceSimilarPixels(layers[0], imageWidth, imageHeight, layers[0].getRGB(x, y), penColors[0].getRGB(),
-                                                           editor.currentFrame.activeArea,toolSettings[6]);
+                                                           editor.currentFrame.clipArea,toolSettings[6]);
                     } else {
                         ImageFills.replaceSimilarPixels(layers[0], imageWidth, imageHeight, layers[0].getRGB(x, y), penColors[0].getRGB(),
                                                            null,toolSettings[6]);
@@ -1946,7 +1946,7 @@ public final class ImageCanvas extends JComponent
         final Area            objArea  = new Area(area);
         selection = objArea;
 
-        editor.currentFrame.activeArea = objArea;
+        editor.currentFrame.clipArea = objArea;
         editor.currentFrame.selectionAreas.add(objArea);
     }
 
@@ -1998,7 +1998,7 @@ public final class ImageCanvas extends JComponent
             editor.currentFrame.computeBounds();
             history.startRefresh();
             editor.currentFrame.setSelectionVisible(true);
-            editor.currentFrame.activeArea = selection;
+            editor.currentFrame.clipArea = selection;
             storeShapeSnapshot(selection);
      }  }
 

@@ -51,11 +51,7 @@ public final class ImageFrame implements CanvasListener, Constants {
    Vector selectionAreas=areas;
    int properties[]=params, delays[]=params;
    int boundsX, boundsY, boundsWidth, boundsHeight, frameWidth, frameHeight;
-   /** the area drawing is clipped to, and the lifted (floating) selection with its place */
-   Area activeArea;
-   BufferedImage floatingImage;
-   int floatingX, floatingY;
-   boolean hasSelection = false, clipEnabled = false, floating = false, pastePending = false,
+   boolean hasSelection = false, clipEnabled = false,
        wholeImage = true, curveEditing = false, rubSourceLoaded[] = {false,false};
    /** handles of the curve being edited (the points the selection panel marks) and its tool */
    Point2D.Double curvePoints[] = points;

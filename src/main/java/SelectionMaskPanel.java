@@ -570,7 +570,7 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
         if (frame.selectionOn) 
            selection = true;
       }
-      // paste items are shown only while the grid is shown
+      // paste items are shown only while the clipboard holds an image (moveCursor sets showGrid)
       if (owner.showGrid)  {
          clipboardItems[0].setVisible(true);
              clipboardItems[1].setVisible(true);

@@ -1,0 +1,185 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The selection and background menus on three red frames with the rectangle 10,10 40x30 selected. */
+class SelectionMenuTest {
+	static final int RED = 0xffff0000, BLUE = 0xff0000ff, CLEAR = 0;
+	AnimationEditor ed;
+
+	@BeforeEach
+	void threeRedFramesWithASelection() throws Exception {
+		ed = EditorFixture.editor();
+		EditorFixture.onEdt(() -> {
+			Graphics2D g = CanvasListener.layers[0].createGraphics();
+			g.setColor(Color.red);
+			g.fillRect(0, 0, 400, 300);
+			g.dispose();
+			ed.canvas.commitPixels(1);
+			ed.applyHistoryAction(21);
+			ed.applyHistoryAction(21);
+			select(10, 10, 50, 40);
+		});
+	}
+
+	@AfterEach
+	void oneWhiteFrame() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.finishPending();
+			ed.setTool(100);
+			ed.setPrimaryColor(Color.black);
+			ed.createNewImage();
+		});
+	}
+
+	void select(int x0, int y0, int x1, int y1) {
+		ed.setTool(3);
+		ed.canvas.onMousePressed(x0, y0, false);
+		ed.canvas.onMouseDragged(x1, y1);
+		ed.canvas.onMouseReleased(x1, y1);
+	}
+
+	static int pixel(int x, int y) {
+		return CanvasListener.layers[0].getRGB(x, y);
+	}
+
+	static int pixel(int frame, int x, int y) {
+		return Constants.frames.get(frame).renderFrame(0).getRGB(x, y);
+	}
+
+	@Test
+	void cutClearsTheSelectionAndPasteFloatsItBackUntilDropped() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.flattenLayers();
+			assertEquals(CLEAR, pixel(20, 20));
+			assertEquals(RED, pixel(5, 5));
+			ed.commitPaste(1);
+			assertTrue(ed.currentFrame.needsRedraw);
+			assertEquals(CLEAR, pixel(20, 20));
+			ed.setTool(101);
+			ed.canvas.onMousePressed(20, 20, false);
+			ed.canvas.onMouseDragged(120, 20);
+			ed.canvas.onMouseReleased(120, 20);
+			ed.finishPending();
+			assertFalse(ed.currentFrame.hasSelection);
+			assertEquals(RED, pixel(115, 15));
+			assertEquals(CLEAR, pixel(20, 20));
+		});
+	}
+
+	@Test
+	void selectAllInvertAndDeselect() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.subtractMask();
+			assertTrue(ed.currentFrame.clipArea.contains(5, 5));
+			assertFalse(ed.currentFrame.clipArea.contains(20, 20));
+			ed.selectAll();
+			assertEquals(0, ed.currentFrame.boundsX);
+			assertTrue(ed.currentFrame.boundsWidth > 390);
+			ed.finishPending();
+			assertFalse(ed.currentFrame.hasSelection);
+			ed.subtractMask();
+			assertFalse(ed.currentFrame.hasSelection);
+		});
+	}
+
+	@Test
+	void fillAndReplaceColourOnUnlockedFramesSkipTheLockedOne() throws Exception {
+		EditorFixture.onEdt(() -> {
+			Constants.frames.get(2).lockState = 0;
+			ed.setPrimaryColor(Color.blue);
+			ed.startRender(1);
+			assertEquals(BLUE, pixel(20, 20));
+			assertEquals(BLUE, pixel(1, 20, 20));
+			assertEquals(RED, pixel(1, 5, 5));
+			assertEquals(RED, pixel(2, 20, 20));
+			ed.flattenLayers();
+			ed.setPrimaryColor(Color.green);
+			ed.startRender(2);
+			assertEquals(CLEAR, pixel(20, 20));
+			assertEquals(0xff00ff00, pixel(1, 20, 20));
+			assertEquals(RED, pixel(2, 20, 20));
+		});
+	}
+
+	@Test
+	void theSelectionIsSetAndEndedOnOtherFrames() throws Exception {
+		EditorFixture.onEdt(() -> {
+			Constants.frames.get(2).lockState = 0;
+			ed.copyToLayers(1);
+			assertTrue(Constants.frames.get(1).hasSelection);
+			assertFalse(Constants.frames.get(2).hasSelection);
+			ed.copyToLayers(0);
+			assertTrue(Constants.frames.get(2).clipArea.contains(20, 20));
+			ed.clearLayers(1);
+			assertFalse(ed.currentFrame.hasSelection);
+			assertTrue(Constants.frames.get(2).hasSelection);
+			ed.clearLayers(0);
+			assertFalse(Constants.frames.get(2).hasSelection);
+		});
+	}
+
+	@Test
+	void theSelectionsShapeAsBrushTipPaintsThatShape() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setPrimaryColor(Color.blue);
+			ed.applyCanvasSize(0);
+			ed.finishPending();
+			ed.setTool(0);
+			ed.canvas.onMousePressed(200, 200, false);
+			ed.canvas.onMouseDragged(202, 200);
+			ed.canvas.onMouseReleased(202, 200);
+			assertEquals(BLUE, pixel(182, 186));
+			assertEquals(BLUE, pixel(220, 214));
+			assertEquals(RED, pixel(224, 200));
+			assertEquals(RED, pixel(200, 217));
+		});
+	}
+
+	@Test
+	void aNewFrameHoldsTheSelectedPixels() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.applyHistoryAction(8);
+			assertEquals(4, Constants.frames.size());
+			assertEquals(RED, pixel(1, 20, 20));
+			assertEquals(CLEAR, pixel(1, 5, 5));
+			ed.setPrimaryColor(Color.blue);
+			ed.swapColors();
+			ed.applyHistoryAction(20);
+			assertEquals(BLUE, pixel(1, 5, 5));
+		});
+	}
+
+	@Test
+	void cropMakesAnAnimationOfTheSelectionsSize() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.startOperation(30);
+			assertEquals(3, Constants.frames.size());
+			assertEquals(40, ed.currentFrame.frameWidth);
+			assertEquals(30, ed.currentFrame.frameHeight);
+			assertEquals(RED, pixel(2, 39, 29));
+		});
+	}
+
+	@Test
+	void theSelectionBecomesStampAndShapes() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.clearFrames();
+			assertEquals(40, CanvasListener.stampSize[2]);
+			assertEquals(RED, CanvasListener.stampImage.getRGB(39, 29));
+			AnimationEditor.createTransformedShapes(1);
+			assertEquals(new java.awt.Rectangle(0, 0, 40, 30), Constants.shapeSlots[2].getBounds());
+			ed.startSoundTask();
+			assertEquals(40, ed.loadedImage.getWidth());
+		});
+	}
+}
