@@ -657,14 +657,57 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		canvas.dropFloating( currentFrame.anchorX, currentFrame.anchorY );
 	}
 	protected final void loadFileList() {} // job 1: New Animation from images, a later issue
-	/** the effect dialog, made on first use */
-	private Editor effectDialog;
+	/** the effect dialog Merge Frames opens, made on first use; merging is set while it shows */
+	private Editor mergeDialog;
+	private boolean merging;
 
 	/** opens the effect dialog on an effect under a title: Merge Frames is effect 200 */
 	protected final void setStatusMessage( int id, String title ) {
-		if ( effectDialog == null ) effectDialog = new Editor( this );
-		effectDialog.setMode( 1, id );
-		effectDialog.showEffect( title );
+		if ( mergeDialog == null ) mergeDialog = new Editor( this );
+		// setMode's slider changes already redraw the preview from the current frame's part of its thumbnail
+		System.arraycopy( currentFrame.imageBounds, 0, cropRect, 0, 4 );
+		mergeDialog.setMode( 1, id );
+		merging = true;
+		mergeDialog.showEffect( title );
+		merging = false;
+	}
+
+	/**
+	 * Apply of Merge Frames (effect 200): the current frame is drawn onto each other frame of the
+	 * dialog's scope (settings[3]: 1 unlocked, 2 all) shifted by the X and Y values, with the
+	 * dialog's blend mode and transparency; edge mode 1 pads the uncovered top and left strips
+	 * from the frame's top-left, 2 wraps the frame round, as the dialog's preview draws them
+	 */
+	private void mergeFrames() {
+		BufferedImage top = copyImage( currentFrame.renderFrame( 0 ) );
+		int w = top.getWidth(), h = top.getHeight(), step = 0;
+		for ( ImageFrame f : frames ) {
+			if ( f == currentFrame || settings[3] == 0 || settings[3] == 1 && f.lockState != 1 ) continue;
+			mergeDialog.applyValues( step++ );
+			int dx = currentValues[0], dy = currentValues[1];
+			BufferedImage img = copyImage( f.renderFrame( 0 ) );
+			Graphics2D g = img.createGraphics();
+			g.setComposite( blendComposites[1] );
+			if ( extraValues[2] == 1 && dy > 0 ) g.drawImage( top.getSubimage( 0, 0, w, Math.min( dy, h ) ), 0, 0, null );
+			if ( extraValues[2] == 1 && dx > 0 ) g.drawImage( top.getSubimage( 0, 0, Math.min( dx, w ), h ), 0, 0, null );
+			if ( extraValues[2] == 2 ) {
+				g.drawImage( top, dx - w, 0, null );
+				g.drawImage( top, 0, dy - h, null );
+			}
+			g.drawImage( top, dx, dy, null );
+			g.dispose();
+			f.frameData.addUndo( img.getRGB( 0, 0, w, h, null, 0, w ), w, w, h );
+			f.setImage( img );
+			recordAction( 0, f );
+		}
+		canvas.drawDocument();
+	}
+
+	/** a copy of a frame's image, which renderFrame gives in a shared buffer */
+	private static BufferedImage copyImage( BufferedImage src ) {
+		BufferedImage img = new BufferedImage( src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_ARGB );
+		img.setRGB( 0, 0, src.getWidth(), src.getHeight(), src.getRGB( 0, 0, src.getWidth(), src.getHeight(), null, 0, src.getWidth() ), 0, src.getWidth() );
+		return img;
 	}
 
 	// ---------------------------------------------------------------- view
@@ -800,7 +843,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void alternateFill( int mode ) {} // job 43: fill multiple frames, a later issue
 	protected final void undoDraft() {} // job 43: stamp, a later issue
 	protected final void enableReset() {} // job 33: filter brush, a later issue
-	protected final void exportDirect() {} // job 31: apply an effect, a later issue
+	protected final void exportDirect() { if ( merging ) mergeFrames(); } // job 31: apply an effect, a later issue
 	protected final boolean openImageFile2() { return false; } // job 34: effect texture, a later issue
 	protected final void startTextEffect( int[] options, JTextArea text, Font font ) {} // job 35: artistic text, a later issue
 	protected final void fillRegion( Graphics2D g, int x, int y, int w, int h ) {} // job 35: artistic text, a later issue

@@ -160,6 +160,53 @@ class SelectionMenuTest {
 	}
 
 	@Test
+	void mergeFramesDrawsTheCurrentFrameShiftedOntoUnlockedFrames() throws Exception {
+		EditorFixture.onEdt(() -> {
+			Constants.frames.get(2).lockState = 0;
+			ed.setPrimaryColor(Color.blue);
+			ed.applyPaintStroke();
+		});
+		javax.swing.SwingUtilities.invokeLater(() -> ed.setStatusMessage(200, "Merge Frames"));
+		javax.swing.JDialog[] dialog = new javax.swing.JDialog[1];
+		for (int i = 0; i < 100 && dialog[0] == null; i++) {
+			Thread.sleep(100);
+			EditorFixture.onEdt(() -> {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w instanceof Editor && w.isShowing()) dialog[0] = (Editor) w;
+			});
+		}
+		EditorFixture.onEdt(() -> {
+			assertEquals("Effect Filter - Merge Frames", dialog[0].getTitle());
+			button(dialog[0].getContentPane(), "X-Offset", 100);
+			button(dialog[0].getContentPane(), "Apply", 0);
+		});
+		EditorFixture.onEdt(() -> {
+			assertEquals(BLUE, pixel(1, 120, 20));
+			assertEquals(RED, pixel(1, 20, 20));
+			assertEquals(RED, pixel(2, 120, 20));
+		});
+	}
+
+	// clicks the button of that label, or sets the slider that follows a label of that text
+	static boolean button(java.awt.Container c, String label, int value) {
+		boolean after = false;
+		for (java.awt.Component k : c.getComponents()) {
+			if (after && k instanceof javax.swing.JSlider) {
+				((javax.swing.JSlider) k).setValue(value);
+				return true;
+			}
+			after |= k instanceof javax.swing.JLabel && label.equals(((javax.swing.JLabel) k).getText());
+			if (k instanceof javax.swing.JButton && label.equals(((javax.swing.JButton) k).getText())) {
+				((javax.swing.JButton) k).doClick();
+				return true;
+			}
+			if (k instanceof java.awt.Container && button((java.awt.Container) k, label, value))
+				return true;
+		}
+		return false;
+	}
+
+	@Test
 	void cropMakesAnAnimationOfTheSelectionsSize() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.startOperation(30);
