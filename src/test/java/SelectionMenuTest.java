@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -25,8 +26,8 @@ class SelectionMenuTest {
 			g.fillRect(0, 0, 400, 300);
 			g.dispose();
 			ed.canvas.commitPixels(1);
-			ed.applyHistoryAction(21);
-			ed.applyHistoryAction(21);
+			key(KeyEvent.VK_Z, KeyEvent.SHIFT_DOWN_MASK);
+			key(KeyEvent.VK_Z, KeyEvent.SHIFT_DOWN_MASK);
 			select(10, 10, 50, 40);
 		});
 	}
@@ -39,6 +40,11 @@ class SelectionMenuTest {
 			ed.setPrimaryColor(Color.black);
 			ed.createNewImage();
 		});
+	}
+
+	// a key pressed in the main window, as KeyShortcutDispatcher sees it
+	void key(int code, int modifiers) {
+		new KeyShortcutDispatcher(ed).dispatchKeyEvent(new KeyEvent(ed, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
 	void select(int x0, int y0, int x1, int y1) {
@@ -207,6 +213,23 @@ class SelectionMenuTest {
 	}
 
 	@Test
+	void withoutASelectionTheSelectionItemsChangeNothing() throws Exception {
+		EditorFixture.onEdt(() -> {
+			key(KeyEvent.VK_ESCAPE, 0);
+			assertFalse(ed.currentFrame.hasSelection);
+			ed.flattenLayers();
+			ed.applyPaintStroke();
+			ed.startRender(1);
+			ed.applyHistoryAction(8);
+			ed.startOperation(30);
+			assertEquals(RED, pixel(20, 20));
+			assertEquals(RED, pixel(1, 20, 20));
+			assertEquals(3, Constants.frames.size());
+			assertEquals(400, ed.currentFrame.frameWidth);
+		});
+	}
+
+	@Test
 	void cropMakesAnAnimationOfTheSelectionsSize() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.startOperation(30);
@@ -221,8 +244,13 @@ class SelectionMenuTest {
 	void theSelectionBecomesStampAndShapes() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.clearFrames();
+			select(100, 100, 110, 150);
+			ed.clearFrames();
+			ed.setTool(30);
+			key(KeyEvent.VK_LEFT, 0);
 			assertEquals(40, CanvasListener.stampSize[2]);
 			assertEquals(RED, CanvasListener.stampImage.getRGB(39, 29));
+			select(10, 10, 50, 40);
 			AnimationEditor.createTransformedShapes(1);
 			assertEquals(new java.awt.Rectangle(0, 0, 40, 30), Constants.shapeSlots[2].getBounds());
 			ed.startSoundTask();
