@@ -860,11 +860,11 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	static void nudgeSelection( AnimationEditor editor, int delta ) {
 		if ( stampImages.isEmpty() ) return;
 		stampChoice = ( stampChoice + delta + stampImages.size() ) % stampImages.size();
-		setStamp( (BufferedImage)stampImages.get( stampChoice ) );
+		setStamp( editor, (BufferedImage)stampImages.get( stampChoice ) );
 	}
 
-	/** the stamp tool draws this image at its own size */
-	static void setStamp( BufferedImage img ) {
+	/** the stamp tool draws this image, at the stamp size the +/- keys chose (stepStamp) */
+	static void setStamp( AnimationEditor editor, BufferedImage img ) {
 		int w = Math.min( img.getWidth(), stampImage.getWidth() ), h = Math.min( img.getHeight(), stampImage.getHeight() );
 		ImageFills.fillImage( stampImage, stampImage.getWidth(), stampImage.getHeight() );
 		Graphics2D g = stampImage.createGraphics();
@@ -872,6 +872,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		g.dispose();
 		stampSize[0] = stampSize[2] = w;
 		stampSize[1] = stampSize[3] = h;
+		stepStamp( editor, editor.stampIndex, 1 );
 	}
 	/** the circle the curved text runs along, until a selection gives another curve */
 	static void createCircleShape( int slot ) {
@@ -1156,7 +1157,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		if ( !selectionReady() ) return;
 		stampImages.add( selectionImage() );
 		stampChoice = stampImages.size() - 1;
-		setStamp( (BufferedImage)stampImages.lastElement() );
+		setStamp( this, (BufferedImage)stampImages.lastElement() );
 	}
 
 	/** Use Selection As Effect Texture: the selected pixels are the texture of the texture effects */
@@ -1208,7 +1209,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			g.dispose();
 			stampImages.add( img );
 			stampChoice = stampImages.size() - 1;
-			setStamp( img );
+			setStamp( this, img );
 		} catch ( java.io.IOException e ) {
 			ErrorLogger.logSevere( e.toString() + " :openImageFile:", 1 );
 		}
