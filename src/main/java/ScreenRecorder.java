@@ -292,14 +292,18 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         int x = Math.min(startX, endX);
         int y = Math.min(startY, endY);
         selection.setRect(x, y, width, height);
-        // Phase 0 grabs once into pixelBuffer with no countdown; a failed grab is dropped
-        // silently.
+        // Phase 0 grabs once into pixelBuffer with no countdown and hands the grab to the editor;
+        // a failed grab is dropped and the editor comes back unchanged.
         if(phase == 0){
         	hideRecorder();
             try{
+                frameImage = new BufferedImage(width, height, 1);
+                pixelBuffer = ((DataBufferInt)frameImage.getRaster().getDataBuffer()).getData();
                 invokePixelCapture();
+                host.setProcessingState(true);
                 return;
             }catch(Exception _ex) { }
+            host.setProcessingState(false);
             return;
         }
         int top = y;
@@ -399,8 +403,8 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
                 // grab the robot's peer pixel reader for faster capture
                 try
                 {
-                    // If any lookup fails, pixelsMethod stays null and every invokePixelCapture
-                    // throws; captureTick swallows that, so no frames are saved.
+                    // If any lookup fails (the reader exists only on Windows), pixelsMethod stays
+                    // null and invokePixelCapture uses the robot's screen capture instead.
                     Class cls = self.robot.getClass();
                     java.lang.reflect.Field field = cls.getDeclaredField("peer");
                     field.setAccessible(true);
@@ -428,10 +432,14 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
     }
 
     /**
-     * Fills pixelBuffer with the selection's pixels through the reflected peer call; any failure
-     * propagates to the caller.
+     * Fills pixelBuffer with the selection's pixels through the reflected peer call, or through
+     * Robot.createScreenCapture where that call was not found; any failure propagates to the caller.
      */
     private void invokePixelCapture() throws IllegalAccessException, InvocationTargetException {
+        if(pixelsMethod == null){
+            robot.createScreenCapture(selection).getRGB(0, 0, selection.width, selection.height, pixelBuffer, 0, selection.width);
+            return;
+        }
         pixelsMethod.invoke(peer, selection.x, selection.y, selection.width, selection.height, pixelBuffer);
     }
 
