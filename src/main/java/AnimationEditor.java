@@ -360,6 +360,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		dispatchMenuAction( Integer.parseInt( e.getActionCommand() ) );
 	}
 
+	/** the full-screen window of the last screen recording or capture (jobs 56, 57) */
+	ScreenRecorder recorder;
+
 	/**
 	 * Runs a menu or tool bar action. 0-12 are the tool bar buttons in ToolBar.tooltips order; the
 	 * higher numbers are the menu items of menuItems.
@@ -411,7 +414,18 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		case 27: case 37: // Repeat Last Effect, Set Filter Brush: jobs 31-33, a later issue
 			break;
 		case 28: showFrame( 0, "Artistic Text" ); break;
-		case 29: case 30: // Screen Recorder / Screen Capture: jobs 56-57, a later issue
+		case 29: case 30: // Screen Recorder, Screen Capture: the editor steps aside and the region is dragged
+			setVisible( false ); // on a still of the screen, taken once the windows beneath have repainted
+			if ( recorder != null ) recorder.dispose();
+			recorder = new ScreenRecorder( this );
+			recorder.phase = 30 - action;
+			javax.swing.Timer still = new javax.swing.Timer( 300, e -> {
+				recorder.frameImage = recorder.robot.createScreenCapture( new java.awt.Rectangle( canvasWidth, canvasHeight ) );
+				recorder.setAlwaysOnTop( true );
+				recorder.setVisible( true );
+			} );
+			still.setRepeats( false );
+			still.start();
 			break;
 		case 31: palette.setVisible( true ); break;
 		case 32:
@@ -422,7 +436,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			if ( helpDialog == null ) helpDialog = new HelpDialog( this, new AlwaysShowingFrame( this ) );
 			helpDialog.resetNavigation( true, 0 );
 			break;
-		case 34: case 35: // Download Help / Check For Updates: jobs 53-54, a later issue
+		case 34: case 35: // Download Help (mode -1), Check For Updates (mode 0); access$1100 takes the result
+			mode = action == 34 ? -1 : 0;
+			strokeCanvas.setBusy( true );
+			new DownloadWorker( this ).execute();
 			break;
 		default:
 			break;
@@ -815,8 +832,39 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void openImageFile() {} // job 3: open an image or animation, a later issue
 	protected final void saveAs( String path, int mode ) {} // jobs 4 and 6: save, a later issue
 	protected final void loadSoundFile() {} // job 30: load a sound, a later issue
-	protected final void setProcessingState( boolean done ) {} // job 56: screen recorder, a later issue
-	protected final void updateHelpText() {} // job 52: print a help page, a later issue
+	/**
+	 * The recorder hands control back (jobs 56, 57): after a recording the saved frames, named in
+	 * textFrames, become the animation; after a single capture the grabbed region becomes the image.
+	 * A cancelled drag brings the editor back unchanged. The recorder may call from its capture thread.
+	 */
+	protected final void setProcessingState( boolean done ) {
+		if ( !javax.swing.SwingUtilities.isEventDispatchThread() ) {
+			javax.swing.SwingUtilities.invokeLater( () -> setProcessingState( done ) );
+			return;
+		}
+		if ( done ) {
+			prepareNewImage();
+			if ( recorder.phase == 0 ) addFrame( recorder.frameImage, 0 );
+			for ( int i = 0; recorder.phase != 0 && i < textFrames.size(); i++ ) {
+				BufferedImage img = new BufferedImage( captureSize[0], captureSize[1], BufferedImage.TYPE_INT_RGB );
+				try {
+					IconLoader.loadPixels( textFrames.get( i ), ( (java.awt.image.DataBufferInt)img.getRaster().getDataBuffer() ).getData() );
+				} catch ( java.io.IOException e ) {
+					ErrorLogger.logSevere( e.toString() + " :setProcessingState:", 1 );
+				}
+				new java.io.File( textFrames.get( i ) ).delete(); // the frame keeps its own pixel file
+				addFrame( img, i );
+			}
+			currentIndex[0] = pendingSteps = 0;
+			showCurrentFrame();
+		}
+		setVisible( true );
+	}
+
+	/** the help window's print button: the page shown goes to the printer chosen in the print dialog */
+	protected final void updateHelpText() {
+		new HtmlPrintable().printDocument( helpDialog.document );
+	}
 
 	/** whether a file of this extension is one of the image types (fileExtensions group 1) */
 	static boolean isSupportedImage( String ext ) {
@@ -832,8 +880,90 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	static void access$800( AnimationEditor editor ) {}
 	static void access$900( AnimationEditor editor ) {}
 	static void access$1000( AnimationEditor editor, String path ) {}
-	static void access$1100( AnimationEditor editor ) {}
-	protected final void startRefreshTimer() {}
+	/** after the help download (mode -1), the version check (0) or an update download (1, 2) */
+	static void access$1100( AnimationEditor editor ) {
+		if ( editor.mode >= -1 && editor.mode <= 2 ) editor.finishDownload();
+	}
+
+	/** the download's progress in the status bar, while DownloadWorker runs */
+	javax.swing.Timer refreshTimer;
+	/** the version of this program, compared with the site's version page */
+	static final String VERSION = "1.0";
+
+	/**
+	 * The help package's pages replace those in resources/ and the help window opens on them; an
+	 * update is left in the working folder, where the update launcher (PMA) applies it at the next
+	 * start, with the flag (third line of PMAnimation.ini) naming which package it is.
+	 */
+	private void finishDownload() {
+		if ( refreshTimer != null ) refreshTimer.stop();
+		messageLabel.setText( " " );
+		if ( mode == 0 ) {
+			offerUpdate();
+		} else if ( !isDirty ) {
+			javax.swing.JOptionPane.showMessageDialog( this, "The download from the update site failed.", "Download Failed",
+				javax.swing.JOptionPane.ERROR_MESSAGE );
+		} else if ( mode == -1 ) {
+			PMA.extractZip( "lhelp.zip" );
+			new java.io.File( "lhelp.zip" ).delete();
+			if ( helpDialog != null ) helpDialog.dispose();
+			helpDialog = null;
+			dispatchMenuAction( 33 );
+		} else {
+			java.io.File dir = new java.io.File( System.getProperty( "user.home" ), "MyPMAnimation" );
+			dir.mkdirs();
+			String ini = "version=" + VERSION + "\npath=" + new java.io.File( "" ).getAbsolutePath() + "\nflag=" + mode + "\n";
+			try {
+				java.nio.file.Files.write( new java.io.File( dir, "PMAnimation.ini" ).toPath(), ini.getBytes() );
+				javax.swing.JOptionPane.showMessageDialog( this, "The update is downloaded. It is applied when the program starts next.",
+					"Check For Updates", javax.swing.JOptionPane.INFORMATION_MESSAGE );
+			} catch ( java.io.IOException e ) {
+				ErrorLogger.logSevere( e.toString() + " :finishDownload:", 1 );
+			}
+		}
+	}
+
+	/** the version page read by mode 0: a newer version is offered as the update (mode 1) or with the Java runtime (mode 2) */
+	private void offerUpdate() {
+		String latest = currentFile.trim();
+		if ( latest.isEmpty() ) {
+			javax.swing.JOptionPane.showMessageDialog( this, "Cannot connect to the update site.", "Check For Updates",
+				javax.swing.JOptionPane.ERROR_MESSAGE );
+			return;
+		}
+		if ( compareVersions( latest, VERSION ) <= 0 ) {
+			javax.swing.JOptionPane.showMessageDialog( this, "You have the latest version (" + VERSION + ").", "Check For Updates",
+				javax.swing.JOptionPane.INFORMATION_MESSAGE );
+			return;
+		}
+		String[] choices = { "Update", "Update With Java Runtime", "Cancel" };
+		int choice = javax.swing.JOptionPane.showOptionDialog( this, "Version " + latest + " is available. Download it now?", "Check For Updates",
+			javax.swing.JOptionPane.DEFAULT_OPTION, javax.swing.JOptionPane.QUESTION_MESSAGE, null, choices, choices[0] );
+		if ( choice == 0 || choice == 1 ) {
+			mode = choice + 1;
+			strokeCanvas.setBusy( true );
+			new DownloadWorker( this ).execute();
+		}
+	}
+
+	/** compares dotted version numbers part by part, e.g. 1.10 after 1.9; only the digits of a part count */
+	private static int compareVersions( String a, String b ) {
+		String[] x = a.split( "\\." ), y = b.split( "\\." );
+		for ( int i = 0; i < Math.max( x.length, y.length ); i++ ) {
+			String p = i < x.length ? x[i].replaceAll( "\\D", "" ) : "", q = i < y.length ? y[i].replaceAll( "\\D", "" ) : "";
+			int d = Integer.compare( p.isEmpty() ? 0 : Integer.parseInt( p ), q.isEmpty() ? 0 : Integer.parseInt( q ) );
+			if ( d != 0 ) return d;
+		}
+		return 0;
+	}
+
+	/** from the size the site reports (cursorY), the share of the file written so far */
+	protected final void startRefreshTimer() {
+		String name = mode == -1 ? "lhelp.zip" : mode == 1 ? savePaths[0] : altSavePaths[0];
+		refreshTimer = new javax.swing.Timer( 200,
+			e -> messageLabel.setText( "Downloading " + name + ": " + new java.io.File( name ).length() * 100 / cursorY + "%" ) );
+		refreshTimer.start();
+	}
 	protected final void runFlaggedTask() {}
 	protected final void runUnflaggedTask() {}
 	protected final void runAuxiliaryTask() {}
