@@ -861,9 +861,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		setVisible( true );
 	}
 
-	/** the help window's print button: the page shown goes to the printer chosen in the print dialog */
+	/**
+	 * the help window's print button: the page shown goes to the printer chosen in the print dialog;
+	 * the pane's own document, as HelpDialog.document still names the last page while the next loads
+	 */
 	protected final void updateHelpText() {
-		new HtmlPrintable().printDocument( helpDialog.document );
+		new HtmlPrintable().printDocument( (javax.swing.text.html.HTMLDocument)helpDialog.editorPane.getDocument() );
 	}
 
 	/** whether a file of this extension is one of the image types (fileExtensions group 1) */

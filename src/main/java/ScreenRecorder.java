@@ -293,17 +293,22 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         int y = Math.min(startY, endY);
         selection.setRect(x, y, width, height);
         // Phase 0 grabs once into pixelBuffer with no countdown and hands the grab to the editor;
-        // a failed grab is dropped and the editor comes back unchanged.
+        // a failed grab is dropped and the editor comes back unchanged. The grab waits 300 ms for
+        // the windows beneath the recorder to repaint.
         if(phase == 0){
         	hideRecorder();
-            try{
-                frameImage = new BufferedImage(width, height, 1);
-                pixelBuffer = ((DataBufferInt)frameImage.getRaster().getDataBuffer()).getData();
-                invokePixelCapture();
-                host.setProcessingState(true);
-                return;
-            }catch(Exception _ex) { }
-            host.setProcessingState(false);
+            frameImage = new BufferedImage(width, height, 1);
+            pixelBuffer = ((DataBufferInt)frameImage.getRaster().getDataBuffer()).getData();
+            Timer grab = new Timer(300, e -> {
+                try{
+                    invokePixelCapture();
+                    host.setProcessingState(true);
+                    return;
+                }catch(Exception _ex) { }
+                host.setProcessingState(false);
+            });
+            grab.setRepeats(false);
+            grab.start();
             return;
         }
         int top = y;
