@@ -835,14 +835,15 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/**
 	 * The recorder hands control back (jobs 56, 57): after a recording the saved frames, named in
 	 * textFrames, become the animation; after a single capture the grabbed region becomes the image.
-	 * A cancelled drag brings the editor back unchanged. The recorder may call from its capture thread.
+	 * A cancelled drag, or a recording stopped before its first frame, brings the editor back
+	 * unchanged. The recorder may call from its capture thread.
 	 */
 	protected final void setProcessingState( boolean done ) {
 		if ( !javax.swing.SwingUtilities.isEventDispatchThread() ) {
 			javax.swing.SwingUtilities.invokeLater( () -> setProcessingState( done ) );
 			return;
 		}
-		if ( done ) {
+		if ( done && ( recorder.phase == 0 || !textFrames.isEmpty() ) ) {
 			prepareNewImage();
 			if ( recorder.phase == 0 ) addFrame( recorder.frameImage, 0 );
 			for ( int i = 0; recorder.phase != 0 && i < textFrames.size(); i++ ) {

@@ -76,20 +76,25 @@ class ToolsTest {
 		return CanvasListener.layers[0].getRGB(x, y) & 0xffffff;
 	}
 
+	// The frame limit (captureSize[2], here 3) ends the recording from the capture thread.
 	@Test
 	void aRecordingGivesOneFramePerChangeOfTheRegionsSize() throws Exception {
 		AnimationEditor editor = EditorFixture.editor();
 		showTarget(Color.red);
-		ScreenRecorder r = drag(29, 100, 100, 220, 180);
-		assertFalse(editor.isVisible());
-		waitFor(() -> Constants.textFrames.size() == 1);
-		paintTarget(Color.green);
-		waitFor(() -> Constants.textFrames.size() == 2);
-		Thread.sleep(300); // unchanged ticks save nothing
-		paintTarget(Color.blue);
-		waitFor(() -> Constants.textFrames.size() == 3);
-		EditorFixture.onEdt(r::stopRecording);
-		waitFor(() -> editor.isVisible() && Constants.frames.size() == 3);
+		Constants.captureSize[2] = 3;
+		try {
+			drag(29, 100, 100, 220, 180);
+			assertFalse(editor.isVisible());
+			waitFor(() -> Constants.textFrames.size() == 1);
+			paintTarget(Color.green);
+			waitFor(() -> Constants.textFrames.size() == 2);
+			Thread.sleep(300); // unchanged ticks save nothing
+			assertEquals(2, Constants.textFrames.size());
+			paintTarget(Color.blue);
+			waitFor(() -> editor.isVisible() && Constants.frames.size() == 3);
+		} finally {
+			Constants.captureSize[2] = 200;
+		}
 		EditorFixture.onEdt(() -> {
 			assertEquals(120, editor.currentFrame.frameWidth);
 			assertEquals(80, editor.currentFrame.frameHeight);
