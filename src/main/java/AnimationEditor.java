@@ -481,8 +481,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** replaces the animation by one frame of imageSize with the chosen background */
 	protected final void createNewImage() {
 		prepareNewImage();
-		dims[0] = documentSize[0] = imageSize[0];
-		dims[1] = documentSize[1] = imageSize[1];
+		dims[0] = documentSize[0] = canvasSize[0] = imageSize[0];
+		dims[1] = documentSize[1] = canvasSize[1] = imageSize[1];
 		addFrame( blankImage( frameDialog == null ? 0 : frameDialog.backgroundType ), 0 );
 		currentIndex[0] = pendingSteps = 0;
 		showCurrentFrame();
@@ -511,13 +511,19 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		ImageFrame frame = new ImageFrame( this, img, params, false );
 		frames.add( at, frame );
 		contentPanel.add( frame.canvasPanel, at );
+		renumberFrames();
+		return frame;
+	}
+
+	/** after frames were added or removed: the count, the discard states and the titles follow */
+	private void renumberFrames() {
 		frameCount = frames.size();
 		frameStates = new int[frameCount];
 		for ( int i = 0; i < frameCount; i++ ) {
 			( (ImageFrame)frames.get( i ) ).setTitle( "Frame " + ( i + 1 ) );
 		}
 		contentPanel.revalidate();
-		return frame;
+		contentPanel.repaint();
 	}
 
 	/** shows the frame of the pressed frame list row on the canvas */
@@ -617,14 +623,68 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		return out;
 	}
 
-	protected final void insertBlankFrame() {} // job 21: Insert Blank Frame, a later issue
-	protected final void duplicateFrames( int mode ) {} // job 22: Duplicate Multiple Frames, a later issue
-	protected final void resizeFrames( int mode ) {} // job 23: Resize Animation Frames, a later issue
-	protected final void updateFrameTiming( int delay, int disposal, int x, int y ) {} // job 24: frame properties, a later issue
-	protected final void setFrameDelay( int delay ) {} // job 27: animation properties, a later issue
+	/** a blank frame of the animation's size after the current one, with the dialog's background; it becomes the current frame */
+	protected final void insertBlankFrame() {
+		int at = frames.indexOf( currentFrame ) + 1;
+		addFrame( blankImage( frameDialog == null ? 0 : frameDialog.backgroundType ), at );
+		currentIndex[0] = pendingSteps = at;
+		showCurrentFrame();
+	}
+
+	/** duplicateParams: copies of the base frame [0], as many as [2], go after the end frame [1] */
+	protected final void duplicateFrames( int mode ) {
+		ImageFrame base = (ImageFrame)frames.get( duplicateParams[0] );
+		for ( int i = 0; i < duplicateParams[2]; i++ ) {
+			ImageFrame copy = new ImageFrame( this, base );
+			frames.add( duplicateParams[1] + 1, copy );
+			contentPanel.add( copy.canvasPanel, duplicateParams[1] + 1 );
+		}
+		renumberFrames();
+		updateStampButtons();
+	}
+
+	/** every frame scaled to resizeParams' width and height with its resampling (0 bicubic, 1 bilinear, 2 nearest) */
+	protected final void resizeFrames( int mode ) {
+		int w = resizeParams[0], h = resizeParams[1], oldW = dims[0], oldH = dims[1];
+		Object[] hints = { java.awt.RenderingHints.VALUE_INTERPOLATION_BICUBIC, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR,
+			java.awt.RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR };
+		for ( int i = 0; i < frames.size(); i++ ) {
+			ImageFrame frame = (ImageFrame)frames.get( i );
+			BufferedImage scaled = new BufferedImage( w, h, BufferedImage.TYPE_INT_ARGB );
+			Graphics2D g = scaled.createGraphics();
+			g.setRenderingHint( java.awt.RenderingHints.KEY_INTERPOLATION, hints[resizeParams[2]] );
+			g.drawImage( frame.renderFrame( 1 ), 0, 0, w, h, null );
+			g.dispose();
+			// a frame smaller than the animation keeps its share of the old size
+			dims[0] = oldW;
+			dims[1] = oldH;
+			frame.resize( w, h );
+			frame.frameData.addUndo( scaled.getRGB( 0, 0, w, h, null, 0, w ), w, w, h );
+			frame.registerFrame();
+			frame.setImage( scaled );
+		}
+		imageSize[0] = dims[0] = documentSize[0] = canvasSize[0] = w;
+		imageSize[1] = dims[1] = documentSize[1] = canvasSize[1] = h;
+		showCurrentFrame();
+	}
+
+	/** the current frame's delay (1/100 s), disposal method and offset; a frame set off its place is no longer drawn as the whole canvas */
+	protected final void updateFrameTiming( int delay, int disposal, int x, int y ) {
+		currentFrame.setParams( new int[] { delay, disposal, x, y } );
+		if ( x != 0 || y != 0 ) currentFrame.params[12] = 0;
+	}
+
+	/** one delay (1/100 s) for every frame */
+	protected final void setFrameDelay( int delay ) {
+		for ( int i = 0; i < frames.size(); i++ ) {
+			( (ImageFrame)frames.get( i ) ).params[0] = delay;
+		}
+		animationSpeed = delay;
+	}
 	/**
-	 * frame control bar slots 0-3 go to the first, previous, next and last frame; 4 and 5 (new,
-	 * delete), 8 (frame from selection), 20 and 21 (Shift+A, Shift+Z) are jobs 17 and 26, a later issue
+	 * frame control bar slots 0-3 go to the first, previous, next and last frame, 4 adds a blank
+	 * frame after the current one, 5 deletes the current frame; 8 (frame from selection), 20 and 21
+	 * (Shift+A, Shift+Z) are job 17, a later issue
 	 */
 	protected final void applyHistoryAction( int action ) {
 		int at = frames.indexOf( currentFrame ), last = frames.size() - 1;
@@ -633,9 +693,54 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			currentIndex[0] = pendingSteps = target[action];
 			showCurrentFrame();
 		}
+		if ( action == 4 ) insertBlankFrame();
+		if ( action == 5 && last > 0 ) deleteCurrentFrame( at );
+	}
+
+	/** removes the frame at the index with its pixel files; its neighbour becomes the current frame */
+	private void deleteCurrentFrame( int at ) {
+		UndoHistory history = ( (ImageFrame)frames.get( at ) ).frameData;
+		for ( Object name : history.undoNames ) new java.io.File( (String)name ).delete();
+		for ( Object name : history.redoNames ) new java.io.File( (String)name ).delete();
+		frames.remove( at );
+		contentPanel.remove( at );
+		renumberFrames();
+		currentIndex[0] = pendingSteps = Math.min( at, frames.size() - 1 );
+		showCurrentFrame();
 	}
 	protected final void commitFrame() {} // job 20: drop the moved selection, a later issue
-	protected final void loadFileList() {} // job 1: New Animation from images, a later issue
+	/**
+	 * New Animation: one frame per image of the dialog's list, in its order; an image larger than
+	 * the largest size is fitted within it, and the first image gives the animation's size
+	 */
+	protected final void loadFileList() {
+		Vector images = new Vector();
+		for ( int i = 0; i < newDialog.frameModel.size(); i++ ) {
+			Image img = null;
+			try {
+				img = IconLoader.loadImage( (String)newDialog.frameModel.get( i ) );
+			} catch ( java.io.IOException e ) {
+				ErrorLogger.logSevere( e.toString() + " :loadFileList:", 1 );
+			}
+			if ( img == null ) continue;
+			int w = img.getWidth( null ), h = img.getHeight( null );
+			if ( w > maxImageSize[0] || h > maxImageSize[1] ) {
+				Dimension d = DrawingUtils.scaleToFit( w, h, maxImageSize[0], maxImageSize[1] );
+				img = img.getScaledInstance( d.width, d.height, Image.SCALE_SMOOTH );
+				img = new javax.swing.ImageIcon( img ).getImage();
+			}
+			images.add( img );
+		}
+		if ( images.isEmpty() ) return;
+		prepareNewImage();
+		imageSize[0] = dims[0] = documentSize[0] = canvasSize[0] = ( (Image)images.get( 0 ) ).getWidth( null );
+		imageSize[1] = dims[1] = documentSize[1] = canvasSize[1] = ( (Image)images.get( 0 ) ).getHeight( null );
+		for ( int i = 0; i < images.size(); i++ ) {
+			addFrame( (Image)images.get( i ), i );
+		}
+		currentIndex[0] = pendingSteps = 0;
+		showCurrentFrame();
+	}
 	protected final void setStatusMessage( int id, String title ) {} // job 18: Merge Frames, a later issue
 
 	// ---------------------------------------------------------------- view
@@ -805,16 +910,28 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	// ---------------------------------------------------------------- files
 
-	/** a path picked in the chooser from a group of file types; null when cancelled */
+	/** a path picked in the chooser from a group of file types; null when cancelled; sounds get no image preview */
 	protected final String chooseOpenFile( int group ) {
 		setFilterGroup( group );
+		fileChooser.getAccessory().setVisible( group != 2 );
 		if ( fileChooser.showOpenDialog( this ) != JFileChooser.APPROVE_OPTION ) return null;
 		return fileChooser.getSelectedFile().getAbsolutePath();
 	}
 
 	protected final void openImageFile() {} // job 3: open an image or animation, a later issue
 	protected final void saveAs( String path, int mode ) {} // jobs 4 and 6: save, a later issue
-	protected final void loadSoundFile() {} // job 30: load a sound, a later issue
+	/** the sound (wav, ogg, ...) kept with the animation; the animation options may then use it */
+	protected final void loadSoundFile() {
+		String path = chooseOpenFile( 2 );
+		if ( path == null ) return;
+		soundFileName = path;
+		snd = true;
+		if ( optionsDialog != null ) {
+			optionsDialog.soundIconLabel.setToolTipText( soundFileName );
+			optionsDialog.soundIconLabel.setVisible( true );
+			optionsDialog.configureSoundControls();
+		}
+	}
 	protected final void setProcessingState( boolean done ) {} // job 56: screen recorder, a later issue
 	protected final void updateHelpText() {} // job 52: print a help page, a later issue
 

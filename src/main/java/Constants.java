@@ -34,8 +34,8 @@ public interface Constants extends Palette, UiResources {
     Color selectionColor = new Color(160, 200, 230);
     /** [0] background of the animation, [1] default background of new animations. */
     Color[] backgroundColors = {Color.white, Color.white};
-    /** Default background of the preview player. */
-    Color[] colorDefaults = {Color.white};
+    /** Background of the preview player: the animation's background colours. */
+    Color[] colorDefaults = backgroundColors;
     /** Background of the rulers. */
     Color helpBackground = new Color(240, 240, 240);
     /** Gradient cycle method per cycle button: no cycle, reflect, repeat. */
@@ -108,23 +108,23 @@ public interface Constants extends Palette, UiResources {
      * 4 sound on, 5 delay, 6..8 the defaults of 0..2, 9 frame delay, 10 disposal, 14 stamp anchor
      * (-1 = none), 15 save mode.
      */
-    int[] animationOptions = {0, 0, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 0, -1, 0};
-    /** Save options: 9 quality, 10 png or jpeg, 11 gif or swf, 12..14 flags. */
-    int[] saveOptions = {0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 0, 0, 0, 0, 0};
+    int[] animationOptions = {0, 0, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 10, 0, -1, 0};
+    /** Save options: 9 quality, 10 png or jpeg, 11 gif or swf, 12..14 flags (13 and 14 ignore locked frames when playing, saving); the effect dialogs name them settings. */
+    int[] saveOptions = {0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     /** Sound options: 0..5 combo items, 6 use the system default. */
     int[] soundOptions = {0, 0, 0, 0, 0, 0, 0};
     boolean[] audioAvailable = {true, true};
-    /** Preview player defaults: 1 gradient, 2 order, 5 and 12 delay. */
-    int[] intDefaults = {0, 0, 0, 0, 0, 10, 0, 0, 0, 0, 0, 0, 10};
+    /** The preview player reads and saves the animation options: 1 transparent (gradient) background, 2 order, 5 and 12 delay. */
+    int[] intDefaults = animationOptions;
     int[] sizeDefaults = {300, 200};
     int[] flags = {0};
-    int[] animationSettings = new int[3];
+    int[] animationSettings = animationOptions;
     int[] speedSettings = {10};
     boolean[] dirtyFlags = new boolean[3];
     int[] frameDefaults = new int[4];
     int[] focusScale = new int[2];
     /** Extensions per chooser group: 0 animations, 1 images, 2 sounds. */
-    String[][] fileExtensions = {{"gif", "swf"}, {"png", "jpg", "jpeg", "gif", "bmp"}, {"wav", "au", "aiff"}};
+    String[][] fileExtensions = {{"gif", "swf"}, {"png", "jpg", "jpeg", "gif", "bmp"}, {"wav", "ogg", "au", "aiff"}};
     boolean[] optionFlags = {false};
     int[] siteIndex = {0};
     /** 4 is the path, without extension, of an exported animation. */
@@ -148,8 +148,8 @@ public interface Constants extends Palette, UiResources {
     boolean[] multiSelect = {false};
     boolean[] multiFrame = multiSelect;
     boolean[] animateFlags = multiSelect;
-    /** Effect dialog settings; 13 = 1 skips locked frames. */
-    int[] settings = new int[19];
+    /** Effect dialog settings, kept with the save options; 13 = 1 skips locked frames. */
+    int[] settings = saveOptions;
     int[] savedSettings = new int[settings.length];
     /** Begin, end and number of frames. */
     int[] frameRange = {0, 0, 4};

@@ -34,7 +34,7 @@ final class ControlMouseListener extends MouseAdapter {
     panel.selectedIndex = Archive.indexAt(panel.toolBar, e.getX(), e.getY());
     
     if (panel.selectedIndex == 2) {
-      if (panel.editor.playing) {
+      if (panel.editor.hasPreview) {
         panel.stop(panel.frameIndex);
       } else {
         panel.play(panel.frameIndex);

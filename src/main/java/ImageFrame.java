@@ -40,7 +40,8 @@ public final class ImageFrame implements CanvasListener, Constants {
    int imageBounds[] = {0,0,1,1};
    private int canvasSize=120;
    /**
-    * lockState is 1 when locked and 0 when unlocked. params holds 20 entries, so any array copied
+    * lockState is 1 while the frame is unlocked (in the Unlocked Frames scope) and 0 when it is
+    * locked, as the effects, text and player read it. params holds 20 entries, so any array copied
     * into it must have at most 20.
     */
    int lockState=1, params[]=new int[20]; 

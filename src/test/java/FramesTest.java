@@ -1,0 +1,297 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Frames and animation (jobs 1, 2, 21-30), driven through the menus and their dialogs. */
+class FramesTest {
+	static final int[] COLORS = { 0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffff00 };
+	@TempDir
+	File dir;
+	AnimationEditor editor;
+
+	// opens a menu action's modal dialog and waits for it
+	Dialog open(int action, String title) throws Exception {
+		editor = EditorFixture.editor();
+		SwingUtilities.invokeLater(() -> editor.dispatchMenuAction(action));
+		return waitFor(title);
+	}
+
+	static Dialog waitFor(String title) throws Exception {
+		for (int i = 0; i < 100; i++, Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+					return (Dialog) w;
+		throw new AssertionError("no dialog " + title);
+	}
+
+	static <T> List<T> all(Container c, Class<T> type, Predicate<T> p) {
+		List<T> out = new ArrayList<>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && child.isVisible() && p.test(type.cast(child)))
+				out.add(type.cast(child));
+			if (child instanceof Container && child.isVisible())
+				out.addAll(all((Container) child, type, p));
+		}
+		return out;
+	}
+
+	static void click(Container c, String text) throws Exception {
+		EditorFixture.onEdt(() -> all(c, AbstractButton.class, b -> text.equals(b.getText())).get(0).doClick());
+	}
+
+	static void closeChooser(File file) throws Exception {
+		JFileChooser chooser = all(waitFor("Open"), JFileChooser.class, x -> true).get(0);
+		EditorFixture.onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	static void press(JComponent bar, Component target) throws Exception {
+		EditorFixture.onEdt(() -> pressNow(bar, target));
+	}
+
+	static void pressNow(Component bar, Component target) {
+		bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, 0, target.getX() + 2, target.getY() + 2, 1,
+				false, MouseEvent.BUTTON1));
+	}
+
+	// the spinner of a dialog whose largest value is max
+	static JSpinner spinner(Container c, int max) {
+		return all(c, JSpinner.class, s -> ((SpinnerNumberModel) s.getModel()).getMaximum().equals(max)).get(0);
+	}
+
+	// the colour the preview shows in its middle
+	static int shown(AnimationPreviewDialog p) {
+		BufferedImage img = new BufferedImage(p.frameView.getWidth(), p.frameView.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		p.frameView.paint(img.getGraphics());
+		return img.getRGB(img.getWidth() / 2, img.getHeight() / 2);
+	}
+
+	// back to one white 400x300 frame, as the program starts
+	@AfterEach
+	void startOver() throws Exception {
+		EditorFixture.onEdt(() -> {
+			Constants.imageSize[0] = 400;
+			Constants.imageSize[1] = 300;
+			if (editor.frameDialog != null)
+				editor.frameDialog.backgroundType = 0;
+			editor.createNewImage();
+		});
+	}
+
+	int pixel(int frame) {
+		return ((ImageFrame) Constants.frames.get(frame)).renderFrame(1).getRGB(1, 1);
+	}
+
+	// four 40x30 images, inserted with the strip's Insert, the last moved up: D comes before C
+	void newAnimation() throws Exception {
+		Dialog d = open(0, "New Animation");
+		NewAnimationDialog dialog = (NewAnimationDialog) d;
+		for (int i = 0; i < 4; i++) {
+			BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+			java.awt.Graphics g = img.getGraphics();
+			g.setColor(new java.awt.Color(COLORS[i], true));
+			g.fillRect(0, 0, 40, 30);
+			File f = new File(dir, "f" + i + ".png");
+			ImageIO.write(img, "png", f);
+			SwingUtilities.invokeLater(() -> pressNow(dialog.stripPanel, dialog.actionLabels[0]));
+			closeChooser(f);
+		}
+		press(dialog.stripPanel, dialog.actionLabels[2]);
+		click(d, "OK");
+	}
+
+	@Test
+	void aNewAnimationFromFourImagesHasTheirFramesInTheOrderChosen() throws Exception {
+		newAnimation();
+		EditorFixture.onEdt(() -> {
+			assertEquals(4, Constants.frames.size());
+			int[] order = { 0, 1, 3, 2 };
+			for (int i = 0; i < 4; i++)
+				assertEquals(COLORS[order[i]], pixel(i));
+			assertEquals(40, Constants.canvasSize[0]);
+			assertEquals(editor.currentFrame, Constants.frames.get(0));
+		});
+	}
+
+	@Test
+	void aNewBlankImageHasTheSizeAndBackgroundChosen() throws Exception {
+		Dialog d = open(1, "New Blank Frame");
+		click(d, "Perserve Aspect  Ratio");
+		click(d, "Foreground Color");
+		EditorFixture.onEdt(() -> {
+			spinner(d, 800).setValue(120);
+			spinner(d, 600).setValue(70);
+		});
+		click(d, "OK");
+		EditorFixture.onEdt(() -> {
+			assertEquals(1, Constants.frames.size());
+			assertEquals(120, editor.currentFrame.frameWidth);
+			assertEquals(70, Constants.canvasSize[1]);
+			assertEquals(CanvasListener.penColors[0].getRGB(), pixel(0));
+		});
+	}
+
+	@Test
+	void insertDuplicateAndResizeChangeTheFramesAsAsked() throws Exception {
+		newAnimation();
+		EditorFixture.onEdt(() -> editor.applyHistoryAction(2));
+		click(open(16, "Insert Blank Frame"), "Transparent");
+		click(waitFor("Insert Blank Frame"), "OK");
+		EditorFixture.onEdt(() -> {
+			assertEquals(5, Constants.frames.size());
+			assertEquals(Constants.frames.get(2), editor.currentFrame);
+			assertEquals(0, pixel(2));
+			assertEquals(COLORS[1], pixel(1));
+		});
+		Dialog d = open(17, "Duplicate Multiple Frames");
+		JSpinner copies = spinner(d, 50);
+		EditorFixture.onEdt(() -> {
+			javax.swing.JFormattedTextField field = ((JSpinner.DefaultEditor) copies.getEditor()).getTextField();
+			field.setText("60");
+			try {
+				field.commitEdit();
+			} catch (java.text.ParseException refused) {
+			}
+			assertEquals(4, copies.getValue());
+			copies.setValue(6);
+		});
+		click(d, "OK");
+		EditorFixture.onEdt(() -> {
+			assertEquals(11, Constants.frames.size());
+			assertEquals(0, pixel(3));
+			assertEquals(COLORS[3], pixel(9));
+			assertEquals("Frame 11", all(editor.contentPanel, javax.swing.JLabel.class, l -> l.getText() != null
+					&& l.getText().startsWith("Frame")).get(10).getText());
+		});
+		d = open(18, "Resize Animation Frames");
+		click(d, "By Percentage");
+		JSpinner percent = spinner(d, 200);
+		EditorFixture.onEdt(() -> ((JSpinner.DefaultEditor) percent.getEditor()).getTextField().setText("50"));
+		click(d, "OK");
+		EditorFixture.onEdt(() -> {
+			for (int i = 0; i < Constants.frames.size(); i++)
+				assertEquals(20, ((ImageFrame) Constants.frames.get(i)).renderFrame(1).getWidth());
+			assertEquals(15, editor.canvas.imageHeight);
+			assertEquals(COLORS[2], pixel(10));
+		});
+		// the frame bar's delete takes the current frame away
+		EditorFixture.onEdt(() -> editor.applyHistoryAction(5));
+		assertEquals(10, Constants.frames.size());
+	}
+
+	@Test
+	void framePropertiesAndAnimationPropertiesAreWhatThePreviewPlaysWith() throws Exception {
+		newAnimation();
+		Dialog d = open(19, "Set Frame Properties");
+		EditorFixture.onEdt(() -> {
+			spinner(d, 1000).setValue(37);
+			all(d, JComboBox.class, c -> "Do Not Disposal".equals(c.getItemAt(1))).get(0).setSelectedIndex(2);
+		});
+		click(d, "OK");
+		assertEquals(37, editor.currentFrame.params[0]);
+		assertEquals(2, editor.currentFrame.params[1]);
+		AnimationPreviewDialog preview = preview();
+		assertEquals(370, preview.frameView.delay);
+		press(preview.toolBar, preview.buttons[9]);
+
+		Dialog a = open(25, "Set Animation Properties");
+		click(a, "Frame Delay");
+		click(a, "Loop Forever");
+		EditorFixture.onEdt(() -> {
+			spinner(a, 65536).setValue(3);
+			spinner(a, 500).setValue(25);
+			all(a, JComboBox.class, c -> c.getItemCount() == 3 && "Forward".equals(c.getItemAt(0))).get(0).setSelectedIndex(1);
+		});
+		click(a, "OK");
+		try {
+			assertEquals(3, Constants.animationOptions[0]);
+			assertEquals(25, ((ImageFrame) Constants.frames.get(3)).params[0]);
+			preview = preview();
+			assertEquals(1, preview.frameView.mode);
+			assertEquals(250, preview.frameView.delay);
+			// playing backward starts from the last frame
+			press(preview.toolBar, preview.buttons[0]);
+			Thread.sleep(100);
+			assertTrue(editor.hasPreview);
+			press(preview.toolBar, preview.buttons[0]);
+			assertTrue(!editor.hasPreview);
+			press(preview.toolBar, preview.buttons[9]);
+		} finally {
+			Constants.animationOptions[0] = Constants.animationOptions[2] = 0;
+		}
+	}
+
+	AnimationPreviewDialog preview() throws Exception {
+		open(12, "Animation Preview");
+		return editor.previewDialog;
+	}
+
+	@Test
+	void thePreviewStepsThroughTheFramesAndSkipsALockedOneWhenTheOptionsSaySo() throws Exception {
+		newAnimation();
+		ImageFrame third = (ImageFrame) Constants.frames.get(2);
+		EditorFixture.onEdt(() -> third.lockLabel.dispatchEvent(new MouseEvent(third.lockLabel,
+				MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
+		assertEquals(0, third.lockState);
+		Dialog d = open(26, "Set Default Properties");
+		EditorFixture.onEdt(() -> all(d, javax.swing.JTabbedPane.class, t -> true).get(0).setSelectedIndex(4));
+		click(d, "Ignore Locked Frames When Playing");
+		click(d, "OK");
+		try {
+			AnimationPreviewDialog p = preview();
+			int[] expect = { COLORS[0], COLORS[1], COLORS[1], COLORS[2] };
+			for (int i = 0; i < 4; i++) {
+				press(p.toolBar, p.buttons[i == 0 ? 2 : 4]);
+				assertEquals(expect[i], shown(p));
+			}
+			press(p.toolBar, p.buttons[2]);
+			assertEquals(0, p.frameView.currentIndex);
+			press(p.toolBar, p.buttons[9]);
+		} finally {
+			Constants.saveOptions[13] = 0;
+		}
+	}
+
+	@Test
+	void aLoadedSoundIsKeptWithTheAnimation() throws Exception {
+		File wav = new File(dir, "beep.wav");
+		javax.sound.sampled.AudioFormat format = new javax.sound.sampled.AudioFormat(8000, 8, 1, true, false);
+		javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(
+				new byte[800]), format, 800), javax.sound.sampled.AudioFileFormat.Type.WAVE, wav);
+		Dialog d = open(25, "Set Animation Properties");
+		AbstractButton load = all(d, AbstractButton.class, b -> "Load Sound".equals(b.getToolTipText())).get(0);
+		SwingUtilities.invokeLater(load::doClick);
+		closeChooser(wav);
+		EditorFixture.onEdt(() -> {
+			assertEquals(wav.getAbsolutePath(), editor.soundFileName);
+			assertTrue(editor.optionsDialog.soundIconLabel.isVisible());
+			assertTrue(all(d, JComboBox.class, c -> "None".equals(c.getItemAt(0))).get(0).isEnabled());
+		});
+		click(d, "Cancel");
+	}
+}
