@@ -217,8 +217,27 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			item.addActionListener( this );
 			contextMenu.add( item );
 		}
-		optionsMenu = new JPopupMenu();
-		colorMenu = new JPopupMenu();
+		optionsMenu = colorPopup( false );
+		colorMenu = colorPopup( true );
+	}
+
+	/**
+	 * a colour swatch menu: the animation options' background swatch (fillColor, kept on OK) or the
+	 * preview's background colour (bgColor)
+	 */
+	private JPopupMenu colorPopup( boolean options ) {
+		JColorChooser chooser = new JColorChooser();
+		chooser.setChooserPanels( new javax.swing.colorchooser.AbstractColorChooserPanel[] { chooser.getChooserPanels()[0] } );
+		chooser.setPreviewPanel( new JPanel() );
+		chooser.getSelectionModel().addChangeListener( e -> {
+			if ( options ) fillColor = chooser.getColor();
+			else bgColor = chooser.getColor();
+			if ( options && optionsDialog != null ) optionsDialog.previewLabel.repaint();
+			if ( !options && playState != null ) playState.repaint();
+		} );
+		JPopupMenu menu = new JPopupMenu();
+		menu.add( chooser );
+		return menu;
 	}
 
 	private void buildLayout() {

@@ -226,23 +226,34 @@ class FramesTest {
 			spinner(a, 65536).setValue(3);
 			spinner(a, 500).setValue(25);
 			all(a, JComboBox.class, c -> c.getItemCount() == 3 && "Forward".equals(c.getItemAt(0))).get(0).setSelectedIndex(1);
+			((javax.swing.JColorChooser) editor.colorMenu.getComponent(0)).setColor(java.awt.Color.red);
 		});
 		click(a, "OK");
 		try {
 			assertEquals(3, Constants.animationOptions[0]);
+			assertEquals(java.awt.Color.red, Constants.backgroundColors[0]);
 			assertEquals(25, ((ImageFrame) Constants.frames.get(3)).params[0]);
 			preview = preview();
 			assertEquals(1, preview.frameView.mode);
 			assertEquals(250, preview.frameView.delay);
-			// playing backward starts from the last frame
+			// playing backward: 3, 2, 1, 0, 3 ...
 			press(preview.toolBar, preview.buttons[0]);
-			Thread.sleep(100);
+			List<Integer> seen = new ArrayList<>();
+			for (long end = System.currentTimeMillis() + 1400; System.currentTimeMillis() < end; Thread.sleep(2)) {
+				int i = preview.frameView.currentIndex;
+				if (i >= 0 && i < 4 && (seen.isEmpty() || seen.get(seen.size() - 1) != i))
+					seen.add(i);
+			}
+			assertTrue(seen.size() >= 4 && seen.get(0) == 3, seen.toString());
+			for (int k = 1; k < seen.size(); k++)
+				assertEquals((seen.get(k - 1) + 3) % 4, seen.get(k));
 			assertTrue(editor.hasPreview);
 			press(preview.toolBar, preview.buttons[0]);
 			assertTrue(!editor.hasPreview);
 			press(preview.toolBar, preview.buttons[9]);
 		} finally {
 			Constants.animationOptions[0] = Constants.animationOptions[2] = 0;
+			Constants.backgroundColors[0] = editor.bgColor = java.awt.Color.white;
 		}
 	}
 
