@@ -486,8 +486,15 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 	}
 
-	/** drops the current animation before a new image is made */
+	/**
+	 * drops the current animation, and its sound, before a new image is made; the new one starts
+	 * from the default properties (loop, transparency, direction and background colour)
+	 */
 	protected final void prepareNewImage() {
+		System.arraycopy( animationOptions, 6, animationOptions, 0, 3 );
+		backgroundColors[0] = bgColor = backgroundColors[1];
+		soundFileName = null;
+		snd = false;
 		deleteFrameFiles();
 		frames.removeAllElements();
 		contentPanel.removeAll();

@@ -270,8 +270,13 @@ class FramesTest {
 				MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
 		assertEquals(0, third.lockState);
 		Dialog d = open(26, "Set Default Properties");
-		EditorFixture.onEdt(() -> all(d, javax.swing.JTabbedPane.class, t -> true).get(0).setSelectedIndex(4));
+		javax.swing.JTabbedPane tabs = all(d, javax.swing.JTabbedPane.class, t -> true).get(0);
+		EditorFixture.onEdt(() -> tabs.setSelectedIndex(4));
 		click(d, "Ignore Locked Frames When Playing");
+		EditorFixture.onEdt(() -> {
+			tabs.setSelectedIndex(0);
+			all(d, JComboBox.class, c -> "Wrap".equals(c.getItemAt(2))).get(0).setSelectedIndex(1);
+		});
 		click(d, "OK");
 		try {
 			AnimationPreviewDialog p = preview();
@@ -282,9 +287,18 @@ class FramesTest {
 			}
 			press(p.toolBar, p.buttons[2]);
 			assertEquals(0, p.frameView.currentIndex);
+			// the order chosen in the preview is saved with the animation; a new one takes the default
+			EditorFixture.onEdt(() -> all(p.orderMenu, AbstractButton.class, b -> "Wrap".equals(b.getText())).get(0).doClick());
+			SwingUtilities.invokeLater(() -> pressNow(p.toolBar, p.buttons[8]));
+			click(waitFor("Save Animation Settings ? "), "Yes");
+			for (int i = 0; i < 40 && Constants.animationOptions[2] != 2; i++)
+				Thread.sleep(50);
+			assertEquals(2, Constants.animationOptions[2]);
 			press(p.toolBar, p.buttons[9]);
+			EditorFixture.onEdt(() -> editor.createNewImage());
+			assertEquals(1, Constants.animationOptions[2]);
 		} finally {
-			Constants.saveOptions[13] = 0;
+			Constants.saveOptions[13] = Constants.animationOptions[8] = Constants.animationOptions[2] = 0;
 		}
 	}
 
