@@ -117,8 +117,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	// tools and drawing state
 	int tool = 100, drawMode = 100, activeTool, activeTool2, paintMode, fillMode, gradientType, cycleIndex,
-		brushWidth = 10, brushHeight = 10, brushShape, brushEffectOptions, alphaValue, styleIndex,
-		stampIndex, frameIndex, rowCount = 10, columnCount, cellWidth = 20, cellHeight = 20,
+		brushWidth = 10, brushHeight = 10, brushShape, brushEffectOptions, alphaValue,
+		stampIndex, frameIndex, rowCount = 10, cellWidth = 20, cellHeight = 20,
 		dirtyRegionX, dirtyRegionY, selectedIndex, selectedValue, animationSpeed;
 	/** stroke cap, line style, arrow and join; the option bar writes them as clipBounds */
 	int[] strokeOptions = new int[4], clipBounds = strokeOptions;
@@ -184,6 +184,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		backupImage = new BufferedImage( 75, 20, BufferedImage.TYPE_INT_ARGB );
 		image = new BufferedImage( 75, 20, BufferedImage.TYPE_INT_ARGB );
 		overlayImage = new BufferedImage( 375, 75, BufferedImage.TYPE_INT_ARGB );
+		// the texture patterns (15 x 3 cells of 25 px) and the ten 30 px brush tips
+		overlayImage.createGraphics().drawImage( IconLoader.loadImage( "icon", "patterns.png", null ), 0, 0, null );
+		BufferedImage tips = IconLoader.loadImage( "icon", "brushtips.png", null );
+		for ( int i = 0; i < brushItems.length; i++ ) {
+			brushItems[i] = toolImages[i] = tips.getSubimage( i * 30, 0, 30, 30 );
+		}
 		previewImage = new BufferedImage( 20, 20, BufferedImage.TYPE_INT_ARGB );
 		logoImage = new BufferedImage( 16, 16, BufferedImage.TYPE_INT_ARGB );
 		checkerPaint = ImageFills.createTexturePaint( checkerImage );
@@ -373,8 +379,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		case 1: frameDialogs().showDialog( 1, 0, true ); break;
 		case 2: openImageFile(); break;
 		case 3: saveAs( currentFile2, 0 ); break;
-		case 4: case 5: // Undo, Redo: job 10, a later issue
-			break;
+		case 4: case 5: undoRedo( action == 4 ); break;
 		case 6: flattenLayers(); break;
 		case 7: commitEdit( 1 ); break;
 		case 8: commitPaste( 1 ); break;
@@ -427,6 +432,27 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Undo (true) steps the current frame back to its state before the last stroke, redo steps it
+	 * forward again; the canvas reloads that state's pixel file
+	 */
+	private void undoRedo( boolean undo ) {
+		UndoHistory history = currentFrame.frameData;
+		if ( undo ) {
+			if ( history.popName( true ) == null ) return;
+			history.selectName( 1 );
+		} else {
+			if ( history.redoNames.isEmpty() ) return;
+			history.undoNames.push( history.redoNames.pop() );
+			history.selectName( 0 );
+		}
+		canvas.loadImage( pixelBuffers[0], 1 );
+		layers[0].setRGB( 0, 0, documentSize[0], documentSize[1], pixelBuffers[0], 0, bufferSize[0] );
+		updateThumbnail();
+		canvas.repaint();
+		undoEdit();
 	}
 
 	private FrameOptionsDialog frameDialogs() {
@@ -661,11 +687,21 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		tool = drawMode = t;
 		canvas.setTool( t );
 		optionsPanel.setMode( t );
+		optionsPanel.configureSliders( t );
 		messageLabel.setText( t >= 0 && t < ResourceProvider.TOOL_DESCRIPTIONS.length ? ResourceProvider.TOOL_DESCRIPTIONS[t] : " " );
 	}
 
 	/** an option bar slider: alpha, stroke size, space, arc size, shape size, tolerance, font size */
-	protected final void applySetting( int id, int value ) {} // job 45: tool options, a later issue
+	protected final void applySetting( int id, int value ) {
+		int t = drawMode;
+		// the setting each slider holds for the tool, as configureSliders loads them
+		int[][] slots = { { 0 }, { t > 9 && t <= 20 ? 2 : t == 29 ? 17 : 1 },
+			{ t == 24 ? 22 : t == 2 ? 4 : t >= 16 && t <= 19 ? 9 : t == 22 || t == 31 || t == 32 ? 6 : t == 29 ? 18 : 3 },
+			{ t == 17 ? 12 : t == 29 ? 19 : 11 }, { 13 }, { 5 } };
+		toolSettings[slots[id][0]] = value;
+		if ( id == 0 ) canvas.setOpacity( value / 100f );
+		if ( id == 4 && t == 30 ) stepStamp( this, stampIndex = value, 1 );
+	}
 
 	/** gradient stops of the default gradient, the ones flagged in PaletteDefaults */
 	protected final void rebuildPalette() {
@@ -690,6 +726,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		gradientColors = stopColors;
 		gradientFractions = stopFractions;
 		cycleIndex = activeTool;
+		// the focus point set in the gradient dialog; 0 is its centre, 30
+		for ( int i = 0; i < 2; i++ ) {
+			radialFocus[i] = focusScale[i] == 0 ? 30 : focusScale[i];
+		}
 	}
 
 	/** the palette's paint mode (colour, texture, gradient) for the canvas, and its preview in the header */
@@ -700,6 +740,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			: activeTool2 == 2 ? new java.awt.LinearGradientPaint( 0f, 0f, 20f, 0f, stopFractions, stopColors ) : foreColor );
 		g.fillRect( 0, 0, 20, 20 );
 		g.dispose();
+		// the palette's two colour swatches, and the brush tip in the new paint
+		PaletteDefaults.emptyColors[0] = penColors[0];
+		PaletteDefaults.emptyColors[1] = penColors[1];
+		resizeBrush();
 		repaint();
 	}
 
@@ -714,21 +758,35 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		setPrimaryColor( new Color( r, g, b, a ) );
 	}
 
-	/** a colour from the palette (0) or picked from the image (1) becomes the foreground */
+	/**
+	 * a colour from the palette (0) for its back swatch (mode 0) or front swatch (1), or picked
+	 * from the image (1), which becomes the foreground
+	 */
 	protected final void applyColor( int source, int mode, Color c ) {
-		setPrimaryColor( c );
+		if ( source == 0 && mode == 0 ) {
+			penColors[1] = c;
+			renderPreview();
+		} else {
+			setPrimaryColor( c );
+		}
 	}
 
-	/** foreground and background colour change places */
+	/** the palette's two swatches change places and become the foreground and background colour */
 	protected final void swapColors() {
-		Color c = penColors[0];
-		setPrimaryColor( penColors[1] );
-		penColors[1] = c;
+		Color[] swatches = PaletteDefaults.emptyColors;
+		Color c = swatches[0];
+		swatches[0] = swatches[1];
+		penColors[1] = swatches[1] = c;
+		setPrimaryColor( swatches[0] );
 	}
 
 	protected final void pickColor( Color c ) { setPrimaryColor( c ); }
 
-	protected final boolean isShiftDown() { return hasChanges; }
+	/**
+	 * a key that keeps the selection for merging, or makes the oval and rectangle tools draw
+	 * circles and squares: Ctrl, Shift, Alt or Shift+Alt
+	 */
+	protected final boolean isShiftDown() { return hasSelection || hasChanges || busy || isRotating; }
 
 	/** the selection modifiers follow the keys held: Ctrl adds, Shift xors, Alt intersects, Shift+Alt subtracts */
 	private void syncModifiers() {
@@ -747,15 +805,110 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void moveCursor( int x, int y, int kind ) {
 		controlPanel.showPopup( x, y, kind );
 	}
-	protected final void markCell( int x, int y, int w, int h, int cell ) {} // job 48: texture pattern, a later issue
-	protected final void setFrame2( int tip ) {} // job 48: brush tip, a later issue
-	protected final void setBrushSize( int x, int y ) {} // job 40: texture picker, a later issue
-	protected final void resizeBrush() {} // job 36: brush tips, a later issue
+
+	/** a cell of the pattern grid becomes the texture, and texture the paint */
+	protected final void markCell( int x, int y, int w, int h, int cell ) {
+		setTexture( overlayImage.getSubimage( x, y, w, h ) );
+	}
+
+	/** the texture slot's paint, and the paint of the tools in texture mode */
+	private void setTexture( BufferedImage tile ) {
+		BufferedImage copy = new BufferedImage( tile.getWidth(), tile.getHeight(), BufferedImage.TYPE_INT_ARGB );
+		copy.createGraphics().drawImage( tile, 0, 0, null );
+		checkerPaint = ImageFills.createTexturePaint( copy );
+		patternPaint = checkerPaint;
+		palette.setMode( 1 );
+	}
+
+	/** the brush tip picked in the palette's tip grid */
+	protected final void setFrame2( int tip ) {
+		frameIndex = tip;
+		resizeBrush();
+	}
+
+	/** tool 7: the square of the size setting around the point becomes the texture */
+	protected final void setBrushSize( int x, int y ) {
+		int s = Math.max( 1, toolSettings[1] );
+		x = Math.max( 0, Math.min( x - s / 2, documentSize[0] - s ) );
+		y = Math.max( 0, Math.min( y - s / 2, documentSize[1] - s ) );
+		setTexture( layers[0].getSubimage( x, y, Math.min( s, documentSize[0] ), Math.min( s, documentSize[1] ) ) );
+	}
+
+	/**
+	 * the brush as the size setting wide: the tip's shape in the current paint (colour, texture or
+	 * gradient), its pixels in brushPixels with rows 100 apart
+	 */
+	protected final void resizeBrush() {
+		brushWidth = brushHeight = rowCount = Math.max( 1, Math.min( 100, toolSettings[1] ) );
+		BufferedImage tip = new BufferedImage( brushWidth, brushHeight, BufferedImage.TYPE_INT_ARGB );
+		Graphics2D g = tip.createGraphics();
+		g.drawImage( brushItems[frameIndex % brushItems.length], 0, 0, brushWidth, brushHeight, null );
+		g.setComposite( java.awt.AlphaComposite.SrcIn );
+		g.setPaint( paintMode == 1 ? patternPaint : paintMode == 2
+			? new java.awt.LinearGradientPaint( 0f, 0f, brushWidth, gradientType == 1 ? 0f : brushHeight, stopFractions, stopColors ) : penColors[0] );
+		g.fillRect( 0, 0, brushWidth, brushHeight );
+		g.dispose();
+		tip.getRGB( 0, 0, brushWidth, brushHeight, brushPixels, 0, 100 );
+	}
 	protected final void prepareFilterBrush() {} // job 33: filter brush, a later issue
-	protected final void prepareRubSource( int which ) {} // job 41: erasers, a later issue
-	protected final void loadOriginalImage() {} // job 43: fill, a later issue
-	protected final void alternateFill( int mode ) {} // job 43: fill multiple frames, a later issue
-	protected final void undoDraft() {} // job 43: stamp, a later issue
+
+	/**
+	 * what the erasers rub in: nothing for the transparent eraser (0), the frame's first saved
+	 * state for the eraser back to the original image (1)
+	 */
+	protected final void prepareRubSource( int which ) {
+		int w = currentFrame.frameWidth, h = currentFrame.frameHeight;
+		originalImage = new BufferedImage( w, h, BufferedImage.TYPE_INT_ARGB );
+		if ( which == 1 ) {
+			int[] pixels = new int[w * h];
+			try {
+				IconLoader.loadPixels( (String)currentFrame.frameData.undoNames.get( 0 ), pixels, w, h, w );
+			} catch ( java.io.IOException e ) {
+				ErrorLogger.logSevere( e.toString() + " :prepareRubSource:", 1 );
+			}
+			originalImage.setRGB( 0, 0, w, h, pixels, 0, w );
+		}
+		currentFrame.rubSourceLoaded[which] = true;
+		currentFrame.rubSourceLoaded[1 - which] = false;
+	}
+
+	/** before the first magic wand fill: the original image, and a clear overlay to mark the fill in */
+	protected final void loadOriginalImage() {
+		prepareRubSource( 1 );
+		ImageFills.clearRegion( layerGraphics[1], bufferSize[0], bufferSize[1] );
+		layers[1].getRGB( 0, 0, bufferSize[0], bufferSize[1], pixelBuffers[1], 0, bufferSize[0] );
+	}
+
+	/** Ctrl with the fill tool: the same fill at the same point on every frame */
+	protected final void alternateFill( int mode ) {
+		int at = currentIndex[0], x = canvas.startX, y = canvas.startY;
+		boolean held = addModifier;
+		addModifier = false;
+		for ( int i = 0; i < frames.size(); i++ ) {
+			currentIndex[0] = i;
+			showCurrentFrame();
+			canvas.applyToolAt( (int)( x * zoom ), (int)( y * zoom ) );
+		}
+		addModifier = held;
+		currentIndex[0] = at;
+		showCurrentFrame();
+	}
+
+	/** a stamp press before any stamp was taken from a selection stamps the star shape in the current paint */
+	protected final void undoDraft() {
+		if ( stampSize[0] > 1 || stampSize[1] > 1 ) return;
+		if ( shapeSlots[2] == null ) createCustomShape( 2 );
+		java.awt.Rectangle r = shapeSlots[2].getBounds();
+		Graphics2D g = stampImage.createGraphics();
+		g.setRenderingHint( java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON );
+		g.translate( -r.x, -r.y );
+		g.setPaint( paintMode == 1 ? patternPaint : penColors[0] );
+		g.fill( shapeSlots[2] );
+		g.dispose();
+		stampSize[0] = r.width + 1;
+		stampSize[1] = r.height + 1;
+		stepStamp( this, stampIndex, 1 );
+	}
 	protected final void enableReset() {} // job 33: filter brush, a later issue
 	protected final void exportDirect() {} // job 31: apply an effect, a later issue
 	protected final boolean openImageFile2() { return false; } // job 34: effect texture, a later issue
@@ -765,7 +918,13 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** tool 33 and the Effects menu open the artistic text dialog */
 	protected final void showFrame( int mode, String title ) {} // job 35: artistic text, a later issue
 
-	static void stepStamp( AnimationEditor editor, int index, int step ) {} // job 43: stamp size, a later issue
+	/** the stamp drawn 1 + index / 4 times its size, index -3 to 4 */
+	static void stepStamp( AnimationEditor editor, int index, int step ) {
+		double factor = ToolOptionsPanel.toZoomFactor( index * step );
+		stampSize[2] = Math.max( 1, (int)( stampSize[0] * factor ) );
+		stampSize[3] = Math.max( 1, (int)( stampSize[1] * factor ) );
+		toolSettings[13] = index;
+	}
 	static void nudgeSelection( AnimationEditor editor, int delta ) {} // job 20: move the selection, a later issue
 	/** the circle the curved text runs along, until a selection gives another curve */
 	static void createCircleShape( int slot ) {

@@ -21,16 +21,16 @@ final class ClickMouseListener extends MouseAdapter {
         this.panel.cellCounts[2] = indexSave;
       }
       if (this.panel.cellCounts[2] >= 0) {
-        this.panel.editor.selectedIndex = this.panel.cellCounts[2];
+        this.panel.editor.brushShape = this.panel.cellCounts[2];
       }
     } else {
       this.panel.cellCounts[1] = ToolOptionsPanel.cellIndexAt(this.panel, event.getX(), event.getY(), 3, 70);
     }
     // This list omits tool 22, unlike the branch above. Tool 22 therefore also copies
-    // cellCounts[1] into selectedValue.
+    // cellCounts[1] into fillMode.
     if (this.panel.editor.tool != 8 && this.panel.editor.tool != 9
         && this.panel.editor.tool != 2 && this.panel.editor.tool != 23) {
-      this.panel.editor.selectedValue = this.panel.cellCounts[1];
+      this.panel.editor.fillMode = this.panel.cellCounts[1];
     }
     this.panel.previewLabels[1].repaint();
   }

@@ -500,11 +500,11 @@ final class ImageFilters {
 	}
 
 	// Brush tool 22: paints brushImage from the canvas pixels around (x, y), w x h, replacing colours
-	// near c2 (within tolerance) by c1; round = 1 for a round brush.
+	// near c1, the foreground colour (within tolerance), by c2, the background colour; round = 1 for a round brush.
 	static void applyBrushEffect(int[] canvasPixels, int stride, BufferedImage brushImage, int x, int y, int w, int h,
 			Color c1, Color c2, int tolerance, int round) {
 		canvasStride = stride;
-		int key = c2.getRGB(), paint = c1.getRGB();
+		int key = c1.getRGB(), paint = c2.getRGB();
 		for (int j = 0; j < Math.min(h, brushImage.getHeight()); j++)
 			for (int i = 0; i < Math.min(w, brushImage.getWidth()); i++) {
 				double dx = (i + 0.5) * 2 / w - 1, dy = (j + 0.5) * 2 / h - 1;

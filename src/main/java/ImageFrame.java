@@ -26,7 +26,6 @@ public final class ImageFrame implements CanvasListener, Constants {
    private JLabel titleLabel, selectionIndicator;
    JLabel lockLabel;
    private AnimationEditor owner;
-   Area clipArea;
    Point2D.Double points[] = new Point2D.Double[20];
    boolean active = false, selectionOn = false, changed = false, flags[] = {false,false},
        needsRedraw = false, finished = false, ready = false, hidden = false, moved = false;
@@ -59,7 +58,7 @@ public final class ImageFrame implements CanvasListener, Constants {
        wholeImage = true, curveEditing = false, rubSourceLoaded[] = {false,false};
    /** handles of the curve being edited (the points the selection panel marks) and its tool */
    Point2D.Double curvePoints[] = points;
-   int curvePointCount, curveTool = -1;
+   int curveTool = -1;
    /** last point a stamp was put on this frame, 0,0 for none */
    int stampPoint[] = {0,0};
  

@@ -377,6 +377,9 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
 
         colorDialog.getContentPane().add(iconHolder, BorderLayout.SOUTH);
         colorChooser.setPreviewPanel(preview);
+        // The chooser takes the preview into its own (hidden) layout; it goes back to the dialog,
+        // where it shows the colour with its alpha and Ok reads it.
+        iconHolder.add(preview);
 
         this.swatchStrip = new ToolbarIconPanel(this);
 
@@ -843,7 +846,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                     // radial focus.
                     this.focusScale[0] = focusOffsets[0];
                     this.focusScale[1] = focusOffsets[1];
-                    owner.styleIndex = savedStop[0];
+                    owner.gradientType = savedStop[0];
                     // Copies all 11 swatch slots and their used flags into the defaults that the
                     // gradients use.
                     for (int j = 0; j < 11; j++) {

@@ -93,8 +93,8 @@ final class PaletteMouseListener2 extends MouseAdapter {
 				this.owner.usedSwatches[i] = PaletteDefaults.defaultFlags[i];
 			}
 
-			// The focus handle and action button 3 show only when columnCount is 3.
-			this.owner.savedStop[0] = this.owner.owner.columnCount;
+			// The focus handle and action button 3 show only when gradientType is 3.
+			this.owner.savedStop[0] = this.owner.owner.gradientType;
 			this.owner.savedStop[1] = -1;
 
 			if (this.owner.savedStop[0] == 3) {

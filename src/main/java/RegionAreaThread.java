@@ -14,7 +14,7 @@ final class RegionAreaThread extends Thread {
     */
    public final void run() {
       if(cancelled) return;
-      owner.drawDocument();
+      ImageCanvas.fillFromSeed(owner);
       if(owner.pointCache!=null && owner.pointCache.size()>0) {
          // The first cached path forms the selection. Each later path is subtracted from it.
          for(int x=0; x<owner.pointCache.size(); x++) {
@@ -40,7 +40,7 @@ final class RegionAreaThread extends Thread {
             owner.editor.updateMenuEnabled();
 
             owner.editor.currentFrame.areas.add(owner.selection);
-            owner.editor.currentFrame.clipArea=owner.selection;
+            owner.editor.currentFrame.activeArea=owner.selection;
             owner.editor.currentFrame.recomputeBounds();
             owner.history.startRefresh();
          }

@@ -21,10 +21,10 @@ final class RoundSwatchLabel extends JLabel {
 		// The grid paint goes down first so a translucent gradient shows it through.
 		g2d.setPaint(owner.owner.gridPaint);
 		g2d.fillRoundRect(3, 3, 20, 20, 5, 5);
-		// columnCount 0 to 2 picks a linear paint; 3 or more uses the radial paint.
-		if(owner.owner.columnCount < 3) {
-			g2d.setPaint(owner.linearPaints[owner.owner.columnCount]);
-			Constants.swatchGraphics.setPaint(owner.linearPaints[owner.owner.columnCount]);
+		// gradientType 0 to 2 picks a linear paint; 3 or more uses the radial paint.
+		if(owner.owner.gradientType < 3) {
+			g2d.setPaint(owner.linearPaints[owner.owner.gradientType]);
+			Constants.swatchGraphics.setPaint(owner.linearPaints[owner.owner.gradientType]);
 		}
 		else {
 			g2d.setPaint(owner.radialPaint);

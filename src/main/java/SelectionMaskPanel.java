@@ -659,9 +659,9 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
     	
     // cache the selection area
     if (owner.currentFrame.selectionOn) {
-    	    // The clone keeps the zoom transform off the frame's own clipArea, and
+    	    // The clone keeps the zoom transform off the frame's own activeArea, and
     	    // createTransformedArea returns a new area.
-    	    cachedArea = (Area)owner.currentFrame.clipArea.clone();
+    	    cachedArea = (Area)owner.currentFrame.activeArea.clone();
 	   if (owner.canvas.scale != 1.0)
 	   		cachedArea = cachedArea.createTransformedArea(owner.canvas.transform);
     }
