@@ -575,6 +575,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		drawPanel.setPreferredSize( new Dimension( w, h ) );
 		drawPanel.revalidate();
 		drawPanel.repaint();
+		canvasScroll.repaint();
 		zoomLabel.setText( Math.round( zoom * 100 ) + "%" );
 	}
 

@@ -72,8 +72,11 @@ final class RulerHeader extends JComponent {
     g.setColor(Color.black);
     g.setFont(font);
     int dpi = Toolkit.getDefaultToolkit().getScreenResolution();
-    // One labelled step is 100 px, 1 in or 1 cm; ticks every 10 px, 1/4 in or 1 mm.
-    double step = unit == 1 ? dpi : unit == 2 ? dpi / 2.54 : 100;
+    // One labelled step is 100 px, 1 in or 1 cm of the image; ticks every 10 px, 1/4 in or 1 mm.
+    // The editor's zoom stretches them as it stretches the canvas.
+    java.awt.Window window = SwingUtilities.getWindowAncestor(this);
+    double zoom = window instanceof AnimationEditor ? ((AnimationEditor) window).zoom : 1;
+    double step = (unit == 1 ? dpi : unit == 2 ? dpi / 2.54 : 100) * zoom;
     int ticksPerStep = unit == 1 ? 4 : 10;
     double tick = step / ticksPerStep;
     int from = orientation == 0 ? clip.x : clip.y;

@@ -1,0 +1,266 @@
+import static java.awt.event.MouseEvent.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Drawing on a new blank image with the tools as the palette, option bar and canvas take them. */
+class DrawingToolsTest {
+	private AnimationEditor ed;
+	private BufferedImage img;
+
+	@BeforeEach
+	void blankImage() throws Exception {
+		ed = EditorFixture.editor();
+		img = CanvasListener.layers[0]; // the canvas made it
+		EditorFixture.onEdt(this::reset);
+	}
+
+	@AfterEach
+	void restore() throws Exception {
+		EditorFixture.onEdt(this::reset);
+	}
+
+	private void reset() {
+		ed.canvas.clearSelection(1);
+		ed.hasSelection = ed.hasChanges = ed.busy = ed.isRotating = false;
+		while (ed.zoom != 1.0)
+			ed.stepZoom(ed.zoom > 1 ? 0 : 1);
+		ed.createNewImage();
+		ed.fillMode = 0;
+		CanvasListener.penColors[1] = Color.white;
+		ed.setPrimaryColor(Color.black);
+		ed.palette.setMode(0);
+	}
+
+	// presses, drags and releases the left button on the canvas, as the pointer would
+	private void drag(int x1, int y1, int x2, int y2) {
+		Component c = ed.controlPanel;
+		c.dispatchEvent(new MouseEvent(c, MOUSE_PRESSED, 0, BUTTON1_DOWN_MASK, x1, y1, 1, false, BUTTON1));
+		for (int i = 1; i <= 10; i++)
+			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, x1 + (x2 - x1) * i / 10,
+					y1 + (y2 - y1) * i / 10, 0, false, BUTTON1));
+		c.dispatchEvent(new MouseEvent(c, MOUSE_RELEASED, 0, 0, x2, y2, 1, false, BUTTON1));
+	}
+
+	private static void press(Component c, int x, int y) {
+		c.dispatchEvent(new MouseEvent(c, MOUSE_PRESSED, 0, BUTTON1_DOWN_MASK, x, y, 1, false, BUTTON1));
+	}
+
+	private int count(int rgb) {
+		int n = 0;
+		for (int y = 0; y < 300; y++)
+			for (int x = 0; x < 400; x++)
+				if (img.getRGB(x, y) == rgb)
+					n++;
+		return n;
+	}
+
+	@Test
+	void aToolPickedInThePaletteDrawsAndUndoRedoFollowTheStroke() throws Exception {
+		EditorFixture.onEdt(() -> {
+			press(ed.palette.toolGrids[2], 22, 10 + 35 + 12); // paint tools, item 1: pencil
+			assertEquals(1, ed.tool);
+			drag(20, 50, 300, 50);
+			int[] stroke = img.getRGB(0, 0, 400, 300, null, 0, 400);
+			assertEquals(0xff000000, img.getRGB(150, 50));
+			ed.dispatchMenuAction(4);
+			assertEquals(0xffffffff, img.getRGB(150, 50));
+			assertEquals(0, 120000 - count(0xffffffff));
+			ed.dispatchMenuAction(4); // nothing before the blank image
+			assertEquals(0xffffffff, img.getRGB(150, 50));
+			ed.dispatchMenuAction(5);
+			assertArrayEquals(stroke, img.getRGB(0, 0, 400, 300, null, 0, 400));
+			ed.dispatchMenuAction(5); // nothing left to redo
+			assertArrayEquals(stroke, img.getRGB(0, 0, 400, 300, null, 0, 400));
+		});
+	}
+
+	@Test
+	void theStrokeSizeSliderSetsTheLineWidth() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(12);
+			ed.applySetting(1, 9);
+			assertEquals(9, UiResources.toolSettings[2]);
+			drag(20, 100, 300, 100);
+			int n = 0;
+			for (int y = 80; y < 120; y++)
+				if (img.getRGB(150, y) == 0xff000000)
+					n++;
+			assertTrue(n >= 8 && n <= 10, "width " + n);
+			ed.applySetting(1, 2);
+		});
+	}
+
+	@Test
+	void swatchSwapAndDefaultColoursPaintTheBrush() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.applyColor(0, 1, Color.red);
+			ed.applyColor(0, 0, Color.blue);
+			assertEquals(Color.blue, CanvasListener.penColors[1]);
+			java.awt.Rectangle swap = ed.palette.arrowLabels[5].getBounds();
+			press(ed.palette.arrowStrip, swap.x + 5, swap.y + 5);
+			assertEquals(Color.blue, CanvasListener.penColors[0]);
+			assertEquals(Color.red, CanvasListener.penColors[1]);
+			ed.setTool(0);
+			drag(20, 60, 200, 60);
+			assertEquals(0xff0000ff, img.getRGB(100, 60));
+			java.awt.Rectangle def = ed.palette.arrowLabels[6].getBounds();
+			press(ed.palette.arrowStrip, def.x + 5, def.y + 5);
+			assertEquals(Color.black, CanvasListener.penColors[0]);
+			assertEquals(Color.white, CanvasListener.penColors[1]);
+		});
+	}
+
+	@Test
+	void theAppliedGradientPaintsAFilledRectangle() throws Exception {
+		EditorFixture.onEdt(() -> {
+			for (int i = 0; i < 11; i++) { // as the gradient slot opens the dialog
+				ed.palette.swatchColors[i] = PaletteDefaults.presetColors[i];
+				ed.palette.usedSwatches[i] = PaletteDefaults.defaultFlags[i];
+			}
+			ed.palette.savedStop[0] = 1; // horizontal
+			ed.palette.actionButtons[0].doClick();
+			assertEquals(2, ed.paintMode);
+			assertEquals(1, ed.gradientType);
+			ed.setTool(14);
+			ed.fillMode = 1;
+			drag(50, 50, 250, 150);
+			int left = img.getRGB(60, 100) & 0xff, right = img.getRGB(240, 100) & 0xff;
+			assertTrue(left < 40 && right > 215, left + " " + right);
+			assertEquals(img.getRGB(150, 60), img.getRGB(150, 140));
+			ed.palette.savedStop[0] = 0;
+			ed.palette.actionButtons[0].doClick();
+		});
+	}
+
+	@Test
+	void aPatternCellAndABrushTipMakeTheBrush() throws Exception {
+		EditorFixture.onEdt(() -> {
+			press(ed.palette.brushGrid, 45, 15); // tip 1, the soft round one
+			assertEquals(1, ed.frameIndex);
+			press(ed.palette.gradientMapPanel, 12, 12); // first pattern: red stripes
+			assertEquals(1, ed.paintMode);
+			ed.setTool(0);
+			drag(20, 150, 300, 150);
+			assertTrue(count(0xffff0000) > 100);
+			press(ed.palette.brushGrid, 15, 15);
+			assertEquals(0, ed.frameIndex);
+		});
+	}
+
+	@Test
+	void selectionsMergeByTheKeysHeld() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(3);
+			drag(50, 50, 150, 150);
+			ed.setTool(4);
+			ed.hasSelection = true; // Ctrl: union
+			drag(120, 120, 220, 220);
+			assertEquals(new Rectangle(50, 50, 170, 170), ed.currentFrame.activeArea.getBounds());
+			ed.hasSelection = false;
+			ed.busy = true; // Alt: intersection
+			ed.setTool(3);
+			drag(100, 10, 300, 300);
+			assertEquals(new Rectangle(100, 50, 120, 170), ed.currentFrame.activeArea.getBounds());
+			ed.busy = false;
+			ed.setTool(32);
+			drag(110, 60, 110, 60); // fill inside the selection only
+			assertEquals(0xff000000, img.getRGB(110, 60));
+			assertEquals(0xffffffff, img.getRGB(60, 60));
+		});
+	}
+
+	@Test
+	void theMagicWandSelectsTheRegionOfTheSeedColour() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(14);
+			ed.fillMode = 1;
+			drag(100, 100, 200, 180);
+			ed.setTool(31);
+			drag(150, 140, 150, 140);
+		});
+		for (int i = 0; i < 50 && !ed.currentFrame.hasSelection; i++)
+			Thread.sleep(100);
+		EditorFixture.onEdt(() -> assertEquals(new Rectangle(100, 100, 101, 81), ed.currentFrame.activeArea.getBounds()));
+	}
+
+	@Test
+	void theErasersClearToTransparentAndBackToTheOriginal() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(8);
+			drag(50, 50, 250, 50);
+			assertEquals(0, img.getRGB(150, 50));
+			ed.setTool(9);
+			drag(50, 50, 250, 50);
+			assertEquals(0xffffffff, img.getRGB(150, 50));
+		});
+	}
+
+	@Test
+	void fillAndCtrlFillPaintTheForeground() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setPrimaryColor(Color.green);
+			ed.setTool(32);
+			drag(10, 10, 10, 10);
+			assertEquals(120000, count(0xff00ff00));
+			ed.setPrimaryColor(Color.red);
+			ed.hasSelection = true; // Ctrl: fill the frames
+			drag(10, 10, 10, 10);
+			assertEquals(120000, count(0xffff0000));
+			assertTrue(ed.hasSelection);
+		});
+	}
+
+	@Test
+	void thePickersTakeColourAndTextureFromTheImage() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setPrimaryColor(Color.magenta);
+			ed.setTool(32);
+			drag(10, 10, 10, 10);
+			ed.setPrimaryColor(Color.black);
+			ed.setTool(6);
+			drag(30, 30, 30, 30);
+			assertEquals(Color.magenta, ed.foreColor);
+			ed.setTool(7);
+			drag(30, 30, 30, 30);
+			assertEquals(1, ed.paintMode);
+			assertEquals(0xffff00ff, ed.checkerPaint.getImage().getRGB(0, 0));
+		});
+	}
+
+	@Test
+	void replaceColourTurnsTheForegroundIntoTheBackground() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(0);
+			drag(20, 100, 300, 100);
+			ed.setTool(22);
+			drag(150, 80, 150, 120);
+			assertEquals(0xffffffff, img.getRGB(150, 100));
+			assertEquals(0xff000000, img.getRGB(100, 100));
+		});
+	}
+
+	@Test
+	void zoomScalesTheCanvasAndTheRulersFollow() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.canvasScroll.setHeadersVisible(true);
+			int ruler = ed.canvasScroll.columnHeader.getPreferredSize().width;
+			ed.stepZoom(1);
+			assertEquals(2.0, ed.canvas.scale);
+			assertEquals(800, ed.canvas.getWidth());
+			assertEquals(2 * ruler, ed.canvasScroll.columnHeader.getPreferredSize().width);
+			ed.setTool(1);
+			drag(20, 40, 400, 40); // image row 20, columns 10 to 200
+			assertEquals(0xff000000, img.getRGB(100, 20));
+			ed.canvasScroll.setHeadersVisible(false);
+		});
+	}
+}
