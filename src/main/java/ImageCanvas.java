@@ -1407,7 +1407,7 @@ public final class ImageCanvas extends JComponent
         startX = (lastX = x);
         startY = (lastY = y);
         applyPaint();
-        if (tool == 0 || tool == 24 || tool == 22) {
+        if (tool == 0 || tool == 24 || tool == 22 || tool == 34) {
             // This snapshot is the unchanged source that the warp and the colour brush read from
             // for the rest of the stroke. It has to be taken before any pixels are changed.
             layers[0].getRGB(0, 0, documentSize[0], documentSize[1], pixelBuffers[0], 0, bufferSize[0]);

@@ -515,19 +515,20 @@ final class ImageFilters {
 			}
 	}
 
-	// Warp tool 34: radial fade of layer from (sx, sy) to (x, y), inside the frame's selection when a frame is given.
-	// The layer is rebuilt from pixels (its row stride = layer width): opaque at (sx, sy), fading out to
-	// transparent at the drag distance and beyond.
+	// Warp tool 34: pushes the picture at (sx, sy) towards (x, y), inside the frame's selection when a frame is
+	// given. The layer is rebuilt from pixels (its row stride = layer width): each point within twice the drag
+	// length of (sx, sy) takes the pixel the drag left behind it, by (1 - distance / radius)^2 of the drag.
 	static void radialFade(BufferedImage layer, int sx, int sy, int x, int y, int[] pixels, ImageFrame frame) {
 		int w = layer.getWidth(), rows = Math.min(layer.getHeight(), pixels.length / w);
-		float radius = Math.max(1, TrigMath.distance(sx, sy, x, y));
+		float radius = Math.max(1, 2 * TrigMath.distance(sx, sy, x, y));
 		canvasStride = w;
 		int[] out = new int[w * rows];
 		for (int i = 0; i < out.length; i++) {
 			int p = pixels[i];
-			if (containsPoint(i % w, i / w, frame)) {
-				float f = Math.max(0, 1 - (float) Math.hypot(i % w - sx, i / w - sy) / radius);
-				p = (int) ((p >>> 24) * f) << 24 | p & 0xffffff;
+			double f = 1 - Math.hypot(i % w - sx, i / w - sy) / radius;
+			if (f > 0 && containsPoint(i % w, i / w, frame)) {
+				int fx = (int) Math.round(i % w - (x - sx) * f * f), fy = (int) Math.round(i / w - (y - sy) * f * f);
+				p = pixels[Math.max(0, Math.min(rows - 1, fy)) * w + Math.max(0, Math.min(w - 1, fx))];
 			}
 			out[i] = p;
 		}

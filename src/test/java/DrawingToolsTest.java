@@ -249,6 +249,19 @@ class DrawingToolsTest {
 	}
 
 	@Test
+	void theWarpPushesThePictureAlongTheDrag() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(0);
+			drag(200, 20, 200, 280);
+			ed.setTool(34);
+			drag(200, 150, 240, 150);
+			assertEquals(0xffffffff, img.getRGB(200, 150));
+			assertEquals(0xff000000, img.getRGB(225, 150));
+			assertEquals(0xff000000, img.getRGB(200, 30));
+		});
+	}
+
+	@Test
 	void zoomScalesTheCanvasAndTheRulersFollow() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.canvasScroll.setHeadersVisible(true);
