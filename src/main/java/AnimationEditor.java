@@ -687,8 +687,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void setTool( int t ) {
 		tool = drawMode = t;
 		canvas.setTool( t );
-		optionsPanel.setMode( t );
+		// the sliders take the tool's settings before the bar's layout for the tool narrows their ranges
 		optionsPanel.configureSliders( t );
+		optionsPanel.setMode( t );
 		messageLabel.setText( t >= 0 && t < ResourceProvider.TOOL_DESCRIPTIONS.length ? ResourceProvider.TOOL_DESCRIPTIONS[t] : " " );
 	}
 

@@ -96,6 +96,9 @@ class DrawingToolsTest {
 					n++;
 			assertTrue(n >= 8 && n <= 10, "width " + n);
 			ed.applySetting(1, 2);
+			ed.setTool(0); // brush spacing 1 on the slider that holds the polygon's corners
+			ed.setTool(16);
+			assertEquals(5, UiResources.toolSettings[9]);
 		});
 	}
 
