@@ -838,17 +838,22 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/**
 	 * the brush as the size setting wide: the tip's shape in the current paint (colour, texture or
-	 * gradient), its pixels in brushPixels with rows 100 apart
+	 * gradient), or from 50 on the image tip (gradientImage's top-left rowCount square) as it is;
+	 * its pixels in brushPixels with rows 100 apart
 	 */
 	protected final void resizeBrush() {
-		brushWidth = brushHeight = rowCount = Math.max( 1, Math.min( 100, toolSettings[1] ) );
+		brushWidth = brushHeight = Math.max( 1, Math.min( 100, toolSettings[1] ) );
 		BufferedImage tip = new BufferedImage( brushWidth, brushHeight, BufferedImage.TYPE_INT_ARGB );
 		Graphics2D g = tip.createGraphics();
-		g.drawImage( brushItems[frameIndex % brushItems.length], 0, 0, brushWidth, brushHeight, null );
-		g.setComposite( java.awt.AlphaComposite.SrcIn );
-		g.setPaint( paintMode == 1 ? patternPaint : paintMode == 2
-			? new java.awt.LinearGradientPaint( 0f, 0f, brushWidth, gradientType == 1 ? 0f : brushHeight, stopFractions, stopColors ) : penColors[0] );
-		g.fillRect( 0, 0, brushWidth, brushHeight );
+		if ( frameIndex >= 50 ) {
+			g.drawImage( gradientImage, 0, 0, brushWidth, brushHeight, 0, 0, rowCount, rowCount, null );
+		} else {
+			g.drawImage( brushItems[frameIndex], 0, 0, brushWidth, brushHeight, null );
+			g.setComposite( java.awt.AlphaComposite.SrcIn );
+			g.setPaint( paintMode == 1 ? patternPaint : paintMode == 2
+				? new java.awt.LinearGradientPaint( 0f, 0f, gradientType == 0 ? 0f : brushWidth, gradientType == 1 ? 0f : brushHeight, stopFractions, stopColors ) : penColors[0] );
+			g.fillRect( 0, 0, brushWidth, brushHeight );
+		}
 		g.dispose();
 		tip.getRGB( 0, 0, brushWidth, brushHeight, brushPixels, 0, 100 );
 	}
