@@ -728,7 +728,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		gradientColors = stopColors;
 		gradientFractions = stopFractions;
 		cycleIndex = activeTool;
-		// the focus point set in the gradient dialog; 0 is its centre, 30
+		// the radial focus point set in the gradient dialog, 30,30 its centre; one never set is the centre
 		for ( int i = 0; i < 2; i++ ) {
 			radialFocus[i] = focusScale[i] == 0 ? 30 : focusScale[i];
 		}
