@@ -56,7 +56,7 @@ public final class ImageFrame implements CanvasListener, Constants {
        wholeImage = true, curveEditing = false, rubSourceLoaded[] = {false,false};
    /** handles of the curve being edited (the points the selection panel marks) and its tool */
    Point2D.Double curvePoints[] = points;
-   int curvePointCount, curveTool = -1;
+   int curveTool = -1;
    /** last point a stamp was put on this frame, 0,0 for none */
    int stampPoint[] = {0,0};
  

@@ -229,6 +229,8 @@ class EffectsTest {
 	static void artisticText(int x, int y, String text, String style, String frames, String button) throws Exception {
 		EditorFixture.onEdt(() -> {
 			editor.setPrimaryColor(java.awt.Color.red);
+			// the background colour is the shadow's
+			editor.applyColor(0, 0, java.awt.Color.black);
 			editor.setTool(33);
 		});
 		Window dialog = open(() -> editor.canvas.onMousePressed(x, y, false), TextEffectDialog.class);
@@ -241,6 +243,7 @@ class EffectsTest {
 		press(dialog, button);
 		EditorFixture.onEdt(() -> {
 			editor.canvas.onMouseReleased(x, y);
+			editor.applyColor(0, 0, java.awt.Color.white);
 			editor.setTool(100);
 		});
 	}
