@@ -199,9 +199,9 @@ final class IconLoader {
   }
 
   private static void writeAvi(File file) throws IOException {
-    java.util.Vector list = AnimationFile.savedFrames();
-    int[] size = AnimationFile.movieSize(list);
-    BufferedImage[] images = AnimationFile.compose(list, size[0], size[1], false);
+    java.util.Vector list = AnimationEditor.savedFrames();
+    int[] size = AnimationEditor.movieSize(list);
+    BufferedImage[] images = AnimationEditor.compose(list, size[0], size[1], false);
     boolean png = Constants.saveOptions[10] == 0;
     byte[][] data = new byte[images.length][];
     int largest = 0;

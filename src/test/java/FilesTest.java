@@ -91,7 +91,7 @@ class FilesTest {
 			for (int i = 0; i < 3; i++) {
 				ImageFrame f = Constants.frames.get(i);
 				assertArrayEquals(new int[] { 10 * (i + 1), 1, i == 1 ? 5 : 0, i == 1 ? 6 : 0 }, java.util.Arrays.copyOf(f.params, 4));
-				assertEquals(COLORS[i].getRGB(), AnimationFile.frameImage(f).getRGB(20, 15));
+				assertEquals(COLORS[i].getRGB(), AnimationEditor.frameImage(f).getRGB(20, 15));
 			}
 			assertEquals(45, Constants.canvasSize[0]);
 			assertEquals(gif, AnimationEditor.currentFilePath);
@@ -211,7 +211,7 @@ class FilesTest {
 		Constants.animationOptions[2] = 1;
 		try {
 			Constants.frames.get(1).lockState = 0;
-			java.util.Vector saved = AnimationFile.savedFrames();
+			java.util.Vector saved = AnimationEditor.savedFrames();
 			assertEquals(List.of(Constants.frames.get(2), Constants.frames.get(0)), saved);
 		} finally {
 			Constants.saveOptions[14] = 0;
