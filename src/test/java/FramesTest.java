@@ -85,10 +85,15 @@ class FramesTest {
 	}
 
 	// the colour the preview shows in its middle
-	static int shown(AnimationPreviewDialog p) {
-		BufferedImage img = new BufferedImage(p.frameView.getWidth(), p.frameView.getHeight(), BufferedImage.TYPE_INT_ARGB);
-		p.frameView.paint(img.getGraphics());
-		return img.getRGB(img.getWidth() / 2, img.getHeight() / 2);
+	static int shown(AnimationPreviewDialog p) throws Exception {
+		int[] rgb = new int[1];
+		// painted on the event thread, after the events the step queued
+		EditorFixture.onEdt(() -> {
+			BufferedImage img = new BufferedImage(p.frameView.getWidth(), p.frameView.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			p.frameView.paint(img.getGraphics());
+			rgb[0] = img.getRGB(img.getWidth() / 2, img.getHeight() / 2);
+		});
+		return rgb[0];
 	}
 
 	// back to one white 400x300 frame, as the program starts
