@@ -1942,6 +1942,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	// background tasks run by DownloadWorker (jobs 4, 5, 53, 54, 62); the save and export ones are below
 	static void onTaskDone() {}
+	// modes 3 and 4: no menu item or other code selects them
 	static void access$800( AnimationEditor editor ) {}
 	static void access$900( AnimationEditor editor ) {}
 
@@ -2068,6 +2069,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			e -> messageLabel.setText( "Downloading " + name + ": " + new java.io.File( name ).length() * 100 / cursorY + "%" ) );
 		refreshTimer.start();
 	}
+	// DownloadWorker modes 10, 20 and 30: no menu item or other code selects them, so they do nothing
 	protected final void runFlaggedTask() {}
 	protected final void runUnflaggedTask() {}
 	protected final void runAuxiliaryTask() {}

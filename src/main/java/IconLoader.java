@@ -289,7 +289,7 @@ final class IconLoader {
     }
   }
 
-  /** File conversion: a later job; nothing is converted yet. */
+  /** Convert (DownloadWorker mode 13): nothing names the format a file is converted to, so nothing is converted. */
   static boolean convertFile(String path) {
     return false;
   }
