@@ -71,7 +71,7 @@ final class ImageFilters {
 	// ops 99: gray from the intensity (option 0), the hue (1) or the saturation (2)
 	static BufferedImage toGrayscale(BufferedImage src, int mode, int option, int[] params, ImageFrame imageFrame) {
 		final float[] hsb = new float[3];
-		return Px1.map(src, imageFrame, p -> {
+		return Pixels.map(src, imageFrame, p -> {
 			int v = PixelBlend.luma(p);
 			if (option > 0) {
 				Color.RGBtoHSB(p >> 16 & 0xff, p >> 8 & 0xff, p & 0xff, hsb);
@@ -83,23 +83,23 @@ final class ImageFilters {
 
 	// ops 100: white where the intensity reaches the threshold, black elsewhere
 	static BufferedImage threshold(BufferedImage src, int mode, int level, int[] params, ImageFrame imageFrame) {
-		return Px1.map(src, imageFrame, p -> p & 0xff000000 | (PixelBlend.luma(p) >= level ? 0xffffff : 0));
+		return Pixels.map(src, imageFrame, p -> p & 0xff000000 | (PixelBlend.luma(p) >= level ? 0xffffff : 0));
 	}
 
 	// ops 112: pencil scribble (outlines and cross-hatching by darkness), mixed in by Strength/360
 	static BufferedImage scribble(BufferedImage src, int mode, int strength, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
 				int p = in[y * w + x], l = PixelBlend.luma(p), v = 255;
 				if (l < 192 && (x + y) % 6 == 0 || l < 128 && Math.floorMod(x - y, 6) == 0 || l < 64 && (x + y) % 3 == 0)
 					v = 90 + l / 2;
-				if (Math.abs(l - PixelBlend.luma(Px1.at(in, w, h, x + 1, y))) + Math.abs(l - PixelBlend.luma(Px1.at(in, w, h, x, y + 1))) > 40)
+				if (Math.abs(l - PixelBlend.luma(Pixels.at(in, w, h, x + 1, y))) + Math.abs(l - PixelBlend.luma(Pixels.at(in, w, h, x, y + 1))) > 40)
 					v = 40;
 				out[y * w + x] = PixelBlend.lerpArgb(Math.min(strength, 360) / 360f, p, p & 0xff000000 | v * 0x10101);
 			}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 113: colours reduced to a palette of six hues drawn from Seed, and to a few saturation and brightness steps
@@ -108,7 +108,7 @@ final class ImageFilters {
 		final float[] hues = new float[6], hsb = new float[3];
 		for (int i = 0; i < hues.length; i++)
 			hues[i] = rnd.nextFloat();
-		return Px1.map(src, imageFrame, p -> {
+		return Pixels.map(src, imageFrame, p -> {
 			Color.RGBtoHSB(p >> 16 & 0xff, p >> 8 & 0xff, p & 0xff, hsb);
 			float best = hues[0];
 			for (float hue : hues) {
@@ -123,7 +123,7 @@ final class ImageFilters {
 	// ops 102: hue turned by the tint angle in degrees
 	static BufferedImage rotateHue(BufferedImage src, int mode, int angle, int[] params, ImageFrame imageFrame) {
 		final float[] hsb = new float[3];
-		return Px1.map(src, imageFrame, p -> {
+		return Pixels.map(src, imageFrame, p -> {
 			Color.RGBtoHSB(p >> 16 & 0xff, p >> 8 & 0xff, p & 0xff, hsb);
 			return p & 0xff000000 | Color.HSBtoRGB(hsb[0] + angle / 360f, hsb[1], hsb[2]) & 0xffffff;
 		});
@@ -132,25 +132,25 @@ final class ImageFilters {
 	// ops 103: the lowest Size bits of each channel dropped
 	static BufferedImage posterize2(BufferedImage src, int mode, int size, int[] params, ImageFrame imageFrame) {
 		int mask = 0xff << Math.max(0, Math.min(8, size)) & 0xff;
-		return Px1.map(src, imageFrame, p -> Px1.channels(p, v -> v & mask));
+		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, v -> v & mask));
 	}
 
 	// ops 131: Amount added to the flagged channels (red, green, blue)
 	static BufferedImage adjustColorBalance(BufferedImage src, int mode, int amount, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
 		int[] flags = { red, green, blue };
-		return Px1.map(src, imageFrame, p -> Px1.channels(p, flags, v -> v + amount));
+		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, flags, v -> v + amount));
 	}
 
 	// ops 132: flagged channels inverted where their value is at most Threshold (255 inverts them all)
 	static BufferedImage invertChannels(BufferedImage src, int mode, int level, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
 		int[] flags = { red, green, blue };
-		return Px1.map(src, imageFrame, p -> Px1.channels(p, flags, v -> v <= level ? 255 - v : v));
+		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, flags, v -> v <= level ? 255 - v : v));
 	}
 
 	// ops 133: auto levels of the flagged channels: the darkest and the brightest Pixels % are clipped
 	// (half at each end) and the rest stretched over 0..255
 	static BufferedImage adjustLevels(BufferedImage src, int mode, int percent, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
-		int[] in = Px1.read(src), out = in.clone(), flags = { red, green, blue };
+		int[] in = Pixels.read(src), out = in.clone(), flags = { red, green, blue };
 		int clip = Math.min(percent, 100) * in.length / 200;
 		for (int c = 0; c < 3; c++) {
 			if (flags[c] == 0)
@@ -163,54 +163,54 @@ final class ImageFilters {
 			for (int n = hist[255]; n <= clip && hi > 0; n += hist[--hi]);
 			hi = Math.max(hi, lo + 1);
 			for (int i = 0; i < out.length; i++) {
-				int v = Px1.clamp(((out[i] >> shift & 0xff) - lo) * 255 / (hi - lo));
+				int v = PixelBlend.clampByte(((out[i] >> shift & 0xff) - lo) * 255 / (hi - lo), 255);
 				out[i] = out[i] & ~(0xff << shift) | v << shift;
 			}
 		}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 134: gray relief lit from Angle degrees (0 = from the right, 90 = from below)
 	static BufferedImage embossAtAngle(BufferedImage src, int mode, int angle, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		double cos = Math.cos(Math.toRadians(angle)), sin = Math.sin(Math.toRadians(angle));
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
-				int[] g = Px1.sobel(in, w, h, x, y, -1);
-				int v = Px1.clamp((int) (128 + (g[0] * cos + g[1] * sin) / 4));
+				int[] g = Pixels.sobel(in, w, h, x, y, -1);
+				int v = PixelBlend.clampByte((int) (128 + (g[0] * cos + g[1] * sin) / 4), 255);
 				out[y * w + x] = in[y * w + x] & 0xff000000 | v * 0x10101;
 			}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 95: flip Horizontal (0), Vertical (1) or both ways, Diagonal (2)
 	static BufferedImage mirror(BufferedImage src, int mode, int option, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++)
 				out[y * w + x] = in[(option == 0 ? y : h - 1 - y) * w + (option == 1 ? x : w - 1 - x)];
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 97: one half mirrored onto the other: Left -> Right (0), Right -> Left (1), Top -> Bottom (2), Bottom -> Top (3)
 	static BufferedImage mirrorHalves(BufferedImage src, int mode, int option, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
 				int sx = option == 0 && x >= w / 2 || option == 1 && x < w / 2 ? w - 1 - x : x;
 				int sy = option == 2 && y >= h / 2 || option == 3 && y < h / 2 ? h - 1 - y : y;
 				out[y * w + x] = in[sy * w + sx];
 			}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 105: box blur of the given radius; out, when given, also receives the result (row stride = width)
 	static BufferedImage boxBlur(BufferedImage src, int mode, int radius, int[] params, ImageFrame imageFrame, int[] out) {
-		int[] in = Px1.read(src), res = Px1.convolve(in, src.getWidth(), src.getHeight(), Px1.box(radius));
-		Px1.store(src, in, res, imageFrame);
+		int[] in = Pixels.read(src), res = Pixels.convolve(in, src.getWidth(), src.getHeight(), Pixels.box(radius));
+		Pixels.store(src, in, res, imageFrame);
 		if (out != null)
 			System.arraycopy(res, 0, out, 0, Math.min(res.length, out.length));
 		return src;
@@ -218,26 +218,26 @@ final class ImageFilters {
 
 	// ops 106: gaussian blur of the given radius (sigma = radius / 3)
 	static BufferedImage gaussianBlur(BufferedImage src, int mode, int radius, int[] params, ImageFrame imageFrame) {
-		int[] in = Px1.read(src);
-		return Px1.store(src, in, Px1.convolve(in, src.getWidth(), src.getHeight(), Px1.gauss(radius)), imageFrame);
+		int[] in = Pixels.read(src);
+		return Pixels.store(src, in, Pixels.convolve(in, src.getWidth(), src.getHeight(), Pixels.gauss(radius)), imageFrame);
 	}
 
 	// ops 135: sharpen with the 4-neighbour Laplacian, Level / 4 of it added
 	static BufferedImage sharpen(BufferedImage src, int mode, int level, int[] params, ImageFrame imageFrame) {
-		return Px1.laplace(src, imageFrame, false, level / 4f, 0);
+		return Pixels.laplace(src, imageFrame, false, level / 4f, 0);
 	}
 
 	// ops 109 (selector 0, erode) and 108 (1, dilate): a pixel takes its darkest (brightest) neighbour when more
 	// than Threshold of its 8 neighbours are darker (brighter) than it
 	static BufferedImage erodeDilate(BufferedImage src, int mode, int dilate, int level, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), sign = dilate == 0 ? -1 : 1;
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
 				int p = in[y * w + x], best = p, count = 0, l = PixelBlend.luma(p) * sign;
 				for (int j = -1; j <= 1; j++)
 					for (int i = -1; i <= 1; i++) {
-						int q = Px1.at(in, w, h, x + i, y + j);
+						int q = Pixels.at(in, w, h, x + i, y + j);
 						if ((i != 0 || j != 0) && PixelBlend.luma(q) * sign > l)
 							count++;
 						if (PixelBlend.luma(q) * sign > PixelBlend.luma(best) * sign)
@@ -245,67 +245,67 @@ final class ImageFilters {
 					}
 				out[y * w + x] = count > level ? best : p;
 			}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 104: Sobel edges of each channel on black; strengths below Threshold * 8 are dropped
 	static BufferedImage edgeDetect(BufferedImage src, int mode, int level, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
 				int v = in[y * w + x] & 0xff000000;
 				for (int shift = 0; shift <= 16; shift += 8) {
-					int[] g = Px1.sobel(in, w, h, x, y, shift);
+					int[] g = Pixels.sobel(in, w, h, x, y, shift);
 					int m = (int) Math.sqrt(g[0] * g[0] + g[1] * g[1]);
-					v |= (m < level * 8 ? 0 : Px1.clamp(m)) << shift;
+					v |= (m < level * 8 ? 0 : PixelBlend.clampByte(m, 255)) << shift;
 				}
 				out[y * w + x] = v;
 			}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 110: unsharp mask (3x3 blur); channels that differ from the blur by no more than Threshold stay
 	static BufferedImage sharpen2(BufferedImage src, int mode, int level, int[] params, ImageFrame imageFrame) {
-		int[] in = Px1.read(src), blur = Px1.convolve(in, src.getWidth(), src.getHeight(), Px1.box(1)), out = new int[in.length];
+		int[] in = Pixels.read(src), blur = Pixels.convolve(in, src.getWidth(), src.getHeight(), Pixels.box(1)), out = new int[in.length];
 		for (int i = 0; i < in.length; i++) {
 			int p = in[i], q = blur[i];
 			out[i] = p & 0xff000000;
 			for (int shift = 0; shift <= 16; shift += 8) {
 				int v = p >> shift & 0xff, d = v - (q >> shift & 0xff);
-				out[i] |= (Math.abs(d) > level ? Px1.clamp(v + 2 * d) : v) << shift;
+				out[i] |= (Math.abs(d) > level ? PixelBlend.clampByte(v + 2 * d, 255) : v) << shift;
 			}
 		}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 123: each channel rounded down to a multiple of Amount + 1
 	static BufferedImage posterize(BufferedImage src, int mode, int amount, int[] params, ImageFrame imageFrame) {
 		int step = Math.max(1, amount + 1);
-		return Px1.map(src, imageFrame, p -> Px1.channels(p, v -> v / step * step));
+		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, v -> v / step * step));
 	}
 
 	// ops 117: gaussian noise on each channel, deviation Amount * 4
 	static BufferedImage addNoise(BufferedImage src, int mode, float amount, int[] params, ImageFrame imageFrame) {
-		return Px1.map(src, imageFrame, p -> Px1.channels(p, v -> v + (int) Math.round(random.nextGaussian() * amount * 4)));
+		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, v -> v + (int) Math.round(random.nextGaussian() * amount * 4)));
 	}
 
 	// ops 118: salt and pepper: Amount per thousand pixels turned black or white
 	static BufferedImage speckle(BufferedImage src, int mode, float amount, int[] params, ImageFrame imageFrame) {
-		return Px1.map(src, imageFrame, p -> random.nextInt(1000) < amount ? p & 0xff000000 | (random.nextBoolean() ? 0xffffff : 0) : p);
+		return Pixels.map(src, imageFrame, p -> random.nextInt(1000) < amount ? p & 0xff000000 | (random.nextBoolean() ? 0xffffff : 0) : p);
 	}
 
 	// ops 121: median of each channel over a square window of radius Window
 	static BufferedImage medianFilter(BufferedImage src, int mode, int window, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), r = Math.max(0, window), n = (2 * r + 1) * (2 * r + 1);
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		int[][] c = new int[3][n];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
 				int k = 0;
 				for (int j = -r; j <= r; j++)
 					for (int i = -r; i <= r; i++, k++) {
-						int q = Px1.at(in, w, h, x + i, y + j);
+						int q = Pixels.at(in, w, h, x + i, y + j);
 						c[0][k] = q >> 16 & 0xff;
 						c[1][k] = q >> 8 & 0xff;
 						c[2][k] = q & 0xff;
@@ -314,81 +314,81 @@ final class ImageFilters {
 					java.util.Arrays.sort(a);
 				out[y * w + x] = in[y * w + x] & 0xff000000 | c[0][n / 2] << 16 | c[1][n / 2] << 8 | c[2][n / 2];
 			}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 119 (selector 1, maximum) and 115 (0, minimum): each channel takes its extreme over a square window of
 	// radius Window
 	static BufferedImage erodeDilate2(BufferedImage src, int mode, int window, int maximum, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
 				int s = maximum == 0 ? 255 : 0, r = s, g = s, b = s;
 				for (int j = -window; j <= window; j++)
 					for (int i = -window; i <= window; i++) {
-						int q = Px1.at(in, w, h, x + i, y + j);
+						int q = Pixels.at(in, w, h, x + i, y + j);
 						r = maximum == 0 ? Math.min(r, q >> 16 & 0xff) : Math.max(r, q >> 16 & 0xff);
 						g = maximum == 0 ? Math.min(g, q >> 8 & 0xff) : Math.max(g, q >> 8 & 0xff);
 						b = maximum == 0 ? Math.min(b, q & 0xff) : Math.max(b, q & 0xff);
 					}
 				out[y * w + x] = in[y * w + x] & 0xff000000 | r << 16 | g << 8 | b;
 			}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 130: twirl about the centre by Amount degrees, fading to none at the corners
 	static BufferedImage cornerWarp(BufferedImage src, int mode, int amount, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, radius = Math.max(1, Math.hypot(cx, cy));
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
 				double dx = x - cx, dy = y - cy, a = -Math.toRadians(amount) * (1 - Math.hypot(dx, dy) / radius);
 				int sx = (int) Math.round(cx + dx * Math.cos(a) - dy * Math.sin(a));
 				int sy = (int) Math.round(cy + dx * Math.sin(a) + dy * Math.cos(a));
-				out[y * w + x] = Px1.at(in, w, h, sx, sy);
+				out[y * w + x] = Pixels.at(in, w, h, sx, sy);
 			}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 107: scan lines: every row whose index is a multiple of Space + 1 darkened to half
 	static BufferedImage darken(BufferedImage src, int mode, int space, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), step = Math.max(0, space) + 1;
-		int[] in = Px1.read(src), out = in.clone();
+		int[] in = Pixels.read(src), out = in.clone();
 		for (int i = 0; i < in.length; i++)
 			if (i / w % step == 0)
-				out[i] = Px1.channels(in[i], v -> v / 2);
-		return Px1.store(src, in, out, imageFrame);
+				out[i] = Pixels.channels(in[i], v -> v / 2);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 114: edge enhance with the 8-neighbour Laplacian, Amount / 8 of it added where it exceeds minimum
 	static BufferedImage edgeBoost(BufferedImage src, int mode, int amount, int minimum, int[] params, ImageFrame imageFrame) {
-		return Px1.laplace(src, imageFrame, true, amount / 8f, minimum);
+		return Pixels.laplace(src, imageFrame, true, amount / 8f, minimum);
 	}
 
 	// ops 120: pencil sketch: the gray image colour-dodged by its blurred negative; Pencil Tip is the blur radius
 	static BufferedImage glow(BufferedImage src, int mode, int tip, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] in = Px1.read(src), neg = new int[in.length], out = new int[in.length];
+		int[] in = Pixels.read(src), neg = new int[in.length], out = new int[in.length];
 		for (int i = 0; i < in.length; i++)
 			neg[i] = 255 - PixelBlend.luma(in[i]);
-		int[] blur = Px1.convolve(neg, w, h, Px1.gauss(tip));
+		int[] blur = Pixels.convolve(neg, w, h, Pixels.gauss(tip));
 		for (int i = 0; i < in.length; i++)
-			out[i] = in[i] & 0xff000000 | Px1.clamp(PixelBlend.luma(in[i]) * 256 / (256 - (blur[i] & 0xff))) * 0x10101;
-		return Px1.store(src, in, out, imageFrame);
+			out[i] = in[i] & 0xff000000 | PixelBlend.clampByte(PixelBlend.luma(in[i]) * 256 / (256 - (blur[i] & 0xff)), 255) * 0x10101;
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 124: the border fades out: alpha falls over the outer Fade Amount pixels
 	static BufferedImage softenEdges(BufferedImage src, int mode, int fade, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] in = Px1.read(src), out = in.clone();
+		int[] in = Pixels.read(src), out = in.clone();
 		for (int i = 0; i < in.length; i++) {
 			int x = i % w, y = i / w, d = Math.min(Math.min(x, y), Math.min(w - 1 - x, h - 1 - y));
 			if (d < fade)
 				out[i] = ((in[i] >>> 24) * (d + 1) / (fade + 1)) << 24 | in[i] & 0xffffff;
 		}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 136: animated fire rising from the bottom edge; Amount 1..20 sets how high the flames reach. The heat
@@ -404,25 +404,25 @@ final class ImageFilters {
 				heat[(h - 1) * w + x] = random.nextInt(256);
 			for (int y = 0; y < h - 1; y++)
 				for (int x = 0; x < w; x++) {
-					int sum = Px1.at(heat, w, h, x - 1, y + 1) + heat[(y + 1) * w + x] + Px1.at(heat, w, h, x + 1, y + 1)
-							+ Px1.at(heat, w, h, x, y + 2);
+					int sum = Pixels.at(heat, w, h, x - 1, y + 1) + heat[(y + 1) * w + x] + Pixels.at(heat, w, h, x + 1, y + 1)
+							+ Pixels.at(heat, w, h, x, y + 2);
 					heat[y * w + x] = Math.max(0, sum / 4 - Math.round(random.nextFloat() * 2 * cool));
 				}
 			buf[2][0]++;
 		}
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int i = 0; i < in.length; i++) {
 			int v = Math.min(255, heat[i] * 3);
-			int fire = Math.min(255, heat[i] * 2) << 24 | v << 16 | Px1.clamp(heat[i] * 3 - 255) << 8 | Px1.clamp(heat[i] * 3 - 510);
+			int fire = Math.min(255, heat[i] * 2) << 24 | v << 16 | PixelBlend.clampByte(heat[i] * 3 - 255, 255) << 8 | PixelBlend.clampByte(heat[i] * 3 - 510, 255);
 			out[i] = PixelBlend.composite(fire, in[i], 255);
 		}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 122: pixelate: each Tile Size square takes its average colour
 	static BufferedImage mosaic(BufferedImage src, int mode, int tile, int c, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), s = Math.max(1, tile);
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int ty = 0; ty < h; ty += s)
 			for (int tx = 0; tx < w; tx += s) {
 				long[] sum = new long[5];
@@ -437,28 +437,28 @@ final class ImageFilters {
 					for (int x = tx; x < Math.min(w, tx + s); x++)
 						out[y * w + x] = avg;
 			}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 116: relief tiles of Block Size pixels: lit top and left bands, shaded bottom and right bands
 	static BufferedImage tileRelief(BufferedImage src, int mode, int size, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), s = Math.max(2, size), band = Math.max(1, s / 8);
-		int[] in = Px1.read(src), out = in.clone();
+		int[] in = Pixels.read(src), out = in.clone();
 		for (int i = 0; i < in.length; i++) {
 			int tx = i % w % s, ty = i / w % s;
 			if (tx < band || ty < band)
-				out[i] = Px1.channels(in[i], v -> v + 64);
+				out[i] = Pixels.channels(in[i], v -> v + 64);
 			else if (tx >= s - band || ty >= s - band)
-				out[i] = Px1.channels(in[i], v -> v - 64);
+				out[i] = Pixels.channels(in[i], v -> v - 64);
 		}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 128 (selector 0, rows) and 129 (1, columns): pixel sort by intensity; each pixel starts a new sorted run
 	// with a chance of Randomness / 1200
 	static BufferedImage sortPixels(BufferedImage src, int mode, int randomness, int columns, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), lines = columns == 0 ? h : w, len = columns == 0 ? w : h;
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		Random rnd = new Random(randomness);
 		long[] keys = new long[len];
 		for (int line = 0; line < lines; line++) {
@@ -474,29 +474,29 @@ final class ImageFilters {
 			for (int k = 0; k < len; k++)
 				out[columns == 0 ? line * w + k : k * w + line] = (int) keys[k];
 		}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 127: each pixel takes a random one from up to (Amount + 7) / 8 pixels away
 	static BufferedImage jitter(BufferedImage src, int mode, int amount, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), d = Math.max(0, amount + 7) / 8;
-		int[] in = Px1.read(src), out = new int[in.length];
+		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int i = 0; i < in.length; i++)
-			out[i] = Px1.at(in, w, h, i % w + random.nextInt(2 * d + 1) - d, i / w + random.nextInt(2 * d + 1) - d);
-		return Px1.store(src, in, out, imageFrame);
+			out[i] = Pixels.at(in, w, h, i % w + random.nextInt(2 * d + 1) - d, i / w + random.nextInt(2 * d + 1) - d);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// ops 125: the texture (tiled) lightens or darkens the image by its intensity; Transparency 255 leaves it out
 	static BufferedImage offsetByLuma(BufferedImage src, BufferedImage secondSrc, int mode, int transparency, int[] params, ImageFrame imageFrame) {
 		if (secondSrc == null)
 			return src;
-		int w = src.getWidth(), tw = secondSrc.getWidth(), th = secondSrc.getHeight(), opacity = 255 - Px1.clamp(transparency);
-		int[] in = Px1.read(src), tex = Px1.read(secondSrc), out = new int[in.length];
+		int w = src.getWidth(), tw = secondSrc.getWidth(), th = secondSrc.getHeight(), opacity = 255 - PixelBlend.clampByte(transparency, 255);
+		int[] in = Pixels.read(src), tex = Pixels.read(secondSrc), out = new int[in.length];
 		for (int i = 0; i < in.length; i++) {
 			int shift = (PixelBlend.luma(tex[i / w % th * tw + i % w % tw]) - 128) * opacity / 255;
-			out[i] = Px1.channels(in[i], v -> v + shift);
+			out[i] = Pixels.channels(in[i], v -> v + shift);
 		}
-		return Px1.store(src, in, out, imageFrame);
+		return Pixels.store(src, in, out, imageFrame);
 	}
 
 	// Brush tool 22: paints brushImage from the canvas pixels around (x, y), w x h, replacing colours
@@ -558,9 +558,9 @@ final class ImageFilters {
 	// 0 until then, when scatterBrush takes the buffer as square.
 	private static int canvasStride;
 
-	// Pixel helpers of part 1: a filter reads src whole into an ARGB array (row stride = src width), works on
-	// arrays and writes back through store, which keeps the pixels outside the frame's selection.
-	private static final class Px1 {
+	// Pixel helpers of the filters: a filter reads src whole into an ARGB array (row stride = src width), works
+	// on arrays and writes back through store, which keeps the pixels outside the frame's selection.
+	private static final class Pixels {
 		static int[] read(BufferedImage src) {
 			return src.getRGB(0, 0, src.getWidth(), src.getHeight(), null, 0, src.getWidth());
 		}
@@ -582,10 +582,6 @@ final class ImageFilters {
 			return store(src, in, out, frame);
 		}
 
-		static int clamp(int v) {
-			return v < 0 ? 0 : v > 255 ? 255 : v;
-		}
-
 		// f applied to the red, green and blue channels, clamped; alpha kept.
 		static int channels(int p, java.util.function.IntUnaryOperator f) {
 			return channels(p, new int[] { 1, 1, 1 }, f);
@@ -596,7 +592,7 @@ final class ImageFilters {
 			for (int c = 0; c < 3; c++)
 				if (flags[c] != 0) {
 					int shift = 16 - 8 * c;
-					p = p & ~(0xff << shift) | clamp(f.applyAsInt(p >> shift & 0xff)) << shift;
+					p = p & ~(0xff << shift) | PixelBlend.clampByte(f.applyAsInt(p >> shift & 0xff), 255) << shift;
 				}
 			return p;
 		}
@@ -632,7 +628,7 @@ final class ImageFilters {
 							for (int i = -1; i <= 1; i++)
 								if ((i != 0 || j != 0) && (eight || i == 0 || j == 0))
 									lap += v - (at(in, w, h, x + i, y + j) >> shift & 0xff);
-						out[y * w + x] |= (Math.abs(lap) > minimum ? clamp(Math.round(v + weight * lap)) : v) << shift;
+						out[y * w + x] |= (Math.abs(lap) > minimum ? PixelBlend.clampByte(Math.round(v + weight * lap), 255) : v) << shift;
 					}
 				}
 			return store(src, in, out, frame);
@@ -661,7 +657,7 @@ final class ImageFilters {
 					}
 					int v = 0;
 					for (int n = 0; n < 4; n++)
-						v |= clamp(Math.round(c[n] / sum)) << 24 - 8 * n;
+						v |= PixelBlend.clampByte(Math.round(c[n] / sum), 255) << 24 - 8 * n;
 					out[y * w + x] = v;
 				}
 		}
@@ -696,24 +692,6 @@ final class ImageFilters {
 		double at(double v);
 	}
 
-	// The pixels of src at its own width, read before a filter writes.
-	private static int[] p2Pixels(BufferedImage src) {
-		return src.getRGB(0, 0, src.getWidth(), src.getHeight(), null, 0, src.getWidth());
-	}
-
-	// Writes out into src, only inside the frame's selection; returns src.
-	private static BufferedImage p2Commit(BufferedImage src, int[] out, ImageFrame frame) {
-		int w = src.getWidth(), h = src.getHeight();
-		if (frame == null)
-			src.setRGB(0, 0, w, h, out, 0, w);
-		else
-			for (int y = 0; y < h; y++)
-				for (int x = 0; x < w; x++)
-					if (containsPoint(x, y, frame))
-						src.setRGB(x, y, out[y * w + x]);
-		return src;
-	}
-
 	// Runs rule over every pixel of src and writes the result back.
 	private static BufferedImage p2Apply(BufferedImage src, ImageFrame frame, P2Rule rule) {
 		int w = src.getWidth(), h = src.getHeight();
@@ -721,7 +699,7 @@ final class ImageFilters {
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++)
 				out[y * w + x] = rule.at(x, y);
-		return p2Commit(src, out, frame);
+		return Pixels.store(src, Pixels.read(src), out, frame);
 	}
 
 	// Pixel nearest (x, y); outside the picture the nearest edge pixel.
@@ -743,16 +721,13 @@ final class ImageFilters {
 
 	// p with tone applied to its red, green and blue (clamped to 0..255), alpha kept.
 	private static int p2Tone(int p, P2Tone tone) {
-		return p & 0xff000000 | p2Byte(tone.at(p >> 16 & 0xff)) << 16 | p2Byte(tone.at(p >> 8 & 0xff)) << 8 | p2Byte(tone.at(p & 0xff));
+		return p & 0xff000000 | PixelBlend.clampByte((int) (tone.at(p >> 16 & 0xff)), 255) << 16 | PixelBlend.clampByte((int) (tone.at(p >> 8 & 0xff)), 255) << 8 | PixelBlend.clampByte((int) (tone.at(p & 0xff)), 255);
 	}
 
-	private static int p2Byte(double v) {
-		return v < 0 ? 0 : v > 255 ? 255 : (int) v;
-	}
 
 	// ops 203: channels scaled by Brightness/50 (50 keeps them), then spread from mid grey by 1 + Contrast/100
 	static BufferedImage adjustBrightness(BufferedImage src, int mode, float brightness, float contrast, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth();
 		double k = brightness / 50.0, c = 1 + contrast / 100.0;
 		return p2Apply(src, imageFrame, (x, y) -> p2Tone(in[y * w + x], v -> (v * k - 128) * c + 128));
@@ -760,7 +735,7 @@ final class ImageFilters {
 
 	// ops 205: turned about the centre by Rotate x 18 degrees and scaled by 2^(Zoom/10); uncovered corners go transparent
 	static BufferedImage rotateAndZoom(BufferedImage src, int rotate, int zoom, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double a = Math.toRadians(rotate * 18), s = Math.pow(2, zoom / 10.0), cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
 		double cos = Math.cos(a) / s, sin = Math.sin(a) / s;
@@ -769,7 +744,7 @@ final class ImageFilters {
 
 	// ops 201: stretched about the centre by 1 + X-Amount/100 across and 1 + Y-Amount/100 down
 	static BufferedImage stretch(BufferedImage src, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, sx = 1 + xAmount / 100.0, sy = 1 + yAmount / 100.0;
 		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, cx + (x - cx) / sx, cy + (y - cy) / sy));
@@ -778,21 +753,21 @@ final class ImageFilters {
 	// ops 202: the picture moved by X/Y-Offset pixels and tiled, so what leaves one edge comes in at the other.
 	// Edge option Constants.extraValues[1]: Pad (1) repeats the edge pixels into the uncovered part; Default and Warp tile.
 	static BufferedImage tileImage(BufferedImage src, int mode, int xOffset, int yOffset, int[] params) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return p2Apply(src, null, (x, y) -> Constants.extraValues[1] == 1 ? p2Clamp(in, w, h, x - xOffset, y - yOffset) : p2Wrap(in, w, h, x - xOffset, y - yOffset));
 	}
 
 	// ops 219: each channel raised by a random amount from 0 to 12 x Mean (on average 6 x Mean)
 	static BufferedImage jitterColor(BufferedImage src, int mode, float mean, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), n = (int) (12 * mean) + 1;
 		return p2Apply(src, imageFrame, (x, y) -> p2Tone(in[y * w + x], v -> v + random.nextInt(n)));
 	}
 
 	// ops 220: grey gaussian noise, the same for the three channels: 6 x Mean + 12 x sqrt(Variance) x N(0, 1)
 	static BufferedImage sprinkle(BufferedImage src, int mode, float variance, float mean, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth();
 		double sd = 12 * Math.sqrt(Math.max(0, variance));
 		return p2Apply(src, imageFrame, (x, y) -> {
@@ -804,7 +779,7 @@ final class ImageFilters {
 	// ops 230: rows pushed sideways by X-Amount pixels and columns up/down by Y-Amount pixels along one
 	// sine period over the picture, wrapping round
 	static BufferedImage sineWarp(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return p2Apply(src, imageFrame, (x, y) -> p2Wrap(in, w, h, x + xAmount * Math.sin(2 * Math.PI * y / h),
 				y + yAmount * Math.sin(2 * Math.PI * x / w)));
@@ -813,7 +788,7 @@ final class ImageFilters {
 	// ops 241 (0: rows move sideways), 242 (1: columns move up/down): Waves sine periods over the picture,
 	// Amplitude in percent of a quarter of its smaller side
 	static BufferedImage wave(BufferedImage src, int mode, int amplitude, int waves, int vertical, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double a = amplitude * Math.min(w, h) / 400.0;
 		return p2Apply(src, imageFrame, (x, y) -> vertical == 0
@@ -824,7 +799,7 @@ final class ImageFilters {
 	// ops 229 (the labels make it a ripple): pixels pushed to and from the centre by Amplitude/10 pixels
 	// along rings Wave Length/2 + 4 pixels apart
 	static BufferedImage swirl(BufferedImage src, int mode, float amplitude, float waveLength, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, len = waveLength / 2.0 + 4;
 		return p2Apply(src, imageFrame, (x, y) -> {
@@ -837,7 +812,7 @@ final class ImageFilters {
 	// ops 210 (0: rows), 211 (1: columns): each line slid along itself, wrapping, by Amplitude x sin of
 	// Frequency periods over the picture; in a run the wave moves on one step per frame (counter)
 	static BufferedImage slideShift(BufferedImage src, int mode, int frequency, int amplitude, int columns, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double phase = 2 * Math.PI * counter / Math.max(1, slideFrames);
 		return p2Apply(src, imageFrame, (x, y) -> columns == 0
@@ -847,7 +822,7 @@ final class ImageFilters {
 
 	// ops 222: every other cell of X-Amount x Y-Amount pixels, chequerwise, inverted (0 makes a cell span the picture)
 	static BufferedImage checker(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth();
 		return p2Apply(src, imageFrame, (x, y) -> {
 			int p = in[y * w + x];
@@ -857,7 +832,7 @@ final class ImageFilters {
 
 	// ops 240: diffusion, each pixel taken from a random spot up to X-Amount pixels across and Y-Amount down away
 	static BufferedImage randomShift(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, x + random.nextInt(2 * xAmount + 1) - xAmount,
 				y + random.nextInt(2 * yAmount + 1) - yAmount));
@@ -871,7 +846,7 @@ final class ImageFilters {
 	// ops 214: seen through a lens of X/Y-Amount degrees (up to 87): the middle stretched and the edges
 	// squeezed, source = tan(u * angle) / tan(angle) on each axis
 	static BufferedImage lensStretch(BufferedImage src, int mode, float xAmount, float yAmount, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
 		double ax = Math.toRadians(Math.min(87, xAmount)), ay = Math.toRadians(Math.min(87, yAmount));
@@ -881,7 +856,7 @@ final class ImageFilters {
 	// ops 217: spun about the centre by up to Spin Amount % of a turn (most in the middle, none at the
 	// corners) and enlarged by 1 + Zoom Amount/100
 	static BufferedImage coordinateShuffle(BufferedImage src, int mode, float spin, float zoom, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, max = Math.hypot(cx, cy) + 1, s = 1 + zoom / 100.0;
 		return p2Apply(src, imageFrame, (x, y) -> {
@@ -894,7 +869,7 @@ final class ImageFilters {
 	// ops 213: the whole picture shrunk into cells of Width x Height pixels repeated over it (coordinates
 	// taken modulo the cell); 0 or more than the picture leaves that axis as it is
 	static BufferedImage shiftModulo(BufferedImage src, int mode, int width, int height, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		int cw = width <= 0 || width > w ? w : width, ch = height <= 0 || height > h ? h : height;
 		return p2Apply(src, imageFrame, (x, y) -> in[(y % ch) * h / ch * w + (x % cw) * w / cw]);
@@ -903,7 +878,7 @@ final class ImageFilters {
 	// ops 237: sheared by X-Amount degrees (rows slide sideways the more the further from the middle row)
 	// and Y-Amount degrees (columns slide up/down); uncovered parts go transparent
 	static BufferedImage skew(BufferedImage src, int mode, float xAmount, float yAmount, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
 		double tx = Math.tan(Math.toRadians(Math.min(87, xAmount))), ty = Math.tan(Math.toRadians(Math.min(87, yAmount)));
@@ -913,7 +888,7 @@ final class ImageFilters {
 	// ops 209: oil paint: within Brush Size pixels, the commonest of 256 - Smooth brightness levels wins and
 	// its pixels' mean colour is taken
 	static BufferedImage medianFilter2(BufferedImage src, int mode, int brush, int smooth, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight(), levels = 256 - Math.max(0, Math.min(255, smooth));
 		int[] n = new int[levels], r = new int[levels], g = new int[levels], b = new int[levels];
 		return p2Apply(src, imageFrame, (x, y) -> {
@@ -938,7 +913,7 @@ final class ImageFilters {
 
 	// ops 228: sine rings of light about the centre, 4 + Zoom pixels apart, adding up to 2 x Size to each channel
 	static BufferedImage sineGlow(BufferedImage src, int mode, int size, int zoom, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
 		return p2Apply(src, imageFrame, (x, y) -> {
@@ -950,7 +925,7 @@ final class ImageFilters {
 	// ops 212: light from Direction (1 north, 2 north-east, ... 8 north-west; 0 the centre): the lit side
 	// brightened and the far side darkened by up to Amount %
 	static BufferedImage applyLighting(BufferedImage src, int mode, int direction, float amount, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, a = (direction - 1) * Math.PI / 4;
 		double lx = Math.sin(a), ly = -Math.cos(a), reach = Math.abs(cx * lx) + Math.abs(cy * ly), max = Math.hypot(cx, cy);
@@ -964,7 +939,7 @@ final class ImageFilters {
 	// ops 239: colour fringes: red taken from Size pixels to the left and blue from Size pixels to the right,
 	// mixed in by Opacity/60
 	static BufferedImage colorShift(BufferedImage src, int mode, int size, int opacity, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		float k = Math.min(60, opacity) / 60f;
 		return p2Apply(src, imageFrame, (x, y) -> {
@@ -977,7 +952,7 @@ final class ImageFilters {
 	// ops 206: rows pushed sideways by X-Amount pixels and columns up/down by Y-Amount pixels along sine
 	// waves two periods over the picture
 	static BufferedImage wave2(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, x + xAmount * Math.sin(4 * Math.PI * y / h),
 				y + yAmount * Math.sin(4 * Math.PI * x / w)));
@@ -986,7 +961,7 @@ final class ImageFilters {
 	// ops 232 (1: pinch, drawn in), 233 (0: punch, bulged out): inside a circle about the centre of radius
 	// (Scale + 1)/11 of half the smaller side, by Power/255
 	static BufferedImage pinchCircle(BufferedImage src, int mode, int power, int scale, int pinch, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, rad = Math.min(w, h) / 2.0 * (scale + 1) / 11.0;
 		double e = pinch == 1 ? 1 - power / 510.0 : 1 + power / 255.0;
@@ -1000,7 +975,7 @@ final class ImageFilters {
 	// ops 223: rows pushed sideways by a sawtooth of X-Amount pixels and columns up/down by one of Y-Amount
 	// pixels, teeth 16 pixels long
 	static BufferedImage sawtooth(BufferedImage src, int mode, float xAmount, float yAmount, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, x + xAmount * (y % 16 / 16.0 - 0.5), y + yAmount * (x % 16 / 16.0 - 0.5)));
 	}
@@ -1008,7 +983,7 @@ final class ImageFilters {
 	// ops 227: each row shifted sideways by a random amount up to Horizontal Amount pixels and each column
 	// up/down by up to Vertical Amount
 	static BufferedImage jitter2(BufferedImage src, int mode, float horizontal, float vertical, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		int[] dx = new int[h], dy = new int[w];
 		for (int y = 0; y < h; y++)
@@ -1021,7 +996,7 @@ final class ImageFilters {
 	// ops 224 (1: magnify), 234 (0: shrink): a round lens over the middle, as wide as the smaller side,
 	// scaling by up to 1 + X-Amount/100 across and 1 + Y-Amount/100 down, most at its centre
 	static BufferedImage magnify(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, int enlarge, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, rad = Math.min(w, h) / 2.0;
 		return p2Apply(src, imageFrame, (x, y) -> {
@@ -1035,7 +1010,7 @@ final class ImageFilters {
 	// 215 (2: ovals), 225 (3: rectangles) of b x c, 238 (4: strokes b across and c down): shapes scattered at
 	// random, each in the colour of the picture at its centre
 	static BufferedImage scatterShapes(BufferedImage src, int mode, int b, int c, int kind, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src);
+		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		BufferedImage canvas = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		canvas.setRGB(0, 0, w, h, in, 0, w);
@@ -1056,13 +1031,13 @@ final class ImageFilters {
 				g.drawLine(x - b / 2, y - c / 2, x + b / 2, y + c / 2);
 		}
 		g.dispose();
-		return p2Commit(src, p2Pixels(canvas), imageFrame);
+		return Pixels.store(src, Pixels.read(src), Pixels.read(canvas), imageFrame);
 	}
 
 	// ops 231: each pixel taken from a spot moved by the texture's brightness there (128 stays):
 	// (brightness - 128) x Scale/256 pixels on each axis; the texture repeats over the picture
 	static BufferedImage displaceByLuma(BufferedImage src, BufferedImage secondSrc, int mode, int scaleX, int scaleY, int[] params, ImageFrame imageFrame) {
-		int[] in = p2Pixels(src), tex = p2Pixels(secondSrc);
+		int[] in = Pixels.read(src), tex = Pixels.read(secondSrc);
 		int w = src.getWidth(), h = src.getHeight(), tw = secondSrc.getWidth(), th = secondSrc.getHeight();
 		return p2Apply(src, imageFrame, (x, y) -> {
 			int l = PixelBlend.luma(tex[y % th * tw + x % tw]) - 128;
@@ -1093,25 +1068,13 @@ final class ImageFilters {
 		return px;
 	}
 
-	// Writes out into src; outside the frame's selection the original pixels stay.
-	private static BufferedImage p3Write(BufferedImage src, int[] out, int[] orig, ImageFrame frame) {
-		int w = src.getWidth(), h = src.getHeight();
-		if (frame != null)
-			for (int y = 0; y < h; y++)
-				for (int x = 0; x < w; x++)
-					if (!containsPoint(x, y, frame))
-						out[y * w + x] = orig[y * w + x];
-		src.setRGB(0, 0, w, h, out, 0, w);
-		return src;
-	}
-
 	private static BufferedImage p3Each(BufferedImage src, int[] px, ImageFrame frame, P3Pixel op) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] out = new int[w * h];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++)
 				out[y * w + x] = op.apply(x, y, px[y * w + x]);
-		return p3Write(src, out, px, frame);
+		return Pixels.store(src, px, out, frame);
 	}
 
 	private static BufferedImage p3Warp(BufferedImage src, int stride, int[] tmp, ImageFrame frame, P3Map m) {
@@ -1122,7 +1085,7 @@ final class ImageFilters {
 			for (int x = 0; x < w; x++)
 				if (m.map(x, y, s))
 					out[y * w + x] = p3Sample(px, w, h, s[0], s[1]);
-		return p3Write(src, out, px, frame);
+		return Pixels.store(src, px, out, frame);
 	}
 
 	// Bilinear sample, clamped to the edges.
@@ -1351,7 +1314,7 @@ final class ImageFilters {
 	static BufferedImage boxBlur2(BufferedImage src) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] px = src.getRGB(0, 0, w, h, null, 0, w);
-		return p3Write(src, p3Blur(px, w, h, 1), px, null);
+		return Pixels.store(src, px, p3Blur(px, w, h, 1), null);
 	}
 
 	// ops 601: sparkle of rays and glow
