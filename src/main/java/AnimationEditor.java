@@ -1043,9 +1043,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			}
 			g.drawImage( top, dx, dy, null );
 			g.dispose();
-			f.frameData.addUndo( img.getRGB( 0, 0, w, h, null, 0, w ), w, w, h );
-			f.setImage( img );
-			recordAction( 0, f );
+			storeFrameImage( f, img );
 		}
 		canvas.drawDocument();
 	}
@@ -2211,10 +2209,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** a copy of the frame's image (renderFrame gives a view of a shared buffer) */
 	static BufferedImage frameImage(ImageFrame frame) {
-		BufferedImage view = frame.renderFrame(1);
-		BufferedImage out = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_ARGB);
-		out.setRGB(0, 0, view.getWidth(), view.getHeight(), view.getRGB(0, 0, view.getWidth(), view.getHeight(), null, 0, view.getWidth()), 0, view.getWidth());
-		return out;
+		return copyImage(frame.renderFrame(1));
 	}
 
 	/** width and height the frames take with their offsets */
