@@ -91,7 +91,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		{ "Insert Blank Frame:16", "Duplicate Multiple Frames:17", "Resize Animation Frames:18", "Set Frame Properties:19" },
 		{ "Zoom In:20", "Zoom Out:21", "Actual Size:22", "-", "Show/Hide Rulers:23", "Show/Hide Grid:24" },
 		{ "Set Animation Properties:25", "Set Default Properties:26", "-", "Animate:12" },
-		{ "Repeat Last Effect:27", "Set Filter Brush:37", "Artistic Text:28" },
+		{ "Repeat Last Effect:27", "Set Filter Brush:37", "Effect On New Frames:38", "Artistic Text:28" },
 		{ "Screen Recorder:29", "Screen Capture:30", "Tool Palette:31", "Custom Color:32" },
 		{ "Help Topics:33", "Download Help:34", "Check For Updates:35", "License:36" }
 	};
@@ -526,12 +526,17 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		case 27: // Repeat Last Effect: the dialog again with the last applied effect and its values
 			runEffect = effectDialog.savedEffectId;
 			effectDialog.restoreAndShow();
+			multiSelect[0] = false;
 			break;
 		case 37: // Set Filter Brush: the next effect chosen from this menu goes to the filter brush
 			isDrawing = true;
 			messageLabel.setText( "Choose the filter brush's effect from the Effects menu" );
 			break;
-		case 28: showFrame( 0, "Artistic Text" ); break;
+		case 38: // Effect On New Frames: the next effect or artistic text takes the Begin/End/# Frames scope
+			multiSelect[0] = true;
+			messageLabel.setText( "Choose the effect for the new frames from the Effects menu" );
+			break;
+		case 28: showFrame( 0, "Artistic Text" ); multiSelect[0] = false; break;
 		case 29: case 30: // Screen Recorder, Screen Capture: the editor steps aside and the region is dragged
 			setVisible( false ); // on a still of the screen, taken once the windows beneath have repainted
 			if ( recorder != null ) recorder.dispose();
@@ -578,7 +583,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		System.arraycopy( currentFrame.imageBounds, 0, cropRect, 0, 4 );
 		effectDialog.setMode( id < 100 ? 0 : 1, id );
 		effectDialog.showEffect( title );
-		isDrawing = false;
+		isDrawing = multiSelect[0] = false;
 	}
 
 	/** the title of an effect item's action */
@@ -1335,7 +1340,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/**
 	 * job 31: Apply runs the dialog's effect on the frames of its scope (settings[3]: 0 the current
-	 * frame, 1 unlocked, 2 all); with Distribute Values each frame takes the next step of the values.
+	 * frame, 1 unlocked, 2 all; or new frames, addRangeFrames); with Distribute Values each frame takes
+	 * the next step of the values.
 	 * Each result goes to the frame's undo history and thumbnail.
 	 */
 	protected final void exportDirect() {
@@ -1344,14 +1350,15 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			return;
 		}
 		int step = 0;
+		boolean range = addRangeFrames();
 		ImageFilters.setMode( settings[5], settings[6] );
 		if ( settings[5] == 1 ) ImageFilters.setScale( Math.max( 1, effectDialog.frameCount ), documentSize[0], documentSize[1] );
 		for ( int i = 0; i < frames.size(); i++ ) {
 			ImageFrame f = frames.get( i );
-			if ( settings[3] == 0 ? f != currentFrame : ( settings[3] == 1 && f.lockState != 1 ) || ( settings[13] == 1 && f.lockState == 0 ) ) continue;
+			if ( range ? !inRange( i ) : settings[3] == 0 ? f != currentFrame : ( settings[3] == 1 && f.lockState != 1 ) || ( settings[13] == 1 && f.lockState == 0 ) ) continue;
 			if ( settings[5] == 1 ) ImageFilters.counter = step;
 			// the option effects take currentValues as they are, the others step them per frame
-			if ( settings[3] != 0 && runEffect >= 100 ) effectDialog.applyValues( step );
+			if ( ( range || settings[3] != 0 ) && runEffect >= 100 ) effectDialog.applyValues( step );
 			step++;
 			BufferedImage img = new BufferedImage( f.imageWidth, f.imageHeight, BufferedImage.TYPE_INT_ARGB );
 			Graphics2D g = img.createGraphics();
@@ -1368,6 +1375,19 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			storeFrameImage( f, img );
 		}
 		canvas.drawDocument();
+	}
+
+	/** Begin/End/# Frames (multiSelect): # Frames copies of the Begin frame go after the End frame, for the effect or text */
+	private boolean addRangeFrames() {
+		if ( !multiSelect[0] ) return false;
+		System.arraycopy( frameRange, 0, duplicateParams, 0, 3 );
+		duplicateFrames( 0 );
+		return true;
+	}
+
+	/** whether frame i is one of the copies addRangeFrames made */
+	private boolean inRange( int i ) {
+		return i > frameRange[1] && i <= frameRange[1] + frameRange[2];
 	}
 
 	/** a frame's new image: a new undo state, the thumbnail and the frame list */
@@ -1400,13 +1420,15 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/**
 	 * job 35: OK of the artistic text dialog draws the text on the frames of its scope (options[1]:
-	 * current, unlocked, all), each frame with the next step of the dialog's values
+	 * current, unlocked, all; or new frames, addRangeFrames), each frame with the next step of the
+	 * dialog's values
 	 */
 	protected final void startTextEffect( int[] options, JTextArea text, Font font ) {
 		int step = 0;
+		boolean range = addRangeFrames();
 		for ( int i = 0; i < frames.size(); i++ ) {
 			ImageFrame f = frames.get( i );
-			if ( options[1] == 0 ? f != currentFrame : options[1] == 1 && f.lockState != 1 ) continue;
+			if ( range ? !inRange( i ) : options[1] == 0 ? f != currentFrame : options[1] == 1 && f.lockState != 1 ) continue;
 			BufferedImage img = new BufferedImage( f.imageWidth, f.imageHeight, BufferedImage.TYPE_INT_ARGB );
 			Graphics2D g = img.createGraphics();
 			g.drawImage( f.renderFrame( 1 ), 0, 0, null );

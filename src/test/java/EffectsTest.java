@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -124,6 +125,43 @@ class EffectsTest {
 				white[f] += pixel(f, x) == 0xffffffff ? 1 : 0;
 		assertEquals(400, white[0]);
 		assertTrue(white[0] > white[1] && white[1] > white[2] && white[2] > 0, java.util.Arrays.toString(white));
+	}
+
+	@Test
+	void anEffectOnNewFramesPutsThatManyStepsOfTheBeginFrameAfterTheEndFrame() throws Exception {
+		EditorFixture.onEdt(() -> {
+			Constants.frames.get(1).frameData.addUndo(new int[400 * 300], 400, 400, 300);
+			editor.dispatchMenuAction(38); // Effect On New Frames
+		});
+		Window dialog = open(1100, Editor.class);
+		EditorFixture.onEdt(() -> {
+			// Begin 1 and End 0 are swapped: the copies of frame 0 go after frame 1
+			int[] values = { 1, 0, 5 };
+			java.util.List<BoundedIntSpinner> spinners = new java.util.ArrayList<>();
+			collect(dialog, spinners);
+			for (int i = 0; i < 3; i++)
+				spinners.get(i).setValue(values[i]);
+		});
+		press(dialog, "Distribute Values", "Apply");
+		assertFalse(Constants.multiSelect[0]);
+		assertEquals(8, Constants.frames.size());
+		assertEquals(0, pixel(1, 300));
+		int[] white = new int[8];
+		for (int f = 0; f < 8; f++)
+			for (int x = 0; x < 400; x++)
+				white[f] += pixel(f, x) == 0xffffffff ? 1 : 0;
+		assertEquals(400, white[2]);
+		assertTrue(white[2] > white[3] && white[3] > white[6] && white[6] > 0, java.util.Arrays.toString(white));
+		assertEquals(level(0), level(7));
+		assertEquals(1, white[0]);
+	}
+
+	static void collect(Container c, java.util.List<BoundedIntSpinner> spinners) {
+		for (Component child : c.getComponents())
+			if (child instanceof BoundedIntSpinner && child.isShowing())
+				spinners.add((BoundedIntSpinner) child);
+			else if (child instanceof Container)
+				collect((Container) child, spinners);
 	}
 
 	@Test
