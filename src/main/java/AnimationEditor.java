@@ -141,7 +141,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	int tool = 100, drawMode = 100, activeTool, activeTool2, paintMode, fillMode, gradientType, cycleIndex,
 		brushWidth = 10, brushHeight = 10, brushShape, brushEffectOptions, alphaValue,
 		stampIndex, frameIndex, rowCount = 10, cellWidth = 20, cellHeight = 20,
-		dirtyRegionX, dirtyRegionY, selectedIndex, selectedValue, animationSpeed;
+		dirtyRegionX, dirtyRegionY, selectedIndex, animationSpeed;
 	/** stroke cap, line style, arrow and join; the option bar writes them as clipBounds */
 	int[] strokeOptions = new int[4], clipBounds = strokeOptions;
 	boolean addModifier, xorModifier, intersectModifier, subtractModifier, filterBrushSet, isDrawing,
@@ -536,7 +536,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			multiSelect[0] = true;
 			messageLabel.setText( "Choose the effect for the new frames from the Effects menu" );
 			break;
-		case 28: showFrame( 0, "Artistic Text" ); multiSelect[0] = false; break;
+		case 28: showFrame( 0, "Artistic Text" ); break;
 		case 29: case 30: // Screen Recorder, Screen Capture: the editor steps aside and the region is dragged
 			setVisible( false ); // on a still of the screen, taken once the windows beneath have repainted
 			if ( recorder != null ) recorder.dispose();
@@ -702,10 +702,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** the pixel files of every undo and redo state of the frames */
 	private void deleteFrameFiles() {
 		for ( int i = 0; i < frames.size(); i++ ) {
-			UndoHistory history = ( (ImageFrame)frames.get( i ) ).frameData;
-			for ( Object name : history.undoNames ) new java.io.File( (String)name ).delete();
-			for ( Object name : history.redoNames ) new java.io.File( (String)name ).delete();
+			deleteFrameFiles( (ImageFrame)frames.get( i ) );
 		}
+	}
+
+	/** the pixel files of every undo and redo state of one frame */
+	private static void deleteFrameFiles( ImageFrame frame ) {
+		for ( Object name : frame.frameData.undoNames ) new java.io.File( (String)name ).delete();
+		for ( Object name : frame.frameData.redoNames ) new java.io.File( (String)name ).delete();
 	}
 
 	/**
@@ -963,9 +967,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** removes the frame at the index with its pixel files; its neighbour becomes the current frame */
 	private void deleteCurrentFrame( int at ) {
-		UndoHistory history = ( (ImageFrame)frames.get( at ) ).frameData;
-		for ( Object name : history.undoNames ) new java.io.File( (String)name ).delete();
-		for ( Object name : history.redoNames ) new java.io.File( (String)name ).delete();
+		deleteFrameFiles( (ImageFrame)frames.get( at ) );
 		frames.remove( at );
 		contentPanel.remove( at );
 		renumberFrames();
@@ -1031,13 +1033,13 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	 * from the frame's top-left, 2 wraps the frame round, as the dialog's preview draws them
 	 */
 	private void mergeFrames() {
-		BufferedImage top = copyImage( currentFrame.renderFrame( 0 ) );
+		BufferedImage top = frameImage( currentFrame );
 		int w = top.getWidth(), h = top.getHeight(), step = 0;
 		for ( ImageFrame f : frames ) {
 			if ( f == currentFrame || settings[3] == 0 || settings[3] == 1 && f.lockState != 1 ) continue;
 			mergeDialog.applyValues( step++ );
 			int dx = currentValues[0], dy = currentValues[1];
-			BufferedImage img = copyImage( f.renderFrame( 0 ) );
+			BufferedImage img = frameImage( f );
 			Graphics2D g = img.createGraphics();
 			g.setComposite( blendComposites[1] );
 			if ( extraValues[2] == 1 && dy > 0 ) g.drawImage( top.getSubimage( 0, 0, w, Math.min( dy, h ) ), 0, 0, null );
@@ -1133,8 +1135,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void renderPreview() {
 		paintMode = activeTool2;
 		Graphics2D g = ( (BufferedImage)previewImage ).createGraphics();
-		g.setPaint( activeTool2 == 1 ? patternPaint
-			: activeTool2 == 2 ? new java.awt.LinearGradientPaint( 0f, 0f, 20f, 0f, stopFractions, stopColors ) : foreColor );
+		fillRegion( g, 0, 0, 20, 20 );
 		g.fillRect( 0, 0, 20, 20 );
 		g.dispose();
 		// the palette's two colour swatches, and the brush tip in the new paint
@@ -1340,7 +1341,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/**
 	 * job 31: Apply runs the dialog's effect on the frames of its scope (settings[3]: 0 the current
-	 * frame, 1 unlocked, 2 all; or new frames, addRangeFrames); with Distribute Values each frame takes
+	 * frame, 1 unlocked, 2 all; or new frames, targetFrames); with Distribute Values each frame takes
 	 * the next step of the values.
 	 * Each result goes to the frame's undo history and thumbnail.
 	 */
@@ -1350,15 +1351,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			return;
 		}
 		int step = 0;
-		boolean range = addRangeFrames();
 		ImageFilters.setMode( settings[5], settings[6] );
 		if ( settings[5] == 1 ) ImageFilters.setScale( Math.max( 1, effectDialog.frameCount ), documentSize[0], documentSize[1] );
-		for ( int i = 0; i < frames.size(); i++ ) {
-			ImageFrame f = frames.get( i );
-			if ( range ? !inRange( i ) : settings[3] == 0 ? f != currentFrame : ( settings[3] == 1 && f.lockState != 1 ) || ( settings[13] == 1 && f.lockState == 0 ) ) continue;
+		for ( ImageFrame f : targetFrames( settings[3], settings[13] == 1 ) ) {
 			if ( settings[5] == 1 ) ImageFilters.counter = step;
 			// the option effects take currentValues as they are, the others step them per frame
-			if ( ( range || settings[3] != 0 ) && runEffect >= 100 ) effectDialog.applyValues( step );
+			if ( ( multiSelect[0] || settings[3] != 0 ) && runEffect >= 100 ) effectDialog.applyValues( step );
 			step++;
 			BufferedImage img = new BufferedImage( f.imageWidth, f.imageHeight, BufferedImage.TYPE_INT_ARGB );
 			Graphics2D g = img.createGraphics();
@@ -1377,17 +1375,22 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		canvas.drawDocument();
 	}
 
-	/** Begin/End/# Frames (multiSelect): # Frames copies of the Begin frame go after the End frame, for the effect or text */
-	private boolean addRangeFrames() {
-		if ( !multiSelect[0] ) return false;
-		System.arraycopy( frameRange, 0, duplicateParams, 0, 3 );
-		duplicateFrames( 0 );
-		return true;
-	}
-
-	/** whether frame i is one of the copies addRangeFrames made */
-	private boolean inRange( int i ) {
-		return i > frameRange[1] && i <= frameRange[1] + frameRange[2];
+	/**
+	 * the frames an effect or the artistic text works on: the current one (scope 0), the unlocked
+	 * ones (1) or all (2), less those with lockState 0 when skipLocked; with Begin/End/# Frames
+	 * (multiSelect), # Frames copies of the Begin frame put after the End frame
+	 */
+	private java.util.List<ImageFrame> targetFrames( int scope, boolean skipLocked ) {
+		if ( multiSelect[0] ) {
+			System.arraycopy( frameRange, 0, duplicateParams, 0, 3 );
+			duplicateFrames( 0 );
+			return new ArrayList<>( frames.subList( frameRange[1] + 1, frameRange[1] + 1 + frameRange[2] ) );
+		}
+		java.util.List<ImageFrame> out = new ArrayList<>();
+		for ( ImageFrame f : frames ) {
+			if ( scope == 0 ? f == currentFrame : ( scope != 1 || f.lockState == 1 ) && !( skipLocked && f.lockState == 0 ) ) out.add( f );
+		}
+		return out;
 	}
 
 	/** a frame's new image: a new undo state, the thumbnail and the frame list */
@@ -1401,18 +1404,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** job 34: "Load Texture" of the effect dialog: an image file becomes the effect texture */
 	protected final boolean openImageFile2() {
-		String path = chooseOpenFile( 1 );
-		if ( path == null ) return false;
-		try {
-			Image img = IconLoader.loadImage( path );
-			if ( img == null ) return false;
-			loadedImage = new BufferedImage( img.getWidth( null ), img.getHeight( null ), BufferedImage.TYPE_INT_ARGB );
-			loadedImage.createGraphics().drawImage( img, 0, 0, null );
-			return true;
-		} catch ( java.io.IOException e ) {
-			ErrorLogger.logSevere( e.toString() + " :openImageFile2:", 1 );
-			return false;
-		}
+		BufferedImage img = chooseImage();
+		if ( img == null ) return false;
+		loadedImage = img;
+		return true;
 	}
 
 	/** the artistic text dialog, made on first use */
@@ -1420,15 +1415,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/**
 	 * job 35: OK of the artistic text dialog draws the text on the frames of its scope (options[1]:
-	 * current, unlocked, all; or new frames, addRangeFrames), each frame with the next step of the
+	 * current, unlocked, all; or new frames, targetFrames), each frame with the next step of the
 	 * dialog's values
 	 */
 	protected final void startTextEffect( int[] options, JTextArea text, Font font ) {
 		int step = 0;
-		boolean range = addRangeFrames();
-		for ( int i = 0; i < frames.size(); i++ ) {
-			ImageFrame f = frames.get( i );
-			if ( range ? !inRange( i ) : options[1] == 0 ? f != currentFrame : options[1] == 1 && f.lockState != 1 ) continue;
+		for ( ImageFrame f : targetFrames( options[1], false ) ) {
 			BufferedImage img = new BufferedImage( f.imageWidth, f.imageHeight, BufferedImage.TYPE_INT_ARGB );
 			Graphics2D g = img.createGraphics();
 			g.drawImage( f.renderFrame( 1 ), 0, 0, null );
@@ -1452,6 +1444,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		// the dialog previews on the current frame
 		images[0].setRGB( 0, 0, documentSize[0], documentSize[1], layers[0].getRGB( 0, 0, documentSize[0], documentSize[1], null, 0, documentSize[0] ), 0, documentSize[0] );
 		textDialog.open( false, mode, title );
+		multiSelect[0] = false;
 	}
 
 	/** the stamp drawn 1 + index / 4 times its size, index -3 to 4 */
@@ -1809,19 +1802,28 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** Load Stamp: an image file becomes the stamp tool's image */
 	protected final void openImageFile() {
+		BufferedImage img = chooseImage();
+		if ( img == null ) return;
+		stampImages.add( img );
+		stampChoice = stampImages.size() - 1;
+		setStamp( this, img );
+	}
+
+	/** an image file picked in the chooser, as an ARGB image; null when cancelled or unreadable */
+	private BufferedImage chooseImage() {
 		String path = chooseOpenFile( 1 );
-		if ( path == null ) return;
+		if ( path == null ) return null;
 		try {
 			Image loaded = IconLoader.loadImage( path );
+			if ( loaded == null ) return null;
 			BufferedImage img = new BufferedImage( loaded.getWidth( null ), loaded.getHeight( null ), BufferedImage.TYPE_INT_ARGB );
 			Graphics2D g = img.createGraphics();
 			g.drawImage( loaded, 0, 0, null );
 			g.dispose();
-			stampImages.add( img );
-			stampChoice = stampImages.size() - 1;
-			setStamp( this, img );
+			return img;
 		} catch ( java.io.IOException e ) {
-			ErrorLogger.logSevere( e.toString() + " :openImageFile:", 1 );
+			ErrorLogger.logSevere( e.toString() + " :chooseImage:", 1 );
+			return null;
 		}
 	}
 
