@@ -694,12 +694,7 @@ final class ImageFilters {
 
 	// Runs rule over every pixel of src and writes the result back.
 	private static BufferedImage p2Apply(BufferedImage src, ImageFrame frame, P2Rule rule) {
-		int w = src.getWidth(), h = src.getHeight();
-		int[] out = new int[w * h];
-		for (int y = 0; y < h; y++)
-			for (int x = 0; x < w; x++)
-				out[y * w + x] = rule.at(x, y);
-		return Pixels.store(src, Pixels.read(src), out, frame);
+		return p3Each(src, Pixels.read(src), frame, (x, y, c) -> rule.at(x, y));
 	}
 
 	// Pixel nearest (x, y); outside the picture the nearest edge pixel.
@@ -721,7 +716,7 @@ final class ImageFilters {
 
 	// p with tone applied to its red, green and blue (clamped to 0..255), alpha kept.
 	private static int p2Tone(int p, P2Tone tone) {
-		return p & 0xff000000 | PixelBlend.clampByte((int) (tone.at(p >> 16 & 0xff)), 255) << 16 | PixelBlend.clampByte((int) (tone.at(p >> 8 & 0xff)), 255) << 8 | PixelBlend.clampByte((int) (tone.at(p & 0xff)), 255);
+		return Pixels.channels(p, v -> (int) tone.at(v));
 	}
 
 
