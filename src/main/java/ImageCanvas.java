@@ -278,7 +278,7 @@ public final class ImageCanvas extends JComponent
             } else {
                 clearClip();
             }
-            BufferedImage image  = editor.currentFrame.renderImage(1);
+            BufferedImage image  = editor.currentFrame.renderFrame(1);
             ImageFills.clearRegion(layerGraphics[0], bufferSize[0], bufferSize[1]);
             // the frame itself is drawn at full opacity
             if (opacity < 1.0f) {
@@ -615,7 +615,7 @@ public final class ImageCanvas extends JComponent
     protected final void clearSelection(int source) {
         editor.currentFrame.selectionAreas.removeAllElements();
         editor.currentFrame.clipArea = null;
-        editor.currentFrame.setSelectionVisible(false);
+        editor.currentFrame.setSelected(false);
         editor.controlPanel.clearSelection();
         editor.updateMenuEnabled();
         editor.currentFrame.clipEnabled = false;
@@ -1721,7 +1721,7 @@ public final class ImageCanvas extends JComponent
             selectionBounds[1] = 0;
             selectionBounds[0] = 0;
             if        (editor.currentFrame.hasSelection) {
-                editor.currentFrame.computeBounds();
+                editor.currentFrame.recomputeBounds();
                 selectionBounds[0] = editor.currentFrame.boundsX;
                 selectionBounds[1] = editor.currentFrame.boundsY;
                 selectionBounds[2] = editor.currentFrame.boundsWidth;
@@ -1954,7 +1954,7 @@ public final class ImageCanvas extends JComponent
     final void mergeSelection() {
         // ignore tiny selections
         if (selection.getBounds().getWidth() > 4 &&selection.getBounds().getHeight() > 4) {
-            editor.currentFrame.setSelectionVisible(true);
+            editor.currentFrame.setSelected(true);
             editor.currentFrame.wholeImage = false;
             editor.updateMenuEnabled();
 
@@ -1995,9 +1995,9 @@ public final class ImageCanvas extends JComponent
                 history.clearSelection();
             }
             editor.currentFrame.selectionAreas.add(selection);
-            editor.currentFrame.computeBounds();
+            editor.currentFrame.recomputeBounds();
             history.startRefresh();
-            editor.currentFrame.setSelectionVisible(true);
+            editor.currentFrame.setSelected(true);
             editor.currentFrame.clipArea = selection;
             storeShapeSnapshot(selection);
      }  }

@@ -247,11 +247,6 @@ public final class ImageFrame implements CanvasListener, Constants {
        return(img);
     }
     
-    /** the frame's image, as the canvas names renderFrame */
-    protected final BufferedImage renderImage(int x) {
-       return renderFrame(x);
-    }
-
     /** remember where a stamp was put, shown as the stamp position on the neighbour frames */
     protected final void addStampPoint(int x, int y) {
        stampPoint[0] = x;
@@ -457,11 +452,6 @@ public final class ImageFrame implements CanvasListener, Constants {
        selectionIndicator.repaint();
     }    
     
-    /** the canvas's name for setSelected */
-    protected final void setSelectionVisible(boolean what) {
-       setSelected(what);
-    }
-
     /**reset size of handles for scaling and rotation*/
     protected final void resetHandles(int size) {
        handleSize = 4;
@@ -489,11 +479,6 @@ public final class ImageFrame implements CanvasListener, Constants {
        computeSize(0);
        computeSize(1);
        syncBounds();
-    }
-
-    /** the canvas's name for recomputeBounds */
-    protected final void computeBounds() {
-       recomputeBounds();
     }
 
     private void syncBounds() {
