@@ -137,8 +137,7 @@ class EffectsTest {
 		EditorFixture.onEdt(() -> {
 			// Begin 1 and End 0 are swapped: the copies of frame 0 go after frame 1
 			int[] values = { 1, 0, 5 };
-			java.util.List<BoundedIntSpinner> spinners = new java.util.ArrayList<>();
-			collect(dialog, spinners);
+			java.util.List<BoundedIntSpinner> spinners = FramesTest.all(dialog, BoundedIntSpinner.class, Component::isShowing);
 			for (int i = 0; i < 3; i++)
 				spinners.get(i).setValue(values[i]);
 		});
@@ -154,14 +153,6 @@ class EffectsTest {
 		assertTrue(white[2] > white[3] && white[3] > white[6] && white[6] > 0, java.util.Arrays.toString(white));
 		assertEquals(level(0), level(7));
 		assertEquals(1, white[0]);
-	}
-
-	static void collect(Container c, java.util.List<BoundedIntSpinner> spinners) {
-		for (Component child : c.getComponents())
-			if (child instanceof BoundedIntSpinner && child.isShowing())
-				spinners.add((BoundedIntSpinner) child);
-			else if (child instanceof Container)
-				collect((Container) child, spinners);
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JWindow;
@@ -176,21 +175,6 @@ class ToolsTest {
 		return found[0];
 	}
 
-	static void press(JOptionPane pane, String button) throws Exception {
-		EditorFixture.onEdt(() -> {
-			for (java.awt.Component c : allIn(pane))
-				if (c instanceof JButton && button.equals(((JButton) c).getText())) ((JButton) c).doClick();
-		});
-	}
-
-	static List<java.awt.Component> allIn(java.awt.Container c) {
-		List<java.awt.Component> out = new ArrayList<>();
-		for (java.awt.Component k : c.getComponents()) {
-			out.add(k);
-			if (k instanceof java.awt.Container) out.addAll(allIn((java.awt.Container) k));
-		}
-		return out;
-	}
 
 	@Test
 	void withTheSiteRunningTheUpdateIsLeftForTheLauncherAndTheHelpPackageIsShown() throws Exception {
@@ -212,8 +196,8 @@ class ToolsTest {
 			EditorFixture.onEdt(() -> editor.dispatchMenuAction(35));
 			JOptionPane offer = pane("Check For Updates");
 			assertTrue(offer.getMessage().toString().contains("1.1"));
-			press(offer, "Update");
-			press(pane("Check For Updates"), "OK");
+			FramesTest.click(offer, "Update");
+			FramesTest.click(pane("Check For Updates"), "OK");
 			assertTrue(new File("pmaUpdate.zip").isFile());
 			assertEquals("flag=1", Files.readAllLines(new File(tmp, "MyPMAnimation/PMAnimation.ini").toPath()).get(2));
 			EditorFixture.onEdt(() -> editor.dispatchMenuAction(34));
@@ -232,9 +216,9 @@ class ToolsTest {
 		EditorFixture.onEdt(() -> editor.dispatchMenuAction(35));
 		JOptionPane check = pane("Check For Updates");
 		assertEquals("Cannot connect to the update site.", check.getMessage());
-		press(check, "OK");
+		FramesTest.click(check, "OK");
 		EditorFixture.onEdt(() -> editor.dispatchMenuAction(34));
-		press(pane("Download Failed"), "OK");
+		FramesTest.click(pane("Download Failed"), "OK");
 		assertFalse(new File("lhelp.zip").exists());
 	}
 
@@ -245,7 +229,7 @@ class ToolsTest {
 		System.gc();
 		JOptionPane warning = pane("Memory Usage Low !!!");
 		assertTrue(warning.getMessage().toString().startsWith("Please Save Your Work"));
-		press(warning, "OK");
+		FramesTest.click(warning, "OK");
 		waitFor(() -> MemoryMonitor.tenuredPool.getUsageThreshold() == (long) (MemoryMonitor.tenuredPool.getUsage().getMax() * 0.8));
 		MemoryMonitor.tenuredPool.setUsageThreshold(0);
 	}
