@@ -555,9 +555,17 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			if ( colorChooser == null ) colorChooser = new CustomColorChooser( this );
 			JColorChooser.createDialog( this, "Custom Color", false, colorChooser, null, null ).setVisible( true );
 			break;
-		case 33: case 36: // Help Topics, License
+		case 33: // Help Topics
 			if ( helpDialog == null ) helpDialog = new HelpDialog( this, new AlwaysShowingFrame( this ) );
 			helpDialog.resetNavigation( true, 0 );
+			break;
+		case 36: // License: the licence file the user picks is checked (and, if accepted, copied to the working folder and home)
+			JFileChooser licenseChooser = new JFileChooser( lastDir );
+			if ( licenseChooser.showOpenDialog( this ) != JFileChooser.APPROVE_OPTION ) break;
+			LicenseChecker.setLicensePath( licenseChooser.getSelectedFile().getAbsolutePath() );
+			LicenseChecker.checkLicense();
+			javax.swing.JOptionPane.showMessageDialog( this, LicenseChecker.isLicensed() ? "This copy is licensed."
+					: "The file is not a valid licence.", "License", javax.swing.JOptionPane.INFORMATION_MESSAGE );
 			break;
 		case 34: case 35: // Download Help (mode -1), Check For Updates (mode 0); access$1100 takes the result
 			mode = action == 34 ? -1 : 0;

@@ -163,6 +163,23 @@ class ToolsTest {
 		waitFor(() -> title(editor).equals(topics.get(26)));
 	}
 
+	@Test
+	void aFileThatIsNoLicenceIsRefusedThroughHelpLicenseAndLeavesNoCopy() throws Exception {
+		AnimationEditor editor = EditorFixture.editor();
+		File notLicence = Files.createTempFile("licence", ".px").toFile();
+		Files.write(notLicence.toPath(), "not a licence".getBytes());
+		javax.swing.JMenuItem item = editor.menuEntries[editor.menuEntries.length - 1][3];
+		assertEquals("License", item.getText());
+		javax.swing.SwingUtilities.invokeLater(item::doClick);
+		FramesTest.closeChooser(notLicence);
+		JOptionPane answer = pane("License");
+		assertEquals("The file is not a valid licence.", answer.getMessage());
+		FramesTest.click(answer, "OK");
+		assertFalse(LicenseChecker.isLicensed());
+		assertFalse(new File("license.px").exists());
+		assertFalse(new File(System.getProperty("user.home"), "license.px").exists());
+	}
+
 	// The option pane of the showing dialog with this title, once it is open.
 	static JOptionPane pane(String title) throws Exception {
 		JOptionPane[] found = new JOptionPane[1];
