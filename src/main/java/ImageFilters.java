@@ -503,7 +503,6 @@ final class ImageFilters {
 	// near c1, the foreground colour (within tolerance), by c2, the background colour; round = 1 for a round brush.
 	static void applyBrushEffect(int[] canvasPixels, int stride, BufferedImage brushImage, int x, int y, int w, int h,
 			Color c1, Color c2, int tolerance, int round) {
-		canvasStride = stride;
 		int key = c1.getRGB(), paint = c2.getRGB();
 		for (int j = 0; j < Math.min(h, brushImage.getHeight()); j++)
 			for (int i = 0; i < Math.min(w, brushImage.getWidth()); i++) {
@@ -521,7 +520,6 @@ final class ImageFilters {
 	static void radialFade(BufferedImage layer, int sx, int sy, int x, int y, int[] pixels, ImageFrame frame) {
 		int w = layer.getWidth(), rows = Math.min(layer.getHeight(), pixels.length / w);
 		float radius = Math.max(1, 2 * TrigMath.distance(sx, sy, x, y));
-		canvasStride = w;
 		int[] out = new int[w * rows];
 		for (int i = 0; i < out.length; i++) {
 			int p = pixels[i];
@@ -537,11 +535,12 @@ final class ImageFilters {
 
 	// Brush tool 0 with a blend mode (amount = PixelBlend.applyBlendMode mode 1..34, from the brush's blend list):
 	// returns the brush blended with the canvas under it at (x, y); mode 1 ("Background") blends the canvas onto
-	// the brush instead of the brush onto the canvas. brushPixels holds the brush at a row stride of 100.
+	// the brush instead of the brush onto the canvas. brushPixels holds the brush at a row stride of 100, the
+	// canvas pixels are the frame buffer's, at the row stride Constants.bufferSize[0].
 	static BufferedImage scatterBrush(BufferedImage brush, int[] canvasPixels, int x, int y, int amount, int[] brushPixels,
 			int mode) {
 		int w = brush.getWidth(), h = brush.getHeight();
-		int stride = canvasStride > 0 ? canvasStride : (int) Math.sqrt(canvasPixels.length);
+		int stride = Constants.bufferSize[0];
 		BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		for (int j = 0; j < h; j++)
 			for (int i = 0; i < w; i++) {
@@ -553,10 +552,6 @@ final class ImageFilters {
 			}
 		return out;
 	}
-
-	// Row stride of the canvas buffer as applyBrushEffect or radialFade last got it (scatterBrush is given none);
-	// 0 until then, when scatterBrush takes the buffer as square.
-	private static int canvasStride;
 
 	// Pixel helpers of the filters: a filter reads src whole into an ARGB array (row stride = src width), works
 	// on arrays and writes back through store, which keeps the pixels outside the frame's selection.

@@ -115,6 +115,15 @@ class DrawingToolsTest {
 			ed.setTool(0);
 			drag(20, 60, 200, 60);
 			assertEquals(0xff0000ff, img.getRGB(100, 60));
+			// the option bar's Multiply blends the brush with the pixels under it, blue and white
+			javax.swing.JComboBox<?> blend = FramesTest.all(ed.optionsPanel, javax.swing.JComboBox.class,
+					c -> ((javax.swing.JComboBox<?>) c).getItemCount() > 30).get(0);
+			blend.setSelectedItem("Multiply");
+			ed.setPrimaryColor(new Color(255, 128, 128));
+			drag(100, 30, 100, 90);
+			assertEquals(0xff00007f, img.getRGB(100, 60));
+			assertEquals(0xfffe7f7f, img.getRGB(100, 40));
+			blend.setSelectedItem("Normal");
 			java.awt.Rectangle def = ed.palette.arrowLabels[6].getBounds();
 			press(ed.palette.arrowStrip, def.x + 5, def.y + 5);
 			assertEquals(Color.black, CanvasListener.penColors[0]);
