@@ -2535,6 +2535,8 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
        
 		for ( int i = 0; i < 3; i++ ) {
 			channelBoxes[i].setVisible( flag );
+			// the channel flags follow the boxes as they show, not the values a previous effect left
+			if ( flag ) currentValues[i + 1] = channelBoxes[i].isSelected() ? 1 : 0;
 		}//End For Loop
 	}//End private void setChannelVisible
 	

@@ -112,6 +112,14 @@ class EffectsTest {
 		assertEquals(level(1), level(2));
 		assertNotEquals(level(0), level(1));
 		assertEquals(0xff3f3f3f, pixel(1, 100));
+		// the channel boxes of Solarize, all unticked, leave every channel as it is after a three-slider effect
+		Window balance = open(1300, Editor.class); // Color > Color Balance
+		EditorFixture.onEdt(() -> FramesTest.all(balance, JSlider.class, s -> true).forEach(s -> s.setValue(50)));
+		press(balance, "Cancel");
+		int white = pixel(0, 300);
+		Window solarize = open(1132, Editor.class);
+		press(solarize, "Current Frame", "Apply");
+		assertEquals(white, pixel(0, 300));
 	}
 
 	@Test
