@@ -687,7 +687,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		System.exit( 0 );
 	}
 
-	/** a frame was drawn on, or animation or frame properties were set, since the last save */
+	/** a frame was drawn on, frames were added, removed or resized, or animation or frame properties were set, since the last save */
 	final boolean hasUnsavedWork() {
 		for ( int i = 0; i < frames.size(); i++ ) {
 			if ( ( (ImageFrame)frames.get( i ) ).changed ) return true;
@@ -721,10 +721,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	}
 
 	/**
-	 * drops the current animation, and its sound, before a new image is made; the new one starts
-	 * from the default properties (loop, transparency, direction and background colour)
+	 * drops the current animation, its selection, file and sound, before a new image is made; the new
+	 * one starts from the default properties (loop, transparency, direction and background colour)
 	 */
 	protected final void prepareNewImage() {
+		finishPending();
+		currentFilePath = null;
 		System.arraycopy( animationOptions, 6, animationOptions, 0, 3 );
 		backgroundColors[0] = bgColor = backgroundColors[1];
 		soundFileName = null;
@@ -889,6 +891,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void insertBlankFrame() {
 		int at = frames.indexOf( currentFrame ) + 1;
 		addFrame( blankImage( frameDialog == null ? 0 : frameDialog.backgroundType ), at );
+		dirtyFlags[0] = true;
 		currentIndex[0] = pendingSteps = at;
 		showCurrentFrame();
 	}
@@ -903,6 +906,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		renumberFrames();
 		updateStampButtons();
+		dirtyFlags[0] = true;
 	}
 
 	/** every frame scaled to resizeParams' width and height with its resampling (0 bicubic, 1 bilinear, 2 nearest) */
@@ -927,6 +931,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		imageSize[0] = dims[0] = documentSize[0] = canvasSize[0] = w;
 		imageSize[1] = dims[1] = documentSize[1] = canvasSize[1] = h;
+		dirtyFlags[0] = true;
 		showCurrentFrame();
 	}
 
@@ -970,6 +975,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		g.dispose();
 		addFrame( img, at + 1 );
+		dirtyFlags[0] = true;
 		updateStampButtons();
 	}
 
@@ -979,6 +985,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		frames.remove( at );
 		contentPanel.remove( at );
 		renumberFrames();
+		dirtyFlags[0] = true;
 		currentIndex[0] = pendingSteps = Math.min( at, frames.size() - 1 );
 		showCurrentFrame();
 	}
@@ -1854,9 +1861,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** the save chooser for a group of file types; on approve FileChooserListener has put the path, with its extension, in currentFile2 */
 	private boolean chooseSaveFile( int group, String path ) {
 		setFilterGroup( group );
-		// a name of another group's type is not offered (the listener would add this group's extension to it)
+		// a name of another group's type is not offered (the listener would add this group's extension to it): the name starts empty
 		boolean fits = path != null && java.util.Arrays.asList( fileExtensions[group] ).contains( IconLoader.getExtension( path ) );
-		fileChooser.setSelectedFile( fits ? new java.io.File( path ) : null );
+		fileChooser.setSelectedFile( new java.io.File( fits ? path : "" ) );
 		return fileChooser.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION;
 	}
 

@@ -50,6 +50,7 @@ class FilesTest {
 				g.dispose();
 				int[] p = { 10 * (i + 1), 1, i == 1 ? 5 : 0, i == 1 ? 6 : 0, 0, 0, 0, 40, 30, 0, 0, 0, 1, 0 };
 				Constants.frames.add(new ImageFrame(editor, img, p, false));
+				editor.contentPanel.add(Constants.frames.get(i).canvasPanel);
 			}
 			editor.currentIndex[0] = 0;
 			editor.showCurrentFrame();
@@ -225,5 +226,30 @@ class FilesTest {
 		assertTrue(editor.hasUnsavedWork());
 		save(14, dir.resolve("b.gif").toString());
 		assertFalse(editor.hasUnsavedWork());
+	}
+
+	@Test
+	void anInsertedFrameMakesExitAsk() throws Exception {
+		save(14, dir.resolve("b.gif").toString());
+		SwingUtilities.invokeLater(() -> editor.dispatchMenuAction(16));
+		FramesTest.click(FramesTest.waitFor("Insert Blank Frame"), "OK");
+		EditorFixture.onEdt(() -> assertEquals(4, Constants.frames.size()));
+		assertTrue(editor.hasUnsavedWork()); // else Exit would end the tests
+		SwingUtilities.invokeLater(() -> editor.dispatchMenuAction(15));
+		FramesTest.click(ToolsTest.pane("Exit"), "Cancel");
+	}
+
+	@Test
+	void saveAfterNewAsksForANameInsteadOfOverwritingTheLastFile() throws Exception {
+		File gif = dir.resolve("a.gif").toFile();
+		save(14, gif.toString());
+		long saved = gif.length();
+		SwingUtilities.invokeLater(() -> editor.dispatchMenuAction(1));
+		FramesTest.click(FramesTest.waitFor("New Blank Frame"), "OK");
+		SwingUtilities.invokeLater(() -> editor.dispatchMenuAction(13));
+		javax.swing.JFileChooser chooser = FramesTest.all(FramesTest.waitFor("Save"), javax.swing.JFileChooser.class, x -> true).get(0);
+		EditorFixture.onEdt(chooser::cancelSelection);
+		EditorFixture.onEdt(() -> assertEquals(1, Constants.frames.size()));
+		assertEquals(saved, gif.length());
 	}
 }
