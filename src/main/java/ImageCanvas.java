@@ -1928,9 +1928,9 @@ public final class ImageCanvas extends JComponent
     }   }
 
     protected final Rectangle2D.Double getCanvasBounds() {
-        // The far corner is mapped into image space. At scale 2 with a width of 400, the selection
-        // reaches x 199.
-        int x = width-1,y = height-1;
+        // The canvas size is mapped into image space. At scale 2 with a width of 400, the selection
+        // is 200 wide.
+        int x = width,y = height;
         if (scale != 1.0) {
             final Point2D point = toImagePoint(x,y);
             x = (int) point.getX();
