@@ -788,7 +788,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		documentSize[0] = dims[0] = currentFrame.frameWidth;
 		documentSize[1] = dims[1] = currentFrame.frameHeight;
+		// setScale redraws the outline of a frame with a selection; one without shows none
 		canvas.setScale( zoom );
+		if ( !currentFrame.hasSelection ) controlPanel.clearSelection();
 		fitCanvas();
 		canvas.drawDocument();
 		contentPanel.repaint();
