@@ -1250,7 +1250,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/**
 	 * the brush as the size setting wide: the tip's shape in the current paint (colour, texture or
 	 * gradient), or from 50 on the image tip (gradientImage's top-left rowCount square) as it is;
-	 * its pixels in brushPixels with rows 100 apart
+	 * its pixels in brushPixels with rows 100 apart, and backImage the tip itself
 	 */
 	protected final void resizeBrush() {
 		brushWidth = brushHeight = Math.max( 1, Math.min( 100, toolSettings[1] ) );
@@ -1267,6 +1267,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		g.dispose();
 		tip.getRGB( 0, 0, brushWidth, brushHeight, brushPixels, 0, 100 );
+		backImage = tip;
 	}
 	/**
 	 * job 33: at a press of the filter brush, its effect (kept by Set Filter Brush, with the effect
@@ -1724,8 +1725,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/**
 	 * Use Selection As Brush Tip Shape (0): the selection's shape in the foreground colour; As
-	 * Image Brush Tip (1): the selected pixels; both fitted into the 100 by 100 brush. As Paint
-	 * Texture (2): the selected pixels tile the texture paint.
+	 * Image Brush Tip (1): the selected pixels; both fitted into the 100 by 100 brush and kept in
+	 * gradientImage as the image tip (frameIndex 50). As Paint Texture (2): the selected pixels
+	 * tile the texture paint.
 	 */
 	protected final void applyCanvasSize( int use ) {
 		if ( !selectionReady() ) return;
@@ -1738,8 +1740,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		int w = img.getWidth(), h = img.getHeight();
 		Dimension d = w > 100 || h > 100 ? DrawingUtils.scaleToFit( w, h, 100, 100 ) : new Dimension( w, h );
-		BufferedImage tip = new BufferedImage( 100, 100, BufferedImage.TYPE_INT_ARGB );
-		Graphics2D g = tip.createGraphics();
+		rowCount = toolSettings[1] = Math.max( d.width, d.height );
+		Graphics2D g = gradientImage.createGraphics();
+		g.setBackground( new Color( 0, true ) );
+		g.clearRect( 0, 0, 100, 100 );
+		// the tip in the middle of the rowCount square, which the brush centres on the pointer
+		g.translate( ( rowCount - d.width ) / 2, ( rowCount - d.height ) / 2 );
 		if ( use == 1 ) g.drawImage( img, 0, 0, d.width, d.height, null );
 		else {
 			g.scale( d.getWidth() / w, d.getHeight() / h );
@@ -1748,11 +1754,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			for ( Object a : currentFrame.areas ) g.fill( (java.awt.geom.Area)a );
 		}
 		g.dispose();
-		tip.getRGB( 0, 0, 100, 100, brushPixels, 0, 100 );
-		backImage = tip;
-		// the brush keeps this tip while the size setting equals its width
-		brushWidth = toolSettings[1] = d.width;
-		brushHeight = d.height;
+		frameIndex = 50;
+		resizeBrush();
 		palette.repaint();
 	}
 

@@ -219,10 +219,10 @@ public interface Constants extends Palette, UiResources {
         Constants.marker(), Constants.marker(), Constants.marker()};
     Image[][] customIcons = {Constants.blankImages(2), Constants.blankImages(2), Constants.blankImages(2),
         Constants.blankImages(2), Constants.blankImages(2)};
-    /** The current gradient, drawn by the palette; gradientCanvas and swatchGraphics paint it. */
+    /** The brush tip taken from a selection; the palette paints its gradient on images of its own. */
     BufferedImage gradientImage = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
-    Graphics2D gradientCanvas = gradientImage.createGraphics();
-    Graphics2D swatchGraphics = gradientImage.createGraphics();
+    Graphics2D gradientCanvas = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB).createGraphics();
+    Graphics2D swatchGraphics = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB).createGraphics();
 
     // ---------------------------------------------------------------- icon tables
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.AfterEach;
@@ -38,6 +39,7 @@ class SelectionMenuTest {
 			ed.finishPending();
 			ed.setTool(100);
 			ed.setPrimaryColor(Color.black);
+			ed.setFrame2(0);
 			ed.createNewImage();
 		});
 	}
@@ -90,7 +92,9 @@ class SelectionMenuTest {
 			assertFalse(ed.currentFrame.clipArea.contains(20, 20));
 			ed.selectAll();
 			assertEquals(0, ed.currentFrame.boundsX);
-			assertTrue(ed.currentFrame.boundsWidth > 390);
+			ed.setPrimaryColor(Color.blue);
+			ed.startRender(1);
+			assertEquals(BLUE, pixel(399, 299));
 			ed.finishPending();
 			assertFalse(ed.currentFrame.hasSelection);
 			ed.subtractMask();
@@ -140,7 +144,9 @@ class SelectionMenuTest {
 			ed.setPrimaryColor(Color.blue);
 			ed.applyCanvasSize(0);
 			ed.finishPending();
-			ed.setTool(0);
+			java.awt.Component tools = ed.palette.toolGrids[2]; // paint tools, item 0: brush
+			tools.dispatchEvent(new MouseEvent(tools, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 22, 22, 1, false,
+					MouseEvent.BUTTON1));
 			ed.canvas.onMousePressed(200, 200, false);
 			ed.canvas.onMouseDragged(202, 200);
 			ed.canvas.onMouseReleased(202, 200);
