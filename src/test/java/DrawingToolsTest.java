@@ -120,9 +120,9 @@ class DrawingToolsTest {
 					c -> ((javax.swing.JComboBox<?>) c).getItemCount() > 30).get(0);
 			blend.setSelectedItem("Multiply");
 			ed.setPrimaryColor(new Color(255, 128, 128));
-			drag(100, 30, 100, 90);
+			drag(100, 60, 100, 290);
 			assertEquals(0xff00007f, img.getRGB(100, 60));
-			assertEquals(0xfffe7f7f, img.getRGB(100, 40));
+			assertEquals(0xfffe7f7f, img.getRGB(100, 290));
 			blend.setSelectedItem("Normal");
 			java.awt.Rectangle def = ed.palette.arrowLabels[6].getBounds();
 			press(ed.palette.arrowStrip, def.x + 5, def.y + 5);
