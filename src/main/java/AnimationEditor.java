@@ -522,7 +522,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			backgroundCanvas.setVisible( !backgroundCanvas.isVisible() );
 			break;
 		case 25: optionDialogs().showDialog( false, 0 ); break;
-		case 26: optionDialogs().showDialog( true, 2 ); break;
+		case 26: // the Encode tab's Original and Compressed previews show the current frame
+			previewCurrentFrame();
+			optionDialogs().showDialog( true, 2 );
+			break;
 		case 27: // Repeat Last Effect: the dialog again with the last applied effect and its values
 			runEffect = effectDialog.savedEffectId;
 			effectDialog.restoreAndShow();
@@ -1442,9 +1445,15 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void showFrame( int mode, String title ) {
 		if ( textDialog == null ) textDialog = new TextEffectDialog( this );
 		// the dialog previews on the current frame
-		images[0].setRGB( 0, 0, documentSize[0], documentSize[1], layers[0].getRGB( 0, 0, documentSize[0], documentSize[1], null, 0, documentSize[0] ), 0, documentSize[0] );
+		previewCurrentFrame();
 		textDialog.open( false, mode, title );
 		multiSelect[0] = false;
+	}
+
+	/** the current frame into images[0], which the artistic text dialog and the Encode previews (once loadedImages holds it) draw */
+	private void previewCurrentFrame() {
+		images[0].setRGB( 0, 0, documentSize[0], documentSize[1], layers[0].getRGB( 0, 0, documentSize[0], documentSize[1], null, 0, documentSize[0] ), 0, documentSize[0] );
+		if ( loadedImages.isEmpty() ) loadedImages.add( images[0] );
 	}
 
 	/** the stamp drawn 1 + index / 4 times its size, index -3 to 4 */

@@ -86,7 +86,7 @@ public interface Constants extends Palette, UiResources {
     Vector<ImageFrame> frameList = frames;
     /** Pixel files of recorded frames. */
     Vector<String> textFrames = new Vector<String>();
-    /** [0] the first frame at canvas size, [1] scratch image for building frames. */
+    /** [0] the current frame for the dialogs' previews, [1] scratch image for building frames. */
     BufferedImage[] images = {new BufferedImage(sizes[0], sizes[1], BufferedImage.TYPE_INT_ARGB),
         new BufferedImage(sizes[0], sizes[1], BufferedImage.TYPE_INT_ARGB)};
     Graphics2D[] graphics = {images[0].createGraphics(), images[1].createGraphics()};

@@ -2,7 +2,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 
 /**
- * Images of the frames shared with the option dialogs: [0] is the first frame at canvas size.
+ * Images of the frames shared with the option dialogs: [0] is the current frame (AnimationEditor.previewCurrentFrame).
  */
 final class FrameStore {
 

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -305,6 +306,34 @@ class FramesTest {
 		} finally {
 			Constants.saveOptions[13] = Constants.animationOptions[8] = Constants.animationOptions[2] = 0;
 		}
+	}
+
+	// the Set Default Properties dialog on one of its tabs
+	Dialog defaults(int tab) throws Exception {
+		Dialog d = open(26, "Set Default Properties");
+		EditorFixture.onEdt(() -> all(d, javax.swing.JTabbedPane.class, t -> true).get(0).setSelectedIndex(tab));
+		return d;
+	}
+
+	@Test
+	void theEncodePreviewsShowTheCurrentFrameAndItsJpegAtTheChosenQuality() throws Exception {
+		newAnimation();
+		Dialog d = defaults(3);
+		click(d, "jpeg");
+		int[] rgb = new int[2];
+		EditorFixture.onEdt(() -> {
+			all(d, javax.swing.JSlider.class, s -> true).get(0).setValue(1);
+			List<javax.swing.JLabel> shown = all(d, javax.swing.JLabel.class, l -> l instanceof ImagePreview || l instanceof ThumbnailLabel);
+			for (int i = 0; i < 2; i++) {
+				BufferedImage img = new BufferedImage(160, 180, BufferedImage.TYPE_INT_ARGB);
+				shown.get(i).paint(img.getGraphics());
+				rgb[i] = img.getRGB(80, 95);
+			}
+		});
+		click(d, "Cancel");
+		// Original shows the current (red) frame, Compressed its jpeg at quality 1
+		assertEquals(COLORS[0], rgb[0]);
+		assertNotEquals(COLORS[0], rgb[1]);
 	}
 
 	@Test
