@@ -485,6 +485,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		case 11: subtractMask(); break;
 		case 12: // Animate: a new player each time, its close() disposes it
 			previewDialog = new AnimationPreviewDialog( this );
+			// it opens wide enough for its control bar and tall enough for the canvas under the bar
+			sizeDefaults[0] = Math.max( canvasSize[0], previewDialog.width + 40 );
+			sizeDefaults[1] = canvasSize[1] + 100;
 			foreColorPanel.controls = previewDialog.buttons;
 			playState = previewDialog.frameView;
 			previewDialog.setupForMode( 1 );
@@ -760,9 +763,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		return img;
 	}
 
-	/** adds a frame made from the image at the given place in the frame list */
+	/** adds a frame made from the image at the given place in the frame list; the player draws it over its background (params[13]) */
 	private ImageFrame addFrame( Image img, int at ) {
-		int[] params = { 10, 0, 0, 0, 0, 0, 0, img.getWidth( null ), img.getHeight( null ), 0, 0, 0, 1, 0 };
+		int[] params = { 10, 0, 0, 0, 0, 0, 0, img.getWidth( null ), img.getHeight( null ), 0, 0, 0, 1, 1 };
 		ImageFrame frame = new ImageFrame( this, img, params, false );
 		frames.add( at, frame );
 		contentPanel.add( frame.canvasPanel, at );

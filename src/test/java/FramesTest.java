@@ -269,6 +269,27 @@ class FramesTest {
 	}
 
 	@Test
+	void thePreviewShowsItsControlsAndTheCanvasAndATransparentFrameOverTheChosenColour() throws Exception {
+		Dialog d = open(1, "New Blank Frame");
+		click(d, "Transparent");
+		click(d, "OK");
+		AnimationPreviewDialog p = preview();
+		EditorFixture.onEdt(() -> {
+			java.awt.Rectangle seen = p.frameView.getVisibleRect();
+			assertTrue(seen.contains(SwingUtilities.convertRectangle(p.keepDefaultCheck.getParent(), p.keepDefaultCheck.getBounds(), p.frameView)));
+			assertTrue(seen.width >= Constants.canvasSize[0] && seen.height >= Constants.canvasSize[1], seen.toString());
+		});
+		press(p.toolBar, p.buttons[6]);
+		EditorFixture.onEdt(() -> {
+			((javax.swing.JColorChooser) editor.optionsMenu.getComponent(0)).setColor(java.awt.Color.red);
+			editor.optionsMenu.setVisible(false);
+		});
+		press(p.toolBar, p.buttons[2]);
+		assertEquals(0xffff0000, shown(p));
+		press(p.toolBar, p.buttons[9]);
+	}
+
+	@Test
 	void thePreviewStepsThroughTheFramesAndSkipsALockedOneWhenTheOptionsSaySo() throws Exception {
 		newAnimation();
 		ImageFrame third = (ImageFrame) Constants.frames.get(2);
