@@ -2370,7 +2370,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	 * A movie of the frames as the player shows them: per frame a bitmap (lossless for png, JPEG
 	 * at the quality for jpeg in the default properties), a rectangle filled with it and a place
 	 * tag that puts it at depth 1, then the frame is shown. The rate follows the first frame's
-	 * delay; a loaded sound starts with the first frame.
+	 * delay; a loaded sound starts with the first frame unless the Sound Option is None.
 	 */
 	static void writeSwf(File file, Vector list, String soundFile) throws IOException {
 		int[] size = movieSize(list);
@@ -2378,7 +2378,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		ArrayList tags = new ArrayList();
 		int delay = list.isEmpty() ? animationOptions[9] : Math.max(1, ((ImageFrame) list.get(0)).params[0]);
 		int rate = 256 * 100 / delay;
-		double seconds = soundFile != null && new File(soundFile).exists() ? addSound(tags, new File(soundFile)) : 0;
+		double seconds = animationOptions[3] > 0 && soundFile != null && new File(soundFile).exists() ? addSound(tags, new File(soundFile)) : 0;
 		// "Sync Sound": the frames last as long as the sound
 		if (animationOptions[4] == 1 && seconds > 0) rate = (int) Math.max(1, 256 * images.length / seconds);
 		for (int i = 0; i < images.length; i++) {
@@ -2407,6 +2407,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/**
 	 * The sound as 16-bit samples at the nearest rate the movie knows, defined before the first
 	 * frame and started there; a sound the system cannot decode is left out. Its length in seconds.
+	 * Sound Option Continue starts it at each pass of the first frame, Start only when it is not
+	 * playing yet (the start's no-multiple sync flag).
 	 */
 	private static double addSound(ArrayList tags, File file) {
 		try (AudioInputStream in = AudioSystem.getAudioInputStream(file)) {
@@ -2418,7 +2420,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			AudioFormat to = new AudioFormat(rates[rate], 16, channels, true, false);
 			byte[] data = AudioSystem.getAudioInputStream(to, in).readAllBytes();
 			tags.add(new SoundDataBox(1000, rate, channels == 2, data.length / 2 / channels, data));
-			tags.add(new SoundBox(new EnvelopeTrack(1000, 0)));
+			tags.add(new SoundBox(new EnvelopeTrack(1000, animationOptions[3] - 1)));
 			return (double) data.length / 2 / channels / rates[rate];
 		} catch (Exception e) {
 			e.printStackTrace();

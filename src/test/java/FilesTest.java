@@ -109,14 +109,52 @@ class FilesTest {
 		b.position(8 + rectBytes);
 		assertEquals(10 * 256, b.getShort() & 0xFFFF); // 100 / delay 10 frames a second
 		assertEquals(3, b.getShort());
+		assertEquals(List.of(36, 2, 26, 1, 36, 2, 26, 1, 36, 2, 26, 1, 0), tags(swf));
+	}
+
+	// the codes of a movie's tags, a start sound (15) followed by its sync flags
+	static List<Integer> tags(File swf) throws Exception {
+		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(swf.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+		b.position(12 + (5 + 4 * ((b.get(8) & 0xFF) >> 3) + 7) / 8);
 		List<Integer> tags = new ArrayList<>();
 		while (b.hasRemaining()) {
 			int header = b.getShort() & 0xFFFF, length = header & 0x3F;
 			if (length == 0x3F) length = b.getInt();
 			tags.add(header >> 6);
+			if (header >> 6 == 15) tags.add(b.get(b.position() + 2) & 0xFF);
 			b.position(b.position() + length);
 		}
-		assertEquals(List.of(36, 2, 26, 1, 36, 2, 26, 1, 36, 2, 26, 1, 0), tags);
+		return tags;
+	}
+
+	@Test
+	void aLoadedSoundIsSavedOnlyWithASoundOptionAndStartStartsItOnce() throws Exception {
+		File wav = dir.resolve("beep.wav").toFile();
+		javax.sound.sampled.AudioFormat format = new javax.sound.sampled.AudioFormat(8000, 8, 1, true, false);
+		javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(
+				new byte[800]), format, 800), javax.sound.sampled.AudioFileFormat.Type.WAVE, wav);
+		// as Load Sound leaves it
+		editor.soundFileName = wav.toString();
+		editor.snd = true;
+		File swf = dir.resolve("s.swf").toFile();
+		List<List<Integer>> first = new ArrayList<>();
+		try {
+			for (String option : new String[] { "None", "Start" }) {
+				SwingUtilities.invokeLater(() -> editor.dispatchMenuAction(25));
+				java.awt.Dialog d = FramesTest.waitFor("Set Animation Properties");
+				EditorFixture.onEdt(() -> FramesTest.all(d, javax.swing.JComboBox.class, c -> "None".equals(c.getItemAt(0))).get(0).setSelectedItem(option));
+				FramesTest.click(d, "OK");
+				save(14, swf.toString());
+				first.add(tags(swf).subList(0, 4));
+			}
+			// None: the first frame's bitmap comes first; Start: the sound is defined, and started with the
+			// no-multiple sync flag (0x10), before it
+			assertEquals(List.of(List.of(36, 2, 26, 1), List.of(14, 15, 0x10, 36)), first);
+		} finally {
+			Constants.animationOptions[3] = 0;
+			editor.soundFileName = null;
+			editor.snd = false;
+		}
 	}
 
 	@Test
