@@ -1364,6 +1364,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			// the option effects take currentValues as they are, the others step them per frame
 			if ( ( multiSelect[0] || settings[3] != 0 ) && runEffect >= 100 ) effectDialog.applyValues( step );
 			step++;
+			// Ignore Non Current Frame Selection: the other frames take the effect whole
+			ImageFrame clip = settings[12] == 1 && f != currentFrame ? null : f;
 			BufferedImage img = new BufferedImage( f.imageWidth, f.imageHeight, BufferedImage.TYPE_INT_ARGB );
 			Graphics2D g = img.createGraphics();
 			g.drawImage( f.renderFrame( 1 ), 0, 0, null );
@@ -1371,9 +1373,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			if ( runEffect == 405 || runEffect == 321 || runEffect == 325 ) {
 				// the particles are drawn with the dialog's blend mode and transparency, as its preview draws them
 				g.setComposite( blendComposites[1] );
-				ImageFilters.drawHighlights( img, g, img.getWidth(), currentValues, buffer, f, runEffect == 405 ? 2 : runEffect == 321 ? 3 : 4 );
+				ImageFilters.drawHighlights( img, g, img.getWidth(), currentValues, buffer, clip, runEffect == 405 ? 2 : runEffect == 321 ? 3 : 4 );
 			} else {
-				img = ImageOperator.applyOperation( img, loadedImage, runEffect, img.getWidth(), currentValues, buffer, f );
+				img = ImageOperator.applyOperation( img, loadedImage, runEffect, img.getWidth(), currentValues, buffer, clip );
 			}
 			g.dispose();
 			storeFrameImage( f, img );

@@ -109,7 +109,7 @@ public interface Constants extends Palette, UiResources {
      * (-1 = none), 15 save mode.
      */
     int[] animationOptions = {0, 0, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 10, 0, -1, 0};
-    /** Save options: 9 quality, 10 png or jpeg, 11 gif or swf, 12..14 flags (13 and 14 ignore locked frames when playing, saving); the effect dialogs name them settings. */
+    /** Save options: 9 quality, 10 png or jpeg, 11 gif or swf, 12..14 flags (12 effects on several frames ignore the other frames' selections, 13 and 14 ignore locked frames when playing, saving); the effect dialogs name them settings. */
     int[] saveOptions = {0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     /** Sound options: 0..5 combo items, 6 use the system default. */
     int[] soundOptions = {0, 0, 0, 0, 0, 0, 0};

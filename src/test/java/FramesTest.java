@@ -358,6 +358,26 @@ class FramesTest {
 	}
 
 	@Test
+	void withIgnoreNonCurrentFrameSelectionAnEffectOnAllFramesCoversTheOtherFramesWhole() throws Exception {
+		newAnimation();
+		ImageFrame second = (ImageFrame) Constants.frames.get(1);
+		second.hasSelection = true;
+		second.selectionAreas.add(new java.awt.geom.Area(new java.awt.Rectangle(20, 15, 10, 10)));
+		Dialog d = defaults(4);
+		click(d, "Ignore Non Current Frame Selection");
+		click(d, "OK");
+		try {
+			Dialog e = open(1100, "Effect Filter - Threshold");
+			click(e, "All Frames");
+			click(e, "Apply");
+			// green, outside the frame's own selection, turned white
+			assertEquals(0xffffffff, pixel(1));
+		} finally {
+			Constants.saveOptions[12] = 0;
+		}
+	}
+
+	@Test
 	void aLoadedSoundIsKeptWithTheAnimation() throws Exception {
 		File wav = new File(dir, "beep.wav");
 		javax.sound.sampled.AudioFormat format = new javax.sound.sampled.AudioFormat(8000, 8, 1, true, false);
