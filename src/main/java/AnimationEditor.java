@@ -485,6 +485,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		case 11: subtractMask(); break;
 		case 12: // Animate: a new player each time, its close() disposes it
 			previewDialog = new AnimationPreviewDialog( this );
+			// it opens wide enough for its control bar and tall enough for the canvas under the bar
+			sizeDefaults[0] = Math.max( canvasSize[0], previewDialog.width + 40 );
+			sizeDefaults[1] = canvasSize[1] + 100;
 			foreColorPanel.controls = previewDialog.buttons;
 			playState = previewDialog.frameView;
 			previewDialog.setupForMode( 1 );
@@ -522,7 +525,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			backgroundCanvas.setVisible( !backgroundCanvas.isVisible() );
 			break;
 		case 25: optionDialogs().showDialog( false, 0 ); break;
-		case 26: optionDialogs().showDialog( true, 2 ); break;
+		case 26: // the Encode tab's Original and Compressed previews show the current frame
+			previewCurrentFrame();
+			optionDialogs().showDialog( true, 2 );
+			break;
 		case 27: // Repeat Last Effect: the dialog again with the last applied effect and its values
 			runEffect = effectDialog.savedEffectId;
 			effectDialog.restoreAndShow();
@@ -767,9 +773,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		return img;
 	}
 
-	/** adds a frame made from the image at the given place in the frame list */
+	/** adds a frame made from the image at the given place in the frame list; the player draws it over its background (params[13]) */
 	private ImageFrame addFrame( Image img, int at ) {
-		int[] params = { 10, 0, 0, 0, 0, 0, 0, img.getWidth( null ), img.getHeight( null ), 0, 0, 0, 1, 0 };
+		int[] params = { 10, 0, 0, 0, 0, 0, 0, img.getWidth( null ), img.getHeight( null ), 0, 0, 0, 1, 1 };
 		ImageFrame frame = new ImageFrame( this, img, params, false );
 		frames.add( at, frame );
 		contentPanel.add( frame.canvasPanel, at );
@@ -1376,6 +1382,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			// the option effects take currentValues as they are, the others step them per frame
 			if ( ( multiSelect[0] || settings[3] != 0 ) && runEffect >= 100 ) effectDialog.applyValues( step );
 			step++;
+			// Ignore Non Current Frame Selection: the other frames take the effect whole
+			ImageFrame clip = settings[12] == 1 && f != currentFrame ? null : f;
 			BufferedImage img = new BufferedImage( f.imageWidth, f.imageHeight, BufferedImage.TYPE_INT_ARGB );
 			Graphics2D g = img.createGraphics();
 			g.drawImage( f.renderFrame( 1 ), 0, 0, null );
@@ -1383,9 +1391,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			if ( runEffect == 405 || runEffect == 321 || runEffect == 325 ) {
 				// the particles are drawn with the dialog's blend mode and transparency, as its preview draws them
 				g.setComposite( blendComposites[1] );
-				ImageFilters.drawHighlights( img, g, img.getWidth(), currentValues, buffer, f, runEffect == 405 ? 2 : runEffect == 321 ? 3 : 4 );
+				ImageFilters.drawHighlights( img, g, img.getWidth(), currentValues, buffer, clip, runEffect == 405 ? 2 : runEffect == 321 ? 3 : 4 );
 			} else {
-				img = ImageOperator.applyOperation( img, loadedImage, runEffect, img.getWidth(), currentValues, buffer, f );
+				img = ImageOperator.applyOperation( img, loadedImage, runEffect, img.getWidth(), currentValues, buffer, clip );
 			}
 			g.dispose();
 			storeFrameImage( f, img );
@@ -1460,9 +1468,15 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void showFrame( int mode, String title ) {
 		if ( textDialog == null ) textDialog = new TextEffectDialog( this );
 		// the dialog previews on the current frame
-		images[0].setRGB( 0, 0, documentSize[0], documentSize[1], layers[0].getRGB( 0, 0, documentSize[0], documentSize[1], null, 0, documentSize[0] ), 0, documentSize[0] );
+		previewCurrentFrame();
 		textDialog.open( false, mode, title );
 		multiSelect[0] = false;
+	}
+
+	/** the current frame into images[0], which the artistic text dialog and the Encode previews (once loadedImages holds it) draw */
+	private void previewCurrentFrame() {
+		images[0].setRGB( 0, 0, documentSize[0], documentSize[1], layers[0].getRGB( 0, 0, documentSize[0], documentSize[1], null, 0, documentSize[0] ), 0, documentSize[0] );
+		if ( loadedImages.isEmpty() ) loadedImages.add( images[0] );
 	}
 
 	/** the stamp drawn 1 + index / 4 times its size, index -3 to 4 */
@@ -2378,7 +2392,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	 * A movie of the frames as the player shows them: per frame a bitmap (lossless for png, JPEG
 	 * at the quality for jpeg in the default properties), a rectangle filled with it and a place
 	 * tag that puts it at depth 1, then the frame is shown. The rate follows the first frame's
-	 * delay; a loaded sound starts with the first frame.
+	 * delay; a loaded sound starts with the first frame unless the Sound Option is None.
 	 */
 	static void writeSwf(File file, Vector list, String soundFile) throws IOException {
 		int[] size = movieSize(list);
@@ -2386,7 +2400,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		ArrayList tags = new ArrayList();
 		int delay = list.isEmpty() ? animationOptions[9] : Math.max(1, ((ImageFrame) list.get(0)).params[0]);
 		int rate = 256 * 100 / delay;
-		double seconds = soundFile != null && new File(soundFile).exists() ? addSound(tags, new File(soundFile)) : 0;
+		double seconds = animationOptions[3] > 0 && soundFile != null && new File(soundFile).exists() ? addSound(tags, new File(soundFile)) : 0;
 		// "Sync Sound": the frames last as long as the sound
 		if (animationOptions[4] == 1 && seconds > 0) rate = (int) Math.max(1, 256 * images.length / seconds);
 		for (int i = 0; i < images.length; i++) {
@@ -2415,6 +2429,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/**
 	 * The sound as 16-bit samples at the nearest rate the movie knows, defined before the first
 	 * frame and started there; a sound the system cannot decode is left out. Its length in seconds.
+	 * Sound Option Continue starts it at each pass of the first frame, Start only when it is not
+	 * playing yet (the start's no-multiple sync flag).
 	 */
 	private static double addSound(ArrayList tags, File file) {
 		try (AudioInputStream in = AudioSystem.getAudioInputStream(file)) {
@@ -2426,7 +2442,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			AudioFormat to = new AudioFormat(rates[rate], 16, channels, true, false);
 			byte[] data = AudioSystem.getAudioInputStream(to, in).readAllBytes();
 			tags.add(new SoundDataBox(1000, rate, channels == 2, data.length / 2 / channels, data));
-			tags.add(new SoundBox(new EnvelopeTrack(1000, 0)));
+			tags.add(new SoundBox(new EnvelopeTrack(1000, animationOptions[3] - 1)));
 			return (double) data.length / 2 / channels / rates[rate];
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -86,7 +86,7 @@ public interface Constants extends Palette, UiResources {
     Vector<ImageFrame> frameList = frames;
     /** Pixel files of recorded frames. */
     Vector<String> textFrames = new Vector<String>();
-    /** [0] the first frame at canvas size, [1] scratch image for building frames. */
+    /** [0] the current frame for the dialogs' previews, [1] scratch image for building frames. */
     BufferedImage[] images = {new BufferedImage(sizes[0], sizes[1], BufferedImage.TYPE_INT_ARGB),
         new BufferedImage(sizes[0], sizes[1], BufferedImage.TYPE_INT_ARGB)};
     Graphics2D[] graphics = {images[0].createGraphics(), images[1].createGraphics()};
@@ -109,7 +109,7 @@ public interface Constants extends Palette, UiResources {
      * (-1 = none), 15 save mode.
      */
     int[] animationOptions = {0, 0, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 10, 0, -1, 0};
-    /** Save options: 9 quality, 10 png or jpeg, 11 gif or swf, 12..14 flags (13 and 14 ignore locked frames when playing, saving); the effect dialogs name them settings. */
+    /** Save options: 9 quality, 10 png or jpeg, 11 gif or swf, 12..14 flags (12 effects on several frames ignore the other frames' selections, 13 and 14 ignore locked frames when playing, saving); the effect dialogs name them settings. */
     int[] saveOptions = {0, 0, 0, 0, 0, 0, 0, 0, 0, 80, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     /** Sound options: 0..5 combo items, 6 use the system default. */
     int[] soundOptions = {0, 0, 0, 0, 0, 0, 0};

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -268,6 +269,27 @@ class FramesTest {
 	}
 
 	@Test
+	void thePreviewShowsItsControlsAndTheCanvasAndATransparentFrameOverTheChosenColour() throws Exception {
+		Dialog d = open(1, "New Blank Frame");
+		click(d, "Transparent");
+		click(d, "OK");
+		AnimationPreviewDialog p = preview();
+		EditorFixture.onEdt(() -> {
+			java.awt.Rectangle seen = p.frameView.getVisibleRect();
+			assertTrue(seen.contains(SwingUtilities.convertRectangle(p.keepDefaultCheck.getParent(), p.keepDefaultCheck.getBounds(), p.frameView)));
+			assertTrue(seen.width >= Constants.canvasSize[0] && seen.height >= Constants.canvasSize[1], seen.toString());
+		});
+		press(p.toolBar, p.buttons[6]);
+		EditorFixture.onEdt(() -> {
+			((javax.swing.JColorChooser) editor.optionsMenu.getComponent(0)).setColor(java.awt.Color.red);
+			editor.optionsMenu.setVisible(false);
+		});
+		press(p.toolBar, p.buttons[2]);
+		assertEquals(0xffff0000, shown(p));
+		press(p.toolBar, p.buttons[9]);
+	}
+
+	@Test
 	void thePreviewStepsThroughTheFramesAndSkipsALockedOneWhenTheOptionsSaySo() throws Exception {
 		newAnimation();
 		ImageFrame third = (ImageFrame) Constants.frames.get(2);
@@ -304,6 +326,54 @@ class FramesTest {
 			assertEquals(1, Constants.animationOptions[2]);
 		} finally {
 			Constants.saveOptions[13] = Constants.animationOptions[8] = Constants.animationOptions[2] = 0;
+		}
+	}
+
+	// the Set Default Properties dialog on one of its tabs
+	Dialog defaults(int tab) throws Exception {
+		Dialog d = open(26, "Set Default Properties");
+		EditorFixture.onEdt(() -> all(d, javax.swing.JTabbedPane.class, t -> true).get(0).setSelectedIndex(tab));
+		return d;
+	}
+
+	@Test
+	void theEncodePreviewsShowTheCurrentFrameAndItsJpegAtTheChosenQuality() throws Exception {
+		newAnimation();
+		Dialog d = defaults(3);
+		click(d, "jpeg");
+		int[] rgb = new int[2];
+		EditorFixture.onEdt(() -> {
+			all(d, javax.swing.JSlider.class, s -> true).get(0).setValue(1);
+			List<javax.swing.JLabel> shown = all(d, javax.swing.JLabel.class, l -> l instanceof ImagePreview || l instanceof ThumbnailLabel);
+			for (int i = 0; i < 2; i++) {
+				BufferedImage img = new BufferedImage(160, 180, BufferedImage.TYPE_INT_ARGB);
+				shown.get(i).paint(img.getGraphics());
+				rgb[i] = img.getRGB(80, 95);
+			}
+		});
+		click(d, "Cancel");
+		// Original shows the current (red) frame, Compressed its jpeg at quality 1
+		assertEquals(COLORS[0], rgb[0]);
+		assertNotEquals(COLORS[0], rgb[1]);
+	}
+
+	@Test
+	void withIgnoreNonCurrentFrameSelectionAnEffectOnAllFramesCoversTheOtherFramesWhole() throws Exception {
+		newAnimation();
+		ImageFrame second = (ImageFrame) Constants.frames.get(1);
+		second.hasSelection = true;
+		second.selectionAreas.add(new java.awt.geom.Area(new java.awt.Rectangle(20, 15, 10, 10)));
+		Dialog d = defaults(4);
+		click(d, "Ignore Non Current Frame Selection");
+		click(d, "OK");
+		try {
+			Dialog e = open(1100, "Effect Filter - Threshold");
+			click(e, "All Frames");
+			click(e, "Apply");
+			// green, outside the frame's own selection, turned white
+			assertEquals(0xffffffff, pixel(1));
+		} finally {
+			Constants.saveOptions[12] = 0;
 		}
 	}
 
