@@ -493,6 +493,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			previewDialog.setupForMode( 1 );
 			previewDialog.dialog.setLocationRelativeTo( this );
 			previewDialog.dialog.setVisible( true );
+			// the player drew on the canvas's layer: once it is closed, the canvas shows the current frame again
+			canvas.drawDocument();
 			break;
 		case 13: // Save: to the file last saved or opened, else as Save As
 			if ( currentFilePath == null ) saveAs( currentFile2, 0 );

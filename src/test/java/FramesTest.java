@@ -321,7 +321,11 @@ class FramesTest {
 			for (int i = 0; i < 40 && Constants.animationOptions[2] != 2; i++)
 				Thread.sleep(50);
 			assertEquals(2, Constants.animationOptions[2]);
+			press(p.toolBar, p.buttons[0]);
+			press(p.toolBar, p.buttons[0]);
 			press(p.toolBar, p.buttons[9]);
+			// the player draws on the canvas's layer; closed after playing, the canvas shows the current frame again
+			EditorFixture.onEdt(() -> assertEquals(editor.currentFrame.renderFrame(1).getRGB(1, 1), CanvasListener.layers[0].getRGB(1, 1)));
 			EditorFixture.onEdt(() -> editor.createNewImage());
 			assertEquals(1, Constants.animationOptions[2]);
 		} finally {
