@@ -296,12 +296,10 @@ class FramesTest {
 		EditorFixture.onEdt(() -> third.lockLabel.dispatchEvent(new MouseEvent(third.lockLabel,
 				MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
 		assertEquals(0, third.lockState);
-		Dialog d = open(26, "Set Default Properties");
-		javax.swing.JTabbedPane tabs = all(d, javax.swing.JTabbedPane.class, t -> true).get(0);
-		EditorFixture.onEdt(() -> tabs.setSelectedIndex(4));
+		Dialog d = defaults(4);
 		click(d, "Ignore Locked Frames When Playing");
 		EditorFixture.onEdt(() -> {
-			tabs.setSelectedIndex(0);
+			all(d, javax.swing.JTabbedPane.class, t -> true).get(0).setSelectedIndex(0);
 			all(d, JComboBox.class, c -> "Wrap".equals(c.getItemAt(2))).get(0).setSelectedIndex(1);
 		});
 		click(d, "OK");
