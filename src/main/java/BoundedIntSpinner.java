@@ -32,7 +32,7 @@ final class BoundedIntSpinner extends JSpinner {
 		this.formatter = new NumberFormatter(this.format);
 		this.allowsInvalid = true;
 
-		this.configure(value, min, max, 1);
+		this.configure(value, min, max, step);
 	}
 
 	protected final void configure(int value, int min, int max, int step) {
