@@ -47,7 +47,8 @@ public final class PopupIconPanel extends JPanel {
     iconLabel.addMouseListener( new PopupIconMouseHandler( this ) );
     this.setOpaque( false );
     this.setPreferredSize(
-        new Dimension( totalWidth, textLabel.getHeight() ) );
+        new Dimension( totalWidth,
+            labelFlag > 0 ? textLabel.getHeight() : this.icons[ 0 ].getIconHeight() ) );
     this.setLayout( new BoxLayout( this, BoxLayout.X_AXIS ) );
     if ( labelFlag > 0 ) {
       this.add( textLabel );
