@@ -33,8 +33,8 @@ final class SlotPressListener extends MouseAdapter
 		x0 = mint.getX();
 		y0 = mint.getY();
 		owner.selection[1] = Archive.indexAt(owner.canvasPanel, x0, y0);
-		// Two press values map to one slot, e.g. 6 and 7 both give slot 3.
-		n2 = owner.selection[1] / 2;
+		// Two press values map to one slot, e.g. 6 and 7 both give slot 3; a miss (-1) gives -1.
+		n2 = Math.floorDiv(owner.selection[1], 2);
 		if(n2 >= 0)
 		{
 			// The stamp buttons are updated while activeIndex still holds the previous slot, and

@@ -379,6 +379,40 @@ class FramesTest {
 		}
 	}
 
+	// the frame control bar's slots that its overlay boxes
+	List<Integer> boxed() {
+		BufferedImage img = new BufferedImage(editor.canvasPanel.getWidth(), editor.canvasPanel.getHeight(),
+				BufferedImage.TYPE_INT_ARGB);
+		editor.canvasPanel.paint(img.getGraphics());
+		List<Integer> out = new ArrayList<>();
+		for (int i = 0; i < 6; i++)
+			if (img.getRGB(editor.frameLabels[i].getX() + 18, editor.frameLabels[i].getY() + 8) != 0)
+				out.add(i);
+		return out;
+	}
+
+	@Test
+	void theFrameControlBarActsOnAndBoxesOnlyTheSlotUnderThePointer() throws Exception {
+		editor = EditorFixture.editor();
+		EditorFixture.onEdt(() -> {
+			javax.swing.JPanel bar = editor.canvasPanel;
+			java.awt.Rectangle first = editor.frameLabels[0].getBounds();
+			pressNow(bar, editor.frameLabels[4]); // New: a second frame, the current one
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, 1, false));
+			// just above First is no slot: nothing is done or boxed
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_MOVED, 0, 0, first.x + 2, first.y - 2, 0, false));
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, 0, first.x + 2, first.y - 2, 1, false));
+			assertEquals(1, Constants.frames.indexOf(editor.currentFrame));
+			assertEquals(List.of(), boxed());
+			pressNow(bar, editor.frameLabels[0]);
+			assertEquals(0, Constants.frames.indexOf(editor.currentFrame));
+			assertEquals(List.of(0), boxed());
+			// the gap before a slot is the slot's, as the listeners take it
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_MOVED, 0, 0, first.x + first.width + 2, 10, 0, false));
+			assertEquals(List.of(0, 1), boxed());
+		});
+	}
+
 	@Test
 	void aLoadedSoundIsKeptWithTheAnimation() throws Exception {
 		File wav = new File(dir, "beep.wav");
