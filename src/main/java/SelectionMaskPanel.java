@@ -149,12 +149,12 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
     this.setLayout(null);	
     // initComponents sizes the panel and the mask label from these fields, so they must be set
     // before it runs.
-    this.panelWidth = 200;
-    this.panelHeight = 200;		
+    this.panelWidth = _width;
+    this.panelHeight = _height;		
 	    
     // Panel setup action
     //--------------------
-    this.setBounds(0,0,200,200);
+    this.setBounds(0,0,panelWidth,panelHeight);
     setLocation(0, 0);
    	  
     // make the panel transparent and set the layout
