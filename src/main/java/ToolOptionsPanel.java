@@ -334,7 +334,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
             shadowCheck.setToolTipText("Shadow");
           }
 
-          if (toolSettings[10] > 0) {
+          if (toolSettings[mode == 0 ? 23 : 10] > 0) {
             shadowCheck.setSelected(true);
           } else {
             shadowCheck.setSelected(false);

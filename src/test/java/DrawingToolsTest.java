@@ -103,6 +103,22 @@ class DrawingToolsTest {
 	}
 
 	@Test
+	void theBrushsBackgroundBoxKeepsItsOwnTickAcrossToolChanges() throws Exception {
+		EditorFixture.onEdt(() -> {
+			press(ed.palette.toolGrids[2], 22, 22); // paint tools, item 0: brush
+			javax.swing.JCheckBox box = FramesTest.all(ed.optionsPanel, javax.swing.JCheckBox.class,
+					c -> "Background".equals(c.getToolTipText())).get(0);
+			box.doClick();
+			ed.setTool(12); // the line's Shadow stays off
+			assertFalse(box.isSelected());
+			press(ed.palette.toolGrids[2], 22, 22);
+			assertTrue(box.isSelected());
+			box.doClick();
+			assertEquals(0, UiResources.toolSettings[23]);
+		});
+	}
+
+	@Test
 	void swatchSwapAndDefaultColoursPaintTheBrush() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.applyColor(0, 1, Color.red);
