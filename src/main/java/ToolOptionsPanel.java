@@ -390,8 +390,10 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
         // Within modes 10..20, slider 2 is shown only for 16..19, with a range of 3..20.
         if (mode > 9 && mode <= 20) {
           if (mode >= 16 && mode <= 19) {
+            updatingSliders = false;
             sliders[2].setMinimum(3);
             sliders[2].setMaximum(20);
+            updatingSliders = true;
             sliderRows[2].setControlsVisible(true);
           } else {
             sliderRows[2].setControlsVisible(false);
