@@ -577,7 +577,6 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         }
         // selectedTab picks which form the label shows: 0 percent, 1 raw 0-255.
         this.alphaValueLabel.setText(alphaValues[selectedTab] + "");
-        colorChooser.setColor(currentColor);
         // The dialog is modal, so this blocks until Ok or Cancel hides it.
         colorDialog.setVisible(true);
     }

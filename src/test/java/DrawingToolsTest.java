@@ -54,6 +54,15 @@ class DrawingToolsTest {
 		c.dispatchEvent(new MouseEvent(c, MOUSE_PRESSED, 0, BUTTON1_DOWN_MASK, x, y, 1, false, BUTTON1));
 	}
 
+	// the showing window with a button of this text
+	private static java.awt.Window dialogWith(String text) throws Exception {
+		for (int i = 0; i < 100; i++, Thread.sleep(50))
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && !FramesTest.all(w, javax.swing.JButton.class, b -> text.equals(b.getText())).isEmpty())
+					return w;
+		throw new AssertionError("no window with " + text);
+	}
+
 	private int count(int rgb) {
 		int n = 0;
 		for (int y = 0; y < 300; y++)
@@ -166,6 +175,23 @@ class DrawingToolsTest {
 			assertEquals(img.getRGB(150, 60), img.getRGB(150, 140));
 			ed.palette.savedStop[0] = 0;
 			ed.palette.actionButtons[0].doClick();
+		});
+	}
+
+	@Test
+	void aGradientSwatchOpensTheColourDialogOnItsOwnColour() throws Exception {
+		Rectangle more = ed.palette.arrowLabels[8].getBounds();
+		javax.swing.SwingUtilities.invokeLater(() -> press(ed.palette.arrowStrip, more.x + 5, more.y + 5));
+		for (int i = 0; i < 100 && !ed.palette.gradientDialog.isShowing(); i++)
+			Thread.sleep(50);
+		EditorFixture.onEdt(() -> {
+			press(ed.palette.gradientTopPanel, 25, 8); // swatch 1, red
+			javax.swing.SwingUtilities.invokeLater(() -> press(ed.palette.rampBar, 5, 50)); // the colour dialog
+		});
+		FramesTest.click(dialogWith("Ok"), "Ok");
+		EditorFixture.onEdt(() -> {
+			assertEquals(Color.red, ed.palette.swatchColors[1]);
+			ed.palette.actionButtons[1].doClick();
 		});
 	}
 
