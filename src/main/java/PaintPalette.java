@@ -500,6 +500,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         }
         if (index == 0) {
             showToolIcon(5);
+            toolNames[2] = toolNameGroups[2][5];
         }
         this.swatchStrip.repaint();
     }
