@@ -28,9 +28,12 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher
 	@Override
 	public final boolean dispatchKeyEvent(final KeyEvent event)
 	{
-		// Clears all four flags on every event, so they hold only until the next key event of any
-		// kind.
-		owner.isRotating = owner.busy = owner.hasChanges = owner.hasSelection = false;
+		// Every event clears the flags of the modifiers it does not have held, e.g. one released
+		// while another window had the focus; a modifier still held keeps its flag.
+		owner.hasSelection &= event.isControlDown();
+		owner.hasChanges &= event.isShiftDown();
+		owner.busy &= event.isAltDown();
+		owner.isRotating &= event.isShiftDown() && event.isAltDown();
 		if(event.getID() == KeyEvent.KEY_PRESSED)
 		{
 			// Key code 45 is the minus key; stampIndex stays within -3 to 4, and stepping past -3
