@@ -2,6 +2,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -43,7 +44,8 @@ final class FileChooserListener implements ActionListener
 				break;
 			}
 		}
-		if(info != null)
+		// Only an approved choice becomes the current file; Cancel leaves both paths as they were.
+		if(info != null && JFileChooser.APPROVE_SELECTION.equals(event.getActionCommand()))
 		{
 			AnimationEditor.resourceDir = info.getParent();
 			AnimationEditor.currentFile2 = info.getAbsolutePath();
