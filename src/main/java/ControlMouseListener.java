@@ -64,7 +64,7 @@ final class ControlMouseListener extends MouseAdapter {
     if ((panel.selectedIndex == 14) && panel.buttons[6].isEnabled()) {
       // The pending flag is cleared before the options menu is shown.
       panel.editor.popupPending = false;
-      panel.editor.optionsMenu.show(panel.buttons[7], 0, panel.buttons[7].getHeight());
+      panel.editor.optionsMenu.show(panel.buttons[6], 0, panel.buttons[6].getHeight());
     }
     
     if (panel.selectedIndex == 16) {
