@@ -36,6 +36,7 @@ public final class ImageGridPanel extends JPanel implements Palette, Constants {
 		this.columns = columns;
 		this.rows = rows;
 		this.labels = labels;
+		this.setBackground(bgColor);
 
 		if (labels == null) {
 			this.labelsEnabled = false;
@@ -64,7 +65,7 @@ public final class ImageGridPanel extends JPanel implements Palette, Constants {
 	public final void paint(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
 
-		g2.setColor(backgroundColor);
+		g2.setColor(this.getBackground());
 		g2.fillRect(0, 0, this.getWidth(), this.getHeight());
 		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -38,13 +38,11 @@ final class MouseHoverTracker extends MouseMotionAdapter
                // if tool tips are enabled, show the ones that apply here
                if (pane.labelsEnabled) {
                    // This runs only for a non-negative index, so labels needs an entry for every
-                   // index cellAt can return. A negative index is still stored, but it does not
-                   // trigger a repaint.
+                   // index cellAt can return.
                    pane.setToolTipText(pane.labels[pane.selectedIndex]);
                }
-                    
-               // redraw the grid highlighting this location 
-               pane.repaint();
             }
+            // redraw the grid highlighting this location, or none off the cells
+            pane.repaint();
     }
 }
