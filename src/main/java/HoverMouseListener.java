@@ -16,7 +16,7 @@ final class HoverMouseListener extends MouseMotionAdapter {
         // highlight.
         owner.fontSelection[2] = owner.segmentAt(e.getX(), e.getY(), 3, owner.owner.backupImage.getWidth(null)) + 1;
 
-        if (owner.fontSelection[2] > 0)
-            owner.colorButton.repaint();
+        // Repainted also off a cell, so the old hover frame goes.
+        owner.colorButton.repaint();
     }
 }

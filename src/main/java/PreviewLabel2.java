@@ -30,6 +30,6 @@ final class PreviewLabel2 extends JLabel {
         g2.setFont(owner.font);
         owner.drawText(owner.effectOptions[0], g2);
         
-        g2.transform(tr);
+        g2.setTransform(tr);
     }
 }
