@@ -34,7 +34,7 @@ final class PaletteView extends JPanel {
         g2.drawRect(0, 0, AnimationEditor.defaultDelay * 10 - 1, AnimationEditor.defaultDelay);
         
         for (int i = 1; i < 10; i++) {
-            g2.drawRect(AnimationEditor.defaultDelay * i, 0,
+            g2.drawLine(AnimationEditor.defaultDelay * i, 0,
                     AnimationEditor.defaultDelay * i, AnimationEditor.defaultDelay);
         }
         
