@@ -34,11 +34,11 @@ public final class RulerScrollPane extends JScrollPane implements Palette, Const
         unitButton.setFont(new Font("SansSerif", Font.PLAIN, 11));
         unitButton.setMargin(new Insets(1, 1, 1, 1));
 
-        // One panel instance is shared by two corners.
+        // A component has one parent place, so each of the two corners gets its own panel.
         ColorPanel hackPanel = new ColorPanel();
 
         setCorner(JScrollPane.UPPER_LEFT_CORNER, unitButton);
-        setCorner(JScrollPane.UPPER_RIGHT_CORNER, hackPanel);
+        setCorner(JScrollPane.UPPER_RIGHT_CORNER, new ColorPanel());
         setCorner(JScrollPane.LOWER_LEFT_CORNER, hackPanel);
 
         columnHeader = new RulerHeader(0, 0);
