@@ -17,7 +17,7 @@ final class PopupIconMouseHandler extends MouseAdapter {
     // The popup opens under the text label when there is one, otherwise under the icon.
     if ( label.labelFlag > 0 ) {
       label.popupMenu.show( label.textLabel,
-          label.textLabel.getX(), label.textLabel.getHeight() );
+          0, label.textLabel.getHeight() );
     } else {
       label.popupMenu.show( label.iconLabel, 0,
           label.iconLabel.getHeight() );

@@ -20,23 +20,23 @@ public final class SliderField extends JComponent {
   protected JPopupMenu popupMenu;
 
   /**
-   * Shared by every instance; each constructor replaces them. Index 0 is normal, 1 hover, 2
-   * pressed, so at least three entries are required.
+   * This field's own icons. Index 0 is normal, 1 hover, 2 pressed, so at least three entries are
+   * required.
    */
-  static ImageIcon[] icons = new ImageIcon[3];
+  ImageIcon[] icons;
 
   private static final long serialVersionUID = 42L;
 
   public SliderField( JTextField theField, JSlider theSlider, int cWidth,
                       int cHeight, ImageIcon[] icons ) {
     this.textField = theField;
-    SliderField.icons = icons;
+    this.icons = icons;
     popupMenu = new JPopupMenu();
-    iconLabel = new JLabel( SliderField.icons[ 0 ] );
+    iconLabel = new JLabel( this.icons[ 0 ] );
     iconLabel.addMouseListener( new SliderFieldMouseHandler( this ) );
     // Uses the text field's current size, so the field must already be sized.
     this.setPreferredSize( new Dimension(
-        SliderField.icons[ 0 ].getIconWidth()
+        this.icons[ 0 ].getIconWidth()
             + this.textField.getWidth(),
         this.textField.getHeight() ) );
     this.setLayout( new BoxLayout( this, BoxLayout.LINE_AXIS ) );

@@ -14,23 +14,22 @@ final class SliderFieldMouseHandler extends MouseAdapter {
 
   @Override
   public final void mouseReleased( MouseEvent e ) {
-    // Reads the static icons, so the last constructed SliderField's set applies.
-    editor.iconLabel.setIcon( SliderField.icons[ 0 ] );
+    editor.iconLabel.setIcon( editor.icons[ 0 ] );
   }
 
   @Override
   public final void mouseEntered( MouseEvent e ) {
-    editor.iconLabel.setIcon( SliderField.icons[ 1 ] );
+    editor.iconLabel.setIcon( editor.icons[ 1 ] );
   }
 
   @Override
   public final void mouseExited( MouseEvent e ) {
-    editor.iconLabel.setIcon( SliderField.icons[ 0 ] );
+    editor.iconLabel.setIcon( editor.icons[ 0 ] );
   }
 
   @Override
   public final void mousePressed( MouseEvent e ) {
-    editor.iconLabel.setIcon( SliderField.icons[ 2 ] );
+    editor.iconLabel.setIcon( editor.icons[ 2 ] );
     // The popup opens relative to the text field, at the icon's x and the icon's height below.
     editor.popupMenu.show( editor.textField, editor.iconLabel.getX(),
         editor.iconLabel.getHeight() );
