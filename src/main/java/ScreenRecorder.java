@@ -211,15 +211,15 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         int y = event.getY();
         int width = Math.abs(x - startX);
         int height = Math.abs(y - startY);
-        // Each side is capped at maxSize; the capped corner is placed that far right of or below
-        // the start.
+        // Each side is capped at maxSize; the capped corner is placed that far from the start on
+        // the side dragged to.
         if(width > maxSize[0]){
             width = maxSize[0];
-            x = startX + maxSize[0];
+            x = x < startX ? startX - maxSize[0] : startX + maxSize[0];
         }
         if(height > maxSize[1]){
             height = maxSize[1];
-            y = startY + maxSize[1];
+            y = y < startY ? startY - maxSize[1] : startY + maxSize[1];
         }
         overlayGraphics.setPaintMode();
         String msg = "x=" + startX + ",y=" + startY + ",w=" + width + ",h=" + height;
@@ -272,11 +272,11 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         int height = Math.abs(endY - startY);
         if(width > maxSize[0]){
             width = maxSize[0];
-            endX = startX + maxSize[0];
+            endX = endX < startX ? startX - maxSize[0] : startX + maxSize[0];
         }
         if(height > maxSize[1]){
             height = maxSize[1];
-            endY = startY + maxSize[1];
+            endY = endY < startY ? startY - maxSize[1] : startY + maxSize[1];
         }
         // A selection no more than 10 pixels in both directions cancels; 8x40 still counts because
         // its height exceeds 10.

@@ -126,6 +126,27 @@ class ToolsTest {
 		});
 	}
 
+	// Dragged up and left past the largest region (maxSize, here 50x40), the region ends up and left of the start.
+	@Test
+	void aCaptureDraggedUpAndLeftPastTheLargestSizeStaysOnTheDraggedSide() throws Exception {
+		AnimationEditor editor = EditorFixture.editor();
+		showTarget(Color.cyan);
+		Constants.maxSize[0] = 50;
+		Constants.maxSize[1] = 40;
+		try {
+			drag(30, 215, 175, 20, 20);
+			waitFor(() -> editor.isVisible() && editor.currentFrame.frameWidth == 50);
+		} finally {
+			Constants.maxSize[0] = 800;
+			Constants.maxSize[1] = 600;
+		}
+		EditorFixture.onEdt(() -> {
+			assertEquals(40, editor.currentFrame.frameHeight);
+			assertEquals(0x00ffff, rgbAt(0, 0));
+			assertEquals(0x00ffff, rgbAt(49, 39));
+		});
+	}
+
 	private static String title(AnimationEditor editor) {
 		Object t = editor.helpDialog.editorPane.getDocument().getProperty(Document.TitleProperty);
 		return t == null ? "" : t.toString();
