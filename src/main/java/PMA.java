@@ -84,11 +84,14 @@ public class PMA {
 		byte[] buf = new byte[1024];
 
 		int count;
-		while ((count = in.read(buf)) >= 0) {
-			out.write(buf, 0, count);
+		try {
+			while ((count = in.read(buf)) >= 0) {
+				out.write(buf, 0, count);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	final static int readFlag() {
@@ -100,8 +103,7 @@ public class PMA {
 		int flag = 0;
 		String lineString = null;
 
-		try {
-			BufferedReader bfr = new BufferedReader(new FileReader(pmaHome));
+		try (BufferedReader bfr = new BufferedReader(new FileReader(pmaHome))) {
 			int lineNumber = 0;
 			while ((lineString = bfr.readLine()) != null) {
 				int start = lineString.indexOf("=", 0);
@@ -133,8 +135,7 @@ public class PMA {
 	}
 
 	public final static void extractZip(String zipFileName) {
-		try {
-			ZipFile zipFile = new ZipFile(zipFileName);
+		try (ZipFile zipFile = new ZipFile(zipFileName)) {
 			for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry) e.nextElement();
 				File target = new File(entry.getName());
@@ -154,9 +155,9 @@ public class PMA {
 								(OutputStream) new FileOutputStream(
 										target)));
 			}
-			zipFile.close();
 		} catch (IOException e) {
 			log("unZip:" + e.toString(), 1);
+			throw new java.io.UncheckedIOException(e);
 		}
 
 	}

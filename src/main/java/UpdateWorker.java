@@ -9,12 +9,17 @@ final class UpdateWorker extends SwingWorker {
 
   /**
    * Runs on the event thread after extraction: it deletes the archive, hides the progress dialog
-   * and finishes.
+   * and finishes. A failed extraction is logged and its archive kept.
    */
   @Override
   protected final void done() {
-    if (PMA.tempFile.exists()) {
-      System.out.println(PMA.tempFile.delete());
+    try {
+      get();
+      if (PMA.tempFile.exists()) {
+        System.out.println(PMA.tempFile.delete());
+      }
+    } catch (Exception e) {
+      PMA.log("update:" + e.toString(), 1);
     }
     this.frame.dia.setVisible(false);
     PMA.runPmaMainAndCleanUp();
