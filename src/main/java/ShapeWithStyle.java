@@ -429,13 +429,13 @@ public final class ShapeWithStyle extends Box2 {
   
   
   /**
-   * Fill style is set to 1 and alternate fill to 0. The style lists stay null, so write emits no
-   * new arrays.
+   * Fill style is set to style1 and alternate fill to style2. The style lists stay null, so write
+   * emits no new arrays.
    */
   public ShapeWithStyle(int line_style, int style1, int style2, int dx, int dy) {
     lineStyle = line_style;
-    fillStyle = 1;
-    altFillStyle = 0;
+    fillStyle = style1;
+    altFillStyle = style2;
     moveX = dx;
     moveY = dy;
   }

@@ -83,6 +83,18 @@ class BitStreamTest {
   }
 
   @Test
+  void aStyleChangeRecordWritesTheFillStylesItIsGiven() {
+    BitStream w = new BitStream();
+    w.state[6] = 2;
+    new ShapeWithStyle(Integer.MIN_VALUE, 2, 3, 0, 0).write(w);
+    BitStream spec = new BitStream();
+    spec.writeBits(0x07, 6);                                    // alt fill, fill, move
+    spec.writeBits(1, 5); spec.writeBits(0, 1); spec.writeBits(0, 1);
+    spec.writeBits(2, 2); spec.writeBits(3, 2);
+    assertArrayEquals(spec.getData(), w.getData());
+  }
+
+  @Test
   void signedFieldsAndLittleEndianIntegers() {
     assertEquals(1, BitStream.bitsForValue(-1, true));
     assertEquals(10, BitStream.bitsForValue(-512, true));
