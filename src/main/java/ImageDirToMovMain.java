@@ -17,6 +17,9 @@ public class ImageDirToMovMain {
     // writes the jpg or png images of the directory into a .mov file beside it
     static void createMovie(File directory) throws IOException {
         File[] files = directory.listFiles(new ImageFileFilter());
+        if (files == null) {
+            throw new IOException("Cannot read " + directory);
+        }
         // Files are sorted by path text, so img10 comes before img2.
         Arrays.sort(files);
         if (files.length > 0) {
@@ -35,6 +38,9 @@ public class ImageDirToMovMain {
                 }
                 // Only the first image is read, to size the movie.
                 BufferedImage image = ImageIO.read(files[0]);
+                if (image == null) {
+                    throw new IOException("Cannot read " + files[0]);
+                }
                 int width = image.getWidth();
                 int height = image.getHeight();
                 image.flush();
