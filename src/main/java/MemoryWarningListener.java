@@ -8,13 +8,14 @@ import javax.swing.JOptionPane;
 public class MemoryWarningListener 
 {
   /**
-   * The dialog is modal, so the notifying thread waits here until the user dismisses it.
+   * The modal dialog is shown on the event dispatch thread, so the notifying thread does not wait
+   * for the user.
    */
   public void onMemoryLow(long usedMemory, long maxMemory) {    
-    JOptionPane.showMessageDialog(null,   //frame
+    javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(null,   //frame
     								"Please Save Your Work and Restart PM Animation", //string for box
     	                            "Memory Usage Low !!!",  // dialog title
-    	                            JOptionPane.WARNING_MESSAGE);  
+    	                            JOptionPane.WARNING_MESSAGE));  
 
    System.out.println("Memory usage low!!!");    
    System.out.println("percentageUsed = " + (  ( double  ) usedMemory / maxMemory));    
