@@ -468,14 +468,14 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
                 // Name is the first prefix, "X" and the frame index, e.g. filePrefixes[0] + "X3"
                 // for index 3.
                 String s = filePrefixes[0] + "X" + self.frameCount;
-                textFrames.add(s);
                 try{
-                	// A failed write is ignored, yet the frame still counts.
+                	// A frame whose write fails is logged and not listed, yet still counts.
                 	IconLoader.writeBuffer(s, self.pixelBuffer, captureSize[0], captureSize[1], captureSize[0]);
-                }catch(IOException _ex) { }
+                	textFrames.add(s);
+                }catch(IOException _ex) { ErrorLogger.logSevere(_ex.toString() + " :captureTick:", 1); }
                 System.arraycopy(pixelBuffer, 0, frameBuffers[1], 0, captureSize[0] * captureSize[1]);
                 frameCount++;
-                // Recording ends on its own after captureSize[2] saved frames.
+                // Recording ends on its own after captureSize[2] changed frames.
                 if(frameCount == captureSize[2])
                     stopRecording();
             }
