@@ -2410,7 +2410,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			tags.add(new BitmapBox(bitmap, images[i], saveOptions[10] == 0, saveOptions[9]));
 			ArrayList fills = new ArrayList();
 			// the bitmap's pixels are 20 twips wide
-			fills.add(new IdentifiedTransformBox(0, bitmap, new Affine(20 << 16, 20 << 16, 0, 0, 0, 0)));
+			fills.add(new IdentifiedTransformBox(0x41, bitmap, new Affine(20 << 16, 20 << 16, 0, 0, 0, 0)));
 			ShapeRecords records = new ShapeRecords();
 			records.add(new ShapeWithStyle(Integer.MIN_VALUE, 1, 0, 0, 0));
 			records.add(new StraightEdgeRecord(w, 0));

@@ -15,8 +15,8 @@ public final class IdentifiedTransformBox extends VersionedBox {
             int versionNumber,
             int identifier,
             Affine transform) {
-        super(0x41);
-        setVersion(0x41);
+        super(versionNumber);
+        setVersion(versionNumber);
         this.identifier = identifier;
         this.transform = transform;
     }
