@@ -689,9 +689,8 @@ public final class ImageFills extends PixelBlend {
     int i;
     int left, right;
 
-    // A seed in the last row or last column is ignored, but the rightward extension below can
-    // still reach column paintWidth - 1.
-    if ((y < 0) || (y >= (paintHeight - 1)) || (x < 0) || (x >= (paintWidth - 1))) {
+    // A seed outside the image is ignored.
+    if ((y < 0) || (y >= paintHeight) || (x < 0) || (x >= paintWidth)) {
       return;
     }
 

@@ -274,6 +274,20 @@ class DrawingToolsTest {
 	}
 
 	@Test
+	void theContiguousBucketFillReachesTheLastRow() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(32);
+			javax.swing.JCheckBox contiguous = FramesTest.all(ed.optionsPanel, javax.swing.JCheckBox.class,
+					c -> "Bucket Fill".equals(c.getToolTipText())).get(0);
+			contiguous.doClick();
+			ed.setPrimaryColor(Color.green);
+			drag(10, 10, 10, 10);
+			contiguous.doClick();
+			assertEquals(120000, count(0xff00ff00));
+		});
+	}
+
+	@Test
 	void zoomScalesTheCanvasAndTheRulersFollow() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.canvasScroll.setHeadersVisible(true);
