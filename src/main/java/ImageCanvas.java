@@ -1756,7 +1756,7 @@ public final class ImageCanvas extends JComponent
             h = bounds.height;
         }
         if (tool != 17 && tool != 16) {
-            ImageFills.clearRect(layerGraphics[1], x_ - 5, y_ - 5, w + 5, h + 5);
+            ImageFills.clearRect(layerGraphics[1], x_ - 5, y_ - 5, w + 10, h + 10);
         } else {
             ImageFills.clearRect(layerGraphics[1],
                                   0, 0, imageWidth,

@@ -72,7 +72,7 @@ public final class ImageFills extends PixelBlend {
   public static void clearRect(Graphics2D graphics, int x, int y, int width, int height) {
     Composite previous = graphics.getComposite();
     graphics.setComposite(AlphaComposite.Clear);
-    graphics.fill(new Rectangle2D.Float(x, y, width + x, height + y));
+    graphics.fill(new Rectangle2D.Float(x, y, width, height));
     graphics.setComposite(AlphaComposite.SrcOver);
     graphics.setComposite(previous);
   }

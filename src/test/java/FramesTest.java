@@ -115,10 +115,15 @@ class FramesTest {
 
 	// four 40x30 images, inserted with the strip's Insert, the last moved up: D comes before C
 	void newAnimation() throws Exception {
+		newAnimation(40, 30);
+	}
+
+	// as above, the second image w x h
+	void newAnimation(int w, int h) throws Exception {
 		Dialog d = open(0, "New Animation");
 		NewAnimationDialog dialog = (NewAnimationDialog) d;
 		for (int i = 0; i < 4; i++) {
-			BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+			BufferedImage img = new BufferedImage(i == 1 ? w : 40, i == 1 ? h : 30, BufferedImage.TYPE_INT_ARGB);
 			java.awt.Graphics g = img.getGraphics();
 			g.setColor(new java.awt.Color(COLORS[i], true));
 			g.fillRect(0, 0, 40, 30);
@@ -266,6 +271,36 @@ class FramesTest {
 	AnimationPreviewDialog preview() throws Exception {
 		open(12, "Animation Preview");
 		return editor.previewDialog;
+	}
+
+	// Set Frame Properties on the current frame, then the frame bar's Next
+	void frameProperties(int disposal, int x, int y) throws Exception {
+		Dialog d = open(19, "Set Frame Properties");
+		EditorFixture.onEdt(() -> {
+			all(d, JComboBox.class, c -> "Do Not Disposal".equals(c.getItemAt(1))).get(0).setSelectedIndex(disposal);
+			spinner(d, 40).setValue(x);
+			spinner(d, 30).setValue(y);
+		});
+		click(d, "OK");
+		EditorFixture.onEdt(() -> editor.applyHistoryAction(2));
+	}
+
+	@Test
+	void restoreToBackgroundClearsOnlyThePlaceOfTheFrameBefore() throws Exception {
+		newAnimation(10, 10);
+		frameProperties(1, 1, 1); // red kept
+		frameProperties(2, 5, 5); // the 10x10 green one at 5,5 restored to background
+		frameProperties(0, 30, 20); // yellow down in the corner
+		AnimationPreviewDialog p = preview();
+		press(p.toolBar, p.buttons[2]);
+		press(p.toolBar, p.buttons[4]);
+		press(p.toolBar, p.buttons[4]);
+		EditorFixture.onEdt(() -> {
+			assertEquals(0, CanvasListener.layers[0].getRGB(10, 10));
+			assertEquals(COLORS[0], CanvasListener.layers[0].getRGB(17, 17));
+			assertEquals(COLORS[3], CanvasListener.layers[0].getRGB(35, 25));
+		});
+		press(p.toolBar, p.buttons[9]);
 	}
 
 	@Test
