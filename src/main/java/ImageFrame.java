@@ -8,6 +8,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JLabel;
@@ -133,7 +134,10 @@ public final class ImageFrame implements CanvasListener, Constants {
 
       try {
          IconLoader.loadPixels(fFile, pixels[1], dims[0], dims[1], sizes[0]);
-      }catch(IOException x) {;}
+      }catch(IOException x) {
+         ErrorLogger.logSevere(x.toString() + " :ImageFrame:", 1);
+         Arrays.fill(pixels[1], 0);
+      }
       images[1].setRGB(0,0,dims[0],dims[1],pixels[1],0,sizes[0]);
       // getSubimage shares pixels with images[1]. The thumbnail must be drawn before images[1] is
       // refilled.
@@ -203,7 +207,10 @@ public final class ImageFrame implements CanvasListener, Constants {
 
       try {
          IconLoader.loadPixels(fPath, pixels[1], dims[0], dims[1], sizes[0]);
-      }catch(IOException x) {;}
+      }catch(IOException x) {
+         ErrorLogger.logSevere(x.toString() + " :ImageFrame:", 1);
+         Arrays.fill(pixels[1], 0);
+      }
       images[1].setRGB(0, 0, dims[0], dims[1], pixels[1], 0, sizes[0]);
       BufferedImage img = images[1].getSubimage(0, 0, dims[0], dims[1]);
 
@@ -240,7 +247,10 @@ public final class ImageFrame implements CanvasListener, Constants {
        if(theName!=null) {
           try {
              IconLoader.loadPixels(theName, pixels[1], imageWidth, imageHeight, sizes[0]);
-          }catch(IOException one) {;}
+          }catch(IOException one) {
+             ErrorLogger.logSevere(one.toString() + " :renderFrame:", 1);
+             Arrays.fill(pixels[1], 0);
+          }
           images[1].setRGB(0,0,imageWidth,imageHeight,pixels[1],0,sizes[0]);
        }else {;}
        img=images[1].getSubimage(0,0,imageWidth,imageHeight);

@@ -304,6 +304,22 @@ class FramesTest {
 	}
 
 	@Test
+	void aFrameWhosePixelFileCannotBeReadShowsNoneOfTheFramesReadBefore() throws Exception {
+		newAnimation();
+		File missing = new File(dir, "missing");
+		EditorFixture.onEdt(() -> {
+			ImageFrame red = Constants.frames.get(0);
+			assertEquals(COLORS[0], pixel(0));
+			assertEquals(0, new ImageFrame(new int[20], missing.getPath(), Constants.names[0]).thumbnail.getRGB(60, 60));
+			assertEquals(COLORS[0], pixel(0));
+			assertEquals(0, new ImageFrame(editor, red, missing.getPath()).thumbnail.getRGB(60, 60));
+			new File(Constants.frames.get(1).getFilePath()).delete();
+			assertEquals(COLORS[0], pixel(0));
+			assertEquals(0, pixel(1));
+		});
+	}
+
+	@Test
 	void thePreviewShowsItsControlsAndTheCanvasAndATransparentFrameOverTheChosenColour() throws Exception {
 		Dialog d = open(1, "New Blank Frame");
 		click(d, "Transparent");
