@@ -1432,12 +1432,8 @@ public final class ImageCanvas extends JComponent
         if (tool == 30) {
             editor.undoDraft();
             final BufferedImage image = stampImage.getSubimage(0,0,stampSize[0],stampSize[1]);
+            // x and y are already in image space
             int stampX = x, stampY = y;
-            if (scale != 1.0) {
-               final Point2D point = toImagePoint(stampX,stampY);
-               stampX = (int) point.getX();
-               stampY = (int) point.getY();
-            }
             if (opacity < 1.0f) {
                 layerGraphics[0].setComposite(alphaComposite);
             }

@@ -288,6 +288,24 @@ class DrawingToolsTest {
 	}
 
 	@Test
+	void theStampLandsUnderThePointerWhenZoomed() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(14);
+			ed.fillMode = 1;
+			drag(10, 10, 30, 30);
+			ed.setTool(3);
+			drag(10, 10, 30, 30);
+			ed.clearFrames(); // Use Selection As Stamp: a black square
+			ed.canvas.clearSelection(1);
+			ed.stepZoom(1);
+			ed.setTool(30);
+			drag(400, 300, 400, 300); // image point 200,150, the stamp centred on it
+			assertEquals(0xff000000, img.getRGB(200, 150));
+			assertEquals(0xffffffff, img.getRGB(100, 75));
+		});
+	}
+
+	@Test
 	void zoomScalesTheCanvasAndTheRulersFollow() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.canvasScroll.setHeadersVisible(true);
