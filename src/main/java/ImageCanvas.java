@@ -2002,10 +2002,11 @@ public final class ImageCanvas extends JComponent
     protected final void updateGradientPaint(int sX, int sY, int eX, int eY, Polygon poly) {
         int x=sX, y=sY,w=eX, h=eY;
         if (poly != null) {
-            x=TrigMath.max(poly.xpoints);
-            w=TrigMath.min(poly.xpoints);
-            y=TrigMath.max(poly.ypoints);
-            h=TrigMath.min(poly.ypoints);
+            final Rectangle bounds = poly.getBounds();
+            x=bounds.x;
+            w=bounds.x+bounds.width;
+            y=bounds.y;
+            h=bounds.y+bounds.height;
         }
         // A start and end that coincide on either axis are spread apart by 10 pixels. This avoids
         // a zero-length gradient, which LinearGradientPaint rejects with an

@@ -306,6 +306,29 @@ class DrawingToolsTest {
 	}
 
 	@Test
+	void aGradientRunsAcrossAFreehandShapeFromItsLeftEdgeToItsRight() throws Exception {
+		EditorFixture.onEdt(() -> {
+			for (int i = 0; i < 11; i++) { // as the gradient slot opens the dialog
+				ed.palette.swatchColors[i] = PaletteDefaults.presetColors[i];
+				ed.palette.usedSwatches[i] = PaletteDefaults.defaultFlags[i];
+			}
+			ed.palette.savedStop[0] = 1; // horizontal
+			ed.palette.actionButtons[0].doClick();
+			ed.setTool(10);
+			ed.fillMode = 1;
+			Component c = ed.controlPanel;
+			press(c, 50, 50);
+			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, 250, 50, 0, false, BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, 250, 250, 0, false, BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MOUSE_RELEASED, 0, 0, 250, 250, 1, false, BUTTON1));
+			ed.palette.savedStop[0] = 0;
+			ed.palette.actionButtons[0].doClick();
+			int left = img.getRGB(60, 55) & 0xff, right = img.getRGB(240, 150) & 0xff;
+			assertTrue(left < 40 && right > 215, left + " " + right);
+		});
+	}
+
+	@Test
 	void zoomScalesTheCanvasAndTheRulersFollow() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.canvasScroll.setHeadersVisible(true);
