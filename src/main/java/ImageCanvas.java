@@ -1151,10 +1151,11 @@ public final class ImageCanvas extends JComponent
                             rgb_[3] = pixelBuffers[0][(yFloor + 1) * bufferSize[0] + xFloor + 1];
 
                             for (int n=0; n<4; n++) {
-                                // Each channel is kept in its own bit position rather than shifted
-                                // down, so the interpolated values can be masked back in place and
-                                // added together without shifting.
-                                a[n] = rgb_[n] & 0xFF000000;
+                                // Each colour channel is kept in its own bit position rather than
+                                // shifted down, so the interpolated values can be masked back in place
+                                // and added together without shifting. Alpha, negative in place, is
+                                // shifted down and back up.
+                                a[n] = rgb_[n] >>> 24;
                                 r[n] = rgb_[n] & 0x00FF0000;
                                 g[n] = rgb_[n] & 0x0000FF00;
                                 b[n] = rgb_[n] & 0x000000FF;
@@ -1168,7 +1169,7 @@ public final class ImageCanvas extends JComponent
                                     + (g[2] * (1.0 - fY) + g[3] * fY) * fX;
                             double blue = (b[0] * (1.0 - fY) + b[1] * fY) * (1.0 - fX)
                                     + (b[2] * (1.0 - fY) + b[3] * fY) * fX;
-                            a[0] = (int) alpha;
+                            a[0] = (int) alpha << 24;
                             r[0] = (int) red;
                             g[0] = (int) green;
                             b[0] = (int) blue;

@@ -288,6 +288,23 @@ class DrawingToolsTest {
 	}
 
 	@Test
+	void theSmearBlendsTransparencyAsItBlendsColour() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(3);
+			drag(0, 0, 400, 150);
+			ed.flattenLayers(); // Cut: the top half clear, its edge sharp
+			ed.canvas.clearSelection(1);
+			ed.setTool(24);
+			drag(200, 130, 200, 170);
+			int partial = 0;
+			for (int y = 100; y < 200; y++)
+				for (int x = 150; x < 250; x++)
+					partial += (img.getRGB(x, y) >>> 24) % 255 != 0 ? 1 : 0;
+			assertTrue(partial > 50, "" + partial);
+		});
+	}
+
+	@Test
 	void theStampLandsUnderThePointerWhenZoomed() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.setTool(14);
