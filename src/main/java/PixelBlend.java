@@ -247,13 +247,13 @@ public class PixelBlend implements Constants {
         }
         if (mode == 4) { // Mode 4 - adjusts only the dark backdrop channels
             if (r0 < 128)
-                r0 = r1 - (128 - r0) * (int)(0x4000 - Math.sqrt(128 - r1)) >> 15;
+                r0 = r1 - ((128 - r0) * (int)(0x4000 - Math.sqrt(128 - r1)) >> 15);
 
             if (g0 < 128)
-                g0 = g1 - (128 - g0) * (int)(0x4000 - Math.sqrt(128 - g1)) >> 15;
+                g0 = g1 - ((128 - g0) * (int)(0x4000 - Math.sqrt(128 - g1)) >> 15);
 
             if (b0 < 128)
-                b0 = b1 - (128 - b0) * (int)(0x4000 - Math.sqrt(128 - b1)) >> 15;
+                b0 = b1 - ((128 - b0) * (int)(0x4000 - Math.sqrt(128 - b1)) >> 15);
         }
         if (mode == 5) { // Mode 5 - multiply or screen, chosen by the backdrop channel
             if (r0 < 128) r0 = (r1 * r0) >> 7;

@@ -288,6 +288,23 @@ class DrawingToolsTest {
 	}
 
 	@Test
+	void softLightDarkensTheDarkPixelsTowardsTheBrushColour() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(0);
+			drag(20, 60, 300, 60);
+			javax.swing.JComboBox<?> blend = FramesTest.all(ed.optionsPanel, javax.swing.JComboBox.class,
+					c -> ((javax.swing.JComboBox<?>) c).getItemCount() > 30).get(0);
+			blend.setSelectedItem("Soft Light");
+			ed.setPrimaryColor(new Color(100, 100, 100));
+			drag(100, 60, 100, 290);
+			blend.setSelectedItem("Normal");
+			// black under grey 100: 100 - 128 * (16384 - sqrt(28)) / 32768; white is left as it is
+			assertEquals(0xff252525, img.getRGB(100, 60));
+			assertEquals(0xffffffff, img.getRGB(100, 290));
+		});
+	}
+
+	@Test
 	void theSmearBlendsTransparencyAsItBlendsColour() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.setTool(3);
