@@ -194,9 +194,10 @@ public class PixelBlend implements Constants {
         final int saScaled = (sa * opacity) / 255;
         final int daScaled = ((255 - saScaled) * da) / 255;
         final int oa       = saScaled + daScaled;
-        final int or_      = ((sr * saScaled) + (dr * daScaled)) / 255;
-        final int og       = ((sg * saScaled) + (dg * daScaled)) / 255;
-        final int ob       = ((sb * saScaled) + (DB * daScaled)) / 255;
+        // The colours are straight, not premultiplied, so the weighted sum is divided by oa.
+        final int or_      = ((sr * saScaled) + (dr * daScaled)) / Math.max(oa, 1);
+        final int og       = ((sg * saScaled) + (dg * daScaled)) / Math.max(oa, 1);
+        final int ob       = ((sb * saScaled) + (DB * daScaled)) / Math.max(oa, 1);
 
         // Clamping covers an opacity above 255, which would push oa and the channels past a byte.
         return clampByte(oa, 255) << 24

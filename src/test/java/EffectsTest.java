@@ -123,6 +123,27 @@ class EffectsTest {
 	}
 
 	@Test
+	void fireOnAClearFrameKeepsTheColoursOfItsFlames() throws Exception {
+		EditorFixture.onEdt(() -> {
+			Constants.frames.get(0).frameData.addUndo(new int[400 * 300], 400, 400, 300);
+			editor.showCurrentFrame();
+		});
+		press(open(1136, Editor.class), "Current Frame", "Apply"); // Particles > Fire
+		// a flame of heat h has alpha 2h and red 3h up to h 85, over nothing it stays so
+		int seen = 0;
+		BufferedImage img = Constants.frames.get(0).renderFrame(1);
+		for (int y = 0; y < 300; y++)
+			for (int x = 0; x < 400; x++) {
+				int c = img.getRGB(x, y), a = c >>> 24;
+				if (a > 0 && a < 170) {
+					assertEquals(3 * a / 2, c >> 16 & 0xff, x + "," + y);
+					seen++;
+				}
+			}
+		assertTrue(seen > 100, "" + seen);
+	}
+
+	@Test
 	void distributedValuesChangeEachFrameByADifferentAmount() throws Exception {
 		Window dialog = open(1100, Editor.class);
 		press(dialog, "All Frames", "Distribute Values", "Apply");
