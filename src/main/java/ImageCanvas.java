@@ -144,6 +144,9 @@ public final class ImageCanvas extends JComponent
         // getGraphics returns null while the component is not displayable. applyComposite checks
         // for that after calling this.
         screenGraphics = (Graphics2D) getGraphics();
+        if (screenGraphics == null) {
+            return;
+        }
         screenGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                                         RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         screenGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,

@@ -363,6 +363,22 @@ class DrawingToolsTest {
 	}
 
 	@Test
+	void theOpacityIsSetOnACanvasNotYetShown() throws Exception {
+		EditorFixture.onEdt(() -> {
+			// a new canvas makes the shared layers anew; the editor's are put back after
+			BufferedImage[] layers = CanvasListener.layers.clone();
+			java.awt.Graphics2D[] graphics = CanvasListener.layerGraphics.clone();
+			try {
+				new ImageCanvas(ed, ed.controlPanel, 0, 0, 200, 200).setOpacity(0.5f);
+				assertEquals(0.5f, ((java.awt.AlphaComposite) CanvasListener.layerGraphics[0].getComposite()).getAlpha());
+			} finally {
+				System.arraycopy(layers, 0, CanvasListener.layers, 0, layers.length);
+				System.arraycopy(graphics, 0, CanvasListener.layerGraphics, 0, graphics.length);
+			}
+		});
+	}
+
+	@Test
 	void zoomScalesTheCanvasAndTheRulersFollow() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.canvasScroll.setHeadersVisible(true);
