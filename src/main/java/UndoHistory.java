@@ -38,7 +38,7 @@ public final class UndoHistory {
         try {
             IconLoader.writeBuffer(currentName, poly, width, height, type);
         } catch (IOException e) {
-            String msg = e.toString() + ":UndoStack:UndoStack";
+            ErrorLogger.logSevere(e.toString() + ":UndoStack:UndoStack", 1);
         }
 
         saveState(imageFrame);
@@ -82,7 +82,9 @@ public final class UndoHistory {
         currentName = baseName + "BA" + _counter + "-" + width + "+" + height;
 
         File tempFile = new File(fileName);
-        tempFile.renameTo(new File(currentName));
+        if (!tempFile.renameTo(new File(currentName))) {
+            ErrorLogger.logSevere(fileName + " not moved to " + currentName + ":UndoStack:UndoStack", 1);
+        }
         undoNames.push(currentName);
         saveState(imageFrame);
     }
@@ -109,7 +111,7 @@ public final class UndoHistory {
         try {
             IconLoader.writeBuffer(undoName, poly, wid, ht, type);
         } catch (IOException e) {
-            String msg = e.toString() + ":UndoStack:addUndo";
+            ErrorLogger.logSevere(e.toString() + ":UndoStack:addUndo", 1);
         }
     }
 
