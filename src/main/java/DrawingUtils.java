@@ -304,7 +304,7 @@ public final class DrawingUtils {
         shadXValue = 6.0D + ( shadValue / 1.2D );
         shadYValue = 4.0D + ( shadValue / 1.2D );
       }
-      if ( shadValue > 50 ) {
+      if ( shadValue >= 50 ) {
         shadXValue += ( shadValue / 1.5D );
         shadYValue += ( shadValue / 1.5D );
       }

@@ -31,7 +31,7 @@ public final class ImageFills extends PixelBlend {
    * Cleared by cancel(). traceOutlines returns false and collectOutlines returns null once they
    * see it cleared. Both set it back to true on entry.
    */
-  private static boolean running = true;
+  private static volatile boolean running = true;
   /**
    * Holds {minX, minY, maxX, maxY} of the pixels marked by the current fill. traceOutlines resets
    * it to 10000/10000/0/0 first.
@@ -150,6 +150,7 @@ public final class ImageFills extends PixelBlend {
       }
 
       graphics.fillRect(0, 0, width, height);
+      graphics.dispose();
 
       for (y = 0; y < height; y++) {
         for (x = 0; x < width; x++) {
@@ -229,6 +230,7 @@ public final class ImageFills extends PixelBlend {
       }
 
       graphics.fillRect(0, 0, width, height);
+      graphics.dispose();
 
       for (int y = 0; y < height; y++) {
         for (int x = 0; x < width; x++) {

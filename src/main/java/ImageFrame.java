@@ -387,6 +387,7 @@ public final class ImageFrame implements CanvasListener, Constants {
           ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], 
              (int) imageBounds[0]+d.width,(int) imageBounds[1]+d.height, 0, 0, width, height, null);
       }
+      ig.dispose();
 
       
       imageView.image=this.thumbnail; 
