@@ -144,6 +144,9 @@ public final class ImageCanvas extends JComponent
         // getGraphics returns null while the component is not displayable. applyComposite checks
         // for that after calling this.
         screenGraphics = (Graphics2D) getGraphics();
+        if (screenGraphics == null) {
+            return;
+        }
         screenGraphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                                         RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         screenGraphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
@@ -1151,10 +1154,11 @@ public final class ImageCanvas extends JComponent
                             rgb_[3] = pixelBuffers[0][(yFloor + 1) * bufferSize[0] + xFloor + 1];
 
                             for (int n=0; n<4; n++) {
-                                // Each channel is kept in its own bit position rather than shifted
-                                // down, so the interpolated values can be masked back in place and
-                                // added together without shifting.
-                                a[n] = rgb_[n] & 0xFF000000;
+                                // Each colour channel is kept in its own bit position rather than
+                                // shifted down, so the interpolated values can be masked back in place
+                                // and added together without shifting. Alpha, negative in place, is
+                                // shifted down and back up.
+                                a[n] = rgb_[n] >>> 24;
                                 r[n] = rgb_[n] & 0x00FF0000;
                                 g[n] = rgb_[n] & 0x0000FF00;
                                 b[n] = rgb_[n] & 0x000000FF;
@@ -1168,7 +1172,7 @@ public final class ImageCanvas extends JComponent
                                     + (g[2] * (1.0 - fY) + g[3] * fY) * fX;
                             double blue = (b[0] * (1.0 - fY) + b[1] * fY) * (1.0 - fX)
                                     + (b[2] * (1.0 - fY) + b[3] * fY) * fX;
-                            a[0] = (int) alpha;
+                            a[0] = (int) alpha << 24;
                             r[0] = (int) red;
                             g[0] = (int) green;
                             b[0] = (int) blue;
@@ -1432,12 +1436,8 @@ public final class ImageCanvas extends JComponent
         if (tool == 30) {
             editor.undoDraft();
             final BufferedImage image = stampImage.getSubimage(0,0,stampSize[0],stampSize[1]);
+            // x and y are already in image space
             int stampX = x, stampY = y;
-            if (scale != 1.0) {
-               final Point2D point = toImagePoint(stampX,stampY);
-               stampX = (int) point.getX();
-               stampY = (int) point.getY();
-            }
             if (opacity < 1.0f) {
                 layerGraphics[0].setComposite(alphaComposite);
             }
@@ -1756,7 +1756,7 @@ public final class ImageCanvas extends JComponent
             h = bounds.height;
         }
         if (tool != 17 && tool != 16) {
-            ImageFills.clearRect(layerGraphics[1], x_ - 5, y_ - 5, w + 5, h + 5);
+            ImageFills.clearRect(layerGraphics[1], x_ - 5, y_ - 5, w + 10, h + 10);
         } else {
             ImageFills.clearRect(layerGraphics[1],
                                   0, 0, imageWidth,
@@ -2006,10 +2006,11 @@ public final class ImageCanvas extends JComponent
     protected final void updateGradientPaint(int sX, int sY, int eX, int eY, Polygon poly) {
         int x=sX, y=sY,w=eX, h=eY;
         if (poly != null) {
-            x=TrigMath.max(poly.xpoints);
-            w=TrigMath.min(poly.xpoints);
-            y=TrigMath.max(poly.ypoints);
-            h=TrigMath.min(poly.ypoints);
+            final Rectangle bounds = poly.getBounds();
+            x=bounds.x;
+            w=bounds.x+bounds.width;
+            y=bounds.y;
+            h=bounds.y+bounds.height;
         }
         // A start and end that coincide on either axis are spread apart by 10 pixels. This avoids
         // a zero-length gradient, which LinearGradientPaint rejects with an

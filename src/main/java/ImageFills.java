@@ -31,7 +31,7 @@ public final class ImageFills extends PixelBlend {
    * Cleared by cancel(). traceOutlines returns false and collectOutlines returns null once they
    * see it cleared. Both set it back to true on entry.
    */
-  private static boolean running = true;
+  private static volatile boolean running = true;
   /**
    * Holds {minX, minY, maxX, maxY} of the pixels marked by the current fill. traceOutlines resets
    * it to 10000/10000/0/0 first.
@@ -72,7 +72,7 @@ public final class ImageFills extends PixelBlend {
   public static void clearRect(Graphics2D graphics, int x, int y, int width, int height) {
     Composite previous = graphics.getComposite();
     graphics.setComposite(AlphaComposite.Clear);
-    graphics.fill(new Rectangle2D.Float(x, y, width + x, height + y));
+    graphics.fill(new Rectangle2D.Float(x, y, width, height));
     graphics.setComposite(AlphaComposite.SrcOver);
     graphics.setComposite(previous);
   }
@@ -150,6 +150,7 @@ public final class ImageFills extends PixelBlend {
       }
 
       graphics.fillRect(0, 0, width, height);
+      graphics.dispose();
 
       for (y = 0; y < height; y++) {
         for (x = 0; x < width; x++) {
@@ -229,6 +230,7 @@ public final class ImageFills extends PixelBlend {
       }
 
       graphics.fillRect(0, 0, width, height);
+      graphics.dispose();
 
       for (int y = 0; y < height; y++) {
         for (int x = 0; x < width; x++) {
@@ -689,9 +691,8 @@ public final class ImageFills extends PixelBlend {
     int i;
     int left, right;
 
-    // A seed in the last row or last column is ignored, but the rightward extension below can
-    // still reach column paintWidth - 1.
-    if ((y < 0) || (y >= (paintHeight - 1)) || (x < 0) || (x >= (paintWidth - 1))) {
+    // A seed outside the image is ignored.
+    if ((y < 0) || (y >= paintHeight) || (x < 0) || (x >= paintWidth)) {
       return;
     }
 

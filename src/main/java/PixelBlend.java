@@ -194,9 +194,10 @@ public class PixelBlend implements Constants {
         final int saScaled = (sa * opacity) / 255;
         final int daScaled = ((255 - saScaled) * da) / 255;
         final int oa       = saScaled + daScaled;
-        final int or_      = ((sr * saScaled) + (dr * daScaled)) / 255;
-        final int og       = ((sg * saScaled) + (dg * daScaled)) / 255;
-        final int ob       = ((sb * saScaled) + (DB * daScaled)) / 255;
+        // The colours are straight, not premultiplied, so the weighted sum is divided by oa.
+        final int or_      = ((sr * saScaled) + (dr * daScaled)) / Math.max(oa, 1);
+        final int og       = ((sg * saScaled) + (dg * daScaled)) / Math.max(oa, 1);
+        final int ob       = ((sb * saScaled) + (DB * daScaled)) / Math.max(oa, 1);
 
         // Clamping covers an opacity above 255, which would push oa and the channels past a byte.
         return clampByte(oa, 255) << 24
@@ -247,13 +248,13 @@ public class PixelBlend implements Constants {
         }
         if (mode == 4) { // Mode 4 - adjusts only the dark backdrop channels
             if (r0 < 128)
-                r0 = r1 - (128 - r0) * (int)(0x4000 - Math.sqrt(128 - r1)) >> 15;
+                r0 = r1 - ((128 - r0) * (int)(0x4000 - Math.sqrt(128 - r1)) >> 15);
 
             if (g0 < 128)
-                g0 = g1 - (128 - g0) * (int)(0x4000 - Math.sqrt(128 - g1)) >> 15;
+                g0 = g1 - ((128 - g0) * (int)(0x4000 - Math.sqrt(128 - g1)) >> 15);
 
             if (b0 < 128)
-                b0 = b1 - (128 - b0) * (int)(0x4000 - Math.sqrt(128 - b1)) >> 15;
+                b0 = b1 - ((128 - b0) * (int)(0x4000 - Math.sqrt(128 - b1)) >> 15);
         }
         if (mode == 5) { // Mode 5 - multiply or screen, chosen by the backdrop channel
             if (r0 < 128) r0 = (r1 * r0) >> 7;

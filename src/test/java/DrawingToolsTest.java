@@ -316,6 +316,111 @@ class DrawingToolsTest {
 	}
 
 	@Test
+	void theContiguousBucketFillReachesTheLastRow() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(32);
+			javax.swing.JCheckBox contiguous = FramesTest.all(ed.optionsPanel, javax.swing.JCheckBox.class,
+					c -> "Bucket Fill".equals(c.getToolTipText())).get(0);
+			contiguous.doClick();
+			ed.setPrimaryColor(Color.green);
+			drag(10, 10, 10, 10);
+			contiguous.doClick();
+			assertEquals(120000, count(0xff00ff00));
+		});
+	}
+
+	@Test
+	void softLightDarkensTheDarkPixelsTowardsTheBrushColour() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(0);
+			drag(20, 60, 300, 60);
+			javax.swing.JComboBox<?> blend = FramesTest.all(ed.optionsPanel, javax.swing.JComboBox.class,
+					c -> ((javax.swing.JComboBox<?>) c).getItemCount() > 30).get(0);
+			blend.setSelectedItem("Soft Light");
+			ed.setPrimaryColor(new Color(100, 100, 100));
+			drag(100, 60, 100, 290);
+			blend.setSelectedItem("Normal");
+			// black under grey 100: 100 - 128 * (16384 - sqrt(28)) / 32768; white is left as it is
+			assertEquals(0xff252525, img.getRGB(100, 60));
+			assertEquals(0xffffffff, img.getRGB(100, 290));
+		});
+	}
+
+	@Test
+	void theSmearBlendsTransparencyAsItBlendsColour() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(3);
+			drag(0, 0, 400, 150);
+			ed.flattenLayers(); // Cut: the top half clear, its edge sharp
+			ed.canvas.clearSelection(1);
+			ed.setTool(24);
+			drag(200, 130, 200, 170);
+			int partial = 0;
+			for (int y = 100; y < 200; y++)
+				for (int x = 150; x < 250; x++)
+					partial += (img.getRGB(x, y) >>> 24) % 255 != 0 ? 1 : 0;
+			assertTrue(partial > 50, "" + partial);
+		});
+	}
+
+	@Test
+	void theStampLandsUnderThePointerWhenZoomed() throws Exception {
+		EditorFixture.onEdt(() -> {
+			ed.setTool(14);
+			ed.fillMode = 1;
+			drag(10, 10, 30, 30);
+			ed.setTool(3);
+			drag(10, 10, 30, 30);
+			ed.clearFrames(); // Use Selection As Stamp: a black square
+			ed.canvas.clearSelection(1);
+			ed.stepZoom(1);
+			ed.setTool(30);
+			drag(400, 300, 400, 300); // image point 200,150, the stamp centred on it
+			assertEquals(0xff000000, img.getRGB(200, 150));
+			assertEquals(0xffffffff, img.getRGB(100, 75));
+		});
+	}
+
+	@Test
+	void aGradientRunsAcrossAFreehandShapeFromItsLeftEdgeToItsRight() throws Exception {
+		EditorFixture.onEdt(() -> {
+			for (int i = 0; i < 11; i++) { // as the gradient slot opens the dialog
+				ed.palette.swatchColors[i] = PaletteDefaults.presetColors[i];
+				ed.palette.usedSwatches[i] = PaletteDefaults.defaultFlags[i];
+			}
+			ed.palette.savedStop[0] = 1; // horizontal
+			ed.palette.actionButtons[0].doClick();
+			ed.setTool(10);
+			ed.fillMode = 1;
+			Component c = ed.controlPanel;
+			press(c, 50, 50);
+			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, 250, 50, 0, false, BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, 250, 250, 0, false, BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MOUSE_RELEASED, 0, 0, 250, 250, 1, false, BUTTON1));
+			ed.palette.savedStop[0] = 0;
+			ed.palette.actionButtons[0].doClick();
+			int left = img.getRGB(60, 55) & 0xff, right = img.getRGB(240, 150) & 0xff;
+			assertTrue(left < 40 && right > 215, left + " " + right);
+		});
+	}
+
+	@Test
+	void theOpacityIsSetOnACanvasNotYetShown() throws Exception {
+		EditorFixture.onEdt(() -> {
+			// a new canvas makes the shared layers anew; the editor's are put back after
+			BufferedImage[] layers = CanvasListener.layers.clone();
+			java.awt.Graphics2D[] graphics = CanvasListener.layerGraphics.clone();
+			try {
+				new ImageCanvas(ed, ed.controlPanel, 0, 0, 200, 200).setOpacity(0.5f);
+				assertEquals(0.5f, ((java.awt.AlphaComposite) CanvasListener.layerGraphics[0].getComposite()).getAlpha());
+			} finally {
+				System.arraycopy(layers, 0, CanvasListener.layers, 0, layers.length);
+				System.arraycopy(graphics, 0, CanvasListener.layerGraphics, 0, graphics.length);
+			}
+		});
+	}
+
+	@Test
 	void zoomScalesTheCanvasAndTheRulersFollow() throws Exception {
 		EditorFixture.onEdt(() -> {
 			ed.canvasScroll.setHeadersVisible(true);
