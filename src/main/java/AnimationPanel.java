@@ -234,14 +234,14 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
             }
         }
         // Type 2 bounces. With 5 frames, index 5 becomes 3 and the direction becomes -1, while
-        // index -1 becomes 1.
+        // index -1 becomes 1. A single frame stays at 0.
         if (type == 2) {
             if (currentIndex >= frameCount) {
-                currentIndex = frameCount-2;
+                currentIndex = Math.max(frameCount-2, 0);
                 direction = -1;
             }
             if (currentIndex < 0) {
-                currentIndex = 1;
+                currentIndex = Math.min(1, frameCount-1);
                 direction = 1;
             }
         }

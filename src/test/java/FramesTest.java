@@ -331,6 +331,21 @@ class FramesTest {
 		}
 	}
 
+	@Test
+	void playingOneFrameInWrapOrderStaysOnIt() throws Exception {
+		AnimationPreviewDialog p = preview();
+		EditorFixture.onEdt(() -> all(p.orderMenu, AbstractButton.class, b -> "Wrap".equals(b.getText())).get(0).doClick());
+		press(p.toolBar, p.buttons[0]);
+		java.util.TreeSet<Integer> seen = new java.util.TreeSet<>();
+		Thread.sleep(300);
+		for (long end = System.currentTimeMillis() + 400; System.currentTimeMillis() < end; Thread.sleep(2))
+			seen.add(p.frameView.currentIndex);
+		press(p.toolBar, p.buttons[0]);
+		press(p.toolBar, p.buttons[9]);
+		// shown between steps: frame 0, not an index past the one frame
+		assertTrue(seen.contains(0) && seen.last() <= 1, seen.toString());
+	}
+
 	// the Set Default Properties dialog on one of its tabs
 	Dialog defaults(int tab) throws Exception {
 		Dialog d = open(26, "Set Default Properties");
