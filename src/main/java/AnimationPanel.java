@@ -263,8 +263,9 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
             adjustIndex(lastAction);
         }
 
-        // With no frames the clamp yields -1, and the method returns here before get is reached.
-        if (currentIndex == -1) {
+        // With no frames there is nothing to show, whatever index the wrap or clamp left, and the
+        // method returns here before get is reached.
+        if (frameCount == 0) {
             return;
         }
 
@@ -384,6 +385,11 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
             adjustIndex(mode);
         } else {
             adjustIndex(lastAction);
+        }
+
+        // As in showFrame, no text frames leave nothing to show.
+        if (frameCount == 0) {
+            return;
         }
 
         String frame = ((String)textFrames.get(currentIndex));

@@ -346,6 +346,30 @@ class FramesTest {
 		assertTrue(seen.contains(0) && seen.last() <= 1, seen.toString());
 	}
 
+	@Test
+	void withNoFramesThePlayingPreviewAndTheTextFramesViewShowNothing() throws Exception {
+		AnimationPreviewDialog p = preview();
+		List<ImageFrame> kept = new ArrayList<>(Constants.frames);
+		List<String> texts = new ArrayList<>(Constants.textFrames);
+		try {
+			EditorFixture.onEdt(() -> {
+				Constants.frames.clear();
+				Constants.textFrames.clear();
+				// playing, the index wraps round to 0
+				editor.hasPreview = true;
+				p.frameView.showFrame();
+				p.stop(0); // the text frames' view
+			});
+			press(p.toolBar, p.buttons[4]); // Next
+		} finally {
+			EditorFixture.onEdt(() -> {
+				Constants.frames.addAll(kept);
+				Constants.textFrames.addAll(texts);
+			});
+			press(p.toolBar, p.buttons[9]);
+		}
+	}
+
 	// the Set Default Properties dialog on one of its tabs
 	Dialog defaults(int tab) throws Exception {
 		Dialog d = open(26, "Set Default Properties");
