@@ -396,6 +396,9 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
         try {
             IconLoader.loadPixels(frame, pixelBuffers[1], canvasSize[0], canvasSize[1], bufferSize[0]);
         } catch (IOException e) {
+            // A frame that cannot be read is not shown, so the buffer's old pixels do not pass for it.
+            ErrorLogger.logSevere(e.toString() + " :showTextFrame:", 1);
+            return;
         }
 
         // Rows in pixelBuffers[1] are bufferSize[0] wide, while only canvasSize[0] pixels of each
