@@ -1078,10 +1078,11 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
       if (frameItem > 0) {
         for (int i = 0; i < paramCount; i++) {
           if ((this.effectOptions[0] != 6) || (i != 3)) {
-            // Each frame adds the per-frame step and truncates to int, then clamps at the end
-            // value in the step's direction. With start 8, end 100 and a step of 23, Size runs 8,
-            // 31, 54, 77, 100. Frame 0 keeps the start values.
-            this.drawValues[i] = (int) (this.drawValues[i] + this.stepValues[i]);
+            // Each frame takes its share of the range from the start value, truncated to int, then
+            // clamps at the end value in the step's direction. With start 8, end 100 and 4 frames,
+            // Size runs 8, 31, 54, 77; with start 0, end 10 and 4 frames, 0, 2, 5, 7. Frame 0 keeps
+            // the start values.
+            this.drawValues[i] = this.startValues[i] + (this.endValues[i] - this.startValues[i]) * frameItem / this.frameCount;
             if ((this.stepValues[i] < 0.0F) && (this.drawValues[i] < this.endValues[i])) {
               this.drawValues[i] = this.endValues[i];
             }            

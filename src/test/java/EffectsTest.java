@@ -233,9 +233,10 @@ class EffectsTest {
 		assertTrue(Math.abs((pixel(1, 204) & 0xff) - (pixel(1, 212) & 0xff)) < 10);
 	}
 
-	/** counts the red (text) and black (shadow) pixels of a frame outside the ramp's dark left edge */
+	/** counts the red (text) and black (shadow) pixels of a frame outside the ramp's dark left edge, and the text's height and left edge */
 	static int[] inks(int frame) {
-		int[] n = new int[3];
+		int[] n = new int[4];
+		n[3] = 400;
 		BufferedImage img = Constants.frames.get(frame).renderFrame(1);
 		int top = 300, bottom = 0;
 		for (int y = 0; y < 300; y++)
@@ -245,6 +246,7 @@ class EffectsTest {
 					n[0]++;
 					top = Math.min(top, y);
 					bottom = Math.max(bottom, y);
+					n[3] = Math.min(n[3], x);
 				}
 				n[1] += (c & 0xf8f8f8) == 0 ? 1 : 0;
 			}
@@ -264,6 +266,11 @@ class EffectsTest {
 
 	/** Artistic Text from a click of the text tool: types the text, picks the style and frames, presses Ok or Cancel */
 	static void artisticText(int x, int y, String text, String style, String frames, String button) throws Exception {
+		artisticText(x, y, text, style, frames, () -> {}, button);
+	}
+
+	/** the same, running then before the button is pressed */
+	static void artisticText(int x, int y, String text, String style, String frames, EditorFixture.Job then, String button) throws Exception {
 		EditorFixture.onEdt(() -> {
 			editor.setPrimaryColor(java.awt.Color.red);
 			// the background colour is the shadow's
@@ -277,6 +284,7 @@ class EffectsTest {
 			select(dialog, style);
 			select(dialog, frames);
 		});
+		then.run();
 		press(dialog, button);
 		EditorFixture.onEdt(() -> {
 			editor.canvas.onMouseReleased(x, y);
@@ -301,6 +309,22 @@ class EffectsTest {
 		artisticText(40, 200, "Hello", "Outline", "All Frames", "Cancel");
 		assertEquals(before, level(0));
 		assertEquals(0, inks(1)[0]);
+	}
+
+	@Test
+	void distributedTextValuesGiveEachFrameItsShareOfTheRange() throws Exception {
+		// X from 40 to 45 over three frames: 40, 41 and 43
+		try {
+			artisticText(40, 120, "Hello", "Normal", "All Frames", () -> {
+				press(editor.textDialog, "Distribute Values", "Set Slide Start Value");
+				EditorFixture.onEdt(() -> FramesTest.all(editor.textDialog, JSlider.class, s -> s.getMaximum() == 400).get(0).setValue(45));
+				press(editor.textDialog, "Set Slide End Value");
+			}, "Ok");
+		} finally {
+			editor.textDialog.effectOptions[2] = 0;
+		}
+		assertEquals(1, inks(1)[3] - inks(0)[3]);
+		assertEquals(3, inks(2)[3] - inks(0)[3]);
 	}
 
 	@Test
