@@ -1165,7 +1165,7 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
     drawText(this.effectOptions[0], this.graphics);
 
     
-    this.graphics.transform(saveAt);
+    this.graphics.setTransform(saveAt);
 
     
     this.frameIndex += 1;
