@@ -544,7 +544,7 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	        int textWidth = (int) (bounds = glyphs.getVisualBounds()).getWidth();
 	        int textHeight = (int) bounds.getHeight();
 	        if (effect == 0) {
-	          owner.fillRegion(gfx, px, py, px + textWidth, py + textHeight);
+	          owner.fillRegion(gfx, px, py, textWidth, textHeight);
 	          gfx.drawString(thisToken, px, py);
 	          AffineTransform.getScaleInstance(1.0, -1.0);
 	        }
