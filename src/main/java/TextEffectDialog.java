@@ -1202,11 +1202,12 @@ protected final void setAnimateIcons(int state) {
   public final void actionPerformed(ActionEvent event) {
    
 	  if (event.getSource() == this.topColorButton) {
-      int x = getX();
-      int y = getY();
+      // The color menu opens just below the button.
+      int x = 0;
+      int y = this.topColorButton.getHeight();
       this.owner.canvasView.fromDialog = true;
       this.owner.canvasView.updateMenus();
-      this.owner.canvasView.popupMenus[5].show(this, x, y);
+      this.owner.canvasView.popupMenus[5].show(this.topColorButton, x, y);
     
 	  return;
     }
