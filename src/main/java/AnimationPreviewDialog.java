@@ -201,7 +201,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		// Each size falls back to 300x200 unless sizeDefaults is larger. The dialog gets a
 		// 60-pixel margin, so 400x250 gives a 460x310 dialog.
 		int newWidth = 300, newHeight = 200;
-		if (sizeDefaults[0] > 360) {
+		if (sizeDefaults[0] > 300) {
 			newWidth = sizeDefaults[0];
 		}
 		if (sizeDefaults[1] > 200) {
@@ -236,7 +236,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		}
 		orderItems[orderIndex].setIcon(previewIcons[5]);
 
-		frameView.setPreferredSize(new Dimension(sizeDefaults[0], sizeDefaults[1]));
+		frameView.setPreferredSize(new Dimension(newWidth, newHeight));
 		frameView.revalidate();
 		// Mode 0 keeps the background controls disabled and skips the background defaults.
 		if (mode == 0) {
