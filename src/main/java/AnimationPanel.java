@@ -234,14 +234,14 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
             }
         }
         // Type 2 bounces. With 5 frames, index 5 becomes 3 and the direction becomes -1, while
-        // index -1 becomes 1.
+        // index -1 becomes 1. A single frame stays at 0.
         if (type == 2) {
             if (currentIndex >= frameCount) {
-                currentIndex = frameCount-2;
+                currentIndex = Math.max(frameCount-2, 0);
                 direction = -1;
             }
             if (currentIndex < 0) {
-                currentIndex = 1;
+                currentIndex = Math.min(1, frameCount-1);
                 direction = 1;
             }
         }
@@ -263,8 +263,9 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
             adjustIndex(lastAction);
         }
 
-        // With no frames the clamp yields -1, and the method returns here before get is reached.
-        if (currentIndex == -1) {
+        // With no frames there is nothing to show, whatever index the wrap or clamp left, and the
+        // method returns here before get is reached.
+        if (frameCount == 0) {
             return;
         }
 
@@ -386,10 +387,18 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
             adjustIndex(lastAction);
         }
 
+        // As in showFrame, no text frames leave nothing to show.
+        if (frameCount == 0) {
+            return;
+        }
+
         String frame = ((String)textFrames.get(currentIndex));
         try {
             IconLoader.loadPixels(frame, pixelBuffers[1], canvasSize[0], canvasSize[1], bufferSize[0]);
         } catch (IOException e) {
+            // A frame that cannot be read is not shown, so the buffer's old pixels do not pass for it.
+            ErrorLogger.logSevere(e.toString() + " :showTextFrame:", 1);
+            return;
         }
 
         // Rows in pixelBuffers[1] are bufferSize[0] wide, while only canvasSize[0] pixels of each

@@ -382,6 +382,45 @@ class FramesTest {
 		}
 	}
 
+	@Test
+	void playingOneFrameInWrapOrderStaysOnIt() throws Exception {
+		AnimationPreviewDialog p = preview();
+		EditorFixture.onEdt(() -> all(p.orderMenu, AbstractButton.class, b -> "Wrap".equals(b.getText())).get(0).doClick());
+		press(p.toolBar, p.buttons[0]);
+		java.util.TreeSet<Integer> seen = new java.util.TreeSet<>();
+		Thread.sleep(300);
+		for (long end = System.currentTimeMillis() + 400; System.currentTimeMillis() < end; Thread.sleep(2))
+			seen.add(p.frameView.currentIndex);
+		press(p.toolBar, p.buttons[0]);
+		press(p.toolBar, p.buttons[9]);
+		// shown between steps: frame 0, not an index past the one frame
+		assertTrue(seen.contains(0) && seen.last() <= 1, seen.toString());
+	}
+
+	@Test
+	void withNoFramesThePlayingPreviewAndTheTextFramesViewShowNothing() throws Exception {
+		AnimationPreviewDialog p = preview();
+		List<ImageFrame> kept = new ArrayList<>(Constants.frames);
+		List<String> texts = new ArrayList<>(Constants.textFrames);
+		try {
+			EditorFixture.onEdt(() -> {
+				Constants.frames.clear();
+				Constants.textFrames.clear();
+				// playing, the index wraps round to 0
+				editor.hasPreview = true;
+				p.frameView.showFrame();
+				p.stop(0); // the text frames' view
+			});
+			press(p.toolBar, p.buttons[4]); // Next
+		} finally {
+			EditorFixture.onEdt(() -> {
+				Constants.frames.addAll(kept);
+				Constants.textFrames.addAll(texts);
+			});
+			press(p.toolBar, p.buttons[9]);
+		}
+	}
+
 	// the Set Default Properties dialog on one of its tabs
 	Dialog defaults(int tab) throws Exception {
 		Dialog d = open(26, "Set Default Properties");
