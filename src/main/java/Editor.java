@@ -937,10 +937,10 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 						// the space uncovered by a positive shift.
 						if ( extraValues[2] == 1 ) {
 							if ( offsets[1] > 0 ) {
-								workGraphics.drawImage( img.getSubimage( 0, 0, 120, offsets[1] ), 0, 0, null );
+								workGraphics.drawImage( img.getSubimage( 0, 0, img.getWidth(), offsets[1] ), 0, 0, null );
 							}//End If
 							if ( offsets[0] > 0 ) {
-								workGraphics.drawImage( img.getSubimage( 0, 0, offsets[0], 120 ), 0, 0, null );
+								workGraphics.drawImage( img.getSubimage( 0, 0, offsets[0], img.getHeight() ), 0, 0, null );
 							}//End If
 							
 						}//End If

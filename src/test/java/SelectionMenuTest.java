@@ -199,6 +199,23 @@ class SelectionMenuTest {
 		});
 	}
 
+	@Test
+	void mergeFramesPlaysItsPreviewThroughWithPaddedEdges() throws Exception {
+		Editor dialog = (Editor) EffectsTest.open(() -> ed.setStatusMessage(200, "Merge Frames"), Editor.class);
+		EditorFixture.onEdt(() -> {
+			EffectsTest.select(dialog, "Pad");
+			button(dialog.getContentPane(), "X-Offset", 100);
+			button(dialog.getContentPane(), "Y-Offset", 100);
+			EffectsTest.find(dialog, javax.swing.AbstractButton.class, "All Frames").doClick();
+			EffectsTest.find(dialog, IconButton.class, null).doClick();
+		});
+		for (int i = 0; i < 100 && dialog.animator != null; i++)
+			Thread.sleep(50);
+		boolean ended = dialog.animator == null;
+		EditorFixture.onEdt(() -> button(dialog.getContentPane(), "Cancel", 0));
+		assertTrue(ended);
+	}
+
 	// clicks the button of that label, or sets the slider that follows a label of that text
 	static boolean button(java.awt.Container c, String label, int value) {
 		boolean after = false;
