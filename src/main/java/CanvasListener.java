@@ -38,8 +38,8 @@ public interface CanvasListener {
     int[] stampSize = {1, 1, 1, 1};
     /** Foreground and background colour. */
     Color[] penColors = {Color.black, Color.white};
-    /** Value of each slider at the current step of a slide over frames. */
-    int[] slideCurrent = new int[6];
+    /** Value of each slider at the current step of a slide over frames, kept with its fraction so steps below one add up. */
+    float[] slideCurrent = new float[6];
 
     static BufferedImage newLayer() {
         return new BufferedImage(Constants.bufferSize[0], Constants.bufferSize[1], BufferedImage.TYPE_INT_ARGB);

@@ -814,7 +814,8 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	 * Picks the parameter values for frame step i. When Distribute Values is on, each active
 	 * slider follows its distribute mode: 0 is linear, adding slideSteps on every step after the
 	 * first; 1 picks a random value between start and end; 2 leaves currentValues as they are.
-	 * When the option is off, every frame uses the plain slider values.
+	 * When the option is off, every frame uses the plain slider values; the slots past the last
+	 * slider (the channel flags of 131 to 133) keep what their controls set.
 	 */
 	protected final void applyValues( int i ) {
 		
@@ -824,7 +825,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 				// Step 0 uses slideCurrent as preset to the start value, so the first frame shows
 				// the start value exactly.
 				if ( distributeModes[idx1] == 0 && i > 0 ) {
-					slideCurrent[idx1] = (int) ( slideCurrent[idx1] + slideSteps[idx1] );
+					slideCurrent[idx1] = slideCurrent[idx1] + slideSteps[idx1];
 				}
 				if ( distributeModes[idx1] == 1 && i > 0 ) {
 					int min = Math.min( startValues[idx1], endValues[idx1] );
@@ -840,13 +841,13 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 					slideCurrent[idx1] = endValues[idx1];
 				}
 				if ( distributeModes[idx1] < 2 ) {
-					self.currentValues[idx1] = slideCurrent[idx1];
+					self.currentValues[idx1] = Math.round( slideCurrent[idx1] );
 				}//End If
 				 
 			}//End For Loop
 			
 		} else {
-			for ( int idx1 = 0; idx1 < 6; idx1++ ) {
+			for ( int idx1 = 0; idx1 < lastSliderIndex + 1; idx1++ ) {
 				self.currentValues[idx1] = self.baseValues[idx1];
 			}//End For Loop
 			

@@ -136,6 +136,28 @@ class EffectsTest {
 	}
 
 	@Test
+	void stepsBelowOneStillAddUpAndWithoutDistributionTheTickedChannelsStay() throws Exception {
+		Window dialog = open(1103, Editor.class); // Color > Reduce Bits, from 0 to 2 over the three frames
+		press(dialog, "Current Frame", "All Frames", "Distribute Values");
+		EditorFixture.onEdt(() -> {
+			JSlider bits = find(dialog, JSlider.class, null);
+			bits.setValue(0);
+			find(dialog, AbstractButton.class, "Set Slide Start Value").doClick();
+			bits.setValue(2);
+			find(dialog, AbstractButton.class, "Set Slide End Value").doClick();
+		});
+		press(dialog, "Apply");
+		assertTrue(level(2) < level(0), level(0) + " " + level(2));
+		// Add Color 50 on the red channel alone, with the values not distributed
+		int before = pixel(1, 300);
+		Window add = open(1131, Editor.class);
+		EditorFixture.onEdt(() -> find(add, JSlider.class, null).setValue(50));
+		press(add, "Current Frame", "All Frames", "Red", "Apply");
+		assertEquals(before + 0x320000, pixel(1, 300));
+		press(open(1131, Editor.class), "Red", "Cancel");
+	}
+
+	@Test
 	void anEffectOnNewFramesPutsThatManyStepsOfTheBeginFrameAfterTheEndFrame() throws Exception {
 		EditorFixture.onEdt(() -> {
 			Constants.frames.get(1).frameData.addUndo(new int[400 * 300], 400, 400, 300);
