@@ -511,7 +511,6 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
                }
 
                if (this.resizeModeButtons[3].isSelected()) {
-                  this.checkBoxes[2].setSelected(false);
                   int presetIndex = this.presetBox.getSelectedIndex();
                   if (this.checkBoxes[2].isSelected()) {
                      Dimension fitted = DrawingUtils.scaleToFit(imageSize[0], imageSize[1], this.presetWidths[presetIndex], this.presetHeights[presetIndex]);
@@ -521,6 +520,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
                      this.newWidth = this.presetWidths[presetIndex];
                      this.newHeight = this.presetHeights[presetIndex];
                   }
+                  this.checkBoxes[2].setSelected(false);
                }
 
                // Applies to every resize mode. Percentage and zoom results can exceed the maximum
@@ -569,7 +569,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
 
          // Puts back the checkbox, background and size states recorded in savedFrameState. The
          // sizes are written as editor text.
-         if (this.mode == 0) {
+         if (this.mode < 2) {
             if (this.savedFrameState[2] == 1) {
                this.checkBoxes[0].setSelected(true);
             } else {
@@ -594,7 +594,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
 
          // Puts back the resampling, aspect box, resize mode and percentage text recorded in
          // savedResizeState.
-         if (this.mode == 1) {
+         if (this.mode == 2) {
             this.resamplingBox.setSelectedIndex(this.savedResizeState[0]);
             if (this.savedResizeState[1] == 1) {
                this.checkBoxes[2].setSelected(true);
@@ -685,11 +685,10 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
     */
    private void applyMaximumSize() {
       if (this.checkBoxes[1].isSelected()) {
+         // Slots 5-6 keep the size from before the maximum, so a later untick restores it.
+         this.savedFrameState[5] = (Integer)this.sizeSpinners[0].getValue();
+         this.savedFrameState[6] = (Integer)this.sizeSpinners[1].getValue();
          this.sizeSpinners[0].setValue(maxImageSize[0]);
-         // Slots 5-6 receive the maximum as well, so a later untick restores whatever these slots
-         // hold at that time.
-         this.savedFrameState[5] = maxImageSize[0];
-         this.savedFrameState[6] = maxImageSize[1];
          this.sizeSpinners[0].setValue(maxImageSize[0]);
          this.sizeSpinners[1].setValue(maxImageSize[1]);
          this.sizeSpinners[0].textField.setText(maxImageSize[0] + "");
@@ -771,7 +770,9 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
             this.dialog.setSize(new Dimension(290, 220));
          }
 
-         if (this.mode == 1) {
+         // Inserting a frame seeds and snapshots the same controls, so its Cancel puts back its own
+         // background choice.
+         if (this.mode < 2) {
             // The last used size is fitted within the current maximum before it seeds the
             // spinners.
             if (this.savedFrameState[0] > maxImageSize[0] || this.savedFrameState[1] > maxImageSize[1]) {

@@ -163,6 +163,48 @@ class FramesTest {
 	}
 
 	@Test
+	void cancelKeepsTheBackgroundChosenAndUntickingMaximumSizeGivesTheEarlierSizeBack() throws Exception {
+		Dialog d = open(1, "New Blank Frame");
+		click(d, "Transparent");
+		click(d, "OK");
+		d = open(16, "Insert Blank Frame");
+		click(d, "White");
+		click(d, "Cancel");
+		click(open(16, "Insert Blank Frame"), "OK");
+		assertEquals(0, pixel(1));
+		d = open(1, "New Blank Frame");
+		click(d, "Foreground Color");
+		JSpinner width = spinner(d, 800), height = spinner(d, 600);
+		EditorFixture.onEdt(() -> width.setValue(150));
+		Object[] size = { width.getValue(), height.getValue() };
+		click(d, "Maximum Size");
+		assertEquals(800, width.getValue());
+		click(d, "Maximum Size");
+		assertEquals(size[0], width.getValue());
+		assertEquals(size[1], height.getValue());
+		click(d, "Cancel");
+		click(open(1, "New Blank Frame"), "OK");
+		assertEquals(0, pixel(0));
+	}
+
+	@Test
+	void resizeCancelPutsTheModeBackAndAPresetKeepsTheAspectRatioWhenTicked() throws Exception {
+		Dialog d = open(18, "Resize Animation Frames");
+		Predicate<AbstractButton> selected = b -> b instanceof javax.swing.JRadioButton && b.isSelected();
+		String mode = all(d, AbstractButton.class, selected).get(0).getText();
+		click(d, "Use Preset".equals(mode) ? "By Size" : "Use Preset");
+		click(d, "Cancel");
+		d = open(18, "Resize Animation Frames");
+		assertEquals(mode, all(d, AbstractButton.class, selected).get(0).getText());
+		click(d, "Use Preset");
+		click(d, "Perserve Aspect Ratio");
+		click(d, "OK");
+		// 400x300 fitted into the iPhone's 188x284
+		assertEquals(188, editor.canvas.imageWidth);
+		assertEquals(141, editor.canvas.imageHeight);
+	}
+
+	@Test
 	void insertDuplicateAndResizeChangeTheFramesAsAsked() throws Exception {
 		newAnimation();
 		EditorFixture.onEdt(() -> editor.applyHistoryAction(2));
