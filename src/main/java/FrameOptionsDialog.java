@@ -483,6 +483,8 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
 
                imageSize[0] = this.newWidth;
                imageSize[1] = this.newHeight;
+               this.savedFrameState[0] = this.newWidth;
+               this.savedFrameState[1] = this.newHeight;
                this.editor.createNewImage();
             }
 
@@ -707,13 +709,14 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
          this.savedFrameState[6] = fitted.height;
       }
 
+      // The restored size also becomes the ratio that is kept from now on, set first so the
+      // linked spinners follow it.
+      this.aspectRatio = (double)this.savedFrameState[5] / (double)this.savedFrameState[6];
       this.sizeSpinners[0].setValue(this.savedFrameState[5]);
       this.sizeSpinners[1].setValue(this.savedFrameState[6]);
       this.checkBoxes[0].setEnabled(true);
       this.sizeSpinners[0].setEnabled(true);
       this.sizeSpinners[1].setEnabled(true);
-      // The restored size also becomes the ratio that is kept from now on.
-      this.aspectRatio = (double)this.savedFrameState[5] / (double)this.savedFrameState[6];
    }
 
    /**
