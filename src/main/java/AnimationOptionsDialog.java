@@ -612,11 +612,11 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
         this.tabs.addTab("Frame", this.tabIcons[1], this.tabPanels[1], "Frame");
         this.tabs.setMnemonicAt(1, '2');
         this.tabs.addTab("Hot Keys", this.tabIcons[2], this.tabPanels[2], "Hot Keys");
-        this.tabs.setMnemonicAt(2, '2');
+        this.tabs.setMnemonicAt(2, '3');
         this.tabs.addTab("Encode", this.tabIcons[3], this.tabPanels[3], "Encode");
-        this.tabs.setMnemonicAt(3, '3');
+        this.tabs.setMnemonicAt(3, '4');
         this.tabs.addTab("Usage", this.tabIcons[4], this.tabPanels[4], "Usage");
-        this.tabs.setMnemonicAt(4, '4');
+        this.tabs.setMnemonicAt(4, '5');
     }
 
     /**
