@@ -182,11 +182,11 @@ final class NewAnimationDialog extends JDialog implements CanvasListener, Palett
 	public final void valueChanged(final ListSelectionEvent pEvent) {
 		// This is -1 when nothing is selected.
 		int sel = frameList.getSelectedIndex();
-		if (sel == 0)
+		if (sel <= 0)
 			actionLabels[2].setEnabled(false);
 		else
 			actionLabels[2].setEnabled(true);
-		if (sel == frameModel.size()-1)
+		if (sel < 0 || sel == frameModel.size()-1)
 			actionLabels[3].setEnabled(false);
 		else
 			actionLabels[3].setEnabled(true);
