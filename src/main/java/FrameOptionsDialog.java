@@ -483,6 +483,8 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
 
                imageSize[0] = this.newWidth;
                imageSize[1] = this.newHeight;
+               this.savedFrameState[0] = this.newWidth;
+               this.savedFrameState[1] = this.newHeight;
                this.editor.createNewImage();
             }
 
@@ -511,7 +513,6 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
                }
 
                if (this.resizeModeButtons[3].isSelected()) {
-                  this.checkBoxes[2].setSelected(false);
                   int presetIndex = this.presetBox.getSelectedIndex();
                   if (this.checkBoxes[2].isSelected()) {
                      Dimension fitted = DrawingUtils.scaleToFit(imageSize[0], imageSize[1], this.presetWidths[presetIndex], this.presetHeights[presetIndex]);
@@ -521,6 +522,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
                      this.newWidth = this.presetWidths[presetIndex];
                      this.newHeight = this.presetHeights[presetIndex];
                   }
+                  this.checkBoxes[2].setSelected(false);
                }
 
                // Applies to every resize mode. Percentage and zoom results can exceed the maximum
@@ -569,7 +571,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
 
          // Puts back the checkbox, background and size states recorded in savedFrameState. The
          // sizes are written as editor text.
-         if (this.mode == 0) {
+         if (this.mode < 2) {
             if (this.savedFrameState[2] == 1) {
                this.checkBoxes[0].setSelected(true);
             } else {
@@ -594,7 +596,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
 
          // Puts back the resampling, aspect box, resize mode and percentage text recorded in
          // savedResizeState.
-         if (this.mode == 1) {
+         if (this.mode == 2) {
             this.resamplingBox.setSelectedIndex(this.savedResizeState[0]);
             if (this.savedResizeState[1] == 1) {
                this.checkBoxes[2].setSelected(true);
@@ -685,11 +687,10 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
     */
    private void applyMaximumSize() {
       if (this.checkBoxes[1].isSelected()) {
+         // Slots 5-6 keep the size from before the maximum, so a later untick restores it.
+         this.savedFrameState[5] = (Integer)this.sizeSpinners[0].getValue();
+         this.savedFrameState[6] = (Integer)this.sizeSpinners[1].getValue();
          this.sizeSpinners[0].setValue(maxImageSize[0]);
-         // Slots 5-6 receive the maximum as well, so a later untick restores whatever these slots
-         // hold at that time.
-         this.savedFrameState[5] = maxImageSize[0];
-         this.savedFrameState[6] = maxImageSize[1];
          this.sizeSpinners[0].setValue(maxImageSize[0]);
          this.sizeSpinners[1].setValue(maxImageSize[1]);
          this.sizeSpinners[0].textField.setText(maxImageSize[0] + "");
@@ -708,13 +709,14 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
          this.savedFrameState[6] = fitted.height;
       }
 
+      // The restored size also becomes the ratio that is kept from now on, set first so the
+      // linked spinners follow it.
+      this.aspectRatio = (double)this.savedFrameState[5] / (double)this.savedFrameState[6];
       this.sizeSpinners[0].setValue(this.savedFrameState[5]);
       this.sizeSpinners[1].setValue(this.savedFrameState[6]);
       this.checkBoxes[0].setEnabled(true);
       this.sizeSpinners[0].setEnabled(true);
       this.sizeSpinners[1].setEnabled(true);
-      // The restored size also becomes the ratio that is kept from now on.
-      this.aspectRatio = (double)this.savedFrameState[5] / (double)this.savedFrameState[6];
    }
 
    /**
@@ -771,7 +773,9 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
             this.dialog.setSize(new Dimension(290, 220));
          }
 
-         if (this.mode == 1) {
+         // Inserting a frame seeds and snapshots the same controls, so its Cancel puts back its own
+         // background choice.
+         if (this.mode < 2) {
             // The last used size is fitted within the current maximum before it seeds the
             // spinners.
             if (this.savedFrameState[0] > maxImageSize[0] || this.savedFrameState[1] > maxImageSize[1]) {
