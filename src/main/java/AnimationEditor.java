@@ -2061,14 +2061,21 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	private void finishDownload() {
 		if ( refreshTimer != null ) refreshTimer.stop();
 		messageLabel.setText( " " );
+		if ( mode == -1 && isDirty ) {
+			// a help package that cannot be unpacked (PMA logs why) is a failed download
+			try {
+				PMA.extractZip( "lhelp.zip" );
+			} catch ( java.io.UncheckedIOException e ) {
+				isDirty = false;
+			}
+			new java.io.File( "lhelp.zip" ).delete();
+		}
 		if ( mode == 0 ) {
 			offerUpdate();
 		} else if ( !isDirty ) {
 			javax.swing.JOptionPane.showMessageDialog( this, "The download from the update site failed.", "Download Failed",
 				javax.swing.JOptionPane.ERROR_MESSAGE );
 		} else if ( mode == -1 ) {
-			PMA.extractZip( "lhelp.zip" );
-			new java.io.File( "lhelp.zip" ).delete();
 			if ( helpDialog != null ) helpDialog.dispose();
 			helpDialog = null;
 			dispatchMenuAction( 33 );

@@ -29,7 +29,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 public class PMA {
-	private static Logger logger;
+	// the editor, which unpacks its help package here, logs through it without main's file handler
+	private static Logger logger = Logger.getLogger("com.nexpixel.pma");
 	private static GraphicsEnvironment g = GraphicsEnvironment
 			.getLocalGraphicsEnvironment();
 	private static GraphicsDevice gd = g.getDefaultScreenDevice();

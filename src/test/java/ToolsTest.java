@@ -261,6 +261,25 @@ class ToolsTest {
 	}
 
 	@Test
+	void aHelpPackageThatCannotBeUnpackedIsAFailedDownload() throws Exception {
+		AnimationEditor editor = EditorFixture.editor();
+		HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		site.createContext("/", x -> {
+			x.sendResponseHeaders(200, 9);
+			x.getResponseBody().write("not a zip".getBytes());
+			x.close();
+		});
+		site.start();
+		try {
+			EditorFixture.onEdt(() -> editor.dispatchMenuAction(34));
+			FramesTest.click(pane("Download Failed"), "OK");
+			assertFalse(new File("lhelp.zip").exists());
+		} finally {
+			site.stop(0);
+		}
+	}
+
+	@Test
 	void aHeapThresholdCrossedShowsTheMemoryWarning() throws Exception {
 		EditorFixture.editor();
 		MemoryMonitor.setThreshold(0.0001);
