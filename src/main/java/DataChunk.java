@@ -46,14 +46,14 @@ final class DataChunk extends ImageStreamReader {
 	}
 
 	@Override
-	public final void read() {
+	public final void close() {
 		if (closed == false) {
 			closed = true;
 		}
 	}
 
 	@Override
-	public final long getStreamPosition() {
+	public final long getSize() {
 		// Header plus payload, without the pad byte.
 		return 8 + length;
 	}

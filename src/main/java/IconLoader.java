@@ -283,7 +283,7 @@ final class IconLoader {
         out.writeUnsignedIntLE(ranges[i].end - ranges[i].start);
       }
       idx1.skipPadding();
-      riff.read();
+      riff.close();
     } finally {
       Archive.stream.close();
     }

@@ -1,18 +1,18 @@
 import java.io.IOException;
 
 abstract class ImageStreamReader {
-  protected String fileName;
+  protected String name;
   protected long streamPosition;
 
   /**
    * Captures the archive stream's position at the moment of construction.
    */
-  public ImageStreamReader(Archive archive, String fileName) throws IOException {
-    this.fileName = fileName;
+  public ImageStreamReader(Archive archive, String name) throws IOException {
+    this.name = name;
     this.streamPosition = archive.stream.getStreamPosition();
   }
 
-  public abstract void read() throws IOException;
+  public abstract void close() throws IOException;
 
-  public abstract long getStreamPosition();
+  public abstract long getSize();
 }
