@@ -39,9 +39,9 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
     private Graphics2D overlayGraphics;
     /**
      * Backdrop for the position readout while dragging: a green 170x30 box with a yellow inset,
-     * painted once in the constructor. Type 1 is TYPE_INT_RGB.
+     * painted once in the constructor.
      */
-    private BufferedImage labelImage = new BufferedImage(170, 30, 1);
+    private BufferedImage labelImage = new BufferedImage(170, 30, BufferedImage.TYPE_INT_RGB);
     private Graphics2D labelGraphics = labelImage.createGraphics();
     CaptureThread captureThread;
     Robot robot;
@@ -52,7 +52,7 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
      */
     private JWindow[] borderWindows = new JWindow[5];
     private JWindow stopWindow;
-    Font countdownFont = new Font("Serif", 1, 40);
+    Font countdownFont = new Font("Serif", Font.BOLD, 40);
     BufferedImage[] cursorIcons = new BufferedImage[2];
 	private static final long serialVersionUID = 42L;
     private Rectangle selection = new Rectangle();
@@ -88,7 +88,6 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
     private int stopSize;
 
     public ScreenRecorder(AnimationEditor host){
-    	int[] bounds = {0,0,800,600};
         this.margin = 10;
         this.stopSize = 20;
         // Default stop-button x, 60 pixels in from the right edge; used when no side of the
@@ -193,12 +192,11 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
             overlayGraphics = (Graphics2D)canvas.getGraphics();
             overlayGraphics.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
         }
-        ScreenRecorder self = this;
-        self.overlayGraphics.setPaintMode();
-        self.overlayGraphics.setStroke(new BasicStroke(2.0F));
-        self.overlayGraphics.setColor(new Color(153, 153, 0));
-        self.overlayGraphics.drawLine(0, self.startY, canvasWidth, self.startY);
-        self.overlayGraphics.drawLine(self.startX, 0, self.startX, canvasHeight);
+        overlayGraphics.setPaintMode();
+        overlayGraphics.setStroke(new BasicStroke(2.0F));
+        overlayGraphics.setColor(new Color(153, 153, 0));
+        overlayGraphics.drawLine(0, startY, canvasWidth, startY);
+        overlayGraphics.drawLine(startX, 0, startX, canvasHeight);
     }
 
     /**
@@ -297,7 +295,7 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         // the windows beneath the recorder to repaint.
         if(phase == 0){
         	hideRecorder();
-            frameImage = new BufferedImage(width, height, 1);
+            frameImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             pixelBuffer = ((DataBufferInt)frameImage.getRaster().getDataBuffer()).getData();
             Timer grab = new Timer(300, e -> {
                 try{
@@ -313,39 +311,32 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         }
         int top = y;
         int left = x;
-        ScreenRecorder self = this;
         hideRecorder();
         width = captureSize[0];
         height = captureSize[1];
-        int step = 1;
-        int bh = height;
-        int bw = width;
-        int bt = top;
-        int bl = left;
-        ScreenRecorder self2 = this;
         // Edges sit just outside the selection so they never appear in the grabbed pixels; top and
         // bottom are 2*borderThickness wider to cover the corners. With selection (100,50) 200x100
         // and thickness 2: top 204x2 at (98,48), bottom at (98,150), left at (98,50), right at
         // (300,50).
-        self.borderWindows[0].setSize(bw + 2 * self2.borderThickness, self2.borderThickness); //top
-        self2.borderWindows[1].setSize(bw + 2 * self2.borderThickness, self2.borderThickness); //bottom
-        self2.borderWindows[2].setSize(self2.borderThickness, bh); //left
-        self2.borderWindows[3].setSize(self2.borderThickness, bh); //right
-        self2.borderWindows[0].setLocation(bl - self2.borderThickness, bt - self2.borderThickness); //top
-        self2.borderWindows[1].setLocation(bl - self2.borderThickness, bt + bh); //bottom
-        self2.borderWindows[2].setLocation(bl - self2.borderThickness, bt);       //left
-        self2.borderWindows[3].setLocation(bl + bw, bt);      //right
+        borderWindows[0].setSize(width + 2 * borderThickness, borderThickness); //top
+        borderWindows[1].setSize(width + 2 * borderThickness, borderThickness); //bottom
+        borderWindows[2].setSize(borderThickness, height); //left
+        borderWindows[3].setSize(borderThickness, height); //right
+        borderWindows[0].setLocation(left - borderThickness, top - borderThickness); //top
+        borderWindows[1].setLocation(left - borderThickness, top + height); //bottom
+        borderWindows[2].setLocation(left - borderThickness, top);       //left
+        borderWindows[3].setLocation(left + width, top);      //right
         // Centres the 40x40 box: 100 + 200/2 - 20 = 180 for the example above.
-        self2.borderWindows[4].setLocation(bl + bw / 2 - 20, bt + bh / 2 - 20);
-        self2.borderWindows[4].setVisible(true);
-        self.setBordersVisible(true);
+        borderWindows[4].setLocation(left + width / 2 - 20, top + height / 2 - 20);
+        borderWindows[4].setVisible(true);
+        setBordersVisible(true);
         // One tick a second; the label shows 3, 2, 1 and capture starts on the third tick. Adding
         // the listener after start works because the first tick comes a second later.
-        self.countdownTimer = new Timer(1000, null);
-        self.countdown = 3;
-        self.countdownLabel.setVisible(true);
-        self.countdownTimer.start();
-        self.countdownTimer.addActionListener(self);
+        countdownTimer = new Timer(1000, null);
+        countdown = 3;
+        countdownLabel.setVisible(true);
+        countdownTimer.start();
+        countdownTimer.addActionListener(this);
     }
 
     private void hideRecorder(){
@@ -367,41 +358,39 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
                 countdownTimer.stop();
                 borderWindows[4].setLocation(-1000, -1000);
                 borderWindows[4].setVisible(false);
-                ScreenRecorder self = this;
-                ScreenRecorder self1 = this;
-                stopX = self1.stopBaseX;
-                self1.stopY = self1.margin;
+                stopX = stopBaseX;
+                stopY = margin;
                 // Stop button goes left of the selection if it fits, else right, else above, else
                 // below, else stays at (stopBaseX, margin). E.g. selection.x 100 with stopSize 20
                 // puts it at x 75, level with the selection top.
-                if(self1.selection.x > self1.stopSize + 5)
+                if(selection.x > stopSize + 5)
                 {
-                    self1.stopX = self1.selection.x - 5 - self1.stopSize;
-                    self1.stopY = self1.selection.y;
+                    stopX = selection.x - 5 - stopSize;
+                    stopY = selection.y;
                 } else
-                if(self1.selection.x + self1.selection.width + self1.stopSize + 10 < canvasWidth)
+                if(selection.x + selection.width + stopSize + 10 < canvasWidth)
                 {
-                    self1.stopX = self1.selection.x + self1.selection.width + 5;
-                    self1.stopY = self1.selection.y;
+                    stopX = selection.x + selection.width + 5;
+                    stopY = selection.y;
                 } else
-                if(self1.selection.y > self1.stopSize + 5)
+                if(selection.y > stopSize + 5)
                 {
-                    self1.stopY = self1.selection.y - 5 - self1.stopSize;
-                    self1.stopX = self1.selection.x;
+                    stopY = selection.y - 5 - stopSize;
+                    stopX = selection.x;
                 } else
-                if(self1.selection.y + self1.selection.height + self1.stopSize + 10 < canvasHeight)
+                if(selection.y + selection.height + stopSize + 10 < canvasHeight)
                 {
-                    self1.stopY = self1.selection.y + self1.selection.height + 5;
-                    self1.stopX = self1.selection.x;
+                    stopY = selection.y + selection.height + 5;
+                    stopX = selection.x;
                 }
-                self.stopWindow.setLocation(self.stopX, self.stopY);
-                self.stopWindow.setVisible(true);
-                self.frameCount = 0;
+                stopWindow.setLocation(stopX, stopY);
+                stopWindow.setVisible(true);
+                frameCount = 0;
                 // captureTick adds each saved frame name here, so the list restarts with every
                 // recording.
                 textFrames.clear();
                 // Edges start hidden; captureTick shows them again on alternate ticks.
-                self.setBorderWindowsVisible(false);
+                setBorderWindowsVisible(false);
                 try{
                     Thread.sleep(500L);
                 }catch(Exception _ex) { }
@@ -410,28 +399,27 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
                 {
                     // If any lookup fails (the reader exists only on Windows), pixelsMethod stays
                     // null and invokePixelCapture uses the robot's screen capture instead.
-                    Class cls = self.robot.getClass();
+                    Class cls = robot.getClass();
                     java.lang.reflect.Field field = cls.getDeclaredField("peer");
                     field.setAccessible(true);
-                    self = this;
-                    self.peer = field.get(self.robot);
-                    self.pixelsMethod = self.peer.getClass().getDeclaredMethod("getRGBPixels", new Class[] {
+                    peer = field.get(robot);
+                    pixelsMethod = peer.getClass().getDeclaredMethod("getRGBPixels", new Class[] {
                         Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, int[].class
                     });
-                    self.pixelsMethod.setAccessible(true);
+                    pixelsMethod.setAccessible(true);
                 }
                 catch(Exception exception) { }
                 // pixelBuffer is the image's own backing array, so each grab updates frameImage,
                 // which RecorderPanel paints.
-                self.frameImage = new BufferedImage(self.selection.width, self.selection.height, 1);
-                self.pixelBuffer = ((DataBufferInt)self.frameImage.getRaster().getDataBuffer()).getData();
+                frameImage = new BufferedImage(selection.width, selection.height, BufferedImage.TYPE_INT_RGB);
+                pixelBuffer = ((DataBufferInt)frameImage.getRaster().getDataBuffer()).getData();
                 // Two full-size frames, e.g. 20000 ints each for 200x100: [0] keeps the first
                 // grab, [1] the last saved frame.
                 for(int i = 0; i < 2; i++)
                     frameBuffers[i] = new int[captureSize[0] * captureSize[1]];
 
-                self.captureThread = new CaptureThread(self);
-                self.captureThread.start();
+                captureThread = new CaptureThread(this);
+                captureThread.start();
             }
         }
     }
@@ -459,18 +447,16 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
             // The first grab of a recording is kept in frameBuffers[0].
             if(frameCount == 0)
                 System.arraycopy(pixelBuffer, 0, frameBuffers[0], 0, captureSize[0] * captureSize[1]);
-            boolean change;
             // A frame identical to the last saved one is skipped, so a still screen writes nothing
             // and does not advance frameCount.
-            if(!(change = Arrays.equals(pixelBuffer, frameBuffers[1])))
+            if(!Arrays.equals(pixelBuffer, frameBuffers[1]))
             {
-                ScreenRecorder self = this;
                 // Name is the first prefix, "X" and the frame index, e.g. filePrefixes[0] + "X3"
                 // for index 3.
-                String s = filePrefixes[0] + "X" + self.frameCount;
+                String s = filePrefixes[0] + "X" + frameCount;
                 try{
                 	// A frame whose write fails is logged and not listed, yet still counts.
-                	IconLoader.writeBuffer(s, self.pixelBuffer, captureSize[0], captureSize[1], captureSize[0]);
+                	IconLoader.writeBuffer(s, pixelBuffer, captureSize[0], captureSize[1], captureSize[0]);
                 	textFrames.add(s);
                 }catch(IOException _ex) { ErrorLogger.logSevere(_ex.toString() + " :captureTick:", 1); }
                 System.arraycopy(pixelBuffer, 0, frameBuffers[1], 0, captureSize[0] * captureSize[1]);
