@@ -33,103 +33,102 @@ final class DownloadWorker extends SwingWorker {
 
         // The blocks are separate ifs, but modes 11 and 12 each match only the range block, and
         // every other mode matches at most one block.
-        DownloadWorker my = this;
 
         // ---- mode 1: remote file named by savePaths[0] ----
-        if (my.owner.mode == 1) {
+        if (owner.mode == 1) {
             // The reported size goes to cursorY, and the refresh timer starts only for a positive
             // size. The download result is stored in isDirty.
-            my.owner.cursorY = IconLoader.contentLength("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.savePaths[0]);
-            if (my.owner.cursorY > 0) {
-                my.owner.startRefreshTimer();
+            owner.cursorY = IconLoader.contentLength("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.savePaths[0]);
+            if (owner.cursorY > 0) {
+                owner.startRefreshTimer();
             }
-            my.owner.isDirty = IconLoader.download("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.savePaths[0]);
+            owner.isDirty = IconLoader.download("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.savePaths[0]);
         }
 
         // ---- mode -1: help archive ----
-        if (my.owner.mode == -1) {
-            my.owner.cursorY = IconLoader.contentLength("http://www.animsite.example/pmahelp/lhelp.zip");
-            if (my.owner.cursorY > 0) {
-                my.owner.startRefreshTimer();
+        if (owner.mode == -1) {
+            owner.cursorY = IconLoader.contentLength("http://www.animsite.example/pmahelp/lhelp.zip");
+            if (owner.cursorY > 0) {
+                owner.startRefreshTimer();
             }
-            my.owner.isDirty = IconLoader.download("http://www.animsite.example/pmahelp/lhelp.zip");
+            owner.isDirty = IconLoader.download("http://www.animsite.example/pmahelp/lhelp.zip");
         }
 
         // ---- mode 0: fetch version info ----
-        if (my.owner.mode == 0) {
+        if (owner.mode == 0) {
             // The second version page is read but its result is not kept.
-            my.owner.currentFile = IconLoader.readUrl("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/java/pmaversion.htm");
-            IconLoader.readUrl("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/java/jrepmaversion.htm");
+            owner.currentFile = IconLoader.readUrl("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/java/pmaversion.htm");
+            IconLoader.readUrl("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/java/jrepmaversion.htm");
         }
 
         // ---- mode 2: remote file named by altSavePaths[0] ----
-        if (my.owner.mode == 2) {
-            my.owner.cursorY = IconLoader.contentLength("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.altSavePaths[0]);
-            if (my.owner.cursorY > 0) {
-                my.owner.startRefreshTimer();
+        if (owner.mode == 2) {
+            owner.cursorY = IconLoader.contentLength("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.altSavePaths[0]);
+            if (owner.cursorY > 0) {
+                owner.startRefreshTimer();
             }
-            my.owner.isDirty = IconLoader.download("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.altSavePaths[0]);
+            owner.isDirty = IconLoader.download("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.altSavePaths[0]);
         }
 
         // ---- mode 3 ----
-        if (my.owner.mode == 3) {
-            AnimationEditor.access$800(my.owner);
+        if (owner.mode == 3) {
+            AnimationEditor.access$800(owner);
         }
 
         // ---- mode 4 ----
-        if (my.owner.mode == 4) {
-            AnimationEditor.access$900(my.owner);
+        if (owner.mode == 4) {
+            AnimationEditor.access$900(owner);
         }
 
         // ---- mode 6: export ----
-        if (my.owner.mode == 6) {
+        if (owner.mode == 6) {
             // target must be assigned before the worker runs in mode 6, because the constructor
             // does not set it.
-            IconLoader.exportTo(my.target, my.owner.lastExportPath, my.owner.lastProjectPath);
+            IconLoader.exportTo(target, owner.lastExportPath, owner.lastProjectPath);
         }
 
         // ---- mode 10: task chosen by the first option flag ----
-        if (my.owner.mode == 10) {
+        if (owner.mode == 10) {
             if (Constants.optionFlags[0]) {
-                my.owner.runFlaggedTask();
+                owner.runFlaggedTask();
             } else {
-                my.owner.runUnflaggedTask();
+                owner.runUnflaggedTask();
             }
         }
 
         // ---- mode 20 ----
-        if (my.owner.mode == 20) {
-            my.owner.runAuxiliaryTask();
+        if (owner.mode == 20) {
+            owner.runAuxiliaryTask();
         }
 
         // ---- modes 11-12: save as gif or swf ----
-        if (my.owner.mode > 10 && my.owner.mode < 13) {
-            if (my.owner.animating) {
-                if (my.owner.mode == 11) {
-                    AnimationEditor.access$1000(my.owner, Constants.pathNames[4] + ".gif");
+        if (owner.mode > 10 && owner.mode < 13) {
+            if (owner.animating) {
+                if (owner.mode == 11) {
+                    AnimationEditor.access$1000(owner, Constants.pathNames[4] + ".gif");
                 }
-                if (my.owner.mode == 12) {
-                    AnimationEditor.access$1000(my.owner, Constants.pathNames[4] + ".swf");
+                if (owner.mode == 12) {
+                    AnimationEditor.access$1000(owner, Constants.pathNames[4] + ".swf");
                 }
             } else {
-                AnimationEditor.access$1000(my.owner, AnimationEditor.currentFilePath);
+                AnimationEditor.access$1000(owner, AnimationEditor.currentFilePath);
             }
         }
 
         // ---- modes 14/15: save to the current file path ----
-        if (my.owner.mode == 14 || my.owner.mode == 15) {
-            AnimationEditor.access$1000(my.owner, AnimationEditor.currentFilePath);
+        if (owner.mode == 14 || owner.mode == 15) {
+            AnimationEditor.access$1000(owner, AnimationEditor.currentFilePath);
         }
 
         // ---- mode 13: convert the export path ----
-        if (my.owner.mode == 13) {
+        if (owner.mode == 13) {
             // Mode 13 lies outside the 11-12 range above, so it only converts.
-            my.owner.busy2 = IconLoader.convertFile(my.owner.exportPath);
+            owner.busy2 = IconLoader.convertFile(owner.exportPath);
         }
 
         // ---- mode 30 ----
-        if (my.owner.mode == 30) {
-            my.owner.runExtraTask();
+        if (owner.mode == 30) {
+            owner.runExtraTask();
         }
 
         // The same result is returned whatever the tasks did.
