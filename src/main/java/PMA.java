@@ -31,41 +31,41 @@ import javax.swing.border.Border;
 public class PMA {
 	// the editor, which unpacks its help package here, logs through it without main's file handler
 	private static Logger logger = Logger.getLogger("com.nexpixel.pma");
-	private static GraphicsEnvironment g = GraphicsEnvironment
+	private static GraphicsEnvironment env = GraphicsEnvironment
 			.getLocalGraphicsEnvironment();
-	private static GraphicsDevice gd = g.getDefaultScreenDevice();
+	private static GraphicsDevice gd = env.getDefaultScreenDevice();
 	static {
 		gd.getDefaultConfiguration();
 	}
-	private static Rectangle rect = g.getMaximumWindowBounds();
-	private static int ow = rect.width;
-	private static int oh = rect.height;
+	private static Rectangle rect = env.getMaximumWindowBounds();
+	private static int screenWidth = rect.width;
+	private static int screenHeight = rect.height;
 	private static String userHome = System.getProperty("user.home");
 	private static String fs = System.getProperty("file.separator");
-	static String lastStatus = null;
-	static File tempFile = null;
+	static String updateName = null;
+	static File updateFile = null;
 
-	JDialog dia;
+	JDialog dialog;
 
 	public PMA() {
-		this.dia = new JDialog();
-		dia.setUndecorated(true);
-		JProgressBar b = new JProgressBar(0, 200);
-		b.setPreferredSize(new Dimension(200, 25));
-		b.setBounds(0, 0, 200, 25);
-		b.setValue(0);
-		b.setIndeterminate(true);
-		dia.getContentPane().setLayout(new BorderLayout());
-		JLabel l = new JLabel(" Upgrade PM Animation,  Please Wait ....");
-		l.setOpaque(true);
+		this.dialog = new JDialog();
+		dialog.setUndecorated(true);
+		JProgressBar bar = new JProgressBar(0, 200);
+		bar.setPreferredSize(new Dimension(200, 25));
+		bar.setBounds(0, 0, 200, 25);
+		bar.setValue(0);
+		bar.setIndeterminate(true);
+		dialog.getContentPane().setLayout(new BorderLayout());
+		JLabel label = new JLabel(" Upgrade PM Animation,  Please Wait ....");
+		label.setOpaque(true);
 		Border border = BorderFactory.createRaisedBevelBorder();
-		l.setBorder(border);
-		l.setBackground(new Color(0x66, 0x66, 0x00));
-		dia.getContentPane().add(l, BorderLayout.CENTER);
-		dia.getContentPane().add(b, BorderLayout.SOUTH);
-		dia.setSize(210, 60);
-		dia.setLocation(ow / 2 - 105, oh / 2 - 30);
-		dia.setVisible(false);
+		label.setBorder(border);
+		label.setBackground(new Color(0x66, 0x66, 0x00));
+		dialog.getContentPane().add(label, BorderLayout.CENTER);
+		dialog.getContentPane().add(bar, BorderLayout.SOUTH);
+		dialog.setSize(210, 60);
+		dialog.setLocation(screenWidth / 2 - 105, screenHeight / 2 - 30);
+		dialog.setVisible(false);
 
 	}
 
@@ -96,7 +96,7 @@ public class PMA {
 	}
 
 	final static int readFlag() {
-		String pmaHome = userHome
+		String iniPath = userHome
 				+ fs
 				+ "MyPMAnimation"
 				+ fs
@@ -104,7 +104,7 @@ public class PMA {
 		int flag = 0;
 		String lineString = null;
 
-		try (BufferedReader bfr = new BufferedReader(new FileReader(pmaHome))) {
+		try (BufferedReader bfr = new BufferedReader(new FileReader(iniPath))) {
 			int lineNumber = 0;
 			while ((lineString = bfr.readLine()) != null) {
 				int start = lineString.indexOf("=", 0);
@@ -153,7 +153,7 @@ public class PMA {
 				}
 				copyStream(zipFile.getInputStream(entry),
 						new BufferedOutputStream(
-								(OutputStream) new FileOutputStream(
+								new FileOutputStream(
 										target)));
 			}
 		} catch (IOException e) {
@@ -166,20 +166,18 @@ public class PMA {
 	public static void main(String[] args) {
 		String log = "StartPMA.log";
 		try {
-			String sl = System.getProperty("file.separator");
 			String dirPath = userHome + fs + "MyPMA";
 			File dir = new File(dirPath);
 			if (dir.exists() && dir.isDirectory()) {
-				log = dirPath + sl + "StartPMA.log";
+				log = dirPath + fs + "StartPMA.log";
 			} else {
 				if (dir.mkdir()) {
-					log = dirPath + sl + "StartPMA.log";
+					log = dirPath + fs + "StartPMA.log";
 				}
 			}
 			logger = Logger.getLogger("com.nexpixel.pma");
 			FileHandler fh = new FileHandler(log);
-			SimpleFormatter f = new SimpleFormatter();
-			fh.setFormatter(f);
+			fh.setFormatter(new SimpleFormatter());
 			logger.addHandler(fh);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -200,8 +198,8 @@ public class PMA {
 	public static void runPmaMainAndCleanUp() {
 		try {
 			// invoke PMA_main
-			File PNCon = new File("PmaMain.exe");
-			if (!PNCon.exists()) {
+			File mainProgram = new File("PmaMain.exe");
+			if (!mainProgram.exists()) {
 				JOptionPane
 						.showMessageDialog(
 								null,
@@ -210,12 +208,11 @@ public class PMA {
 								JOptionPane.INFORMATION_MESSAGE);
 				System.exit(0);
 			} else {
-				Runtime rn = Runtime.getRuntime();
-				rn.exec("PmaMain.exe");
+				Runtime.getRuntime().exec("PmaMain.exe");
 			}
 			// clean up
-			File jct = new File("jsctmp");
-			if (jct.exists()) {
+			File cleanupFile = new File("jsctmp");
+			if (cleanupFile.exists()) {
 				BufferedReader br = null;
 				String path = null;
 				try {
@@ -228,7 +225,7 @@ public class PMA {
 				if (path != null) {
 					File dir = new File(path);
 					deleteRecursively(dir);
-					jct.delete();
+					cleanupFile.delete();
 				}
 
 			}
@@ -242,7 +239,7 @@ public class PMA {
 	// Starts the upgrade worker and shows the progress dialog.
 	static void startUpgrade(PMA launcher) {
 		new UpdateWorker(launcher).execute();
-		launcher.dia.setVisible(true);
+		launcher.dialog.setVisible(true);
 	}
 
 }

@@ -23,18 +23,16 @@ final class UpdateLauncher implements Runnable {
     int flag = PMA.readFlag();
     if (flag > 0) {
       if (flag == 1) {
-        PMA.lastStatus = "pmaUpdate.zip";
+        PMA.updateName = "pmaUpdate.zip";
       } else {
-        PMA.lastStatus = "pmaUpdateJRE.zip";
+        PMA.updateName = "pmaUpdateJRE.zip";
       }
 
-      PMA.tempFile = new File(PMA.lastStatus);
-      if (PMA.tempFile.exists()) {
+      PMA.updateFile = new File(PMA.updateName);
+      if (PMA.updateFile.exists()) {
         File executable = new File("psMain.exe");
         if (executable.exists()) {
-          boolean deleted;
-          deleted = executable.delete();
-          if (deleted) {
+          if (executable.delete()) {
             PMA.startUpgrade(launcher);
             return;
           } else {

@@ -1,10 +1,10 @@
 import javax.swing.SwingWorker;
 
 final class UpdateWorker extends SwingWorker {
-  private PMA frame;
+  private PMA launcher;
 
-  UpdateWorker(PMA frame) {
-    this.frame = frame;
+  UpdateWorker(PMA launcher) {
+    this.launcher = launcher;
   }
 
   /**
@@ -15,20 +15,20 @@ final class UpdateWorker extends SwingWorker {
   protected final void done() {
     try {
       get();
-      if (PMA.tempFile.exists()) {
-        System.out.println(PMA.tempFile.delete());
+      if (PMA.updateFile.exists()) {
+        System.out.println(PMA.updateFile.delete());
       }
     } catch (Exception e) {
       PMA.log("update:" + e.toString(), 1);
     }
-    this.frame.dia.setVisible(false);
+    this.launcher.dialog.setVisible(false);
     PMA.runPmaMainAndCleanUp();
   }
 
   @Override
   public final Object doInBackground() {
-    // The archive is named by lastStatus.
-    PMA.extractZip(PMA.lastStatus);
+    // The archive is named by updateName.
+    PMA.extractZip(PMA.updateName);
     return "ok";
   }
 
