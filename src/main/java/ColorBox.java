@@ -36,11 +36,8 @@ public final class ColorBox extends Box2 {
         
         if (super.equals(o)) {
             ColorBox b = (ColorBox) o;
-            boolean a = red == b.red;
-            boolean _b = a && green == b.green;
-            boolean c = _b && blue == b.blue;
             // Alpha takes part in equality even when it was never read or written.
-            result = c && alpha == b.alpha;
+            result = red == b.red && green == b.green && blue == b.blue && alpha == b.alpha;
         }
         return result;
     }

@@ -60,11 +60,10 @@ public final class EventBox extends Box2 {
                 + 4;
         
         if (actions != null) {
-            BaseAction a = null;
             java.util.Iterator it = actions.iterator();
             
             while (it.hasNext()) {
-                length += (a = (BaseAction) it.next()).computeSize(bs);
+                length += ((BaseAction) it.next()).computeSize(bs);
                 // 0 > 0x80 is always false, so each end marker counts as one.
                 length += (0 > 0x80 ? 3 : 1); // end of action marker
             }
@@ -87,17 +86,16 @@ public final class EventBox extends Box2 {
     public final void write(BitStream bs) {
         int counter = 0;
         
-        // x must match the header size used in computeSize.
-        int x = bs.table[2] > 5
+        // headerSize must match the header size used in computeSize.
+        int headerSize = bs.table[2] > 5
                 ? 2 + 2
                 : 2 + 0;
         
         if (actions != null) {
-            BaseAction a = null;
             java.util.Iterator it = actions.iterator();
             
             while (it.hasNext()) {
-                a = (BaseAction) it.next();
+                it.next();
                 counter += (0 > 0x80 ? 3 : 1); // end of action marker
             }
             if (actions.size() == 0) {
@@ -113,12 +111,11 @@ public final class EventBox extends Box2 {
             }
         }
         
-        // The header comes first: x zero bytes, then the 4-byte counter.
-        bs.writeInt(0, x);
+        // The header comes first: headerSize zero bytes, then the 4-byte counter.
+        bs.writeInt(0, headerSize);
         bs.writeInt(counter, 4);
         
         if (actions != null) {
-            BaseAction a = null;
             java.util.Iterator it = actions.iterator();
             
             while (it.hasNext()) {
@@ -129,7 +126,7 @@ public final class EventBox extends Box2 {
                 int j = 0x80 < 0x80 ? 3 : 1;
                 int p = bs.position() + (j << 3);
                 
-                (a = (BaseAction) it.next()).write(bs);
+                ((BaseAction) it.next()).write(bs);
                
                 bs.seek(p);
                 // record the action's offset and extra length in the stream's table

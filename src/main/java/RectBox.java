@@ -20,10 +20,7 @@ public final class RectBox extends Box2 {
         
         if (super.equals(o)) {
             RectBox rb = (RectBox) o;
-            boolean a = minX == rb.minX;
-            boolean b = a && minY == rb.minY;
-            boolean c = b && maxX == rb.maxX;
-            result = c && maxY == rb.maxY;
+            result = minX == rb.minX && minY == rb.minY && maxX == rb.maxX && maxY == rb.maxY;
         }
         return result;
     }

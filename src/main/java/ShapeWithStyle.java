@@ -145,7 +145,7 @@ public final class ShapeWithStyle extends Box2 {
     stream.state[10] += bitSize;
     
     if (s) {
-      int x = 0;
+      int arrayBits = 0;
       int fillbits = BitStream.bitsForValue(fillStyles.size(), false);
       int linebits = BitStream.bitsForValue(lineStyles.size(), false);
       // In extended mode, a count of 255 or more takes 24 bits (escape byte 255 plus a 2-byte
@@ -153,24 +153,24 @@ public final class ShapeWithStyle extends Box2 {
       boolean extended = stream.state[11] != 0;
       // The arrays start on a byte boundary, so padding depends on the running offset. For
       // example, state[10] = 13 needs 3 bits.
-      x += (stream.state[10] % 8) > 0 ? (8 - stream.state[10] % 8) : 0;
+      arrayBits += (stream.state[10] % 8) > 0 ? (8 - stream.state[10] % 8) : 0;
       /* Reserve space for the fill style count */
-      x += (extended && (fillStyles.size() >= 255)) ? 24 : 8;
+      arrayBits += (extended && (fillStyles.size() >= 255)) ? 24 : 8;
       
       for (Iterator iter = fillStyles.iterator(); iter.hasNext();) {
         // Style records report bytes, so they are shifted to bits.
-        x += ((Box2) iter.next()).computeSize(stream) << 3;
+        arrayBits += ((Box2) iter.next()).computeSize(stream) << 3;
       }
       
-      x += (extended && (lineStyles.size() >= 255)) ? 24 : 8;
+      arrayBits += (extended && (lineStyles.size() >= 255)) ? 24 : 8;
       for (Iterator iter = lineStyles.iterator(); iter.hasNext();) {
-        x += ((Box2) iter.next()).computeSize(stream) << 3;
+        arrayBits += ((Box2) iter.next()).computeSize(stream) << 3;
       }
-      x += 8; /* Fill bits and line bits */
+      arrayBits += 8; /* Fill bits and line bits */
       stream.state[6] = fillbits;
       stream.state[7] = linebits;
-      bitSize += x;
-      stream.state[10] += x;
+      bitSize += arrayBits;
+      stream.state[10] += arrayBits;
     }
     
     return(bitSize);
@@ -207,10 +207,10 @@ public final class ShapeWithStyle extends Box2 {
     stream.writeBits(ms ? 1 : 0, 1);
     
     if (ms) {
-      int uvals = BitStream.bitsFor(new int[] { moveX, moveY }, true);
-      stream.writeBits(uvals, 5);
-      stream.writeBits(moveX, uvals);
-      stream.writeBits(moveY, uvals);
+      int moveBits = BitStream.bitsFor(new int[] { moveX, moveY }, true);
+      stream.writeBits(moveBits, 5);
+      stream.writeBits(moveX, moveBits);
+      stream.writeBits(moveY, moveBits);
     }
     
     if (fs) {
@@ -369,15 +369,15 @@ public final class ShapeWithStyle extends Box2 {
     /* New style arrays */
     if (new_styles) {
       stream.align();
-      int n1, f1, l1;
+      int count;
       lineStyles = new ArrayList();
-      n1 = stream.readCount(1, false);
+      count = stream.readCount(1, false);
       boolean extended = stream.state[11] != 0;
       // A 255 count byte is replaced by a 2-byte count only when extended mode is set.
-      n1 = (extended && (n1 == 255)) ? stream.readCount(2, false) : n1; /* Extended count */
+      count = (extended && (count == 255)) ? stream.readCount(2, false) : count; /* Extended count */
       /* FillStyle and LineStyle arrays */
       fillStyles = new ArrayList();
-      for (n = 0; n < n1; ++n) {
+      for (n = 0; n < count; ++n) {
         // Types 16 and 18 share GradientFillStyle, and types 64 to 67 share
         // IdentifiedTransformBox.
         int type = stream.readType(1, false);
@@ -413,17 +413,15 @@ public final class ShapeWithStyle extends Box2 {
         }
       }
       
-      n1 = stream.readCount(1, false);
-      n1 = (extended && (n1 == 255)) ? stream.readCount(2, false) : n1; /* Extended count */
-      for (n = 0; n < n1; ++n) {
+      count = stream.readCount(1, false);
+      count = (extended && (count == 255)) ? stream.readCount(2, false) : count; /* Extended count */
+      for (n = 0; n < count; ++n) {
         lineStyles.add(new LineStyle(stream));
       }
       /* Store the number of fill bits and line bits
        * for the following shape records */
-      f1 = stream.readBits(4, false);
-      l1 = stream.readBits(4, false);
-      stream.state[6] = f1;
-      stream.state[7] = l1;
+      stream.state[6] = stream.readBits(4, false);
+      stream.state[7] = stream.readBits(4, false);
     } /* if(set_new_styles) */
   }
   
