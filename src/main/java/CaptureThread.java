@@ -1,9 +1,9 @@
 final class CaptureThread extends Thread{
 	boolean stopRequested = false;
 	private ScreenRecorder owner;
-    CaptureThread(ScreenRecorder pRef){
+    CaptureThread(ScreenRecorder owner){
         super();
-        owner = pRef;
+        this.owner = owner;
     }
 
     /**

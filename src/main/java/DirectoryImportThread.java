@@ -2,10 +2,10 @@ import java.io.File;
 import java.io.IOException;
 
 final class DirectoryImportThread extends Thread {
-   private File o;
+   private File directory;
 
-   DirectoryImportThread(DirectoryChooserTask owner, File outt) {
-      o=outt;
+   DirectoryImportThread(DirectoryChooserTask owner, File directory) {
+      this.directory = directory;
    }
 
    /**
@@ -13,7 +13,7 @@ final class DirectoryImportThread extends Thread {
     */
    public final void run() {
       try {
-         ImageDirToMovMain.createMovie(o);
+         ImageDirToMovMain.createMovie(directory);
       }catch(IOException x) {
          x.printStackTrace();
       }
