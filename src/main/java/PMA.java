@@ -164,19 +164,19 @@ public class PMA {
 	}
 
 	public static void main(String[] args) {
-		String log = "StartPMA.log";
+		String logPath = "StartPMA.log";
 		try {
 			String dirPath = userHome + fs + "MyPMA";
 			File dir = new File(dirPath);
 			if (dir.exists() && dir.isDirectory()) {
-				log = dirPath + fs + "StartPMA.log";
+				logPath = dirPath + fs + "StartPMA.log";
 			} else {
 				if (dir.mkdir()) {
-					log = dirPath + fs + "StartPMA.log";
+					logPath = dirPath + fs + "StartPMA.log";
 				}
 			}
 			logger = Logger.getLogger("com.nexpixel.pma");
-			FileHandler fh = new FileHandler(log);
+			FileHandler fh = new FileHandler(logPath);
 			fh.setFormatter(new SimpleFormatter());
 			logger.addHandler(fh);
 		} catch (Exception e) {
