@@ -66,8 +66,6 @@ final class ImageFilters {
 		return false;
 	}
 
-	// ==== part 1 ====
-
 	// ops 99: gray from the intensity (option 0), the hue (1) or the saturation (2)
 	static BufferedImage toGrayscale(BufferedImage src, int mode, int option, int[] params, ImageFrame imageFrame) {
 		final float[] hsb = new float[3];
@@ -673,44 +671,40 @@ final class ImageFilters {
 		}
 	}
 
-	// ==== end part 1 ====
-
-	// ==== part 2 ====
-
-	// New colour of the pixel at (x, y) for the part 2 filters.
-	private interface P2Rule {
+	// New colour of the pixel at (x, y).
+	private interface PositionRule {
 		int at(int x, int y);
 	}
 
 	// New value of one colour channel.
-	private interface P2Tone {
+	private interface ChannelTone {
 		double at(double v);
 	}
 
 	// Runs rule over every pixel of src and writes the result back.
-	private static BufferedImage p2Apply(BufferedImage src, ImageFrame frame, P2Rule rule) {
-		return p3Each(src, Pixels.read(src), frame, (x, y, c) -> rule.at(x, y));
+	private static BufferedImage applyRule(BufferedImage src, ImageFrame frame, PositionRule rule) {
+		return eachPixel(src, Pixels.read(src), frame, (x, y, c) -> rule.at(x, y));
 	}
 
 	// Pixel nearest (x, y); outside the picture the nearest edge pixel.
-	private static int p2Clamp(int[] in, int w, int h, double x, double y) {
+	private static int nearestClamped(int[] in, int w, int h, double x, double y) {
 		int ix = (int) Math.floor(x + 0.5), iy = (int) Math.floor(y + 0.5);
 		return in[Math.min(h - 1, Math.max(0, iy)) * w + Math.min(w - 1, Math.max(0, ix))];
 	}
 
 	// Pixel nearest (x, y), the picture repeating past its edges.
-	private static int p2Wrap(int[] in, int w, int h, double x, double y) {
+	private static int nearestWrapped(int[] in, int w, int h, double x, double y) {
 		return in[Math.floorMod((int) Math.floor(y + 0.5), h) * w + Math.floorMod((int) Math.floor(x + 0.5), w)];
 	}
 
 	// Pixel nearest (x, y); transparent outside the picture.
-	private static int p2Inside(int[] in, int w, int h, double x, double y) {
+	private static int nearestOrClear(int[] in, int w, int h, double x, double y) {
 		int ix = (int) Math.floor(x + 0.5), iy = (int) Math.floor(y + 0.5);
 		return ix < 0 || iy < 0 || ix >= w || iy >= h ? 0 : in[iy * w + ix];
 	}
 
 	// p with tone applied to its red, green and blue (clamped to 0..255), alpha kept.
-	private static int p2Tone(int p, P2Tone tone) {
+	private static int applyTone(int p, ChannelTone tone) {
 		return Pixels.channels(p, v -> (int) tone.at(v));
 	}
 
@@ -720,7 +714,7 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth();
 		double k = brightness / 50.0, c = 1 + contrast / 100.0;
-		return p2Apply(src, imageFrame, (x, y) -> p2Tone(in[y * w + x], v -> (v * k - 128) * c + 128));
+		return applyRule(src, imageFrame, (x, y) -> applyTone(in[y * w + x], v -> (v * k - 128) * c + 128));
 	}
 
 	// ops 205: turned about the centre by Rotate x 18 degrees and scaled by 2^(Zoom/10); uncovered corners go transparent
@@ -729,7 +723,7 @@ final class ImageFilters {
 		int w = src.getWidth(), h = src.getHeight();
 		double a = Math.toRadians(rotate * 18), s = Math.pow(2, zoom / 10.0), cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
 		double cos = Math.cos(a) / s, sin = Math.sin(a) / s;
-		return p2Apply(src, imageFrame, (x, y) -> p2Inside(in, w, h, cx + (x - cx) * cos + (y - cy) * sin, cy - (x - cx) * sin + (y - cy) * cos));
+		return applyRule(src, imageFrame, (x, y) -> nearestOrClear(in, w, h, cx + (x - cx) * cos + (y - cy) * sin, cy - (x - cx) * sin + (y - cy) * cos));
 	}
 
 	// ops 201: stretched about the centre by 1 + X-Amount/100 across and 1 + Y-Amount/100 down
@@ -737,7 +731,7 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, sx = 1 + xAmount / 100.0, sy = 1 + yAmount / 100.0;
-		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, cx + (x - cx) / sx, cy + (y - cy) / sy));
+		return applyRule(src, imageFrame, (x, y) -> nearestClamped(in, w, h, cx + (x - cx) / sx, cy + (y - cy) / sy));
 	}
 
 	// ops 202: the picture moved by X/Y-Offset pixels and tiled, so what leaves one edge comes in at the other.
@@ -745,14 +739,14 @@ final class ImageFilters {
 	static BufferedImage tileImage(BufferedImage src, int mode, int xOffset, int yOffset, int[] params) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
-		return p2Apply(src, null, (x, y) -> Constants.extraValues[1] == 1 ? p2Clamp(in, w, h, x - xOffset, y - yOffset) : p2Wrap(in, w, h, x - xOffset, y - yOffset));
+		return applyRule(src, null, (x, y) -> Constants.extraValues[1] == 1 ? nearestClamped(in, w, h, x - xOffset, y - yOffset) : nearestWrapped(in, w, h, x - xOffset, y - yOffset));
 	}
 
 	// ops 219: each channel raised by a random amount from 0 to 12 x Mean (on average 6 x Mean)
 	static BufferedImage jitterColor(BufferedImage src, int mode, float mean, int[] params, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), n = (int) (12 * mean) + 1;
-		return p2Apply(src, imageFrame, (x, y) -> p2Tone(in[y * w + x], v -> v + random.nextInt(n)));
+		return applyRule(src, imageFrame, (x, y) -> applyTone(in[y * w + x], v -> v + random.nextInt(n)));
 	}
 
 	// ops 220: grey gaussian noise, the same for the three channels: 6 x Mean + 12 x sqrt(Variance) x N(0, 1)
@@ -760,9 +754,9 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth();
 		double sd = 12 * Math.sqrt(Math.max(0, variance));
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			double o = 6 * mean + sd * random.nextGaussian();
-			return p2Tone(in[y * w + x], v -> v + o);
+			return applyTone(in[y * w + x], v -> v + o);
 		});
 	}
 
@@ -771,7 +765,7 @@ final class ImageFilters {
 	static BufferedImage sineWarp(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
-		return p2Apply(src, imageFrame, (x, y) -> p2Wrap(in, w, h, x + xAmount * Math.sin(2 * Math.PI * y / h),
+		return applyRule(src, imageFrame, (x, y) -> nearestWrapped(in, w, h, x + xAmount * Math.sin(2 * Math.PI * y / h),
 				y + yAmount * Math.sin(2 * Math.PI * x / w)));
 	}
 
@@ -781,9 +775,9 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double a = amplitude * Math.min(w, h) / 400.0;
-		return p2Apply(src, imageFrame, (x, y) -> vertical == 0
-				? p2Clamp(in, w, h, x + a * Math.sin(2 * Math.PI * waves * y / h), y)
-				: p2Clamp(in, w, h, x, y + a * Math.sin(2 * Math.PI * waves * x / w)));
+		return applyRule(src, imageFrame, (x, y) -> vertical == 0
+				? nearestClamped(in, w, h, x + a * Math.sin(2 * Math.PI * waves * y / h), y)
+				: nearestClamped(in, w, h, x, y + a * Math.sin(2 * Math.PI * waves * x / w)));
 	}
 
 	// ops 229 (the labels make it a ripple): pixels pushed to and from the centre by Amplitude/10 pixels
@@ -792,10 +786,10 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, len = waveLength / 2.0 + 4;
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			double dx = x - cx, dy = y - cy, r = Math.hypot(dx, dy);
 			double k = r == 0 ? 1 : 1 + amplitude / 10.0 * Math.sin(2 * Math.PI * r / len) / r;
-			return p2Clamp(in, w, h, cx + dx * k, cy + dy * k);
+			return nearestClamped(in, w, h, cx + dx * k, cy + dy * k);
 		});
 	}
 
@@ -805,16 +799,16 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double phase = 2 * Math.PI * counter / Math.max(1, slideFrames);
-		return p2Apply(src, imageFrame, (x, y) -> columns == 0
-				? p2Wrap(in, w, h, x - amplitude * Math.sin(2 * Math.PI * frequency * y / h + phase), y)
-				: p2Wrap(in, w, h, x, y - amplitude * Math.sin(2 * Math.PI * frequency * x / w + phase)));
+		return applyRule(src, imageFrame, (x, y) -> columns == 0
+				? nearestWrapped(in, w, h, x - amplitude * Math.sin(2 * Math.PI * frequency * y / h + phase), y)
+				: nearestWrapped(in, w, h, x, y - amplitude * Math.sin(2 * Math.PI * frequency * x / w + phase)));
 	}
 
 	// ops 222: every other cell of X-Amount x Y-Amount pixels, chequerwise, inverted (0 makes a cell span the picture)
 	static BufferedImage checker(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth();
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			int p = in[y * w + x];
 			return ((xAmount > 0 ? x / xAmount : 0) + (yAmount > 0 ? y / yAmount : 0)) % 2 == 1 ? p ^ 0xffffff : p;
 		});
@@ -824,12 +818,12 @@ final class ImageFilters {
 	static BufferedImage randomShift(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
-		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, x + random.nextInt(2 * xAmount + 1) - xAmount,
+		return applyRule(src, imageFrame, (x, y) -> nearestClamped(in, w, h, x + random.nextInt(2 * xAmount + 1) - xAmount,
 				y + random.nextInt(2 * yAmount + 1) - yAmount));
 	}
 
 	// Lens source coordinate of u (-1..1 from the centre) for a lens angle of a radians.
-	private static double p2Lens(double u, double a) {
+	private static double lensSource(double u, double a) {
 		return a < 0.01 ? u : Math.tan(u * a) / Math.tan(a);
 	}
 
@@ -840,7 +834,7 @@ final class ImageFilters {
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
 		double ax = Math.toRadians(Math.min(87, xAmount)), ay = Math.toRadians(Math.min(87, yAmount));
-		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, cx + cx * p2Lens((x - cx) / cx, ax), cy + cy * p2Lens((y - cy) / cy, ay)));
+		return applyRule(src, imageFrame, (x, y) -> nearestClamped(in, w, h, cx + cx * lensSource((x - cx) / cx, ax), cy + cy * lensSource((y - cy) / cy, ay)));
 	}
 
 	// ops 217: spun about the centre by up to Spin Amount % of a turn (most in the middle, none at the
@@ -849,10 +843,10 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, max = Math.hypot(cx, cy) + 1, s = 1 + zoom / 100.0;
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			double dx = x - cx, dy = y - cy, r = Math.hypot(dx, dy) / s;
 			double a = Math.atan2(dy, dx) - spin / 100.0 * 2 * Math.PI * (1 - r * s / max);
-			return p2Clamp(in, w, h, cx + r * Math.cos(a), cy + r * Math.sin(a));
+			return nearestClamped(in, w, h, cx + r * Math.cos(a), cy + r * Math.sin(a));
 		});
 	}
 
@@ -862,7 +856,7 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		int cw = width <= 0 || width > w ? w : width, ch = height <= 0 || height > h ? h : height;
-		return p2Apply(src, imageFrame, (x, y) -> in[(y % ch) * h / ch * w + (x % cw) * w / cw]);
+		return applyRule(src, imageFrame, (x, y) -> in[(y % ch) * h / ch * w + (x % cw) * w / cw]);
 	}
 
 	// ops 237: sheared by X-Amount degrees (rows slide sideways the more the further from the middle row)
@@ -872,7 +866,7 @@ final class ImageFilters {
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
 		double tx = Math.tan(Math.toRadians(Math.min(87, xAmount))), ty = Math.tan(Math.toRadians(Math.min(87, yAmount)));
-		return p2Apply(src, imageFrame, (x, y) -> p2Inside(in, w, h, x - tx * (y - cy), y - ty * (x - cx)));
+		return applyRule(src, imageFrame, (x, y) -> nearestOrClear(in, w, h, x - tx * (y - cy), y - ty * (x - cx)));
 	}
 
 	// ops 209: oil paint: within Brush Size pixels, the commonest of 256 - Smooth brightness levels wins and
@@ -881,7 +875,7 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight(), levels = 256 - Math.max(0, Math.min(255, smooth));
 		int[] n = new int[levels], r = new int[levels], g = new int[levels], b = new int[levels];
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			java.util.Arrays.fill(n, 0);
 			java.util.Arrays.fill(r, 0);
 			java.util.Arrays.fill(g, 0);
@@ -906,9 +900,9 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			double glow = size * (1 + Math.sin(2 * Math.PI * Math.hypot(x - cx, y - cy) / (4 + zoom)));
-			return p2Tone(in[y * w + x], v -> v + glow);
+			return applyTone(in[y * w + x], v -> v + glow);
 		});
 	}
 
@@ -919,10 +913,10 @@ final class ImageFilters {
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, a = (direction - 1) * Math.PI / 4;
 		double lx = Math.sin(a), ly = -Math.cos(a), reach = Math.abs(cx * lx) + Math.abs(cy * ly), max = Math.hypot(cx, cy);
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			double t = direction == 0 ? 1 - 2 * Math.hypot(x - cx, y - cy) / max : ((x - cx) * lx + (y - cy) * ly) / reach;
 			double k = 1 + amount / 100.0 * t;
-			return p2Tone(in[y * w + x], v -> v * k);
+			return applyTone(in[y * w + x], v -> v * k);
 		});
 	}
 
@@ -932,9 +926,9 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		float k = Math.min(60, opacity) / 60f;
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			int p = in[y * w + x];
-			int q = p & 0xff00ff00 | p2Clamp(in, w, h, x - size, y) & 0xff0000 | p2Clamp(in, w, h, x + size, y) & 0xff;
+			int q = p & 0xff00ff00 | nearestClamped(in, w, h, x - size, y) & 0xff0000 | nearestClamped(in, w, h, x + size, y) & 0xff;
 			return PixelBlend.lerpArgb(k, p, q);
 		});
 	}
@@ -944,7 +938,7 @@ final class ImageFilters {
 	static BufferedImage wave2(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
-		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, x + xAmount * Math.sin(4 * Math.PI * y / h),
+		return applyRule(src, imageFrame, (x, y) -> nearestClamped(in, w, h, x + xAmount * Math.sin(4 * Math.PI * y / h),
 				y + yAmount * Math.sin(4 * Math.PI * x / w)));
 	}
 
@@ -955,10 +949,10 @@ final class ImageFilters {
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, rad = Math.min(w, h) / 2.0 * (scale + 1) / 11.0;
 		double e = pinch == 1 ? 1 - power / 510.0 : 1 + power / 255.0;
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			double dx = x - cx, dy = y - cy, r = Math.hypot(dx, dy);
 			double k = r == 0 || r >= rad ? 1 : Math.pow(r / rad, e - 1);
-			return p2Clamp(in, w, h, cx + dx * k, cy + dy * k);
+			return nearestClamped(in, w, h, cx + dx * k, cy + dy * k);
 		});
 	}
 
@@ -967,7 +961,7 @@ final class ImageFilters {
 	static BufferedImage sawtooth(BufferedImage src, int mode, float xAmount, float yAmount, int[] params, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
-		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, x + xAmount * (y % 16 / 16.0 - 0.5), y + yAmount * (x % 16 / 16.0 - 0.5)));
+		return applyRule(src, imageFrame, (x, y) -> nearestClamped(in, w, h, x + xAmount * (y % 16 / 16.0 - 0.5), y + yAmount * (x % 16 / 16.0 - 0.5)));
 	}
 
 	// ops 227: each row shifted sideways by a random amount up to Horizontal Amount pixels and each column
@@ -980,7 +974,7 @@ final class ImageFilters {
 			dx[y] = random.nextInt(2 * (int) horizontal + 1) - (int) horizontal;
 		for (int x = 0; x < w; x++)
 			dy[x] = random.nextInt(2 * (int) vertical + 1) - (int) vertical;
-		return p2Apply(src, imageFrame, (x, y) -> p2Clamp(in, w, h, x + dx[y], y + dy[x]));
+		return applyRule(src, imageFrame, (x, y) -> nearestClamped(in, w, h, x + dx[y], y + dy[x]));
 	}
 
 	// ops 224 (1: magnify), 234 (0: shrink): a round lens over the middle, as wide as the smaller side,
@@ -989,10 +983,10 @@ final class ImageFilters {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, rad = Math.min(w, h) / 2.0;
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			double dx = x - cx, dy = y - cy, f = Math.max(0, 1 - Math.hypot(dx, dy) / rad);
 			double sx = 1 + xAmount / 100.0 * f, sy = 1 + yAmount / 100.0 * f;
-			return enlarge == 1 ? p2Clamp(in, w, h, cx + dx / sx, cy + dy / sy) : p2Clamp(in, w, h, cx + dx * sx, cy + dy * sy);
+			return enlarge == 1 ? nearestClamped(in, w, h, cx + dx / sx, cy + dy / sy) : nearestClamped(in, w, h, cx + dx * sx, cy + dy * sy);
 		});
 	}
 
@@ -1029,28 +1023,24 @@ final class ImageFilters {
 	static BufferedImage displaceByLuma(BufferedImage src, BufferedImage secondSrc, int mode, int scaleX, int scaleY, int[] params, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src), tex = Pixels.read(secondSrc);
 		int w = src.getWidth(), h = src.getHeight(), tw = secondSrc.getWidth(), th = secondSrc.getHeight();
-		return p2Apply(src, imageFrame, (x, y) -> {
+		return applyRule(src, imageFrame, (x, y) -> {
 			int l = PixelBlend.luma(tex[y % th * tw + x % tw]) - 128;
-			return p2Clamp(in, w, h, x + l * scaleX / 256.0, y + l * scaleY / 256.0);
+			return nearestClamped(in, w, h, x + l * scaleX / 256.0, y + l * scaleY / 256.0);
 		});
 	}
 
-	// ==== end part 2 ====
-
-	// ==== part 3 ====
-
 	// Source point of a pixel for the distortion filters; false keeps the pixel as it is.
-	private interface P3Map {
+	private interface SourceMap {
 		boolean map(int x, int y, float[] s);
 	}
 
 	// New colour of the pixel c at (x, y).
-	private interface P3Pixel {
+	private interface PixelRule {
 		int apply(int x, int y, int c);
 	}
 
 	// Copies the pixels of src out of tmp (row stride `stride`) into a w*h array.
-	private static int[] p3Read(BufferedImage src, int stride, int[] tmp) {
+	private static int[] readRows(BufferedImage src, int stride, int[] tmp) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] px = new int[w * h];
 		for (int y = 0; y < h; y++)
@@ -1058,7 +1048,7 @@ final class ImageFilters {
 		return px;
 	}
 
-	private static BufferedImage p3Each(BufferedImage src, int[] px, ImageFrame frame, P3Pixel op) {
+	private static BufferedImage eachPixel(BufferedImage src, int[] px, ImageFrame frame, PixelRule op) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] out = new int[w * h];
 		for (int y = 0; y < h; y++)
@@ -1067,19 +1057,19 @@ final class ImageFilters {
 		return Pixels.store(src, px, out, frame);
 	}
 
-	private static BufferedImage p3Warp(BufferedImage src, int stride, int[] tmp, ImageFrame frame, P3Map m) {
+	private static BufferedImage warpPixels(BufferedImage src, int stride, int[] tmp, ImageFrame frame, SourceMap m) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] px = p3Read(src, stride, tmp), out = px.clone();
+		int[] px = readRows(src, stride, tmp), out = px.clone();
 		float[] s = new float[2];
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++)
 				if (m.map(x, y, s))
-					out[y * w + x] = p3Sample(px, w, h, s[0], s[1]);
+					out[y * w + x] = sampleBilinear(px, w, h, s[0], s[1]);
 		return Pixels.store(src, px, out, frame);
 	}
 
 	// Bilinear sample, clamped to the edges.
-	private static int p3Sample(int[] px, int w, int h, float fx, float fy) {
+	private static int sampleBilinear(int[] px, int w, int h, float fx, float fy) {
 		fx = Math.max(0, Math.min(w - 1, fx));
 		fy = Math.max(0, Math.min(h - 1, fy));
 		int x0 = (int) fx, y0 = (int) fy, x1 = Math.min(x0 + 1, w - 1), y1 = Math.min(y0 + 1, h - 1);
@@ -1089,22 +1079,22 @@ final class ImageFilters {
 	}
 
 	// Keeps the alpha of c, clamps the channels.
-	private static int p3Rgb(int c, int r, int g, int b) {
+	private static int clampedRgb(int c, int r, int g, int b) {
 		return (c & 0xff000000) | PixelBlend.clampByte(r, 255) << 16 | PixelBlend.clampByte(g, 255) << 8 | PixelBlend.clampByte(b, 255);
 	}
 
-	private static int p3Scale(int c, float k) {
-		return p3Rgb(c, (int) (PixelBlend.red(c) * k), (int) (PixelBlend.green(c) * k), (int) (PixelBlend.blue(c) * k));
+	private static int scaleRgb(int c, float k) {
+		return clampedRgb(c, (int) (PixelBlend.red(c) * k), (int) (PixelBlend.green(c) * k), (int) (PixelBlend.blue(c) * k));
 	}
 
 	// Averages the ARGB channels of n colours summed into acc.
-	private static int p3Avg(float[] acc, float n) {
+	private static int takeAverage(float[] acc, float n) {
 		int c = (int) (acc[0] / n) << 24 | (int) (acc[1] / n) << 16 | (int) (acc[2] / n) << 8 | (int) (acc[3] / n);
 		acc[0] = acc[1] = acc[2] = acc[3] = 0;
 		return c;
 	}
 
-	private static void p3Add(float[] acc, int c, float weight) {
+	private static void addWeighted(float[] acc, int c, float weight) {
 		acc[0] += (c >>> 24) * weight;
 		acc[1] += ((c >> 16) & 0xff) * weight;
 		acc[2] += ((c >> 8) & 0xff) * weight;
@@ -1112,16 +1102,16 @@ final class ImageFilters {
 	}
 
 	// Box blur of radius r (two passes), edges clamped.
-	private static int[] p3Blur(int[] px, int w, int h, int r) {
+	private static int[] twoPassBlur(int[] px, int w, int h, int r) {
 		int[] a = px.clone(), b = new int[px.length];
 		float[] acc = new float[4];
 		for (int pass = 0; pass < 2; pass++) {
 			for (int y = 0; y < h; y++)
 				for (int x = 0; x < w; x++) {
 					for (int k = -r; k <= r; k++)
-						p3Add(acc, pass == 0 ? a[y * w + Math.max(0, Math.min(w - 1, x + k))]
+						addWeighted(acc, pass == 0 ? a[y * w + Math.max(0, Math.min(w - 1, x + k))]
 								: a[Math.max(0, Math.min(h - 1, y + k)) * w + x], 1);
-					b[y * w + x] = p3Avg(acc, 2 * r + 1);
+					b[y * w + x] = takeAverage(acc, 2 * r + 1);
 				}
 			int[] t = a; a = b; b = t;
 		}
@@ -1129,32 +1119,32 @@ final class ImageFilters {
 	}
 
 	// Smooth value noise in [0, 1] and its fractal sum.
-	private static float p3Hash(int x, int y) {
+	private static float latticeValue(int x, int y) {
 		int n = x * 374761393 + y * 668265263;
 		n = (n ^ (n >>> 13)) * 1274126177;
 		return ((n ^ (n >>> 16)) & 0xffff) / 65535f;
 	}
 
-	private static float p3Noise(float x, float y) {
+	private static float valueNoise(float x, float y) {
 		int xi = (int) Math.floor(x), yi = (int) Math.floor(y);
 		float fx = x - xi, fy = y - yi;
 		fx = fx * fx * (3 - 2 * fx);
 		fy = fy * fy * (3 - 2 * fy);
-		float a = p3Hash(xi, yi), b = p3Hash(xi + 1, yi), c = p3Hash(xi, yi + 1), d = p3Hash(xi + 1, yi + 1);
+		float a = latticeValue(xi, yi), b = latticeValue(xi + 1, yi), c = latticeValue(xi, yi + 1), d = latticeValue(xi + 1, yi + 1);
 		return a + (b - a) * fx + (c - a) * fy + (a - b - c + d) * fx * fy;
 	}
 
-	private static float p3Fractal(float x, float y, int octaves, float persistence) {
+	private static float fractalNoise(float x, float y, int octaves, float persistence) {
 		float sum = 0, amp = 1, norm = 0;
 		for (int o = 0; o < octaves; o++, amp *= persistence, x *= 2, y *= 2) {
-			sum += amp * p3Noise(x, y);
+			sum += amp * valueNoise(x, y);
 			norm += amp;
 		}
 		return sum / norm;
 	}
 
 	// Antialiased drawing, clipped to the frame's selection.
-	private static void p3Prepare(Graphics2D g, ImageFrame frame) {
+	private static void antialiasAndClip(Graphics2D g, ImageFrame frame) {
 		g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
 		if (frame == null || frame.areas == null || frame.areas.isEmpty())
 			return;
@@ -1166,14 +1156,14 @@ final class ImageFilters {
 
 	// ops 300
 	static BufferedImage adjustBalance(BufferedImage src, int mode, float red, float blue, float green, int[] params, ImageFrame imageFrame) {
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> p3Rgb(c, PixelBlend.red(c) + (int) red,
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> clampedRgb(c, PixelBlend.red(c) + (int) red,
 				PixelBlend.green(c) + (int) green, PixelBlend.blue(c) + (int) blue));
 	}
 
 	// ops 301
 	static BufferedImage adjustHue(BufferedImage src, int mode, float hue, float saturation, float brightness, int[] params, ImageFrame imageFrame) {
 		float[] hsb = new float[3];
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
 			Color.RGBtoHSB(PixelBlend.red(c), PixelBlend.green(c), PixelBlend.blue(c), hsb);
 			int rgb = Color.HSBtoRGB(hsb[0] + hue / 20f, PixelBlend.clampUnit(hsb[1] + saturation / 10f, 0),
 					PixelBlend.clampUnit(hsb[2] + brightness / 10f, 0));
@@ -1185,8 +1175,8 @@ final class ImageFilters {
 	static BufferedImage plasma(BufferedImage src, float hue, float scale, float turbulence, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		float size = 4 + scale / 4f, persistence = 0.3f + turbulence / 400f;
-		return p3Each(src, src.getRGB(0, 0, w, h, null, 0, w), imageFrame, (x, y, c) -> {
-			float v = p3Fractal(x / size, y / size, 5, persistence);
+		return eachPixel(src, src.getRGB(0, 0, w, h, null, 0, w), imageFrame, (x, y, c) -> {
+			float v = fractalNoise(x / size, y / size, 5, persistence);
 			return Color.HSBtoRGB(hue / 255f + v * 1.5f, 0.8f, 0.4f + 0.6f * v);
 		});
 	}
@@ -1195,8 +1185,8 @@ final class ImageFilters {
 	static BufferedImage sinePlasma(BufferedImage src, int xDirection, int yDirection, int power, int size, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		float scale = 4 + size / 2f;
-		return p3Each(src, src.getRGB(0, 0, w, h, null, 0, w), imageFrame, (x, y, c) -> {
-			double phase = (x * xDirection + y * yDirection) * 0.01 + power / 10.0 * 2 * Math.PI * p3Fractal(x / scale, y / scale, 4, 0.5f);
+		return eachPixel(src, src.getRGB(0, 0, w, h, null, 0, w), imageFrame, (x, y, c) -> {
+			double phase = (x * xDirection + y * yDirection) * 0.01 + power / 10.0 * 2 * Math.PI * fractalNoise(x / scale, y / scale, 4, 0.5f);
 			float v = (float) Math.sqrt(0.5 + 0.5 * Math.sin(phase));
 			return PixelBlend.lerpArgb(v, 0xff303848, 0xfff2f0ea);
 		});
@@ -1206,9 +1196,9 @@ final class ImageFilters {
 	static BufferedImage radialWaves(BufferedImage src, int rings, int power, int size, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		float scale = 4 + size / 2f, span = Math.max(w, h);
-		return p3Each(src, src.getRGB(0, 0, w, h, null, 0, w), imageFrame, (x, y, c) -> {
+		return eachPixel(src, src.getRGB(0, 0, w, h, null, 0, w), imageFrame, (x, y, c) -> {
 			float d = (float) Math.hypot(x - w / 2f, y - h / 2f) / span;
-			float ring = d * (rings + 1) * 2 + power / 25f * p3Fractal(x / scale, y / scale, 4, 0.5f);
+			float ring = d * (rings + 1) * 2 + power / 25f * fractalNoise(x / scale, y / scale, 4, 0.5f);
 			float v = ring - (float) Math.floor(ring);
 			return PixelBlend.lerpArgb(v * v, 0xffd6a56c, 0xff7a4a22);
 		});
@@ -1221,15 +1211,15 @@ final class ImageFilters {
 		for (int k = 0; k < 3; k++)
 			for (int v = 0; v < 256; v++)
 				lut[k][v] = (int) Math.round(255 * Math.pow(v / 255.0, 1 / (1 + gammas[k] / 10.0)));
-		return p3Each(src, p3Read(src, mode, params), imageFrame,
-				(x, y, c) -> p3Rgb(c, lut[0][PixelBlend.red(c)], lut[1][PixelBlend.green(c)], lut[2][PixelBlend.blue(c)]));
+		return eachPixel(src, readRows(src, mode, params), imageFrame,
+				(x, y, c) -> clampedRgb(c, lut[0][PixelBlend.red(c)], lut[1][PixelBlend.green(c)], lut[2][PixelBlend.blue(c)]));
 	}
 
 	// ops 303
 	static BufferedImage tintChannels(BufferedImage src, int mode, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
 			int l = PixelBlend.luma(c);
-			return p3Rgb(c, l * red / 255, l * green / 255, l * blue / 255);
+			return clampedRgb(c, l * red / 255, l * green / 255, l * blue / 255);
 		});
 	}
 
@@ -1240,7 +1230,7 @@ final class ImageFilters {
 		int dx = (anchor == 0 ? xAmount - 50 : xAmount) * w / 100, dy = (anchor == 0 ? yAmount - 50 : yAmount) * h / 100;
 		// Edge mode (Constants.extraValues[0] in the program): 0 Default leaves the uncovered part clear, 1 Warp, 2 Clamp.
 		int edge = Constants.extraValues[0];
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
 			int sx = x - dx, sy = y - dy;
 			if (edge == 1) {
 				sx = PixelBlend.floorMod(sx, w);
@@ -1257,44 +1247,44 @@ final class ImageFilters {
 	// ops 310,311: spin blur (selector 0) or a one-sided spin smear (1) around the centre
 	static BufferedImage radialSmear(BufferedImage src, int mode, int centerX, int centerY, int amount, int smear, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), n = 2 + amount / 4;
-		int[] px = p3Read(src, mode, params);
+		int[] px = readRows(src, mode, params);
 		float angle = (float) Math.toRadians(amount * 0.6), acc[] = new float[4];
-		return p3Each(src, px, imageFrame, (x, y, c) -> {
+		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			float dx = x - centerX, dy = y - centerY, total = 0;
 			for (int i = 0; i < n; i++) {
 				float t = smear == 0 ? i / (n - 1f) - 0.5f : i / (n - 1f), weight = smear == 0 ? 1 : 1 - 0.9f * t;
 				double a = -angle * t, cos = Math.cos(a), sin = Math.sin(a);
-				p3Add(acc, p3Sample(px, w, h, (float) (centerX + dx * cos - dy * sin), (float) (centerY + dx * sin + dy * cos)), weight);
+				addWeighted(acc, sampleBilinear(px, w, h, (float) (centerX + dx * cos - dy * sin), (float) (centerY + dx * sin + dy * cos)), weight);
 				total += weight;
 			}
-			return p3Avg(acc, total);
+			return takeAverage(acc, total);
 		});
 	}
 
 	// ops 312
 	static BufferedImage zoomBlur(BufferedImage src, int mode, int centerX, int centerY, int amount, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), n = 12;
-		int[] px = p3Read(src, mode, params);
+		int[] px = readRows(src, mode, params);
 		float[] acc = new float[4];
-		return p3Each(src, px, imageFrame, (x, y, c) -> {
+		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			for (int i = 0; i < n; i++) {
 				float s = 1 - amount / 200f * i / (n - 1);
-				p3Add(acc, p3Sample(px, w, h, centerX + (x - centerX) * s, centerY + (y - centerY) * s), 1);
+				addWeighted(acc, sampleBilinear(px, w, h, centerX + (x - centerX) * s, centerY + (y - centerY) * s), 1);
 			}
-			return p3Avg(acc, n);
+			return takeAverage(acc, n);
 		});
 	}
 
 	// ops 323: unsharp mask
 	static BufferedImage sharpenEdges(BufferedImage src, int mode, int amount, int radius, int threshold, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] px = p3Read(src, mode, params), blur = p3Blur(px, w, h, Math.max(1, radius / 2));
+		int[] px = readRows(src, mode, params), blur = twoPassBlur(px, w, h, Math.max(1, radius / 2));
 		float k = amount / 2f;
-		return p3Each(src, px, imageFrame, (x, y, c) -> {
+		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			int b = blur[y * w + x];
 			if (Math.abs(PixelBlend.luma(c) - PixelBlend.luma(b)) < threshold)
 				return c;
-			return p3Rgb(c, (int) (PixelBlend.red(c) + k * (PixelBlend.red(c) - PixelBlend.red(b))),
+			return clampedRgb(c, (int) (PixelBlend.red(c) + k * (PixelBlend.red(c) - PixelBlend.red(b))),
 					(int) (PixelBlend.green(c) + k * (PixelBlend.green(c) - PixelBlend.green(b))),
 					(int) (PixelBlend.blue(c) + k * (PixelBlend.blue(c) - PixelBlend.blue(b))));
 		});
@@ -1304,7 +1294,7 @@ final class ImageFilters {
 	static BufferedImage boxBlur2(BufferedImage src) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] px = src.getRGB(0, 0, w, h, null, 0, w);
-		return Pixels.store(src, px, p3Blur(px, w, h, 1), null);
+		return Pixels.store(src, px, twoPassBlur(px, w, h, 1), null);
 	}
 
 	// ops 601: sparkle of rays and glow
@@ -1313,7 +1303,7 @@ final class ImageFilters {
 		float[] length = new float[Math.max(1, rays)];
 		for (int i = 0; i < length.length; i++)
 			length[i] = 1 + randomness / 50f * (rnd.nextFloat() * 2 - 1) * 0.9f;
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy), spike = 0;
 			if (rays > 0) {
 				double a = (Math.atan2(dy, dx) / (2 * Math.PI) + 0.5) * rays, f = a - Math.floor(a);
@@ -1327,9 +1317,9 @@ final class ImageFilters {
 
 	// ops 308: rows move sideways
 	static BufferedImage waveRows(BufferedImage src, int mode, int amplitude, int wavelength, int turbulence, int[] params, ImageFrame imageFrame) {
-		return p3Warp(src, mode, params, imageFrame, (x, y, s) -> {
+		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
 			s[0] = x - amplitude / 5f * (float) Math.sin(2 * Math.PI * y / (wavelength + 4))
-					- turbulence / 5f * (p3Noise(x / 16f, y / 16f) - 0.5f);
+					- turbulence / 5f * (valueNoise(x / 16f, y / 16f) - 0.5f);
 			s[1] = y;
 			return true;
 		});
@@ -1337,17 +1327,17 @@ final class ImageFilters {
 
 	// ops 309: columns move up and down
 	static BufferedImage waveColumns(BufferedImage src, int mode, int amplitude, int wavelength, int turbulence, int[] params, ImageFrame imageFrame) {
-		return p3Warp(src, mode, params, imageFrame, (x, y, s) -> {
+		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
 			s[0] = x;
 			s[1] = y - amplitude / 5f * (float) Math.sin(2 * Math.PI * x / (wavelength + 4))
-					- turbulence / 5f * (p3Noise(x / 16f, y / 16f) - 0.5f);
+					- turbulence / 5f * (valueNoise(x / 16f, y / 16f) - 0.5f);
 			return true;
 		});
 	}
 
 	// ops 600: water ripple around the centre
 	static BufferedImage spiral(BufferedImage src, int mode, int centerX, int centerY, int radius, int wavelength, int amplitude, int phase, int[] params, ImageFrame imageFrame) {
-		return p3Warp(src, mode, params, imageFrame, (x, y, s) -> {
+		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius || d == 0)
 				return false;
@@ -1361,16 +1351,16 @@ final class ImageFilters {
 	// ops 305: contour lines between brightness levels
 	static BufferedImage detectEdges(BufferedImage src, int mode, int levels, int offset, int scale, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] px = p3Read(src, mode, params), band = new int[w * h];
+		int[] px = readRows(src, mode, params), band = new int[w * h];
 		float k = levels * (1 + scale / 10f) / 256f;
 		for (int i = 0; i < band.length; i++)
 			band[i] = (int) Math.floor(PixelBlend.luma(px[i]) * k + offset / 100f);
-		return p3Each(src, px, imageFrame, (x, y, c) -> (x + 1 < w && band[y * w + x] != band[y * w + x + 1])
+		return eachPixel(src, px, imageFrame, (x, y, c) -> (x + 1 < w && band[y * w + x] != band[y * w + x + 1])
 				|| (y + 1 < h && band[y * w + x] != band[y * w + x + w]) ? c & 0xff000000 : c);
 	}
 
 	// Particles (kind 0 points, 1 rain, 2 snow, 3 sparkles, 4 bubbles) in the box (ox, oy, w, h); p as drawMarks reads it.
-	private static void p3Particles(Graphics2D g, int ox, int oy, int w, int h, int[] p, int kind) {
+	private static void drawParticles(Graphics2D g, int ox, int oy, int w, int h, int[] p, int kind) {
 		Random rnd = new Random(17 + kind);
 		int count = kind == 3 ? p[0] : p[2], fall = slideMode == 1 ? counter * (kind == 1 ? 7 : kind == 2 ? 2 : 0) : 0;
 		for (int i = 0; i < count; i++) {
@@ -1406,8 +1396,8 @@ final class ImageFilters {
 	// ops 326,401,405,321,325
 	static BufferedImage drawMarks(BufferedImage src, int mode, int[] params, int[] tmpByteArray, ImageFrame imageFrame, int kind) {
 		Graphics2D g = src.createGraphics();
-		p3Prepare(g, imageFrame);
-		p3Particles(g, 0, 0, src.getWidth(), src.getHeight(), params, kind);
+		antialiasAndClip(g, imageFrame);
+		drawParticles(g, 0, 0, src.getWidth(), src.getHeight(), params, kind);
 		g.dispose();
 		return src;
 	}
@@ -1416,27 +1406,27 @@ final class ImageFilters {
 	static BufferedImage colorize(BufferedImage src, int mode, int width, int opacity, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), color = PixelBlend.packRgb(red, green, blue);
 		float a = PixelBlend.clampUnit(opacity / 100f, 0);
-		return p3Each(src, p3Read(src, mode, params), imageFrame,
+		return eachPixel(src, readRows(src, mode, params), imageFrame,
 				(x, y, c) -> Math.min(Math.min(x, y), Math.min(w - 1 - x, h - 1 - y)) < width ? PixelBlend.lerpArgb(a, c, color) : c);
 	}
 
 	// ops 304: motion blur along Direction, Scale adds a zoom to the trail
 	static BufferedImage motionBlur(BufferedImage src, int mode, int size, int scale, int direction, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), n = Math.max(1, size);
-		int[] px = p3Read(src, mode, params);
+		int[] px = readRows(src, mode, params);
 		float dx = (float) Math.cos(Math.toRadians(direction)), dy = (float) Math.sin(Math.toRadians(direction)), acc[] = new float[4];
-		return p3Each(src, px, imageFrame, (x, y, c) -> {
+		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			for (int i = 0; i <= n; i++) {
 				float t = i / (float) n, z = 1 - scale / 100f * t, step = size * t;
-				p3Add(acc, p3Sample(px, w, h, w / 2f + (x - w / 2f) * z - dx * step, h / 2f + (y - h / 2f) * z - dy * step), 1);
+				addWeighted(acc, sampleBilinear(px, w, h, w / 2f + (x - w / 2f) * z - dx * step, h / 2f + (y - h / 2f) * z - dy * step), 1);
 			}
-			return p3Avg(acc, n + 1);
+			return takeAverage(acc, n + 1);
 		});
 	}
 
 	// ops 400: twirl inside the radius
 	static BufferedImage swirl2(BufferedImage src, int mode, int centerX, int centerY, int radius, int angle, int[] params, ImageFrame imageFrame) {
-		return p3Warp(src, mode, params, imageFrame, (x, y, s) -> {
+		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius)
 				return false;
@@ -1449,7 +1439,7 @@ final class ImageFilters {
 
 	// ops 402: lens bulge, stronger with the refraction
 	static BufferedImage sphereBulge(BufferedImage src, int mode, int centerX, int centerY, int radius, int refraction, int[] params, ImageFrame imageFrame) {
-		return p3Warp(src, mode, params, imageFrame, (x, y, s) -> {
+		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius || d == 0)
 				return false;
@@ -1462,7 +1452,7 @@ final class ImageFilters {
 
 	// ops 501: whirl and pinch inside the radius
 	static BufferedImage adjustLevels2(BufferedImage src, int mode, int centerX, int centerY, int radius, int whirl, int pinch, int[] params, ImageFrame imageFrame) {
-		return p3Warp(src, mode, params, imageFrame, (x, y, s) -> {
+		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius || d == 0)
 				return false;
@@ -1477,16 +1467,16 @@ final class ImageFilters {
 	// ops 403: soft spot, fading out beyond the radius
 	static BufferedImage sineGlow2(BufferedImage src, int mode, int centerX, int centerY, int radius, int fade, int[] params, ImageFrame imageFrame) {
 		float width = Math.max(1, fade * Math.max(src.getWidth(), src.getHeight()) / 20f);
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
 			float d = (float) Math.hypot(x - centerX, y - centerY) - radius;
-			return d <= 0 ? c : p3Scale(c, (float) Math.cos(Math.min(1, d / width) * Math.PI / 2));
+			return d <= 0 ? c : scaleRgb(c, (float) Math.cos(Math.min(1, d / width) * Math.PI / 2));
 		});
 	}
 
 	// ops 407: glowing star burst
 	static BufferedImage drawOrbs(BufferedImage src, int centerX, int centerY, int radius, int rays, int[] params, ImageFrame imageFrame) {
 		Graphics2D g = src.createGraphics();
-		p3Prepare(g, imageFrame);
+		antialiasAndClip(g, imageFrame);
 		float r = Math.max(1, radius);
 		Color white = Color.white, clear = new Color(255, 255, 220, 0);
 		g.setPaint(new java.awt.RadialGradientPaint(centerX, centerY, r, new float[] { 0, 1 }, new Color[] { white, clear }));
@@ -1499,7 +1489,7 @@ final class ImageFilters {
 
 	// ops 314: inverts inside the circle (outside it for a negative radius)
 	static BufferedImage negativeRadial(BufferedImage src, int mode, int centerX, int centerY, int radius, int[] params, ImageFrame imageFrame) {
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
 			int d2 = (x - centerX) * (x - centerX) + (y - centerY) * (y - centerY);
 			return (radius >= 0 ? d2 <= radius * radius : d2 > radius * radius) ? c ^ 0x00ffffff : c;
 		});
@@ -1507,75 +1497,75 @@ final class ImageFilters {
 
 	// ops 602: coloured glow added around the centre
 	static BufferedImage shiftRadial(BufferedImage src, int mode, int centerX, int centerY, int radius, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
 			float t = Math.max(0, 1 - (float) Math.hypot(x - centerX, y - centerY) / Math.max(1, radius));
 			t *= t;
-			return p3Rgb(c, PixelBlend.red(c) + (int) (red * t), PixelBlend.green(c) + (int) (green * t), PixelBlend.blue(c) + (int) (blue * t));
+			return clampedRgb(c, PixelBlend.red(c) + (int) (red * t), PixelBlend.green(c) + (int) (green * t), PixelBlend.blue(c) + (int) (blue * t));
 		});
 	}
 
 	// ops 404: spotlight, brighter with the intensity, dark outside the radius
 	static BufferedImage cosineGlow(BufferedImage src, int mode, int centerX, int centerY, int radius, int intensity, int[] params, ImageFrame imageFrame) {
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
 			float d = (float) Math.hypot(x - centerX, y - centerY);
 			float f = d < radius ? (float) Math.cos(d / radius * Math.PI / 2) : 0;
-			return p3Scale(c, 0.35f + f * (0.65f + intensity * 0.15f));
+			return scaleRgb(c, 0.35f + f * (0.65f + intensity * 0.15f));
 		});
 	}
 
 	// ops 324: soft glow: the blurred image, with brightness and contrast, screened over the image
 	static BufferedImage addShadow(BufferedImage src, int mode, int radius, int brightness, int contrast, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] px = p3Read(src, mode, params), blur = p3Blur(px, w, h, radius);
+		int[] px = readRows(src, mode, params), blur = twoPassBlur(px, w, h, radius);
 		float k = 1 + contrast / 100f, b = 1 + brightness / 100f;
-		return p3Each(src, px, imageFrame, (x, y, c) -> {
+		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			int[] o = { PixelBlend.red(c), PixelBlend.green(c), PixelBlend.blue(c) };
 			int[] s = { PixelBlend.red(blur[y * w + x]), PixelBlend.green(blur[y * w + x]), PixelBlend.blue(blur[y * w + x]) };
 			for (int i = 0; i < 3; i++) {
 				int v = PixelBlend.clampByte((int) (((s[i] - 128) * k + 128) * b), 255);
 				o[i] = 255 - (255 - o[i]) * (255 - v) / 255;
 			}
-			return p3Rgb(c, o[0], o[1], o[2]);
+			return clampedRgb(c, o[0], o[1], o[2]);
 		});
 	}
 
 	// ops 317: grey relief lit from the Light Vector angle, brightest near the centre
 	static BufferedImage emboss(BufferedImage src, int mode, int centerX, int centerY, int vector, int[] params, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] px = p3Read(src, mode, params);
+		int[] px = readRows(src, mode, params);
 		float lx = (float) Math.cos(Math.toRadians(vector)), ly = (float) -Math.sin(Math.toRadians(vector)), span = (float) Math.hypot(w, h);
-		return p3Each(src, px, imageFrame, (x, y, c) -> {
+		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			int gx = PixelBlend.luma(px[y * w + Math.min(w - 1, x + 1)]) - PixelBlend.luma(px[y * w + Math.max(0, x - 1)]);
 			int gy = PixelBlend.luma(px[Math.min(h - 1, y + 1) * w + x]) - PixelBlend.luma(px[Math.max(0, y - 1) * w + x]);
 			float light = 1.2f - (float) Math.hypot(x - centerX, y - centerY) / span;
 			int v = (int) ((128 + gx * lx + gy * ly) * light);
-			return p3Rgb(c, v, v, v);
+			return clampedRgb(c, v, v, v);
 		});
 	}
 
 	// Pixels of the texture, or of src when no texture is loaded.
-	private static int[] p3Texture(BufferedImage texture, BufferedImage src) {
+	private static int[] texturePixels(BufferedImage texture, BufferedImage src) {
 		BufferedImage t = texture != null ? texture : src;
 		return t.getRGB(0, 0, t.getWidth(), t.getHeight(), null, 0, t.getWidth());
 	}
 
 	// ops 327: bump map from the texture (shifted), relief depth = Light
 	static BufferedImage embossShade(BufferedImage src, BufferedImage secondSrc, int mode, int light, int shiftX, int shiftY, int[] params, ImageFrame imageFrame) {
-		int[] tex = p3Texture(secondSrc, src);
+		int[] tex = texturePixels(secondSrc, src);
 		int tw = secondSrc != null ? secondSrc.getWidth() : src.getWidth(), th = tex.length / tw;
 		java.util.function.IntBinaryOperator height = (x, y) -> PixelBlend.luma(tex[PixelBlend.floorMod(y + shiftY, th) * tw + PixelBlend.floorMod(x + shiftX, tw)]);
-		return p3Each(src, p3Read(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
 			int slope = height.applyAsInt(x - 1, y - 1) - height.applyAsInt(x + 1, y + 1);
 			int k = slope * light / 128;
-			return p3Rgb(c, PixelBlend.red(c) + k, PixelBlend.green(c) + k, PixelBlend.blue(c) + k);
+			return clampedRgb(c, PixelBlend.red(c) + k, PixelBlend.green(c) + k, PixelBlend.blue(c) + k);
 		});
 	}
 
 	// ops 319: displaces the image by the brightness of the texture
 	static BufferedImage rippleByLuma(BufferedImage src, BufferedImage secondSrc, int mode, int shiftX, int shiftY, int turbulence, int[] params, ImageFrame imageFrame) {
-		int[] tex = p3Texture(secondSrc, src);
+		int[] tex = texturePixels(secondSrc, src);
 		int tw = secondSrc != null ? secondSrc.getWidth() : src.getWidth(), th = tex.length / tw;
-		return p3Warp(src, mode, params, imageFrame, (x, y, s) -> {
+		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
 			float l = PixelBlend.luma(tex[(y % th) * tw + x % tw]) / 255f - 0.5f, wave = turbulence / 32f * (float) Math.sin(l * 6 * Math.PI);
 			s[0] = x + l * shiftX / 2 + wave;
 			s[1] = y + l * shiftY / 2 + wave;
@@ -1593,10 +1583,9 @@ final class ImageFilters {
 		p[1] -= oy;
 		Graphics2D g2 = (Graphics2D) g.create();
 		g2.clipRect(ox, oy, src.getWidth(), src.getHeight());
-		p3Prepare(g2, imageFrame);
-		p3Particles(g2, ox, oy, src.getWidth(), src.getHeight(), p, kind);
+		antialiasAndClip(g2, imageFrame);
+		drawParticles(g2, ox, oy, src.getWidth(), src.getHeight(), p, kind);
 		g2.dispose();
 	}
 
-	// ==== end part 3 ====
 }
