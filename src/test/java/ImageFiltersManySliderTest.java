@@ -6,7 +6,8 @@ import java.awt.image.BufferedImage;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
-class ImageFiltersPart3Test {
+// Effects of codes 300 to 999; from 300 up the effect dialog shows one slider more per hundred of the code.
+class ImageFiltersManySliderTest {
 	static BufferedImage picture(int argb) {
 		BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_ARGB);
 		for (int y = 0; y < 60; y++)

@@ -7,7 +7,8 @@ import java.awt.geom.Area;
 import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
-class ImageFiltersPart1Test {
+// Effects of codes 95 to 136; for codes 100 to 199 the effect dialog shows one slider.
+class ImageFiltersOneSliderTest {
 	// A 120x120 gradient with a white disc and a dark block.
 	static BufferedImage picture() {
 		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_ARGB);

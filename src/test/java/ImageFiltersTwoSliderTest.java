@@ -7,7 +7,8 @@ import java.awt.geom.Area;
 import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
-class ImageFiltersPart2Test {
+// Effects of codes 201 to 242, which the effect dialog shows with two sliders.
+class ImageFiltersTwoSliderTest {
 	// 120x120 picture whose red is x and green is y, with a white disc and a black bar when shapes is set.
 	static BufferedImage picture(boolean shapes) {
 		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_ARGB);
