@@ -50,7 +50,7 @@ public final class ImageCanvas extends JComponent
     /* Thread used to perform region-based fills in the background */
     private RegionAreaThread   renderThread;
 
-    SelectionMaskPanel     history;
+    SelectionMaskPanel     selectionPanel;
 
     private BasicStroke         stroke;
 
@@ -106,11 +106,11 @@ public final class ImageCanvas extends JComponent
         new FontRenderContext(null, true, true);
     }
 
-    public ImageCanvas(AnimationEditor editor, SelectionMaskPanel history,
+    public ImageCanvas(AnimationEditor editor, SelectionMaskPanel selectionPanel,
                        int x, int y, int width, int height) {
         new CubicCurve2D.Double();
         this.editor        = editor;
-        this.history     = history;
+        this.selectionPanel = selectionPanel;
         this.imageWidth    = 200;
         this.imageHeight   = 200;
         this.width         = 200;
@@ -177,8 +177,8 @@ public final class ImageCanvas extends JComponent
            ErrorLogger.logSevere(e.toString() + " :setScale:", 1);
         }
         if (editor.currentFrame.hasSelection) {
-            history.stopRefresh();
-            history.startRefresh();
+            selectionPanel.stopRefresh();
+            selectionPanel.startRefresh();
         }
     }
 
@@ -242,31 +242,31 @@ public final class ImageCanvas extends JComponent
     }
 
     protected final void loadImage(int[] data, int idx) {
-        String sPath = null;
+        String path = null;
 
-        int offS = 1;
-        int offE = 1;
+        int savedWidth = 1;
+        int savedHeight = 1;
         if (idx == 0) {
-            sPath = imagePaths[1];
+            path = imagePaths[1];
         }
         if (idx == 1) {
-            // the cache path ends in "-start+end"
-            sPath = editor.currentFrame.frameData.currentName;
-            int offset = sPath.lastIndexOf('-');
-            int plus = sPath.lastIndexOf('+');
-            offS = Integer.parseInt(sPath.substring(offset + 1, plus));
-            offE = Integer.parseInt(sPath.substring(plus + 1, sPath.length()));
+            // the cache path ends in "-width+height"
+            path = editor.currentFrame.frameData.currentName;
+            int offset = path.lastIndexOf('-');
+            int plus = path.lastIndexOf('+');
+            savedWidth = Integer.parseInt(path.substring(offset + 1, plus));
+            savedHeight = Integer.parseInt(path.substring(plus + 1, path.length()));
         }
         if (idx == 2) {
-            sPath = AnimationEditor.imagePaths[2];
+            path = AnimationEditor.imagePaths[2];
         }
 
-        if (sPath!= null) {
+        if (path!= null) {
             try {
                 if (idx == 1) {
-                    IconLoader.loadPixels(sPath, data, offS, offE, bufferSize[0]);
+                    IconLoader.loadPixels(path, data, savedWidth, savedHeight, bufferSize[0]);
                 } else {
-                    IconLoader.loadPixels(sPath, data);
+                    IconLoader.loadPixels(path, data);
                 }
             } catch (IOException e) {
                 ErrorLogger.logSevere(e.toString() + " :getImageData:", 1);
@@ -508,17 +508,15 @@ public final class ImageCanvas extends JComponent
                              diameter / 2 * diameter / 2) {
                             int y2 = y_+j;
                             int x2 = x_+k;
-                            int rgb_;
+                            int pixel;
                             if ((y2 >= 0) && (y2 < imageHeight) && (x2 >= 0) && (x2 < imageWidth) &&
-                                 detailRed[k][j] != -1.0 && ((rgb_ = layers[0].getRGB(x2,y2))>>>24) > 0) {
-                                 int r  = rgb_>>16&0xFF, g  = rgb_>>8&0xFF, b  = rgb_&0xFF;
+                                 detailRed[k][j] != -1.0 && ((pixel = layers[0].getRGB(x2,y2))>>>24) > 0) {
+                                 int r  = pixel>>16&0xFF, g  = pixel>>8&0xFF, b  = pixel&0xFF;
                                  int r_ = (int)(r*0.7 + detailRed[k][j]*0.3);
                                  int g_ = (int)(g*0.7 + detailGreen[k][j]*0.3);
                                  int b_ = (int)(b*0.7 + detailBlue[k][j]*0.3);
-                                 int rgb__ = new Color(r_,g_,b_,255).getRGB();
-                                 bv_set: {
-                                     brushImage.setRGB(k,j,rgb__);
-                                 }
+                                 int mixed = new Color(r_,g_,b_,255).getRGB();
+                                 brushImage.setRGB(k,j,mixed);
                                  detailRed[k][j] = r*0.3+detailRed[k][j]*0.7;
                                  detailGreen[k][j] = g*0.3+detailGreen[k][j]*0.7;
                                  detailBlue[k][j] = b*0.3+detailBlue[k][j]*0.7;
@@ -542,10 +540,10 @@ public final class ImageCanvas extends JComponent
                             int x2 = x_+k;
                             if ((y2 >= 0) && (y2 < imageHeight) &&
                                 (x2 >= 0) && (x2 < imageWidth)) {
-                                final int rgb_ = layers[0].getRGB(x2,y2);
-                                int red  = rgb_>>16&0xFF;
-                                int grn  = rgb_>>8 &0xFF;
-                                int blu  = rgb_&0xFF;
+                                final int pixel = layers[0].getRGB(x2,y2);
+                                int red  = pixel>>16&0xFF;
+                                int grn  = pixel>>8 &0xFF;
+                                int blu  = pixel&0xFF;
                                 // Each pixel is copied back with alpha 50, so drawing the brush
                                 // image lays a faint copy of the area over itself.
                                 final int rgb  = new Color(red,grn,blu,50).getRGB();
@@ -685,12 +683,12 @@ public final class ImageCanvas extends JComponent
             if (editor.currentFrame.hasSelection) {
                 selectedIndex = findAreaIndex(x,y);
                 if (selectedIndex >= 0) {
-                    history.repaint();
+                    selectionPanel.repaint();
                     editor.moveCursor(x, y,1);
                     editor.currentFrame.clipArea = (Area)editor.currentFrame.selectionAreas.elementAt(selectedIndex);
                 } else {
                     clearSelection(1);
-                    history.repaint();
+                    selectionPanel.repaint();
                     editor.moveCursor(x, y,0);
                 }
             } else {
@@ -707,7 +705,7 @@ public final class ImageCanvas extends JComponent
         }
 
         if (editor.currentFrame.hasSelection) {
-            history.stopRefresh();
+            selectionPanel.stopRefresh();
             selectedIndex = findAreaIndex(x,y);
             if (selectedIndex < 0) {
                 // With shift held, the selection tools keep the current selection so the new area
@@ -741,7 +739,7 @@ public final class ImageCanvas extends JComponent
                 }
                 if (((tool >= 3 && tool <= 5) || tool == 31) &&
                    !editor.isShiftDown()) {
-                    history.clearSelection();
+                    selectionPanel.clearSelection();
                     clearSelection(1);
                 }
             }
@@ -811,7 +809,7 @@ public final class ImageCanvas extends JComponent
                             editor.controlPanel.startAnimation();
                 }}  }
                 if (editor.currentFrame.hasSelection) {
-                    history.startRefresh();
+                    selectionPanel.startRefresh();
                 }
                 dragging = false;
             }
@@ -922,7 +920,7 @@ public final class ImageCanvas extends JComponent
                     }
                     mergeSelection();
                     if (editor.currentFrame.hasSelection) {
-                        history.startRefresh();
+                        selectionPanel.startRefresh();
                     }
             }
             if (commit) {
@@ -1004,7 +1002,7 @@ public final class ImageCanvas extends JComponent
             }
             if (tool == 19) {
                 if (editor.currentFrame.hasSelection) {
-                    history.stopRefresh();
+                    selectionPanel.stopRefresh();
                 }
                 if (editor.fillMode == 2) {
                     applyPaint();
@@ -1139,7 +1137,7 @@ public final class ImageCanvas extends JComponent
                             int xFloor = (int) sx, yFloor = (int) sy;
                             double fX = sx - xFloor, fY = sy - yFloor;
 
-                            int[] rgb_ = new int[4];
+                            int[] corners = new int[4];
                             int[] a  = new int[4],
                                  r  = new int[4],
                                  g  = new int[4],
@@ -1148,20 +1146,20 @@ public final class ImageCanvas extends JComponent
                             // The four neighbours are top-left, bottom-left, top-right and
                             // bottom-right. fY blends each column vertically, and fX then blends
                             // the left column with the right one.
-                            rgb_[0] = pixelBuffers[0][yFloor * bufferSize[0] + xFloor];
-                            rgb_[1] = pixelBuffers[0][(yFloor + 1) * bufferSize[0] + xFloor];
-                            rgb_[2] = pixelBuffers[0][yFloor * bufferSize[0] + xFloor + 1];
-                            rgb_[3] = pixelBuffers[0][(yFloor + 1) * bufferSize[0] + xFloor + 1];
+                            corners[0] = pixelBuffers[0][yFloor * bufferSize[0] + xFloor];
+                            corners[1] = pixelBuffers[0][(yFloor + 1) * bufferSize[0] + xFloor];
+                            corners[2] = pixelBuffers[0][yFloor * bufferSize[0] + xFloor + 1];
+                            corners[3] = pixelBuffers[0][(yFloor + 1) * bufferSize[0] + xFloor + 1];
 
                             for (int n=0; n<4; n++) {
                                 // Each colour channel is kept in its own bit position rather than
                                 // shifted down, so the interpolated values can be masked back in place
                                 // and added together without shifting. Alpha, negative in place, is
                                 // shifted down and back up.
-                                a[n] = rgb_[n] >>> 24;
-                                r[n] = rgb_[n] & 0x00FF0000;
-                                g[n] = rgb_[n] & 0x0000FF00;
-                                b[n] = rgb_[n] & 0x000000FF;
+                                a[n] = corners[n] >>> 24;
+                                r[n] = corners[n] & 0x00FF0000;
+                                g[n] = corners[n] & 0x0000FF00;
+                                b[n] = corners[n] & 0x000000FF;
                             }
 
                             double alpha = (a[0] * (1.0 - fY) + a[1] * fY) * (1.0 - fX)
@@ -1425,10 +1423,10 @@ public final class ImageCanvas extends JComponent
             for (int j=0; j<height; j++) {
                 if ((j+y-height/2)>=0 && (j+y-height/2)<imageHeight &&
                     (i+x-width/2)>=0  && (i+x-width/2)<imageWidth) {
-                    int rgb_ = layers[0].getRGB(i+x-width/2,j+y-height/2);
-                    detailRed[i][j] = rgb_>>16&0xFF;
-                    detailGreen[i][j] = rgb_>>8 &0xFF;
-                    detailBlue[i][j] = rgb_&0xFF;
+                    int pixel = layers[0].getRGB(i+x-width/2,j+y-height/2);
+                    detailRed[i][j] = pixel>>16&0xFF;
+                    detailGreen[i][j] = pixel>>8 &0xFF;
+                    detailBlue[i][j] = pixel&0xFF;
                 } else {
                     detailRed[i][j] = -1.0;
         }}  }   }
@@ -1777,17 +1775,17 @@ public final class ImageCanvas extends JComponent
                 return;
             }
             // spread the inner points evenly along the line
-            double b_;
+            double spacing;
             editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1] = new Point2D.Double(x, y);
 
             // The inner points are spaced evenly between the start and the pointer. With 4 points
-            // from (0,0) to (30,0), b_ is 1/3, and the inner points land at x = 10 and x = 20.
-            b_ = 1.0 / (editor.currentFrame.stepSize - 1);
+            // from (0,0) to (30,0), spacing is 1/3, and the inner points land at x = 10 and x = 20.
+            spacing = 1.0 / (editor.currentFrame.stepSize - 1);
             for (int i = 1; i < (editor.currentFrame.stepSize - 1); i++) {
                 editor.currentFrame.curvePoints[i] =
                 new Point2D.Double(
-                (int) ((1 - i * b_) * startX + i *b_ * x),
-                (int) ((1 - i * b_) * startY + i *b_ * y));
+                (int) ((1 - i * spacing) * startX + i *spacing * x),
+                (int) ((1 - i * spacing) * startY + i *spacing * y));
             }
             pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints,curves,editor.currentFrame.stepSize);
             if  (toolSettings[10] > 0) {
@@ -1943,11 +1941,11 @@ public final class ImageCanvas extends JComponent
     /* Selects the whole visible canvas */
     protected final void createSelection() {
         final Rectangle2D.Double   area = getCanvasBounds();
-        final Area            objArea  = new Area(area);
-        selection = objArea;
+        final Area            canvasArea  = new Area(area);
+        selection = canvasArea;
 
-        editor.currentFrame.clipArea = objArea;
-        editor.currentFrame.selectionAreas.add(objArea);
+        editor.currentFrame.clipArea = canvasArea;
+        editor.currentFrame.selectionAreas.add(canvasArea);
     }
 
     /* Merges a newly defined selection area into the existing selection list, applying the current selection mode (add, xor, intersect, subtract) */
@@ -1992,11 +1990,11 @@ public final class ImageCanvas extends JComponent
                     editor.currentFrame.selectionAreas.remove(area);
                 }
             } else {
-                history.clearSelection();
+                selectionPanel.clearSelection();
             }
             editor.currentFrame.selectionAreas.add(selection);
             editor.currentFrame.recomputeBounds();
-            history.startRefresh();
+            selectionPanel.startRefresh();
             editor.currentFrame.setSelected(true);
             editor.currentFrame.clipArea = selection;
             storeShapeSnapshot(selection);

@@ -29,7 +29,7 @@ final class RegionAreaThread extends Thread {
          // If a selection already exists, the outline refresh is stopped and the new area
          // is merged in.
          if(owner.editor.currentFrame.selectionOn) {
-            owner.history.stopRefresh();
+            owner.selectionPanel.stopRefresh();
             owner.mergeSelection();
             return;
          }
@@ -42,7 +42,7 @@ final class RegionAreaThread extends Thread {
             owner.editor.currentFrame.areas.add(owner.selection);
             owner.editor.currentFrame.clipArea=owner.selection;
             owner.editor.currentFrame.recomputeBounds();
-            owner.history.startRefresh();
+            owner.selectionPanel.startRefresh();
          }
       }
    }
