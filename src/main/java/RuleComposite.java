@@ -31,13 +31,13 @@ public final class RuleComposite implements Composite {
     public static Composite create(int rule, float alpha) {
         switch (rule) {
         case 0:
-            return AlphaComposite.getInstance(3, alpha);
+            return AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
 
         case 49:
-            return AlphaComposite.getInstance(6, alpha);
+            return AlphaComposite.getInstance(AlphaComposite.DST_IN, alpha);
 
         case 50:
-            return AlphaComposite.getInstance(8, alpha);
+            return AlphaComposite.getInstance(AlphaComposite.DST_OUT, alpha);
         }
         return new RuleComposite(rule, alpha);
     }
