@@ -55,35 +55,35 @@ public final class TrigMath {
     public static int angle(int x, int y, int s, int t) {
         int x_arc = x - s;
         int y_arc = y - t;
-        int x_temp = x_arc;
-        int y_temp = y_arc;
+        int dx = x_arc;
+        int dy = y_arc;
         x_arc = Math.abs(x_arc);
         y_arc = Math.abs(y_arc);
 
-        if (x_temp >= 0 && y_temp >= 0)
+        if (dx >= 0 && dy >= 0)
             return approximateAngle(x_arc, y_arc);
-        else if (x_temp < 0 && y_temp <= 0)
+        else if (dx < 0 && dy <= 0)
             return 180 + approximateAngle(x_arc, y_arc);
-        else if (x_temp < 0 && y_temp > 0)
+        else if (dx < 0 && dy > 0)
             return 180 - approximateAngle(x_arc, y_arc);
         else
             return 360 - approximateAngle(x_arc, y_arc);
     }
 
-    // Returns 0 when the result falls outside [0, 2 * center_x).
-    public static int offsetX(int i, int angle, int center_x) {
+    // Returns 0 when the result falls outside [0, 2 * centerX).
+    public static int offsetX(int i, int angle, int centerX) {
         // The product is truncated by integer division and stays within int only for |i| up to
         // about 214,748. Example: i 100, angle 90, center 200 gives 300.
-        int x = center_x + i * cosine(angle - 90) / 10000;
-        if (x <= 0 || x >= center_x * 2)
+        int x = centerX + i * cosine(angle - 90) / 10000;
+        if (x <= 0 || x >= centerX * 2)
             return 0;
         else
             return x;
     }
 
-    public static int offsetY(int i, int angle, int center_y) {
-        int y = center_y + i * cosine(angle) / 10000;
-        if (y <= 0 || y >= center_y * 2)
+    public static int offsetY(int i, int angle, int centerY) {
+        int y = centerY + i * cosine(angle) / 10000;
+        if (y <= 0 || y >= centerY * 2)
             return 0;
         else
             return y;
@@ -93,13 +93,13 @@ public final class TrigMath {
 
 
         if (a < b) {
-            long mathling = 45L * a / b;
-            return (int) (90 - mathling);
+            long degrees = 45L * a / b;
+            return (int) (90 - degrees);
         } else {
             if (b == 0)
                 return 0;
-            long math = 45L * b / a;
-            return (int) (math);
+            long degrees = 45L * b / a;
+            return (int) (degrees);
         }
     }
 
