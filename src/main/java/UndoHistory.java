@@ -19,9 +19,9 @@ public final class UndoHistory {
 
     /**
      * Each constructor names the base image baseName + "BA0-" + width + "+" + height, pushes it as
-     * the first undo name and saves the first state. This one writes it from poly.
+     * the first undo name and saves the first state. This one writes it from pixels.
      */
-    public UndoHistory(ImageFrame imageFrame, int frameIndex, String saveDir, int[] poly, int type) {
+    public UndoHistory(ImageFrame imageFrame, int frameIndex, String saveDir, int[] pixels, int stride) {
         this.undoNames = new Stack();
         this.redoNames = new Stack();
         this.undoStates = new Stack();
@@ -36,7 +36,7 @@ public final class UndoHistory {
         undoNames.push(currentName);
         // The name is pushed before the write, so it stays in the history even if the write fails.
         try {
-            IconLoader.writeBuffer(currentName, poly, width, height, type);
+            IconLoader.writeBuffer(currentName, pixels, width, height, stride);
         } catch (IOException e) {
             ErrorLogger.logSevere(e.toString() + ":UndoStack:UndoStack", 1);
         }
@@ -102,14 +102,14 @@ public final class UndoHistory {
         this.redoNames.clear();
     }
 
-    protected final void addUndo(int[] poly, int type, int wid, int ht) {
+    protected final void addUndo(int[] pixels, int stride, int wid, int ht) {
         this._counter++;
         // Later names use "A" and the counter. Counter 3 at 64x32 gives baseName + "A3-64+32".
         String undoName = baseName + "A" + _counter + "-" + wid + "+" + ht;
         this.undoNames.push(undoName);
         this.redoNames.clear();
         try {
-            IconLoader.writeBuffer(undoName, poly, wid, ht, type);
+            IconLoader.writeBuffer(undoName, pixels, wid, ht, stride);
         } catch (IOException e) {
             ErrorLogger.logSevere(e.toString() + ":UndoStack:addUndo", 1);
         }
@@ -159,15 +159,15 @@ public final class UndoHistory {
     }
 
     /**
-     * Never pops the base name; null is returned instead. When flag is set, the popped name goes
+     * Never pops the base name; null is returned instead. When keepForRedo is set, the popped name goes
      * to the redo names. The new top is returned and also kept as pendingName.
      */
-    protected final String popName(boolean flag) {
+    protected final String popName(boolean keepForRedo) {
         if (this.undoNames.size() == 1) {
             return null;
         }
         String poppedName = (String) this.undoNames.pop();
-        if (flag && poppedName != null) {
+        if (keepForRedo && poppedName != null) {
             this.redoNames.push(poppedName);
         }
         pendingName = (String) this.undoNames.peek();
