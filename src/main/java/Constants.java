@@ -57,7 +57,7 @@ public interface Constants extends Palette, UiResources {
     int preferredWidth = 400;
     int preferredHeight = 300;
     /** Font of the ruler numbers. */
-    Font pageLoader = new Font("SansSerif", Font.PLAIN, 9);
+    Font rulerFont = new Font("SansSerif", Font.PLAIN, 9);
 
     // ---------------------------------------------------------------- buffers and image sizes
 

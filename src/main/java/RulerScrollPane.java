@@ -45,7 +45,7 @@ public final class RulerScrollPane extends JScrollPane implements Palette, Const
         rowHeader = new RulerHeader(1, 0);
         columnHeader.setCornerSize(hackPanel.getWidth(), hackPanel.getHeight());
         columnHeader.setHelpBackground(helpBackground);
-        rowHeader.setPageLoader(pageLoader);
+        rowHeader.setPageLoader(rulerFont);
 
         // Headers start hidden; setHeadersVisible(true) installs them.
         setColumnHeaderView(null);
