@@ -85,7 +85,7 @@ public final class ImageFrame implements CanvasListener, Constants {
        if(transparent) {
           ig.setColor(Color.white);
           ig.fillRect(0,0,120,120);
-       }else{;}
+       }
        // Both sides must be under 120 to draw unscaled and centred: 80x50 gives bounds (20, 35,
        // 80, 50). Anything else is fitted and centred: a 120x60 fit gives (0, 30, 120, 60).
        if(imageWidth<120 && imageHeight<120) {
@@ -93,14 +93,14 @@ public final class ImageFrame implements CanvasListener, Constants {
           imageBounds[1]=(120-img.getHeight(null))/2;
           imageBounds[2]=imageWidth;
           imageBounds[3]=imageHeight;
-          ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], null);
+          ig.drawImage(img, imageBounds[0], imageBounds[1], null);
        }else {
           Dimension d=DrawingUtils.scaleToFit(imageWidth, imageHeight, 120, 120);
           imageBounds[2]=d.width;
           imageBounds[3]=d.height;
           imageBounds[0]=(120-imageBounds[2])/2;
           imageBounds[1]=(120-imageBounds[3])/2;   
-          ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], (int) imageBounds[0]+d.width,(int) imageBounds[1]+d.height, 
+          ig.drawImage(img, imageBounds[0], imageBounds[1], imageBounds[0]+d.width,imageBounds[1]+d.height, 
           0, 0, imageWidth, imageHeight, null);
       }
       ig.dispose();
@@ -116,7 +116,7 @@ public final class ImageFrame implements CanvasListener, Constants {
       // The id is taken before the increment, so every frame built gets its own id.
       idCounter[0]++;
       img.flush(); img=null; 
-      AnimationEditor.collectGarbage();;
+      AnimationEditor.collectGarbage();
       // buildUi needs the thumbnail already drawn, and resetSelection reads origWidth and
       // origHeight, so both run last.
       buildUi();
@@ -152,15 +152,15 @@ public final class ImageFrame implements CanvasListener, Constants {
          imageBounds[1]=(120-dims[1])/2;
          imageBounds[2]=origWidth;
          imageBounds[3]=origHeight;
-         ig.drawImage(img,(int) imageBounds[0],(int) imageBounds[1],null);
+         ig.drawImage(img,imageBounds[0],imageBounds[1],null);
       }else {
          Dimension d=DrawingUtils.scaleToFit(origWidth,origHeight,120,120);
          imageBounds[2]=d.width;
          imageBounds[3]=d.height;
          imageBounds[0]=(120-imageBounds[2])/2;
          imageBounds[1]=(120-imageBounds[3])/2;   
-         ig.drawImage(img,(int) imageBounds[0],(int) imageBounds[1],(int)imageBounds[0]+d.width,
-         (int) imageBounds[1]+d.height,0, 0, origWidth, origHeight,null);
+         ig.drawImage(img,imageBounds[0],imageBounds[1],imageBounds[0]+d.width,
+         imageBounds[1]+d.height,0, 0, origWidth, origHeight,null);
       }
       ig.dispose(); 
       buildUi();
@@ -218,10 +218,10 @@ public final class ImageFrame implements CanvasListener, Constants {
       Graphics2D ig=thumbnail.createGraphics();
       for(int x=0;x<imageBounds.length;x++) imageBounds[x]=source.imageBounds[x];
       if(origWidth<120 && origHeight<120) {
-         ig.drawImage(img,(int) imageBounds[0],(int) imageBounds[1],null);
+         ig.drawImage(img,imageBounds[0],imageBounds[1],null);
       }else {
-         ig.drawImage(img,(int) imageBounds[0],(int) imageBounds[1],(int)imageBounds[0]+imageBounds[2],
-            (int) imageBounds[1]+imageBounds[3],0, 0, origWidth, origHeight,null);
+         ig.drawImage(img,imageBounds[0],imageBounds[1],imageBounds[0]+imageBounds[2],
+            imageBounds[1]+imageBounds[3],0, 0, origWidth, origHeight,null);
       }
       ig.dispose();
       frameData=new UndoHistory(source, idCounter[0], fPath, names[0]);
@@ -252,7 +252,7 @@ public final class ImageFrame implements CanvasListener, Constants {
              Arrays.fill(pixels[1], 0);
           }
           images[1].setRGB(0,0,imageWidth,imageHeight,pixels[1],0,sizes[0]);
-       }else {;}
+       }
        img=images[1].getSubimage(0,0,imageWidth,imageHeight);
        return(img);
     }
@@ -323,9 +323,9 @@ public final class ImageFrame implements CanvasListener, Constants {
              if(f.lockState==0) {
                 pending[0]=pending[1]=true;
                 break;
-             }else {;}
+             }
           }
-       }else {;}
+       }
     }
 
     /**provide current file path of frame*/
@@ -377,15 +377,15 @@ public final class ImageFrame implements CanvasListener, Constants {
           imageBounds[1] = (120-img.getHeight(null))/2;
           imageBounds[2] = width;
           imageBounds[3] = height; 
-          ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], null);
+          ig.drawImage(img, imageBounds[0], imageBounds[1], null);
        }else {
           Dimension d = DrawingUtils.scaleToFit(width, height, 120, 120);
           imageBounds[2] = d.width;
           imageBounds[3] = d.height;
           imageBounds[0] = (120-imageBounds[2])/2;
           imageBounds[1] = (120-imageBounds[3])/2;   
-          ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], 
-             (int) imageBounds[0]+d.width,(int) imageBounds[1]+d.height, 0, 0, width, height, null);
+          ig.drawImage(img, imageBounds[0], imageBounds[1], 
+             imageBounds[0]+d.width,imageBounds[1]+d.height, 0, 0, width, height, null);
       }
       ig.dispose();
 

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
  * pending flags.
  */
 final class LockToggleListener extends MouseAdapter {
-   private ImageFrame owner;;
+   private ImageFrame owner;
 
    LockToggleListener(ImageFrame o) {
       owner=o;
