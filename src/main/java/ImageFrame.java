@@ -124,7 +124,7 @@ public final class ImageFrame implements CanvasListener, Constants {
    }
     
     /**frame loaded from a file*/
-   public ImageFrame(int pm[], String fFile, String sFile) {
+   public ImageFrame(int pm[], String fileName, String saveDir) {
       imageWidth=origWidth=dims[0];
       imageHeight=origHeight=dims[1];
 
@@ -133,7 +133,7 @@ public final class ImageFrame implements CanvasListener, Constants {
       if(params[0]==0) params[0]=1;
 
       try {
-         IconLoader.loadPixels(fFile, pixels[1], dims[0], dims[1], sizes[0]);
+         IconLoader.loadPixels(fileName, pixels[1], dims[0], dims[1], sizes[0]);
       }catch(IOException x) {
          ErrorLogger.logSevere(x.toString() + " :ImageFrame:", 1);
          Arrays.fill(pixels[1], 0);
@@ -142,7 +142,7 @@ public final class ImageFrame implements CanvasListener, Constants {
       // getSubimage shares pixels with images[1]. The thumbnail must be drawn before images[1] is
       // refilled.
       BufferedImage img = images[1].getSubimage(0, 0, dims[0], dims[1]);
-      frameData = new UndoHistory(this, idCounter[0], fFile, sFile);
+      frameData = new UndoHistory(this, idCounter[0], fileName, saveDir);
       idCounter[0]++;
       
       thumbnail=new BufferedImage(120,120,BufferedImage.TYPE_INT_ARGB);
@@ -241,14 +241,14 @@ public final class ImageFrame implements CanvasListener, Constants {
     
     /** get final BufferedImage for rendering*/
     protected final BufferedImage renderFrame(int x) {
-       String theName=frameData.peekName();
+       String name=frameData.peekName();
        ImageFills.fillImage(images[1], dims[0], dims[1]);
        BufferedImage img=null;
-       if(theName!=null) {
+       if(name!=null) {
           try {
-             IconLoader.loadPixels(theName, pixels[1], imageWidth, imageHeight, sizes[0]);
-          }catch(IOException one) {
-             ErrorLogger.logSevere(one.toString() + " :renderFrame:", 1);
+             IconLoader.loadPixels(name, pixels[1], imageWidth, imageHeight, sizes[0]);
+          }catch(IOException e) {
+             ErrorLogger.logSevere(e.toString() + " :renderFrame:", 1);
              Arrays.fill(pixels[1], 0);
           }
           images[1].setRGB(0,0,imageWidth,imageHeight,pixels[1],0,sizes[0]);
@@ -263,8 +263,8 @@ public final class ImageFrame implements CanvasListener, Constants {
        stampPoint[1] = y;
     }
 
-    protected final void setClipEnabled(boolean what) {
-       clipEnabled = what;
+    protected final void setClipEnabled(boolean enabled) {
+       clipEnabled = enabled;
     }
 
     /** display frame info text on pane*/
@@ -452,14 +452,14 @@ public final class ImageFrame implements CanvasListener, Constants {
     }
 
     /**set active flag*/
-    protected final void setActive(boolean what) {
-       active=what;
+    protected final void setActive(boolean active) {
+       this.active=active;
     }    
 
     /**set selection mode*/
-    protected final void setSelected(boolean what) {
-       selectionOn = hasSelection = what;
-       selectionIndicator.setVisible(what);
+    protected final void setSelected(boolean selected) {
+       selectionOn = hasSelection = selected;
+       selectionIndicator.setVisible(selected);
        selectionIndicator.repaint();
     }    
     
@@ -469,10 +469,10 @@ public final class ImageFrame implements CanvasListener, Constants {
     }
     
     /**lock/unlock frame*/
-    protected final void setLocked(boolean what) {
+    protected final void setLocked(boolean locked) {
        // true locks the frame with icons[0]. false unlocks it with icons[1]. The pending flags are
        // then rechecked.
-       if(what==true) {
+       if(locked==true) {
           lockLabel.setIcon(icons[0]);
           lockState=1;
        }else {
