@@ -6,8 +6,8 @@ import java.util.Random;
 
 /**
  * The effect filters that ImageOperator.applyOperation dispatches to, and the brush helpers of the canvas.
- * A filter changes src in place: tmpByteArray holds a copy of its ARGB pixels at a row stride of mode,
- * and the result is written back into src, which is returned.
+ * A filter changes src in place: copy (ImageOperator's tmpByteArray) holds its ARGB pixels at a row stride of stride
+ * (ImageOperator's mode), and the result is written back into src, which is returned.
  */
 final class ImageFilters {
 	// Frame number of the current run, set by Editor in slide mode.
@@ -67,7 +67,7 @@ final class ImageFilters {
 	}
 
 	// ops 99: gray from the intensity (option 0), the hue (1) or the saturation (2)
-	static BufferedImage toGrayscale(BufferedImage src, int mode, int option, int[] params, ImageFrame imageFrame) {
+	static BufferedImage toGrayscale(BufferedImage src, int stride, int option, int[] copy, ImageFrame imageFrame) {
 		final float[] hsb = new float[3];
 		return Pixels.map(src, imageFrame, p -> {
 			int v = PixelBlend.luma(p);
@@ -80,12 +80,12 @@ final class ImageFilters {
 	}
 
 	// ops 100: white where the intensity reaches the threshold, black elsewhere
-	static BufferedImage threshold(BufferedImage src, int mode, int level, int[] params, ImageFrame imageFrame) {
+	static BufferedImage threshold(BufferedImage src, int stride, int level, int[] copy, ImageFrame imageFrame) {
 		return Pixels.map(src, imageFrame, p -> p & 0xff000000 | (PixelBlend.luma(p) >= level ? 0xffffff : 0));
 	}
 
 	// ops 112: pencil scribble (outlines and cross-hatching by darkness), mixed in by Strength/360
-	static BufferedImage scribble(BufferedImage src, int mode, int strength, int[] params, ImageFrame imageFrame) {
+	static BufferedImage scribble(BufferedImage src, int stride, int strength, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
@@ -101,7 +101,7 @@ final class ImageFilters {
 	}
 
 	// ops 113: colours reduced to a palette of six hues drawn from Seed, and to a few saturation and brightness steps
-	static BufferedImage quantizeHsb(BufferedImage src, int mode, int seed, int[] params, ImageFrame imageFrame) {
+	static BufferedImage quantizeHsb(BufferedImage src, int stride, int seed, int[] copy, ImageFrame imageFrame) {
 		Random rnd = new Random(seed);
 		final float[] hues = new float[6], hsb = new float[3];
 		for (int i = 0; i < hues.length; i++)
@@ -119,7 +119,7 @@ final class ImageFilters {
 	}
 
 	// ops 102: hue turned by the tint angle in degrees
-	static BufferedImage rotateHue(BufferedImage src, int mode, int angle, int[] params, ImageFrame imageFrame) {
+	static BufferedImage rotateHue(BufferedImage src, int stride, int angle, int[] copy, ImageFrame imageFrame) {
 		final float[] hsb = new float[3];
 		return Pixels.map(src, imageFrame, p -> {
 			Color.RGBtoHSB(p >> 16 & 0xff, p >> 8 & 0xff, p & 0xff, hsb);
@@ -128,26 +128,26 @@ final class ImageFilters {
 	}
 
 	// ops 103: the lowest Size bits of each channel dropped
-	static BufferedImage posterize2(BufferedImage src, int mode, int size, int[] params, ImageFrame imageFrame) {
+	static BufferedImage posterize2(BufferedImage src, int stride, int size, int[] copy, ImageFrame imageFrame) {
 		int mask = 0xff << Math.max(0, Math.min(8, size)) & 0xff;
 		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, v -> v & mask));
 	}
 
 	// ops 131: Amount added to the flagged channels (red, green, blue)
-	static BufferedImage adjustColorBalance(BufferedImage src, int mode, int amount, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
+	static BufferedImage adjustColorBalance(BufferedImage src, int stride, int amount, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
 		int[] flags = { red, green, blue };
 		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, flags, v -> v + amount));
 	}
 
 	// ops 132: flagged channels inverted where their value is at most Threshold (255 inverts them all)
-	static BufferedImage invertChannels(BufferedImage src, int mode, int level, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
+	static BufferedImage invertChannels(BufferedImage src, int stride, int level, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
 		int[] flags = { red, green, blue };
 		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, flags, v -> v <= level ? 255 - v : v));
 	}
 
 	// ops 133: auto levels of the flagged channels: the darkest and the brightest Pixels % are clipped
 	// (half at each end) and the rest stretched over 0..255
-	static BufferedImage adjustLevels(BufferedImage src, int mode, int percent, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
+	static BufferedImage adjustLevels(BufferedImage src, int stride, int percent, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src), out = in.clone(), flags = { red, green, blue };
 		int clip = Math.min(percent, 100) * in.length / 200;
 		for (int c = 0; c < 3; c++) {
@@ -169,7 +169,7 @@ final class ImageFilters {
 	}
 
 	// ops 134: gray relief lit from Angle degrees (0 = from the right, 90 = from below)
-	static BufferedImage embossAtAngle(BufferedImage src, int mode, int angle, int[] params, ImageFrame imageFrame) {
+	static BufferedImage embossAtAngle(BufferedImage src, int stride, int angle, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), out = new int[in.length];
 		double cos = Math.cos(Math.toRadians(angle)), sin = Math.sin(Math.toRadians(angle));
@@ -183,7 +183,7 @@ final class ImageFilters {
 	}
 
 	// ops 95: flip Horizontal (0), Vertical (1) or both ways, Diagonal (2)
-	static BufferedImage mirror(BufferedImage src, int mode, int option, int[] params, ImageFrame imageFrame) {
+	static BufferedImage mirror(BufferedImage src, int stride, int option, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
@@ -193,7 +193,7 @@ final class ImageFilters {
 	}
 
 	// ops 97: one half mirrored onto the other: Left -> Right (0), Right -> Left (1), Top -> Bottom (2), Bottom -> Top (3)
-	static BufferedImage mirrorHalves(BufferedImage src, int mode, int option, int[] params, ImageFrame imageFrame) {
+	static BufferedImage mirrorHalves(BufferedImage src, int stride, int option, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
@@ -206,7 +206,7 @@ final class ImageFilters {
 	}
 
 	// ops 105: box blur of the given radius; out, when given, also receives the result (row stride = width)
-	static BufferedImage boxBlur(BufferedImage src, int mode, int radius, int[] params, ImageFrame imageFrame, int[] out) {
+	static BufferedImage boxBlur(BufferedImage src, int stride, int radius, int[] copy, ImageFrame imageFrame, int[] out) {
 		int[] in = Pixels.read(src), res = Pixels.convolve(in, src.getWidth(), src.getHeight(), Pixels.box(radius));
 		Pixels.store(src, in, res, imageFrame);
 		if (out != null)
@@ -215,19 +215,19 @@ final class ImageFilters {
 	}
 
 	// ops 106: gaussian blur of the given radius (sigma = radius / 3)
-	static BufferedImage gaussianBlur(BufferedImage src, int mode, int radius, int[] params, ImageFrame imageFrame) {
+	static BufferedImage gaussianBlur(BufferedImage src, int stride, int radius, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		return Pixels.store(src, in, Pixels.convolve(in, src.getWidth(), src.getHeight(), Pixels.gauss(radius)), imageFrame);
 	}
 
 	// ops 135: sharpen with the 4-neighbour Laplacian, Level / 4 of it added
-	static BufferedImage sharpen(BufferedImage src, int mode, int level, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sharpen(BufferedImage src, int stride, int level, int[] copy, ImageFrame imageFrame) {
 		return Pixels.laplace(src, imageFrame, false, level / 4f, 0);
 	}
 
 	// ops 109 (selector 0, erode) and 108 (1, dilate): a pixel takes its darkest (brightest) neighbour when more
 	// than Threshold of its 8 neighbours are darker (brighter) than it
-	static BufferedImage erodeDilate(BufferedImage src, int mode, int dilate, int level, int[] params, ImageFrame imageFrame) {
+	static BufferedImage erodeDilate(BufferedImage src, int stride, int dilate, int level, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), sign = dilate == 0 ? -1 : 1;
 		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
@@ -247,7 +247,7 @@ final class ImageFilters {
 	}
 
 	// ops 104: Sobel edges of each channel on black; strengths below Threshold * 8 are dropped
-	static BufferedImage edgeDetect(BufferedImage src, int mode, int level, int[] params, ImageFrame imageFrame) {
+	static BufferedImage edgeDetect(BufferedImage src, int stride, int level, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
@@ -264,7 +264,7 @@ final class ImageFilters {
 	}
 
 	// ops 110: unsharp mask (3x3 blur); channels that differ from the blur by no more than Threshold stay
-	static BufferedImage sharpen2(BufferedImage src, int mode, int level, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sharpen2(BufferedImage src, int stride, int level, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src), blur = Pixels.convolve(in, src.getWidth(), src.getHeight(), Pixels.box(1)), out = new int[in.length];
 		for (int i = 0; i < in.length; i++) {
 			int p = in[i], q = blur[i];
@@ -278,23 +278,23 @@ final class ImageFilters {
 	}
 
 	// ops 123: each channel rounded down to a multiple of Amount + 1
-	static BufferedImage posterize(BufferedImage src, int mode, int amount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage posterize(BufferedImage src, int stride, int amount, int[] copy, ImageFrame imageFrame) {
 		int step = Math.max(1, amount + 1);
 		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, v -> v / step * step));
 	}
 
 	// ops 117: gaussian noise on each channel, deviation Amount * 4
-	static BufferedImage addNoise(BufferedImage src, int mode, float amount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage addNoise(BufferedImage src, int stride, float amount, int[] copy, ImageFrame imageFrame) {
 		return Pixels.map(src, imageFrame, p -> Pixels.channels(p, v -> v + (int) Math.round(random.nextGaussian() * amount * 4)));
 	}
 
 	// ops 118: salt and pepper: Amount per thousand pixels turned black or white
-	static BufferedImage speckle(BufferedImage src, int mode, float amount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage speckle(BufferedImage src, int stride, float amount, int[] copy, ImageFrame imageFrame) {
 		return Pixels.map(src, imageFrame, p -> random.nextInt(1000) < amount ? p & 0xff000000 | (random.nextBoolean() ? 0xffffff : 0) : p);
 	}
 
 	// ops 121: median of each channel over a square window of radius Window
-	static BufferedImage medianFilter(BufferedImage src, int mode, int window, int[] params, ImageFrame imageFrame) {
+	static BufferedImage medianFilter(BufferedImage src, int stride, int window, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), r = Math.max(0, window), n = (2 * r + 1) * (2 * r + 1);
 		int[] in = Pixels.read(src), out = new int[in.length];
 		int[][] c = new int[3][n];
@@ -317,7 +317,7 @@ final class ImageFilters {
 
 	// ops 119 (selector 1, maximum) and 115 (0, minimum): each channel takes its extreme over a square window of
 	// radius Window
-	static BufferedImage erodeDilate2(BufferedImage src, int mode, int window, int maximum, int[] params, ImageFrame imageFrame) {
+	static BufferedImage erodeDilate2(BufferedImage src, int stride, int window, int maximum, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int y = 0; y < h; y++)
@@ -336,7 +336,7 @@ final class ImageFilters {
 	}
 
 	// ops 130: twirl about the centre by Amount degrees, fading to none at the corners
-	static BufferedImage cornerWarp(BufferedImage src, int mode, int amount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage cornerWarp(BufferedImage src, int stride, int amount, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), out = new int[in.length];
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, radius = Math.max(1, Math.hypot(cx, cy));
@@ -351,7 +351,7 @@ final class ImageFilters {
 	}
 
 	// ops 107: scan lines: every row whose index is a multiple of Space + 1 darkened to half
-	static BufferedImage darken(BufferedImage src, int mode, int space, int[] params, ImageFrame imageFrame) {
+	static BufferedImage darken(BufferedImage src, int stride, int space, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), step = Math.max(0, space) + 1;
 		int[] in = Pixels.read(src), out = in.clone();
 		for (int i = 0; i < in.length; i++)
@@ -361,12 +361,12 @@ final class ImageFilters {
 	}
 
 	// ops 114: edge enhance with the 8-neighbour Laplacian, Amount / 8 of it added where it exceeds minimum
-	static BufferedImage edgeBoost(BufferedImage src, int mode, int amount, int minimum, int[] params, ImageFrame imageFrame) {
+	static BufferedImage edgeBoost(BufferedImage src, int stride, int amount, int minimum, int[] copy, ImageFrame imageFrame) {
 		return Pixels.laplace(src, imageFrame, true, amount / 8f, minimum);
 	}
 
 	// ops 120: pencil sketch: the gray image colour-dodged by its blurred negative; Pencil Tip is the blur radius
-	static BufferedImage glow(BufferedImage src, int mode, int tip, int[] params, ImageFrame imageFrame) {
+	static BufferedImage glow(BufferedImage src, int stride, int tip, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), neg = new int[in.length], out = new int[in.length];
 		for (int i = 0; i < in.length; i++)
@@ -378,7 +378,7 @@ final class ImageFilters {
 	}
 
 	// ops 124: the border fades out: alpha falls over the outer Fade Amount pixels
-	static BufferedImage softenEdges(BufferedImage src, int mode, int fade, int[] params, ImageFrame imageFrame) {
+	static BufferedImage softenEdges(BufferedImage src, int stride, int fade, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), out = in.clone();
 		for (int i = 0; i < in.length; i++) {
@@ -392,7 +392,7 @@ final class ImageFilters {
 	// ops 136: animated fire rising from the bottom edge; Amount 1..20 sets how high the flames reach. The heat
 	// field lives in waveBuffers[0]; waveBuffers[2][0] counts the steps run, so a run that starts with it zeroed
 	// (Editor zeroes it) first lets the fire build up
-	static BufferedImage burnFire(BufferedImage src, int amount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage burnFire(BufferedImage src, int amount, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[][] buf = waveBuffers != null && waveBuffers[0].length >= w * h ? waveBuffers : new int[3][w * h];
 		int[] heat = buf[0];
@@ -418,7 +418,7 @@ final class ImageFilters {
 	}
 
 	// ops 122: pixelate: each Tile Size square takes its average colour
-	static BufferedImage mosaic(BufferedImage src, int mode, int tile, int c, int[] params, ImageFrame imageFrame) {
+	static BufferedImage mosaic(BufferedImage src, int stride, int tile, int c, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), s = Math.max(1, tile);
 		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int ty = 0; ty < h; ty += s)
@@ -439,7 +439,7 @@ final class ImageFilters {
 	}
 
 	// ops 116: relief tiles of Block Size pixels: lit top and left bands, shaded bottom and right bands
-	static BufferedImage tileRelief(BufferedImage src, int mode, int size, int[] params, ImageFrame imageFrame) {
+	static BufferedImage tileRelief(BufferedImage src, int stride, int size, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), s = Math.max(2, size), band = Math.max(1, s / 8);
 		int[] in = Pixels.read(src), out = in.clone();
 		for (int i = 0; i < in.length; i++) {
@@ -454,7 +454,7 @@ final class ImageFilters {
 
 	// ops 128 (selector 0, rows) and 129 (1, columns): pixel sort by intensity; each pixel starts a new sorted run
 	// with a chance of Randomness / 1200
-	static BufferedImage sortPixels(BufferedImage src, int mode, int randomness, int columns, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sortPixels(BufferedImage src, int stride, int randomness, int columns, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), lines = columns == 0 ? h : w, len = columns == 0 ? w : h;
 		int[] in = Pixels.read(src), out = new int[in.length];
 		Random rnd = new Random(randomness);
@@ -476,7 +476,7 @@ final class ImageFilters {
 	}
 
 	// ops 127: each pixel takes a random one from up to (Amount + 7) / 8 pixels away
-	static BufferedImage jitter(BufferedImage src, int mode, int amount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage jitter(BufferedImage src, int stride, int amount, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), d = Math.max(0, amount + 7) / 8;
 		int[] in = Pixels.read(src), out = new int[in.length];
 		for (int i = 0; i < in.length; i++)
@@ -485,7 +485,7 @@ final class ImageFilters {
 	}
 
 	// ops 125: the texture (tiled) lightens or darkens the image by its intensity; Transparency 255 leaves it out
-	static BufferedImage offsetByLuma(BufferedImage src, BufferedImage secondSrc, int mode, int transparency, int[] params, ImageFrame imageFrame) {
+	static BufferedImage offsetByLuma(BufferedImage src, BufferedImage secondSrc, int stride, int transparency, int[] copy, ImageFrame imageFrame) {
 		if (secondSrc == null)
 			return src;
 		int w = src.getWidth(), tw = secondSrc.getWidth(), th = secondSrc.getHeight(), opacity = 255 - PixelBlend.clampByte(transparency, 255);
@@ -710,7 +710,7 @@ final class ImageFilters {
 
 
 	// ops 203: channels scaled by Brightness/50 (50 keeps them), then spread from mid grey by 1 + Contrast/100
-	static BufferedImage adjustBrightness(BufferedImage src, int mode, float brightness, float contrast, int[] params, ImageFrame imageFrame) {
+	static BufferedImage adjustBrightness(BufferedImage src, int stride, float brightness, float contrast, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth();
 		double k = brightness / 50.0, c = 1 + contrast / 100.0;
@@ -718,7 +718,7 @@ final class ImageFilters {
 	}
 
 	// ops 205: turned about the centre by Rotate x 18 degrees and scaled by 2^(Zoom/10); uncovered corners go transparent
-	static BufferedImage rotateAndZoom(BufferedImage src, int rotate, int zoom, int[] params, ImageFrame imageFrame) {
+	static BufferedImage rotateAndZoom(BufferedImage src, int rotate, int zoom, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double a = Math.toRadians(rotate * 18), s = Math.pow(2, zoom / 10.0), cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
@@ -727,7 +727,7 @@ final class ImageFilters {
 	}
 
 	// ops 201: stretched about the centre by 1 + X-Amount/100 across and 1 + Y-Amount/100 down
-	static BufferedImage stretch(BufferedImage src, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage stretch(BufferedImage src, int xAmount, int yAmount, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, sx = 1 + xAmount / 100.0, sy = 1 + yAmount / 100.0;
@@ -736,21 +736,21 @@ final class ImageFilters {
 
 	// ops 202: the picture moved by X/Y-Offset pixels and tiled, so what leaves one edge comes in at the other.
 	// Edge option Constants.extraValues[1]: Pad (1) repeats the edge pixels into the uncovered part; Default and Warp tile.
-	static BufferedImage tileImage(BufferedImage src, int mode, int xOffset, int yOffset, int[] params) {
+	static BufferedImage tileImage(BufferedImage src, int stride, int xOffset, int yOffset, int[] copy) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return applyRule(src, null, (x, y) -> Constants.extraValues[1] == 1 ? nearestClamped(in, w, h, x - xOffset, y - yOffset) : nearestWrapped(in, w, h, x - xOffset, y - yOffset));
 	}
 
 	// ops 219: each channel raised by a random amount from 0 to 12 x Mean (on average 6 x Mean)
-	static BufferedImage jitterColor(BufferedImage src, int mode, float mean, int[] params, ImageFrame imageFrame) {
+	static BufferedImage jitterColor(BufferedImage src, int stride, float mean, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), n = (int) (12 * mean) + 1;
 		return applyRule(src, imageFrame, (x, y) -> applyTone(in[y * w + x], v -> v + random.nextInt(n)));
 	}
 
 	// ops 220: grey gaussian noise, the same for the three channels: 6 x Mean + 12 x sqrt(Variance) x N(0, 1)
-	static BufferedImage sprinkle(BufferedImage src, int mode, float variance, float mean, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sprinkle(BufferedImage src, int stride, float variance, float mean, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth();
 		double sd = 12 * Math.sqrt(Math.max(0, variance));
@@ -762,7 +762,7 @@ final class ImageFilters {
 
 	// ops 230: rows pushed sideways by X-Amount pixels and columns up/down by Y-Amount pixels along one
 	// sine period over the picture, wrapping round
-	static BufferedImage sineWarp(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sineWarp(BufferedImage src, int stride, int xAmount, int yAmount, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return applyRule(src, imageFrame, (x, y) -> nearestWrapped(in, w, h, x + xAmount * Math.sin(2 * Math.PI * y / h),
@@ -771,7 +771,7 @@ final class ImageFilters {
 
 	// ops 241 (0: rows move sideways), 242 (1: columns move up/down): Waves sine periods over the picture,
 	// Amplitude in percent of a quarter of its smaller side
-	static BufferedImage wave(BufferedImage src, int mode, int amplitude, int waves, int vertical, int[] params, ImageFrame imageFrame) {
+	static BufferedImage wave(BufferedImage src, int stride, int amplitude, int waves, int vertical, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double a = amplitude * Math.min(w, h) / 400.0;
@@ -782,7 +782,7 @@ final class ImageFilters {
 
 	// ops 229 (the labels make it a ripple): pixels pushed to and from the centre by Amplitude/10 pixels
 	// along rings Wave Length/2 + 4 pixels apart
-	static BufferedImage swirl(BufferedImage src, int mode, float amplitude, float waveLength, int[] params, ImageFrame imageFrame) {
+	static BufferedImage swirl(BufferedImage src, int stride, float amplitude, float waveLength, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, len = waveLength / 2.0 + 4;
@@ -795,7 +795,7 @@ final class ImageFilters {
 
 	// ops 210 (0: rows), 211 (1: columns): each line slid along itself, wrapping, by Amplitude x sin of
 	// Frequency periods over the picture; in a run the wave moves on one step per frame (counter)
-	static BufferedImage slideShift(BufferedImage src, int mode, int frequency, int amplitude, int columns, int[] params, ImageFrame imageFrame) {
+	static BufferedImage slideShift(BufferedImage src, int stride, int frequency, int amplitude, int columns, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double phase = 2 * Math.PI * counter / Math.max(1, slideFrames);
@@ -805,7 +805,7 @@ final class ImageFilters {
 	}
 
 	// ops 222: every other cell of X-Amount x Y-Amount pixels, chequerwise, inverted (0 makes a cell span the picture)
-	static BufferedImage checker(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage checker(BufferedImage src, int stride, int xAmount, int yAmount, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth();
 		return applyRule(src, imageFrame, (x, y) -> {
@@ -815,7 +815,7 @@ final class ImageFilters {
 	}
 
 	// ops 240: diffusion, each pixel taken from a random spot up to X-Amount pixels across and Y-Amount down away
-	static BufferedImage randomShift(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage randomShift(BufferedImage src, int stride, int xAmount, int yAmount, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return applyRule(src, imageFrame, (x, y) -> nearestClamped(in, w, h, x + random.nextInt(2 * xAmount + 1) - xAmount,
@@ -829,7 +829,7 @@ final class ImageFilters {
 
 	// ops 214: seen through a lens of X/Y-Amount degrees (up to 87): the middle stretched and the edges
 	// squeezed, source = tan(u * angle) / tan(angle) on each axis
-	static BufferedImage lensStretch(BufferedImage src, int mode, float xAmount, float yAmount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage lensStretch(BufferedImage src, int stride, float xAmount, float yAmount, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
@@ -839,7 +839,7 @@ final class ImageFilters {
 
 	// ops 217: spun about the centre by up to Spin Amount % of a turn (most in the middle, none at the
 	// corners) and enlarged by 1 + Zoom Amount/100
-	static BufferedImage coordinateShuffle(BufferedImage src, int mode, float spin, float zoom, int[] params, ImageFrame imageFrame) {
+	static BufferedImage coordinateShuffle(BufferedImage src, int stride, float spin, float zoom, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, max = Math.hypot(cx, cy) + 1, s = 1 + zoom / 100.0;
@@ -852,7 +852,7 @@ final class ImageFilters {
 
 	// ops 213: the whole picture shrunk into cells of Width x Height pixels repeated over it (coordinates
 	// taken modulo the cell); 0 or more than the picture leaves that axis as it is
-	static BufferedImage shiftModulo(BufferedImage src, int mode, int width, int height, int[] params, ImageFrame imageFrame) {
+	static BufferedImage shiftModulo(BufferedImage src, int stride, int width, int height, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		int cw = width <= 0 || width > w ? w : width, ch = height <= 0 || height > h ? h : height;
@@ -861,7 +861,7 @@ final class ImageFilters {
 
 	// ops 237: sheared by X-Amount degrees (rows slide sideways the more the further from the middle row)
 	// and Y-Amount degrees (columns slide up/down); uncovered parts go transparent
-	static BufferedImage skew(BufferedImage src, int mode, float xAmount, float yAmount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage skew(BufferedImage src, int stride, float xAmount, float yAmount, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
@@ -871,7 +871,7 @@ final class ImageFilters {
 
 	// ops 209: oil paint: within Brush Size pixels, the commonest of 256 - Smooth brightness levels wins and
 	// its pixels' mean colour is taken
-	static BufferedImage medianFilter2(BufferedImage src, int mode, int brush, int smooth, int[] params, ImageFrame imageFrame) {
+	static BufferedImage medianFilter2(BufferedImage src, int stride, int brush, int smooth, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight(), levels = 256 - Math.max(0, Math.min(255, smooth));
 		int[] n = new int[levels], r = new int[levels], g = new int[levels], b = new int[levels];
@@ -896,7 +896,7 @@ final class ImageFilters {
 	}
 
 	// ops 228: sine rings of light about the centre, 4 + Zoom pixels apart, adding up to 2 x Size to each channel
-	static BufferedImage sineGlow(BufferedImage src, int mode, int size, int zoom, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sineGlow(BufferedImage src, int stride, int size, int zoom, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0;
@@ -908,7 +908,7 @@ final class ImageFilters {
 
 	// ops 212: light from Direction (1 north, 2 north-east, ... 8 north-west; 0 the centre): the lit side
 	// brightened and the far side darkened by up to Amount %
-	static BufferedImage applyLighting(BufferedImage src, int mode, int direction, float amount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage applyLighting(BufferedImage src, int stride, int direction, float amount, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, a = (direction - 1) * Math.PI / 4;
@@ -922,7 +922,7 @@ final class ImageFilters {
 
 	// ops 239: colour fringes: red taken from Size pixels to the left and blue from Size pixels to the right,
 	// mixed in by Opacity/60
-	static BufferedImage colorShift(BufferedImage src, int mode, int size, int opacity, int[] params, ImageFrame imageFrame) {
+	static BufferedImage colorShift(BufferedImage src, int stride, int size, int opacity, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		float k = Math.min(60, opacity) / 60f;
@@ -935,7 +935,7 @@ final class ImageFilters {
 
 	// ops 206: rows pushed sideways by X-Amount pixels and columns up/down by Y-Amount pixels along sine
 	// waves two periods over the picture
-	static BufferedImage wave2(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage wave2(BufferedImage src, int stride, int xAmount, int yAmount, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return applyRule(src, imageFrame, (x, y) -> nearestClamped(in, w, h, x + xAmount * Math.sin(4 * Math.PI * y / h),
@@ -944,7 +944,7 @@ final class ImageFilters {
 
 	// ops 232 (1: pinch, drawn in), 233 (0: punch, bulged out): inside a circle about the centre of radius
 	// (Scale + 1)/11 of half the smaller side, by Power/255
-	static BufferedImage pinchCircle(BufferedImage src, int mode, int power, int scale, int pinch, int[] params, ImageFrame imageFrame) {
+	static BufferedImage pinchCircle(BufferedImage src, int stride, int power, int scale, int pinch, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, rad = Math.min(w, h) / 2.0 * (scale + 1) / 11.0;
@@ -958,7 +958,7 @@ final class ImageFilters {
 
 	// ops 223: rows pushed sideways by a sawtooth of X-Amount pixels and columns up/down by one of Y-Amount
 	// pixels, teeth 16 pixels long
-	static BufferedImage sawtooth(BufferedImage src, int mode, float xAmount, float yAmount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sawtooth(BufferedImage src, int stride, float xAmount, float yAmount, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		return applyRule(src, imageFrame, (x, y) -> nearestClamped(in, w, h, x + xAmount * (y % 16 / 16.0 - 0.5), y + yAmount * (x % 16 / 16.0 - 0.5)));
@@ -966,7 +966,7 @@ final class ImageFilters {
 
 	// ops 227: each row shifted sideways by a random amount up to Horizontal Amount pixels and each column
 	// up/down by up to Vertical Amount
-	static BufferedImage jitter2(BufferedImage src, int mode, float horizontal, float vertical, int[] params, ImageFrame imageFrame) {
+	static BufferedImage jitter2(BufferedImage src, int stride, float horizontal, float vertical, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		int[] dx = new int[h], dy = new int[w];
@@ -979,7 +979,7 @@ final class ImageFilters {
 
 	// ops 224 (1: magnify), 234 (0: shrink): a round lens over the middle, as wide as the smaller side,
 	// scaling by up to 1 + X-Amount/100 across and 1 + Y-Amount/100 down, most at its centre
-	static BufferedImage magnify(BufferedImage src, int mode, int xAmount, int yAmount, int[] params, int enlarge, ImageFrame imageFrame) {
+	static BufferedImage magnify(BufferedImage src, int stride, int xAmount, int yAmount, int[] copy, int enlarge, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, rad = Math.min(w, h) / 2.0;
@@ -993,7 +993,7 @@ final class ImageFilters {
 	// ops 221 (0: five-point stars of radius Size, Rate per 20x20 pixels), 208 (1: spiky stars of size b),
 	// 215 (2: ovals), 225 (3: rectangles) of b x c, 238 (4: strokes b across and c down): shapes scattered at
 	// random, each in the colour of the picture at its centre
-	static BufferedImage scatterShapes(BufferedImage src, int mode, int b, int c, int kind, int[] params, ImageFrame imageFrame) {
+	static BufferedImage scatterShapes(BufferedImage src, int stride, int b, int c, int kind, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		BufferedImage canvas = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
@@ -1020,7 +1020,7 @@ final class ImageFilters {
 
 	// ops 231: each pixel taken from a spot moved by the texture's brightness there (128 stays):
 	// (brightness - 128) x Scale/256 pixels on each axis; the texture repeats over the picture
-	static BufferedImage displaceByLuma(BufferedImage src, BufferedImage secondSrc, int mode, int scaleX, int scaleY, int[] params, ImageFrame imageFrame) {
+	static BufferedImage displaceByLuma(BufferedImage src, BufferedImage secondSrc, int stride, int scaleX, int scaleY, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src), tex = Pixels.read(secondSrc);
 		int w = src.getWidth(), h = src.getHeight(), tw = secondSrc.getWidth(), th = secondSrc.getHeight();
 		return applyRule(src, imageFrame, (x, y) -> {
@@ -1155,15 +1155,15 @@ final class ImageFilters {
 	}
 
 	// ops 300
-	static BufferedImage adjustBalance(BufferedImage src, int mode, float red, float blue, float green, int[] params, ImageFrame imageFrame) {
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> clampedRgb(c, PixelBlend.red(c) + (int) red,
+	static BufferedImage adjustBalance(BufferedImage src, int stride, float red, float blue, float green, int[] copy, ImageFrame imageFrame) {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> clampedRgb(c, PixelBlend.red(c) + (int) red,
 				PixelBlend.green(c) + (int) green, PixelBlend.blue(c) + (int) blue));
 	}
 
 	// ops 301
-	static BufferedImage adjustHue(BufferedImage src, int mode, float hue, float saturation, float brightness, int[] params, ImageFrame imageFrame) {
+	static BufferedImage adjustHue(BufferedImage src, int stride, float hue, float saturation, float brightness, int[] copy, ImageFrame imageFrame) {
 		float[] hsb = new float[3];
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			Color.RGBtoHSB(PixelBlend.red(c), PixelBlend.green(c), PixelBlend.blue(c), hsb);
 			int rgb = Color.HSBtoRGB(hsb[0] + hue / 20f, PixelBlend.clampUnit(hsb[1] + saturation / 10f, 0),
 					PixelBlend.clampUnit(hsb[2] + brightness / 10f, 0));
@@ -1172,7 +1172,7 @@ final class ImageFilters {
 	}
 
 	// ops 307
-	static BufferedImage plasma(BufferedImage src, float hue, float scale, float turbulence, int[] params, ImageFrame imageFrame) {
+	static BufferedImage plasma(BufferedImage src, float hue, float scale, float turbulence, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		float size = 4 + scale / 4f, persistence = 0.3f + turbulence / 400f;
 		return eachPixel(src, src.getRGB(0, 0, w, h, null, 0, w), imageFrame, (x, y, c) -> {
@@ -1182,7 +1182,7 @@ final class ImageFilters {
 	}
 
 	// ops 406
-	static BufferedImage sinePlasma(BufferedImage src, int xDirection, int yDirection, int power, int size, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sinePlasma(BufferedImage src, int xDirection, int yDirection, int power, int size, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		float scale = 4 + size / 2f;
 		return eachPixel(src, src.getRGB(0, 0, w, h, null, 0, w), imageFrame, (x, y, c) -> {
@@ -1193,7 +1193,7 @@ final class ImageFilters {
 	}
 
 	// ops 328
-	static BufferedImage radialWaves(BufferedImage src, int rings, int power, int size, int[] params, ImageFrame imageFrame) {
+	static BufferedImage radialWaves(BufferedImage src, int rings, int power, int size, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		float scale = 4 + size / 2f, span = Math.max(w, h);
 		return eachPixel(src, src.getRGB(0, 0, w, h, null, 0, w), imageFrame, (x, y, c) -> {
@@ -1205,32 +1205,32 @@ final class ImageFilters {
 	}
 
 	// ops 302
-	static BufferedImage applyGamma(BufferedImage src, int mode, int red, int blue, int green, int[] params, ImageFrame imageFrame) {
+	static BufferedImage applyGamma(BufferedImage src, int stride, int red, int blue, int green, int[] copy, ImageFrame imageFrame) {
 		int[][] lut = new int[3][256];
 		int[] gammas = { red, green, blue };
 		for (int k = 0; k < 3; k++)
 			for (int v = 0; v < 256; v++)
 				lut[k][v] = (int) Math.round(255 * Math.pow(v / 255.0, 1 / (1 + gammas[k] / 10.0)));
-		return eachPixel(src, readRows(src, mode, params), imageFrame,
+		return eachPixel(src, readRows(src, stride, copy), imageFrame,
 				(x, y, c) -> clampedRgb(c, lut[0][PixelBlend.red(c)], lut[1][PixelBlend.green(c)], lut[2][PixelBlend.blue(c)]));
 	}
 
 	// ops 303
-	static BufferedImage tintChannels(BufferedImage src, int mode, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
+	static BufferedImage tintChannels(BufferedImage src, int stride, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			int l = PixelBlend.luma(c);
 			return clampedRgb(c, l * red / 255, l * green / 255, l * blue / 255);
 		});
 	}
 
 	// ops 322
-	static BufferedImage wrapShift(BufferedImage src, int mode, int xAmount, int yAmount, int anchor, int[] params, ImageFrame imageFrame) {
+	static BufferedImage wrapShift(BufferedImage src, int stride, int xAmount, int yAmount, int anchor, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		// Anchor 0 measures the shift from the centre (50 = none), anchor 1 from the corner.
 		int dx = (anchor == 0 ? xAmount - 50 : xAmount) * w / 100, dy = (anchor == 0 ? yAmount - 50 : yAmount) * h / 100;
 		// Edge mode (Constants.extraValues[0] in the program): 0 Default leaves the uncovered part clear, 1 Warp, 2 Clamp.
 		int edge = Constants.extraValues[0];
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			int sx = x - dx, sy = y - dy;
 			if (edge == 1) {
 				sx = PixelBlend.floorMod(sx, w);
@@ -1240,14 +1240,14 @@ final class ImageFilters {
 				sy = Math.max(0, Math.min(h - 1, sy));
 			} else if (sx < 0 || sy < 0 || sx >= w || sy >= h)
 				return 0;
-			return params[sy * mode + sx];
+			return copy[sy * stride + sx];
 		});
 	}
 
 	// ops 310,311: spin blur (selector 0) or a one-sided spin smear (1) around the centre
-	static BufferedImage radialSmear(BufferedImage src, int mode, int centerX, int centerY, int amount, int smear, int[] params, ImageFrame imageFrame) {
+	static BufferedImage radialSmear(BufferedImage src, int stride, int centerX, int centerY, int amount, int smear, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), n = 2 + amount / 4;
-		int[] px = readRows(src, mode, params);
+		int[] px = readRows(src, stride, copy);
 		float angle = (float) Math.toRadians(amount * 0.6), acc[] = new float[4];
 		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			float dx = x - centerX, dy = y - centerY, total = 0;
@@ -1262,9 +1262,9 @@ final class ImageFilters {
 	}
 
 	// ops 312
-	static BufferedImage zoomBlur(BufferedImage src, int mode, int centerX, int centerY, int amount, int[] params, ImageFrame imageFrame) {
+	static BufferedImage zoomBlur(BufferedImage src, int stride, int centerX, int centerY, int amount, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), n = 12;
-		int[] px = readRows(src, mode, params);
+		int[] px = readRows(src, stride, copy);
 		float[] acc = new float[4];
 		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			for (int i = 0; i < n; i++) {
@@ -1276,9 +1276,9 @@ final class ImageFilters {
 	}
 
 	// ops 323: unsharp mask
-	static BufferedImage sharpenEdges(BufferedImage src, int mode, int amount, int radius, int threshold, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sharpenEdges(BufferedImage src, int stride, int amount, int radius, int threshold, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] px = readRows(src, mode, params), blur = twoPassBlur(px, w, h, Math.max(1, radius / 2));
+		int[] px = readRows(src, stride, copy), blur = twoPassBlur(px, w, h, Math.max(1, radius / 2));
 		float k = amount / 2f;
 		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			int b = blur[y * w + x];
@@ -1298,12 +1298,12 @@ final class ImageFilters {
 	}
 
 	// ops 601: sparkle of rays and glow
-	static BufferedImage radialNoise(BufferedImage src, int mode, int centerX, int centerY, int radius, int rays, int shine, int randomness, int[] params, ImageFrame imageFrame) {
+	static BufferedImage radialNoise(BufferedImage src, int stride, int centerX, int centerY, int radius, int rays, int shine, int randomness, int[] copy, ImageFrame imageFrame) {
 		Random rnd = new Random(rays * 31 + randomness);
 		float[] length = new float[Math.max(1, rays)];
 		for (int i = 0; i < length.length; i++)
 			length[i] = 1 + randomness / 50f * (rnd.nextFloat() * 2 - 1) * 0.9f;
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy), spike = 0;
 			if (rays > 0) {
 				double a = (Math.atan2(dy, dx) / (2 * Math.PI) + 0.5) * rays, f = a - Math.floor(a);
@@ -1316,8 +1316,8 @@ final class ImageFilters {
 	}
 
 	// ops 308: rows move sideways
-	static BufferedImage waveRows(BufferedImage src, int mode, int amplitude, int wavelength, int turbulence, int[] params, ImageFrame imageFrame) {
-		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
+	static BufferedImage waveRows(BufferedImage src, int stride, int amplitude, int wavelength, int turbulence, int[] copy, ImageFrame imageFrame) {
+		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			s[0] = x - amplitude / 5f * (float) Math.sin(2 * Math.PI * y / (wavelength + 4))
 					- turbulence / 5f * (valueNoise(x / 16f, y / 16f) - 0.5f);
 			s[1] = y;
@@ -1326,8 +1326,8 @@ final class ImageFilters {
 	}
 
 	// ops 309: columns move up and down
-	static BufferedImage waveColumns(BufferedImage src, int mode, int amplitude, int wavelength, int turbulence, int[] params, ImageFrame imageFrame) {
-		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
+	static BufferedImage waveColumns(BufferedImage src, int stride, int amplitude, int wavelength, int turbulence, int[] copy, ImageFrame imageFrame) {
+		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			s[0] = x;
 			s[1] = y - amplitude / 5f * (float) Math.sin(2 * Math.PI * x / (wavelength + 4))
 					- turbulence / 5f * (valueNoise(x / 16f, y / 16f) - 0.5f);
@@ -1336,8 +1336,8 @@ final class ImageFilters {
 	}
 
 	// ops 600: water ripple around the centre
-	static BufferedImage spiral(BufferedImage src, int mode, int centerX, int centerY, int radius, int wavelength, int amplitude, int phase, int[] params, ImageFrame imageFrame) {
-		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
+	static BufferedImage spiral(BufferedImage src, int stride, int centerX, int centerY, int radius, int wavelength, int amplitude, int phase, int[] copy, ImageFrame imageFrame) {
+		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius || d == 0)
 				return false;
@@ -1349,9 +1349,9 @@ final class ImageFilters {
 	}
 
 	// ops 305: contour lines between brightness levels
-	static BufferedImage detectEdges(BufferedImage src, int mode, int levels, int offset, int scale, int[] params, ImageFrame imageFrame) {
+	static BufferedImage detectEdges(BufferedImage src, int stride, int levels, int offset, int scale, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] px = readRows(src, mode, params), band = new int[w * h];
+		int[] px = readRows(src, stride, copy), band = new int[w * h];
 		float k = levels * (1 + scale / 10f) / 256f;
 		for (int i = 0; i < band.length; i++)
 			band[i] = (int) Math.floor(PixelBlend.luma(px[i]) * k + offset / 100f);
@@ -1394,7 +1394,7 @@ final class ImageFilters {
 	}
 
 	// ops 326,401,405,321,325
-	static BufferedImage drawMarks(BufferedImage src, int mode, int[] params, int[] tmpByteArray, ImageFrame imageFrame, int kind) {
+	static BufferedImage drawMarks(BufferedImage src, int stride, int[] params, int[] copy, ImageFrame imageFrame, int kind) {
 		Graphics2D g = src.createGraphics();
 		antialiasAndClip(g, imageFrame);
 		drawParticles(g, 0, 0, src.getWidth(), src.getHeight(), params, kind);
@@ -1403,17 +1403,17 @@ final class ImageFilters {
 	}
 
 	// ops 500: coloured border of the given width and opacity
-	static BufferedImage colorize(BufferedImage src, int mode, int width, int opacity, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
+	static BufferedImage colorize(BufferedImage src, int stride, int width, int opacity, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), color = PixelBlend.packRgb(red, green, blue);
 		float a = PixelBlend.clampUnit(opacity / 100f, 0);
-		return eachPixel(src, readRows(src, mode, params), imageFrame,
+		return eachPixel(src, readRows(src, stride, copy), imageFrame,
 				(x, y, c) -> Math.min(Math.min(x, y), Math.min(w - 1 - x, h - 1 - y)) < width ? PixelBlend.lerpArgb(a, c, color) : c);
 	}
 
 	// ops 304: motion blur along Direction, Scale adds a zoom to the trail
-	static BufferedImage motionBlur(BufferedImage src, int mode, int size, int scale, int direction, int[] params, ImageFrame imageFrame) {
+	static BufferedImage motionBlur(BufferedImage src, int stride, int size, int scale, int direction, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), n = Math.max(1, size);
-		int[] px = readRows(src, mode, params);
+		int[] px = readRows(src, stride, copy);
 		float dx = (float) Math.cos(Math.toRadians(direction)), dy = (float) Math.sin(Math.toRadians(direction)), acc[] = new float[4];
 		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			for (int i = 0; i <= n; i++) {
@@ -1425,8 +1425,8 @@ final class ImageFilters {
 	}
 
 	// ops 400: twirl inside the radius
-	static BufferedImage swirl2(BufferedImage src, int mode, int centerX, int centerY, int radius, int angle, int[] params, ImageFrame imageFrame) {
-		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
+	static BufferedImage swirl2(BufferedImage src, int stride, int centerX, int centerY, int radius, int angle, int[] copy, ImageFrame imageFrame) {
+		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius)
 				return false;
@@ -1438,8 +1438,8 @@ final class ImageFilters {
 	}
 
 	// ops 402: lens bulge, stronger with the refraction
-	static BufferedImage sphereBulge(BufferedImage src, int mode, int centerX, int centerY, int radius, int refraction, int[] params, ImageFrame imageFrame) {
-		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
+	static BufferedImage sphereBulge(BufferedImage src, int stride, int centerX, int centerY, int radius, int refraction, int[] copy, ImageFrame imageFrame) {
+		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius || d == 0)
 				return false;
@@ -1451,8 +1451,8 @@ final class ImageFilters {
 	}
 
 	// ops 501: whirl and pinch inside the radius
-	static BufferedImage adjustLevels2(BufferedImage src, int mode, int centerX, int centerY, int radius, int whirl, int pinch, int[] params, ImageFrame imageFrame) {
-		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
+	static BufferedImage adjustLevels2(BufferedImage src, int stride, int centerX, int centerY, int radius, int whirl, int pinch, int[] copy, ImageFrame imageFrame) {
+		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius || d == 0)
 				return false;
@@ -1465,16 +1465,16 @@ final class ImageFilters {
 	}
 
 	// ops 403: soft spot, fading out beyond the radius
-	static BufferedImage sineGlow2(BufferedImage src, int mode, int centerX, int centerY, int radius, int fade, int[] params, ImageFrame imageFrame) {
+	static BufferedImage sineGlow2(BufferedImage src, int stride, int centerX, int centerY, int radius, int fade, int[] copy, ImageFrame imageFrame) {
 		float width = Math.max(1, fade * Math.max(src.getWidth(), src.getHeight()) / 20f);
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			float d = (float) Math.hypot(x - centerX, y - centerY) - radius;
 			return d <= 0 ? c : scaleRgb(c, (float) Math.cos(Math.min(1, d / width) * Math.PI / 2));
 		});
 	}
 
 	// ops 407: glowing star burst
-	static BufferedImage drawOrbs(BufferedImage src, int centerX, int centerY, int radius, int rays, int[] params, ImageFrame imageFrame) {
+	static BufferedImage drawOrbs(BufferedImage src, int centerX, int centerY, int radius, int rays, int[] copy, ImageFrame imageFrame) {
 		Graphics2D g = src.createGraphics();
 		antialiasAndClip(g, imageFrame);
 		float r = Math.max(1, radius);
@@ -1488,16 +1488,16 @@ final class ImageFilters {
 	}
 
 	// ops 314: inverts inside the circle (outside it for a negative radius)
-	static BufferedImage negativeRadial(BufferedImage src, int mode, int centerX, int centerY, int radius, int[] params, ImageFrame imageFrame) {
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
+	static BufferedImage negativeRadial(BufferedImage src, int stride, int centerX, int centerY, int radius, int[] copy, ImageFrame imageFrame) {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			int d2 = (x - centerX) * (x - centerX) + (y - centerY) * (y - centerY);
 			return (radius >= 0 ? d2 <= radius * radius : d2 > radius * radius) ? c ^ 0x00ffffff : c;
 		});
 	}
 
 	// ops 602: coloured glow added around the centre
-	static BufferedImage shiftRadial(BufferedImage src, int mode, int centerX, int centerY, int radius, int red, int green, int blue, int[] params, ImageFrame imageFrame) {
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
+	static BufferedImage shiftRadial(BufferedImage src, int stride, int centerX, int centerY, int radius, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			float t = Math.max(0, 1 - (float) Math.hypot(x - centerX, y - centerY) / Math.max(1, radius));
 			t *= t;
 			return clampedRgb(c, PixelBlend.red(c) + (int) (red * t), PixelBlend.green(c) + (int) (green * t), PixelBlend.blue(c) + (int) (blue * t));
@@ -1505,8 +1505,8 @@ final class ImageFilters {
 	}
 
 	// ops 404: spotlight, brighter with the intensity, dark outside the radius
-	static BufferedImage cosineGlow(BufferedImage src, int mode, int centerX, int centerY, int radius, int intensity, int[] params, ImageFrame imageFrame) {
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
+	static BufferedImage cosineGlow(BufferedImage src, int stride, int centerX, int centerY, int radius, int intensity, int[] copy, ImageFrame imageFrame) {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			float d = (float) Math.hypot(x - centerX, y - centerY);
 			float f = d < radius ? (float) Math.cos(d / radius * Math.PI / 2) : 0;
 			return scaleRgb(c, 0.35f + f * (0.65f + intensity * 0.15f));
@@ -1514,9 +1514,9 @@ final class ImageFilters {
 	}
 
 	// ops 324: soft glow: the blurred image, with brightness and contrast, screened over the image
-	static BufferedImage addShadow(BufferedImage src, int mode, int radius, int brightness, int contrast, int[] params, ImageFrame imageFrame) {
+	static BufferedImage addShadow(BufferedImage src, int stride, int radius, int brightness, int contrast, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] px = readRows(src, mode, params), blur = twoPassBlur(px, w, h, radius);
+		int[] px = readRows(src, stride, copy), blur = twoPassBlur(px, w, h, radius);
 		float k = 1 + contrast / 100f, b = 1 + brightness / 100f;
 		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			int[] o = { PixelBlend.red(c), PixelBlend.green(c), PixelBlend.blue(c) };
@@ -1530,9 +1530,9 @@ final class ImageFilters {
 	}
 
 	// ops 317: grey relief lit from the Light Vector angle, brightest near the centre
-	static BufferedImage emboss(BufferedImage src, int mode, int centerX, int centerY, int vector, int[] params, ImageFrame imageFrame) {
+	static BufferedImage emboss(BufferedImage src, int stride, int centerX, int centerY, int vector, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[] px = readRows(src, mode, params);
+		int[] px = readRows(src, stride, copy);
 		float lx = (float) Math.cos(Math.toRadians(vector)), ly = (float) -Math.sin(Math.toRadians(vector)), span = (float) Math.hypot(w, h);
 		return eachPixel(src, px, imageFrame, (x, y, c) -> {
 			int gx = PixelBlend.luma(px[y * w + Math.min(w - 1, x + 1)]) - PixelBlend.luma(px[y * w + Math.max(0, x - 1)]);
@@ -1550,11 +1550,11 @@ final class ImageFilters {
 	}
 
 	// ops 327: bump map from the texture (shifted), relief depth = Light
-	static BufferedImage embossShade(BufferedImage src, BufferedImage secondSrc, int mode, int light, int shiftX, int shiftY, int[] params, ImageFrame imageFrame) {
+	static BufferedImage embossShade(BufferedImage src, BufferedImage secondSrc, int stride, int light, int shiftX, int shiftY, int[] copy, ImageFrame imageFrame) {
 		int[] tex = texturePixels(secondSrc, src);
 		int tw = secondSrc != null ? secondSrc.getWidth() : src.getWidth(), th = tex.length / tw;
 		java.util.function.IntBinaryOperator height = (x, y) -> PixelBlend.luma(tex[PixelBlend.floorMod(y + shiftY, th) * tw + PixelBlend.floorMod(x + shiftX, tw)]);
-		return eachPixel(src, readRows(src, mode, params), imageFrame, (x, y, c) -> {
+		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			int slope = height.applyAsInt(x - 1, y - 1) - height.applyAsInt(x + 1, y + 1);
 			int k = slope * light / 128;
 			return clampedRgb(c, PixelBlend.red(c) + k, PixelBlend.green(c) + k, PixelBlend.blue(c) + k);
@@ -1562,10 +1562,10 @@ final class ImageFilters {
 	}
 
 	// ops 319: displaces the image by the brightness of the texture
-	static BufferedImage rippleByLuma(BufferedImage src, BufferedImage secondSrc, int mode, int shiftX, int shiftY, int turbulence, int[] params, ImageFrame imageFrame) {
+	static BufferedImage rippleByLuma(BufferedImage src, BufferedImage secondSrc, int stride, int shiftX, int shiftY, int turbulence, int[] copy, ImageFrame imageFrame) {
 		int[] tex = texturePixels(secondSrc, src);
 		int tw = secondSrc != null ? secondSrc.getWidth() : src.getWidth(), th = tex.length / tw;
-		return warpPixels(src, mode, params, imageFrame, (x, y, s) -> {
+		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			float l = PixelBlend.luma(tex[(y % th) * tw + x % tw]) / 255f - 0.5f, wave = turbulence / 32f * (float) Math.sin(l * 6 * Math.PI);
 			s[0] = x + l * shiftX / 2 + wave;
 			s[1] = y + l * shiftY / 2 + wave;
@@ -1574,7 +1574,7 @@ final class ImageFilters {
 	}
 
 	// Preview of the particle effects (kind 2 = 405, 3 = 321, 4 = 325), drawn on g.
-	static void drawHighlights(BufferedImage src, Graphics2D g, int mode, int[] offsets, int[] pixels, ImageFrame imageFrame,
+	static void drawHighlights(BufferedImage src, Graphics2D g, int stride, int[] offsets, int[] pixels, ImageFrame imageFrame,
 			int kind) {
 		// src is a view of the image g draws on; the caller has added its origin to offsets[0] and [1].
 		int ox = -src.getRaster().getSampleModelTranslateX(), oy = -src.getRaster().getSampleModelTranslateY();
