@@ -307,8 +307,8 @@ public final class ImageFills extends PixelBlend {
     image.getWidth(null);
     image.getHeight(null);
 
-    LinearGradientPaint extremeGradientA = null;
-    RadialGradientPaint extremeGradientB = null;
+    LinearGradientPaint linear = null;
+    RadialGradientPaint radial = null;
 
     graphics = image.createGraphics();
     graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -323,15 +323,15 @@ public final class ImageFills extends PixelBlend {
     }
 
     if (gradientType == 0) {
-      extremeGradientA = new LinearGradientPaint(x, y, x, y + height, fractions, colors, cycleType);
+      linear = new LinearGradientPaint(x, y, x, y + height, fractions, colors, cycleType);
     }
 
     if (gradientType == 1) {
-      extremeGradientA = new LinearGradientPaint(x, y, x + width, y, fractions, colors, cycleType);
+      linear = new LinearGradientPaint(x, y, x + width, y, fractions, colors, cycleType);
     }
 
     if (gradientType == 2) {
-      extremeGradientA = new LinearGradientPaint(x, y, x + width, y + height, fractions, colors, cycleType);
+      linear = new LinearGradientPaint(x, y, x + width, y + height, fractions, colors, cycleType);
     }
 
     if (gradientType == 3) {
@@ -339,14 +339,14 @@ public final class ImageFills extends PixelBlend {
       // The focus scaling in computeGradientParams works on these absolute centre coordinates, not
       // on offsets within the region.
       args = computeGradientParams(x + (width / 2), y + (height / 2), width / 2, height / 2, scales);
-      extremeGradientB = new RadialGradientPaint(args[0], args[1], args[2], args[3], args[4], fractions, colors,
+      radial = new RadialGradientPaint(args[0], args[1], args[2], args[3], args[4], fractions, colors,
           cycleType);
     }
 
     if (gradientType == 3) {
-      graphics.setPaint(extremeGradientB);
+      graphics.setPaint(radial);
     } else {
-      graphics.setPaint(extremeGradientA);
+      graphics.setPaint(linear);
     }
 
     for (i = 0; i < frame.areas.size(); i++) {
@@ -400,17 +400,17 @@ public final class ImageFills extends PixelBlend {
    * Replaces pixels whose colorDistance to colorKey is strictly below threshold. A null selectArea
    * means the whole width x height range.
    */
-  public static void replaceSimilarPixels(BufferedImage image, int width, int height, int colorKey, int newColorOld,
+  public static void replaceSimilarPixels(BufferedImage image, int width, int height, int colorKey, int newColor,
       Area selectArea, int threshold) {
     int i, j;
-    int newColorKey;
+    int pixel;
     for (i = 0; i < height; i++) {
       for (j = 0; j < width; j++) {
 
-        newColorKey = image.getRGB(j, i);
-        if ((ImageFilters.colorDistance(newColorKey, colorKey) < threshold)) {
+        pixel = image.getRGB(j, i);
+        if ((ImageFilters.colorDistance(pixel, colorKey) < threshold)) {
           if (selectArea == null || selectArea.contains(j, i)) {
-            image.setRGB(j, i, newColorOld);
+            image.setRGB(j, i, newColor);
           }
         }
       }
@@ -459,7 +459,7 @@ public final class ImageFills extends PixelBlend {
 
   /**
    * Flood-fills from the start pixel, marking matches with 256, then records each unit edge
-   * between a marked and an unmarked pixel. colorKey 0 selects marking, so filler 256 is not
+   * between a marked and an unmarked pixel. fillMode 0 selects marking, so filler 256 is not
    * written to the image. visited must be cleared by the caller, because visited pixels are never
    * retested.
    */
@@ -607,23 +607,23 @@ public final class ImageFills extends PixelBlend {
 
   /**
    * Scanline fill. Every pixel is compared with the seed pixel's color, not with its neighbours,
-   * and must have colorDistance below limit. colorKey 1 writes filler into the image; any other
+   * and must have colorDistance below limit. fillMode 1 writes filler into the image; any other
    * value marks 256 in mark and grows bounds. Each filled run goes on spanStack, and the rows
    * above and below it are scanned.
    */
   public static synchronized void floodFill(BufferedImage image, int[] mark, int[] visited, int startx, int starty,
-      int canvasWidth, int paintWidth, int paintHeight, int filler, int colorKey, Area selected, int limit) {
+      int canvasWidth, int paintWidth, int paintHeight, int filler, int fillMode, Area selected, int limit) {
     spanStack.clear();
 
     int[] span;
     int i;
     int x1;
 
-    int colorY, colorX;
-    colorX = image.getRGB(startx, starty);
-    colorY = filler;
+    int fillColor, seedColor;
+    seedColor = image.getRGB(startx, starty);
+    fillColor = filler;
 
-    scanSpan(image, startx, starty, mark, visited, colorX, colorY, paintWidth, paintHeight, canvasWidth, colorKey,
+    scanSpan(image, startx, starty, mark, visited, seedColor, fillColor, paintWidth, paintHeight, canvasWidth, fillMode,
         selected, limit);
 
     while (spanStack.size() > 0) {
@@ -633,9 +633,9 @@ public final class ImageFills extends PixelBlend {
       // Pixels already visited return at once from scanSpan, so rescanning a whole run stays
       // cheap.
       for (i = x1; i <= span[1]; i++) {
-        scanSpan(image, i, span[2] - 1, mark, visited, colorX, colorY, paintWidth, paintHeight, canvasWidth, colorKey,
+        scanSpan(image, i, span[2] - 1, mark, visited, seedColor, fillColor, paintWidth, paintHeight, canvasWidth, fillMode,
             selected, limit);
-        scanSpan(image, i, span[2] + 1, mark, visited, colorX, colorY, paintWidth, paintHeight, canvasWidth, colorKey,
+        scanSpan(image, i, span[2] + 1, mark, visited, seedColor, fillColor, paintWidth, paintHeight, canvasWidth, fillMode,
             selected, limit);
       }
     }
@@ -643,24 +643,24 @@ public final class ImageFills extends PixelBlend {
 
   /**
    * visited is set whether or not the pixel matches, so each pixel is tested at most once per
-   * fill. The paintWidth argument here receives canvasWidth from its callers.
+   * fill. canvasWidth is the row stride of mark and visited.
    */
   private static synchronized boolean tryFillPixel(BufferedImage image, int x, int y, int[] mark, int[] visited,
-      int colorX, int colorY, int paintWidth, int colorKey, Area selected, int limit) {
+      int seedColor, int fillColor, int canvasWidth, int fillMode, Area selected, int limit) {
     int difference = 0;
-    if (visited[(y * paintWidth) + x] == 1) {
+    if (visited[(y * canvasWidth) + x] == 1) {
       return false;
     }
     difference = image.getRGB(x, y);
-    difference = ImageFilters.colorDistance(difference, colorX);
-    visited[(y * paintWidth) + x] = 1;
+    difference = ImageFilters.colorDistance(difference, seedColor);
+    visited[(y * canvasWidth) + x] = 1;
 
     if (difference < limit) {
       if (selected == null || selected.contains(x, y)) {
-        if (colorKey == 1) {
-          image.setRGB(x, y, colorY);
+        if (fillMode == 1) {
+          image.setRGB(x, y, fillColor);
         } else {
-          mark[(y * paintWidth) + x] = 256;
+          mark[(y * canvasWidth) + x] = 256;
 
           // SET THE MINIMUM RECTANGLE AREA
           if (x < bounds[0]) {
@@ -684,8 +684,8 @@ public final class ImageFills extends PixelBlend {
     return false;
   }
 
-  private static void scanSpan(BufferedImage image, int x, int y, int[] mark, int[] visited, int colorX, int colorY,
-      int paintWidth, int paintHeight, int canvasWidth, int colorKey, Area selected, int limit) {
+  private static void scanSpan(BufferedImage image, int x, int y, int[] mark, int[] visited, int seedColor, int fillColor,
+      int paintWidth, int paintHeight, int canvasWidth, int fillMode, Area selected, int limit) {
 
     int[] span;
     int i;
@@ -700,11 +700,11 @@ public final class ImageFills extends PixelBlend {
       return;
     }
 
-    if (tryFillPixel(image, x, y, mark, visited, colorX, colorY, canvasWidth, colorKey, selected, limit)) {
+    if (tryFillPixel(image, x, y, mark, visited, seedColor, fillColor, canvasWidth, fillMode, selected, limit)) {
       left = x;
       // Grows left and then right until a pixel fails or was already visited.
       for (i = x - 1; i >= 0; i--) {
-        if (tryFillPixel(image, i, y, mark, visited, colorX, colorY, canvasWidth, colorKey, selected, limit)) {
+        if (tryFillPixel(image, i, y, mark, visited, seedColor, fillColor, canvasWidth, fillMode, selected, limit)) {
           left = i;
         } else {
           break;
@@ -713,7 +713,7 @@ public final class ImageFills extends PixelBlend {
 
       right = x;
       for (i = x + 1; i < (paintWidth); i++) {
-        if (tryFillPixel(image, i, y, mark, visited, colorX, colorY, canvasWidth, colorKey, selected, limit)) {
+        if (tryFillPixel(image, i, y, mark, visited, seedColor, fillColor, canvasWidth, fillMode, selected, limit)) {
           right = i;
         } else {
           break;
