@@ -276,10 +276,10 @@ public final class ImageFills extends PixelBlend {
 
     args[3] = args[0];
     args[4] = args[1];
-    if (scales[0] != 30) {
+    if (scales[0] != gradientScale) {
       args[3] = scales[0] * args[0] / gradientScale;
     }
-    if (scales[1] != 30) {
+    if (scales[1] != gradientScale) {
       args[4] = scales[1] * args[1] / gradientScale;
     }
 
