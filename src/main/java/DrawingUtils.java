@@ -206,22 +206,22 @@ public final class DrawingUtils {
     }
     // The spike count and inner radius are themselves random; a draw of 0 spikes becomes 3, so
     // spikes of 1 always yields 3.
-    int r2 = random.nextInt( spikes );
+    int spikeCount = random.nextInt( spikes );
     int r1 = random.nextInt( size );
-    if ( r2 <= 0 ) {
-      r2 = 3;
+    if ( spikeCount <= 0 ) {
+      spikeCount = 3;
     }
     if ( r1 <= 5 ) {
       r1 = 5;
     }
-    int[] xRay = new int[ r2 * 2 ];
-    int[] yRay = new int[ r2 * 2 ];
+    int[] xRay = new int[ spikeCount * 2 ];
+    int[] yRay = new int[ spikeCount * 2 ];
     double angle = 0;
-    double aStep = Math.PI / r2;
+    double aStep = Math.PI / spikeCount;
     xRay[ 0 ] = cX;
     yRay[ 0 ] = cY;
     star.moveTo( xRay[ 0 ], yRay[ 0 ] );
-    for ( int i = 1; i < r2 * 2; i++ ) {
+    for ( int i = 1; i < spikeCount * 2; i++ ) {
       int tempR = r1 + random.nextInt( 30 );
       angle += aStep;
       xRay[ i ] = cX + (int) ( ( ( i % 2 == 0 ) ? r1 : tempR )
@@ -247,7 +247,7 @@ public final class DrawingUtils {
     int[] xRay = new int[ spikes * 2 ];
     int[] yRay = new int[ spikes * 2 ];
     double angle = 0;
-    int aRed = 6;
+    int innerRadius = 6;
     double aStep = Math.PI / spikes;
     xRay[ 0 ] = x;
     yRay[ 0 ] = y;
@@ -255,9 +255,9 @@ public final class DrawingUtils {
     for ( int i = 1; i < spikes * 2; i++ ) {
       angle += aStep;
       xRay[ i ] = x
-          + (int) ( ( ( i % 2 == 0 ) ? aRed : r2 ) * Math.cos( angle ) );
+          + (int) ( ( ( i % 2 == 0 ) ? innerRadius : r2 ) * Math.cos( angle ) );
       yRay[ i ] = y
-          + (int) ( ( ( i % 2 == 0 ) ? aRed : r2 ) * Math.sin( angle ) );
+          + (int) ( ( ( i % 2 == 0 ) ? innerRadius : r2 ) * Math.sin( angle ) );
       star.lineTo( xRay[ i ], yRay[ i ] );
     }
     star.closePath();
@@ -360,14 +360,12 @@ public final class DrawingUtils {
           extrapolatedPoint( i + 2, points ).getX(),
           extrapolatedPoint( i + 2, points ).getY() );
     }
-    Point2D.Double[] points2 = points;
-    CubicCurve2D[] curves2 = curves;
     Path2D.Double p2d = new Path2D.Double();
-    p2d.moveTo( points2[ 0 ].getX(), points2[ 0 ].getY() );
+    p2d.moveTo( points[ 0 ].getX(), points[ 0 ].getY() );
     // Each curve starts where the previous one ended, so connecting adds no visible segment and
     // the result is one continuous subpath.
-    for ( int i = 0; i < curves2.length; i++ ) {
-      p2d.append( curves2[ i ], true );
+    for ( int i = 0; i < curves.length; i++ ) {
+      p2d.append( curves[ i ], true );
     }
     lastPath = p2d;
     return p2d;
@@ -414,9 +412,9 @@ public final class DrawingUtils {
     if ( boost == 0 ) {
       boost = 1;
     }
-    int thiccness = 5;
+    int thickness = 5;
     if ( strPnt < 5 ) {
-      thiccness = 5;
+      thickness = 5;
     }
     for ( int i = x - radius; i <= x + radius; i++ ) {
       g2d.setColor( col1 );
@@ -505,10 +503,10 @@ public final class DrawingUtils {
     }
     // The shadow is offset by 2,2 and drawn before the line and heads so it sits beneath them.
     if ( shadValue > 0 ) {
-      Paint paint3 = g2d.getPaint();
+      Paint oldPaint = g2d.getPaint();
       g2d.setPaint( Color.gray.darker() );
       g2d.drawLine( x1 + 2, y1 + 2, x2 + 2, y2 + 2 );
-      g2d.setPaint( paint3 );
+      g2d.setPaint( oldPaint );
     }
     g2d.drawLine( x1, y1, x2, y2 );
     if ( arrowType > 0 ) {
@@ -516,10 +514,10 @@ public final class DrawingUtils {
         if ( shadValue > 0 ) {
           Polygon shadPoly = new Polygon( arrowXRay1, arrowYRay1, 3 );
           shadPoly.translate( 2, 2 );
-          Paint paint3 = g2d.getPaint();
+          Paint oldPaint = g2d.getPaint();
           g2d.setPaint( Color.gray.darker() );
           g2d.fillPolygon( shadPoly );
-          g2d.setPaint( paint3 );
+          g2d.setPaint( oldPaint );
         }
         g2d.fillPolygon( arrowXRay1, arrowYRay1, 3 );
       }
@@ -527,10 +525,10 @@ public final class DrawingUtils {
         if ( shadValue > 0 ) {
           Polygon shadPoly = new Polygon( arrowXRay2, arrowYRay2, 3 );
           shadPoly.translate( 2, 2 );
-          Paint paint3 = g2d.getPaint();
+          Paint oldPaint = g2d.getPaint();
           g2d.setPaint( Color.gray.darker() );
           g2d.fillPolygon( shadPoly );
-          g2d.setPaint( paint3 );
+          g2d.setPaint( oldPaint );
         }
         g2d.fillPolygon( arrowXRay2, arrowYRay2, 3 );
       }
