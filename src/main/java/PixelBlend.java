@@ -181,7 +181,7 @@ public class PixelBlend implements Constants {
      */
     public static int composite(int src, int dst, int opacity) {
         final int sa = (src >>> 24), sr = (src >>> 16) & 0xFF, sg = (src >>> 8) & 0xFF, sb = (src) & 0xFF;
-        final int da = (dst >>> 24), dr = (dst >>> 16) & 0xFF, dg = (dst >>> 8) & 0xFF, DB = (dst) & 0xFF;
+        final int da = (dst >>> 24), dr = (dst >>> 16) & 0xFF, dg = (dst >>> 8) & 0xFF, db = (dst) & 0xFF;
 
         // With full opacity and an opaque source the result is src anyway (saScaled 255, daScaled
         // 0); this skips the arithmetic.
@@ -195,13 +195,13 @@ public class PixelBlend implements Constants {
         final int daScaled = ((255 - saScaled) * da) / 255;
         final int oa       = saScaled + daScaled;
         // The colours are straight, not premultiplied, so the weighted sum is divided by oa.
-        final int or_      = ((sr * saScaled) + (dr * daScaled)) / Math.max(oa, 1);
+        final int or      = ((sr * saScaled) + (dr * daScaled)) / Math.max(oa, 1);
         final int og       = ((sg * saScaled) + (dg * daScaled)) / Math.max(oa, 1);
-        final int ob       = ((sb * saScaled) + (DB * daScaled)) / Math.max(oa, 1);
+        final int ob       = ((sb * saScaled) + (db * daScaled)) / Math.max(oa, 1);
 
         // Clamping covers an opacity above 255, which would push oa and the channels past a byte.
         return clampByte(oa, 255) << 24
-                | clampByte(or_, 255) << 16
+                | clampByte(or, 255) << 16
                 | clampByte(og , 255) << 8
                 | clampByte(ob , 255);
     }
