@@ -59,9 +59,8 @@ public final class BlendCompositeContext implements CompositeContext {
         int y = dstOut.getMinY();
         int ymax = y + dstOut.getHeight();
 
-        float a2;
-        float a1 = 0.0f;
-        float a3 = a2 = alpha;
+        float dstWeight = 0.0f;
+        float srcWeight = alpha;
 
         float[] hsb = null, hsbDst = null, hsbOut = null;
 
@@ -89,8 +88,8 @@ public final class BlendCompositeContext implements CompositeContext {
                 int g2 = dstOp[p + 1];
                 int b1 = srcOp[p + 2];
                 int b2 = dstOp[p + 2];
-                int a11 = srcOp[p + 3];
-                int a12 = dstOp[p + 3];
+                int srcAlpha = srcOp[p + 3];
+                int dstAlpha = dstOp[p + 3];
                 int r3, g3, b3;
 
                 switch (mode) {
@@ -446,14 +445,14 @@ public final class BlendCompositeContext implements CompositeContext {
                 }
 
                 // Effective coverage is alpha * sourceAlpha / 255, in the range 0..alpha. With
-                // alpha 1 and a11 = 128 it is about 0.5, so the output lies about halfway between
+                // alpha 1 and srcAlpha = 128 it is about 0.5, so the output lies about halfway between
                 // the blend and the destination. The int casts truncate.
-                a3 = (a2 * a11) / 255;
-                a1 = 1 - a3;
-                dstOp[p] = (int)(a3 * r3 + a1 * r2);
-                dstOp[p + 1] = (int) (a3 * g3 + a1 * g2);
-                dstOp[p + 2] = (int) (a3 * b3 + a1 * b2);
-                dstOp[p + 3] = (int) (a11 * a2 + a12 * a1);
+                srcWeight = (alpha * srcAlpha) / 255;
+                dstWeight = 1 - srcWeight;
+                dstOp[p] = (int)(srcWeight * r3 + dstWeight * r2);
+                dstOp[p + 1] = (int) (srcWeight * g3 + dstWeight * g2);
+                dstOp[p + 2] = (int) (srcWeight * b3 + dstWeight * b2);
+                dstOp[p + 3] = (int) (srcAlpha * alpha + dstAlpha * dstWeight);
             }
 
             // Each finished row is written to dstOut, which need not be the dst raster.
