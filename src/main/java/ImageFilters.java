@@ -6,8 +6,8 @@ import java.util.Random;
 
 /**
  * The effect filters that ImageOperator.applyOperation dispatches to, and the brush helpers of the canvas.
- * A filter changes src in place: copy (ImageOperator's tmpByteArray) holds its ARGB pixels at a row stride of stride
- * (ImageOperator's mode), and the result is written back into src, which is returned.
+ * A filter changes src in place: copy (ImageOperator's pixelCopy) holds its ARGB pixels at a row stride of stride,
+ * and the result is written back into src, which is returned.
  */
 final class ImageFilters {
 	// Frame number of the current run, set by Editor in slide mode.
