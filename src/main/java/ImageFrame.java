@@ -85,7 +85,7 @@ public final class ImageFrame implements CanvasListener, Constants {
        if(transparent) {
           ig.setColor(Color.white);
           ig.fillRect(0,0,120,120);
-       }else{;}
+       }
        // Both sides must be under 120 to draw unscaled and centred: 80x50 gives bounds (20, 35,
        // 80, 50). Anything else is fitted and centred: a 120x60 fit gives (0, 30, 120, 60).
        if(imageWidth<120 && imageHeight<120) {
@@ -93,14 +93,14 @@ public final class ImageFrame implements CanvasListener, Constants {
           imageBounds[1]=(120-img.getHeight(null))/2;
           imageBounds[2]=imageWidth;
           imageBounds[3]=imageHeight;
-          ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], null);
+          ig.drawImage(img, imageBounds[0], imageBounds[1], null);
        }else {
           Dimension d=DrawingUtils.scaleToFit(imageWidth, imageHeight, 120, 120);
           imageBounds[2]=d.width;
           imageBounds[3]=d.height;
           imageBounds[0]=(120-imageBounds[2])/2;
           imageBounds[1]=(120-imageBounds[3])/2;   
-          ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], (int) imageBounds[0]+d.width,(int) imageBounds[1]+d.height, 
+          ig.drawImage(img, imageBounds[0], imageBounds[1], imageBounds[0]+d.width,imageBounds[1]+d.height, 
           0, 0, imageWidth, imageHeight, null);
       }
       ig.dispose();
@@ -116,7 +116,7 @@ public final class ImageFrame implements CanvasListener, Constants {
       // The id is taken before the increment, so every frame built gets its own id.
       idCounter[0]++;
       img.flush(); img=null; 
-      AnimationEditor.collectGarbage();;
+      AnimationEditor.collectGarbage();
       // buildUi needs the thumbnail already drawn, and resetSelection reads origWidth and
       // origHeight, so both run last.
       buildUi();
@@ -124,7 +124,7 @@ public final class ImageFrame implements CanvasListener, Constants {
    }
     
     /**frame loaded from a file*/
-   public ImageFrame(int pm[], String fFile, String sFile) {
+   public ImageFrame(int pm[], String fileName, String saveDir) {
       imageWidth=origWidth=dims[0];
       imageHeight=origHeight=dims[1];
 
@@ -133,7 +133,7 @@ public final class ImageFrame implements CanvasListener, Constants {
       if(params[0]==0) params[0]=1;
 
       try {
-         IconLoader.loadPixels(fFile, pixels[1], dims[0], dims[1], sizes[0]);
+         IconLoader.loadPixels(fileName, pixels[1], dims[0], dims[1], sizes[0]);
       }catch(IOException x) {
          ErrorLogger.logSevere(x.toString() + " :ImageFrame:", 1);
          Arrays.fill(pixels[1], 0);
@@ -142,7 +142,7 @@ public final class ImageFrame implements CanvasListener, Constants {
       // getSubimage shares pixels with images[1]. The thumbnail must be drawn before images[1] is
       // refilled.
       BufferedImage img = images[1].getSubimage(0, 0, dims[0], dims[1]);
-      frameData = new UndoHistory(this, idCounter[0], fFile, sFile);
+      frameData = new UndoHistory(this, idCounter[0], fileName, saveDir);
       idCounter[0]++;
       
       thumbnail=new BufferedImage(120,120,BufferedImage.TYPE_INT_ARGB);
@@ -152,15 +152,15 @@ public final class ImageFrame implements CanvasListener, Constants {
          imageBounds[1]=(120-dims[1])/2;
          imageBounds[2]=origWidth;
          imageBounds[3]=origHeight;
-         ig.drawImage(img,(int) imageBounds[0],(int) imageBounds[1],null);
+         ig.drawImage(img,imageBounds[0],imageBounds[1],null);
       }else {
          Dimension d=DrawingUtils.scaleToFit(origWidth,origHeight,120,120);
          imageBounds[2]=d.width;
          imageBounds[3]=d.height;
          imageBounds[0]=(120-imageBounds[2])/2;
          imageBounds[1]=(120-imageBounds[3])/2;   
-         ig.drawImage(img,(int) imageBounds[0],(int) imageBounds[1],(int)imageBounds[0]+d.width,
-         (int) imageBounds[1]+d.height,0, 0, origWidth, origHeight,null);
+         ig.drawImage(img,imageBounds[0],imageBounds[1],imageBounds[0]+d.width,
+         imageBounds[1]+d.height,0, 0, origWidth, origHeight,null);
       }
       ig.dispose(); 
       buildUi();
@@ -218,10 +218,10 @@ public final class ImageFrame implements CanvasListener, Constants {
       Graphics2D ig=thumbnail.createGraphics();
       for(int x=0;x<imageBounds.length;x++) imageBounds[x]=source.imageBounds[x];
       if(origWidth<120 && origHeight<120) {
-         ig.drawImage(img,(int) imageBounds[0],(int) imageBounds[1],null);
+         ig.drawImage(img,imageBounds[0],imageBounds[1],null);
       }else {
-         ig.drawImage(img,(int) imageBounds[0],(int) imageBounds[1],(int)imageBounds[0]+imageBounds[2],
-            (int) imageBounds[1]+imageBounds[3],0, 0, origWidth, origHeight,null);
+         ig.drawImage(img,imageBounds[0],imageBounds[1],imageBounds[0]+imageBounds[2],
+            imageBounds[1]+imageBounds[3],0, 0, origWidth, origHeight,null);
       }
       ig.dispose();
       frameData=new UndoHistory(source, idCounter[0], fPath, names[0]);
@@ -241,18 +241,18 @@ public final class ImageFrame implements CanvasListener, Constants {
     
     /** get final BufferedImage for rendering*/
     protected final BufferedImage renderFrame(int x) {
-       String theName=frameData.peekName();
+       String name=frameData.peekName();
        ImageFills.fillImage(images[1], dims[0], dims[1]);
        BufferedImage img=null;
-       if(theName!=null) {
+       if(name!=null) {
           try {
-             IconLoader.loadPixels(theName, pixels[1], imageWidth, imageHeight, sizes[0]);
-          }catch(IOException one) {
-             ErrorLogger.logSevere(one.toString() + " :renderFrame:", 1);
+             IconLoader.loadPixels(name, pixels[1], imageWidth, imageHeight, sizes[0]);
+          }catch(IOException e) {
+             ErrorLogger.logSevere(e.toString() + " :renderFrame:", 1);
              Arrays.fill(pixels[1], 0);
           }
           images[1].setRGB(0,0,imageWidth,imageHeight,pixels[1],0,sizes[0]);
-       }else {;}
+       }
        img=images[1].getSubimage(0,0,imageWidth,imageHeight);
        return(img);
     }
@@ -263,8 +263,8 @@ public final class ImageFrame implements CanvasListener, Constants {
        stampPoint[1] = y;
     }
 
-    protected final void setClipEnabled(boolean what) {
-       clipEnabled = what;
+    protected final void setClipEnabled(boolean enabled) {
+       clipEnabled = enabled;
     }
 
     /** display frame info text on pane*/
@@ -323,9 +323,9 @@ public final class ImageFrame implements CanvasListener, Constants {
              if(f.lockState==0) {
                 pending[0]=pending[1]=true;
                 break;
-             }else {;}
+             }
           }
-       }else {;}
+       }
     }
 
     /**provide current file path of frame*/
@@ -377,15 +377,15 @@ public final class ImageFrame implements CanvasListener, Constants {
           imageBounds[1] = (120-img.getHeight(null))/2;
           imageBounds[2] = width;
           imageBounds[3] = height; 
-          ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], null);
+          ig.drawImage(img, imageBounds[0], imageBounds[1], null);
        }else {
           Dimension d = DrawingUtils.scaleToFit(width, height, 120, 120);
           imageBounds[2] = d.width;
           imageBounds[3] = d.height;
           imageBounds[0] = (120-imageBounds[2])/2;
           imageBounds[1] = (120-imageBounds[3])/2;   
-          ig.drawImage(img, (int) imageBounds[0], (int) imageBounds[1], 
-             (int) imageBounds[0]+d.width,(int) imageBounds[1]+d.height, 0, 0, width, height, null);
+          ig.drawImage(img, imageBounds[0], imageBounds[1], 
+             imageBounds[0]+d.width,imageBounds[1]+d.height, 0, 0, width, height, null);
       }
       ig.dispose();
 
@@ -452,14 +452,14 @@ public final class ImageFrame implements CanvasListener, Constants {
     }
 
     /**set active flag*/
-    protected final void setActive(boolean what) {
-       active=what;
+    protected final void setActive(boolean active) {
+       this.active=active;
     }    
 
     /**set selection mode*/
-    protected final void setSelected(boolean what) {
-       selectionOn = hasSelection = what;
-       selectionIndicator.setVisible(what);
+    protected final void setSelected(boolean selected) {
+       selectionOn = hasSelection = selected;
+       selectionIndicator.setVisible(selected);
        selectionIndicator.repaint();
     }    
     
@@ -469,10 +469,10 @@ public final class ImageFrame implements CanvasListener, Constants {
     }
     
     /**lock/unlock frame*/
-    protected final void setLocked(boolean what) {
+    protected final void setLocked(boolean locked) {
        // true locks the frame with icons[0]. false unlocks it with icons[1]. The pending flags are
        // then rechecked.
-       if(what==true) {
+       if(locked==true) {
           lockLabel.setIcon(icons[0]);
           lockState=1;
        }else {
