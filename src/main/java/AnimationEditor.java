@@ -157,7 +157,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	BufferedImage backImage, backupImage, brushEffect, loadedImage, shadowImage, originalImage, overlayImage;
 	Image image, previewImage, logoImage;
 
-	// files and background tasks; the site folder and update packages are the update job's (54)
+	// files and background tasks; the site folder and update packages are the update task's
 	String currentFile, exportPath, lastExportPath, lastProjectPath, soundFileName;
 	String[] fileNames = { "pma" }, savePaths = { "pmaUpdate.zip" }, altSavePaths = { "pmaUpdateJRE.zip" };
 	int mode, lastIndex, filterIndex, cursorY;
@@ -455,12 +455,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		dispatchMenuAction( Integer.parseInt( e.getActionCommand() ) );
 	}
 
-	/** the effects dialog (jobs 31-34), made on first use */
+	/** the effects dialog, made on first use */
 	Editor effectDialog;
 	/** the effect the dialog shows, which exportDirect runs */
 	int runEffect = -1;
 
-	/** the full-screen window of the last screen recording or capture (jobs 56, 57) */
+	/** the full-screen window of the last screen recording or capture */
 	ScreenRecorder recorder;
 
 	/**
@@ -1293,7 +1293,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		backImage = tip;
 	}
 	/**
-	 * job 33: at a press of the filter brush, its effect (kept by Set Filter Brush, with the effect
+	 * At a press of the filter brush, its effect (kept by Set Filter Brush, with the effect
 	 * texture) reads the picture as it is before the stroke
 	 */
 	protected final void prepareFilterBrush() {
@@ -1359,14 +1359,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		stampSize[1] = r.height + 1;
 		stepStamp( this, stampIndex, 1 );
 	}
-	/** after an Apply (job 33): the effect can be repeated, and one applied while drawing is the filter brush's */
+	/** after an Apply: the effect can be repeated, and one applied while drawing is the filter brush's */
 	protected final void enableReset() {
 		menuEntries[5][0].setEnabled( true );
 		filterBrushSet |= isDrawing;
 	}
 
 	/**
-	 * job 31: Apply runs the dialog's effect on the frames of its scope (settings[3]: 0 the current
+	 * Apply runs the dialog's effect on the frames of its scope (settings[3]: 0 the current
 	 * frame, 1 unlocked, 2 all; or new frames, targetFrames); with Distribute Values each frame takes
 	 * the next step of the values.
 	 * Each result goes to the frame's undo history and thumbnail.
@@ -1430,7 +1430,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		recordAction( 0, f );
 	}
 
-	/** job 34: "Load Texture" of the effect dialog: an image file becomes the effect texture */
+	/** "Load Texture" of the effect dialog: an image file becomes the effect texture */
 	protected final boolean openImageFile2() {
 		BufferedImage img = chooseImage();
 		if ( img == null ) return false;
@@ -1442,7 +1442,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	TextEffectDialog textDialog;
 
 	/**
-	 * job 35: OK of the artistic text dialog draws the text on the frames of its scope (options[1]:
+	 * OK of the artistic text dialog draws the text on the frames of its scope (options[1]:
 	 * current, unlocked, all; or new frames, targetFrames), each frame with the next step of the
 	 * dialog's values
 	 */
@@ -1952,7 +1952,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 	}
 	/**
-	 * The recorder hands control back (jobs 56, 57): after a recording the saved frames, named in
+	 * The recorder hands control back: after a recording the saved frames, named in
 	 * textFrames, become the animation; after a single capture the grabbed region becomes the image.
 	 * A cancelled drag, or a recording stopped before its first frame, brings the editor back
 	 * unchanged. The recorder may call from its capture thread.
@@ -1998,7 +1998,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		System.gc();
 	}
 
-	// background tasks run by DownloadWorker (jobs 4, 5, 53, 54, 62); the save and export ones are below
+	// background tasks run by DownloadWorker; the save and export ones are below
 	static void onTaskDone() {}
 	// modes 3 and 4: no menu item or other code selects them
 	static void access$800( AnimationEditor editor ) {}
@@ -2007,7 +2007,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** whether the last save or export wrote its file */
 	boolean saved;
 
-	/** writes the animation to path as a GIF, or as a movie when the path ends in .swf (job 4) */
+	/** writes the animation to path as a GIF, or as a movie when the path ends in .swf */
 	static void access$1000( AnimationEditor editor, String path ) {
 		try {
 			java.io.File file = new java.io.File( path );
