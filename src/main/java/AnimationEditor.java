@@ -575,7 +575,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			javax.swing.JOptionPane.showMessageDialog( this, LicenseChecker.isLicensed() ? "This copy is licensed."
 					: "The file is not a valid licence.", "License", javax.swing.JOptionPane.INFORMATION_MESSAGE );
 			break;
-		case 34: case 35: // Download Help (mode -1), Check For Updates (mode 0); access$1100 takes the result
+		case 34: case 35: // Download Help (mode -1), Check For Updates (mode 0); finishTask takes the result
 			mode = action == 34 ? -1 : 0;
 			strokeCanvas.setBusy( true );
 			new DownloadWorker( this ).execute();
@@ -2001,14 +2001,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	// background tasks run by DownloadWorker; the save and export ones are below
 	static void onTaskDone() {}
 	// modes 3 and 4: no menu item or other code selects them
-	static void access$800( AnimationEditor editor ) {}
-	static void access$900( AnimationEditor editor ) {}
+	static void runMode3Task( AnimationEditor editor ) {}
+	static void runMode4Task( AnimationEditor editor ) {}
 
 	/** whether the last save or export wrote its file */
 	boolean saved;
 
 	/** writes the animation to path as a GIF, or as a movie when the path ends in .swf */
-	static void access$1000( AnimationEditor editor, String path ) {
+	static void writeAnimation( AnimationEditor editor, String path ) {
 		try {
 			java.io.File file = new java.io.File( path );
 			if ( path.toLowerCase().endsWith( ".swf" ) ) writeSwf( file, savedFrames(), editor.soundFileName );
@@ -2022,7 +2022,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	}
 
 	/** after a background task: a save clears the unsaved marks, a save on exit ends the program */
-	static void access$1100( AnimationEditor editor ) {
+	static void finishTask( AnimationEditor editor ) {
 		if ( editor.mode == 6 || editor.mode > 10 && editor.mode < 16 && editor.mode != 13 ) editor.finishSave();
 		if ( editor.mode >= -1 && editor.mode <= 2 ) editor.finishDownload();
 	}

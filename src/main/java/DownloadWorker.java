@@ -24,7 +24,7 @@ final class DownloadWorker extends SwingWorker {
         // busy flag is cleared there.
         owner.strokeCanvas.setBusy(false);
         AnimationEditor.onTaskDone();
-        AnimationEditor.access$1100(owner);
+        AnimationEditor.finishTask(owner);
     }
 
     // main work is a series of checks over the current mode
@@ -73,12 +73,12 @@ final class DownloadWorker extends SwingWorker {
 
         // ---- mode 3 ----
         if (my.owner.mode == 3) {
-            AnimationEditor.access$800(my.owner);
+            AnimationEditor.runMode3Task(my.owner);
         }
 
         // ---- mode 4 ----
         if (my.owner.mode == 4) {
-            AnimationEditor.access$900(my.owner);
+            AnimationEditor.runMode4Task(my.owner);
         }
 
         // ---- mode 6: export ----
@@ -106,19 +106,19 @@ final class DownloadWorker extends SwingWorker {
         if (my.owner.mode > 10 && my.owner.mode < 13) {
             if (my.owner.animating) {
                 if (my.owner.mode == 11) {
-                    AnimationEditor.access$1000(my.owner, Constants.pathNames[4] + ".gif");
+                    AnimationEditor.writeAnimation(my.owner, Constants.pathNames[4] + ".gif");
                 }
                 if (my.owner.mode == 12) {
-                    AnimationEditor.access$1000(my.owner, Constants.pathNames[4] + ".swf");
+                    AnimationEditor.writeAnimation(my.owner, Constants.pathNames[4] + ".swf");
                 }
             } else {
-                AnimationEditor.access$1000(my.owner, AnimationEditor.currentFilePath);
+                AnimationEditor.writeAnimation(my.owner, AnimationEditor.currentFilePath);
             }
         }
 
         // ---- modes 14/15: save to the current file path ----
         if (my.owner.mode == 14 || my.owner.mode == 15) {
-            AnimationEditor.access$1000(my.owner, AnimationEditor.currentFilePath);
+            AnimationEditor.writeAnimation(my.owner, AnimationEditor.currentFilePath);
         }
 
         // ---- mode 13: convert the export path ----
