@@ -77,7 +77,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	static String currentFilePath, lastDir;
 	static Vector loadedImages = new Vector();
 	/** swatch cell size in pixels */
-	static int defaultDelay = 20;
+	static int swatchSize = 20;
 
 	/** menu titles, the help topics file .. help */
 	static final String[] menuTitles = { "File", "Edit", "Frame", "View", "Animation", "Effects", "Tools", "Help" };

@@ -28,7 +28,7 @@ final class ColorSwatch extends JLabel {
         if (owner.layerIndex >= 0) {
             g2.drawImage(Globals.swatchImages[owner.layerIndex],
                     5, 5, 30, 30,
-                    0, 0, AnimationEditor.defaultDelay, AnimationEditor.defaultDelay, null);
+                    0, 0, AnimationEditor.swatchSize, AnimationEditor.swatchSize, null);
         } else {
             g2.drawImage(owner.editor.loadedImage,
                     5, 5, 30, 30,

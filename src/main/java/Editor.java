@@ -1800,7 +1800,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
        
 		self.pagePanels[1].add( self.loadTextureButton );
 		self.textureList = new PaletteView( self );
-		self.textureList.setPreferredSize( new Dimension( AnimationEditor.defaultDelay * 10, AnimationEditor.defaultDelay ) );        
+		self.textureList.setPreferredSize( new Dimension( AnimationEditor.swatchSize * 10, AnimationEditor.swatchSize ) );        
         self.textureLabel = new ColorSwatch( self );
 		self.textureLabel.setSize( 35, 35 );
 		self.textureLabel.setToolTipText( "More Texture" );

@@ -21,28 +21,28 @@ final class PaletteView extends JPanel {
         
         int x = 0;
         
-        // Ten swatches sit side by side, each AnimationEditor.defaultDelay pixels square. With 20 the
+        // Ten swatches sit side by side, each AnimationEditor.swatchSize pixels square. With 20 the
         // strip is 200 pixels wide.
         for (int i = 0; i < 10; i++) {
             g2.drawImage(Globals.swatchImages[i],
-                    x, 0, AnimationEditor.defaultDelay, AnimationEditor.defaultDelay, null);
-            x += AnimationEditor.defaultDelay;
+                    x, 0, AnimationEditor.swatchSize, AnimationEditor.swatchSize, null);
+            x += AnimationEditor.swatchSize;
         }
         
         g2.setColor(Color.blue);
         // The width is one less than ten cells so the right edge stays inside the strip.
-        g2.drawRect(0, 0, AnimationEditor.defaultDelay * 10 - 1, AnimationEditor.defaultDelay);
+        g2.drawRect(0, 0, AnimationEditor.swatchSize * 10 - 1, AnimationEditor.swatchSize);
         
         for (int i = 1; i < 10; i++) {
-            g2.drawLine(AnimationEditor.defaultDelay * i, 0,
-                    AnimationEditor.defaultDelay * i, AnimationEditor.defaultDelay);
+            g2.drawLine(AnimationEditor.swatchSize * i, 0,
+                    AnimationEditor.swatchSize * i, AnimationEditor.swatchSize);
         }
         
         // A negative selectedIndex means no swatch is selected, so no red frame is drawn.
         if (owner.layerIndex >= 0) {
             g2.setColor(Color.red);
-            g2.drawRect(AnimationEditor.defaultDelay * owner.layerIndex, 0,
-                    AnimationEditor.defaultDelay, AnimationEditor.defaultDelay);
+            g2.drawRect(AnimationEditor.swatchSize * owner.layerIndex, 0,
+                    AnimationEditor.swatchSize, AnimationEditor.swatchSize);
         }
     }
 }
