@@ -147,7 +147,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	boolean addModifier, xorModifier, intersectModifier, subtractModifier, filterBrushSet, isDrawing,
 		colorPickPending, popupPending, playing, hasPreview, hasProject, animating, autoSave, showGrid, showGrid2, snd;
 	/** key state kept by KeyShortcutDispatcher: Ctrl, Shift, Alt and Shift+Alt */
-	boolean hasSelection, hasChanges, busy, isRotating;
+	boolean ctrlDown, shiftDown, altDown, shiftAltDown;
 	double zoom = 1.0;
 	Color foreColor = Color.black, fillColor = Color.white, bgColor = Color.white;
 	Color[] stopColors, gradientColors;
@@ -1209,14 +1209,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	 * a key that keeps the selection for merging, or makes the oval and rectangle tools draw
 	 * circles and squares: Ctrl, Shift, Alt or Shift+Alt
 	 */
-	protected final boolean isShiftDown() { return hasSelection || hasChanges || busy || isRotating; }
+	protected final boolean isShiftDown() { return ctrlDown || shiftDown || altDown || shiftAltDown; }
 
 	/** the selection modifiers follow the keys held: Ctrl adds, Shift xors, Alt intersects, Shift+Alt subtracts */
 	private void syncModifiers() {
-		addModifier = hasSelection;
-		xorModifier = hasChanges && !isRotating;
-		intersectModifier = busy && !isRotating;
-		subtractModifier = isRotating;
+		addModifier = ctrlDown;
+		xorModifier = shiftDown && !shiftAltDown;
+		intersectModifier = altDown && !shiftAltDown;
+		subtractModifier = shiftAltDown;
 	}
 
 	/** the colour picker's place, shown in the status bar */

@@ -30,10 +30,10 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher
 	{
 		// Every event clears the flags of the modifiers it does not have held, e.g. one released
 		// while another window had the focus; a modifier still held keeps its flag.
-		owner.hasSelection &= event.isControlDown();
-		owner.hasChanges &= event.isShiftDown();
-		owner.busy &= event.isAltDown();
-		owner.isRotating &= event.isShiftDown() && event.isAltDown();
+		owner.ctrlDown &= event.isControlDown();
+		owner.shiftDown &= event.isShiftDown();
+		owner.altDown &= event.isAltDown();
+		owner.shiftAltDown &= event.isShiftDown() && event.isAltDown();
 		if(event.getID() == KeyEvent.KEY_PRESSED)
 		{
 			// Key code 45 is the minus key; stampIndex stays within -3 to 4, and stepping past -3
@@ -81,26 +81,26 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher
 			if((event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
 				&& (event.getModifiers() & 0x8) != 0)
 			{ //  SHIFT+ALT
-				owner.isRotating = true;
+				owner.shiftAltDown = true;
 			}
 			// Escape (27) cancels only when frames exist.
 			if(event.getKeyCode() == 27 && Constants.frames.size() > 0)
 			{
 				owner.canvas.clearSelection(1);
 			}
-			if(!owner.isRotating)
+			if(!owner.shiftAltDown)
 			{ //  !rotating
 				if(event.getKeyCode() == 17)
 				{ //  CTRL
-					owner.hasSelection = true;
+					owner.ctrlDown = true;
 				}
 				if(event.getKeyCode() == 16)
 				{ //  SHIFT
-					owner.hasChanges = true;
+					owner.shiftDown = true;
 				}
 				if(event.getKeyCode() == 18)
 				{ //  ALT
-					owner.busy = true;
+					owner.altDown = true;
 				}
 			}
 			// Arrow keys nudge only in draw mode 30.
@@ -120,15 +120,15 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher
 			int n0;
 			if((n0 = event.getKeyCode()) == KeyEvent.VK_CONTROL)
 			{
-				owner.hasSelection = false;
+				owner.ctrlDown = false;
 			}
 			else if(n0 == KeyEvent.VK_SHIFT)
 			{
-				owner.hasChanges = owner.isRotating = false;
+				owner.shiftDown = owner.shiftAltDown = false;
 			}
 			else if(n0 == KeyEvent.VK_ALT)
 			{
-				owner.busy = owner.isRotating = false;
+				owner.altDown = owner.shiftAltDown = false;
 			}
 		}
 		// Returning false lets the event continue to the focused component.

@@ -30,7 +30,7 @@ class DrawingToolsTest {
 
 	private void reset() {
 		ed.canvas.clearSelection(1);
-		ed.hasSelection = ed.hasChanges = ed.busy = ed.isRotating = false;
+		ed.ctrlDown = ed.shiftDown = ed.altDown = ed.shiftAltDown = false;
 		while (ed.zoom != 1.0)
 			ed.stepZoom(ed.zoom > 1 ? 0 : 1);
 		ed.createNewImage();
@@ -216,15 +216,15 @@ class DrawingToolsTest {
 			ed.setTool(3);
 			drag(50, 50, 150, 150);
 			ed.setTool(4);
-			ed.hasSelection = true; // Ctrl: union
+			ed.ctrlDown = true; // Ctrl: union
 			drag(120, 120, 220, 220);
 			assertEquals(new Rectangle(50, 50, 170, 170), ed.currentFrame.clipArea.getBounds());
-			ed.hasSelection = false;
-			ed.busy = true; // Alt: intersection
+			ed.ctrlDown = false;
+			ed.altDown = true; // Alt: intersection
 			ed.setTool(3);
 			drag(100, 10, 300, 300);
 			assertEquals(new Rectangle(100, 50, 120, 170), ed.currentFrame.clipArea.getBounds());
-			ed.busy = false;
+			ed.altDown = false;
 			ed.setTool(32);
 			drag(110, 60, 110, 60); // fill inside the selection only
 			assertEquals(0xff000000, img.getRGB(110, 60));
@@ -266,10 +266,10 @@ class DrawingToolsTest {
 			drag(10, 10, 10, 10);
 			assertEquals(120000, count(0xff00ff00));
 			ed.setPrimaryColor(Color.red);
-			ed.hasSelection = true; // Ctrl: fill the frames
+			ed.ctrlDown = true; // Ctrl: fill the frames
 			drag(10, 10, 10, 10);
 			assertEquals(120000, count(0xffff0000));
-			assertTrue(ed.hasSelection);
+			assertTrue(ed.ctrlDown);
 		});
 	}
 
