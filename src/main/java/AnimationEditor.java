@@ -122,7 +122,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	JPopupMenu contextMenu, optionsMenu, colorMenu;
 	JLabel statusLabel, zoomLabel, messageLabel;
 	JLabel[] arrowLabels = new JLabel[4], frameLabels = new JLabel[6];
-	ListCellRenderer fontRenderer = new FontListRenderer(), canvasHolder = fontRenderer;
+	ListCellRenderer fontRenderer = new FontListRenderer();
 	Font[] fonts;
 	MemoryMonitor memoryMonitor;
 
@@ -131,19 +131,19 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	int frameCount, activeIndex = -1, pendingSteps = -1;
 	int[] currentIndex = { -1, -1 }, cursorIndex = { -1, -1 }, bounds = { -1, -1 }, selection = { -1, -1 },
 		frameStates = new int[0], selectedFrames = { 0 };
-	StampMarkers animator = new StampMarkers();
-	PreviewControls foreColorPanel = new PreviewControls();
-	AnimationPanel playState;
-	ColorMenus canvasView = new ColorMenus();
-	BusyState strokeCanvas = new BusyState();
+	StampMarkers stampMarkers = new StampMarkers();
+	PreviewControls previewControls = new PreviewControls();
+	AnimationPanel playbackPanel;
+	ColorMenus colorMenus = new ColorMenus();
+	BusyState busyState = new BusyState();
 
 	// tools and drawing state
 	int tool = 100, drawMode = 100, activeTool, activeTool2, paintMode, fillMode, gradientType, cycleIndex,
 		brushWidth = 10, brushHeight = 10, brushShape, brushEffectOptions, alphaValue,
 		stampIndex, frameIndex, rowCount = 10, cellWidth = 20, cellHeight = 20,
 		dirtyRegionX, dirtyRegionY, selectedIndex, animationSpeed;
-	/** stroke cap, line style, arrow and join; the option bar writes them as clipBounds */
-	int[] strokeOptions = new int[4], clipBounds = strokeOptions;
+	/** stroke cap, line style, arrow and join, as the option bar sets them */
+	int[] strokeOptions = new int[4];
 	boolean addModifier, xorModifier, intersectModifier, subtractModifier, filterBrushSet, isDrawing,
 		colorPickPending, popupPending, playing, hasPreview, hasProject, animating, autoSave, showGrid, showGrid2, snd;
 	/** key state kept by KeyShortcutDispatcher: Ctrl, Shift, Alt and Shift+Alt */
@@ -307,7 +307,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			if ( options ) fillColor = chooser.getColor();
 			else bgColor = chooser.getColor();
 			if ( options && optionsDialog != null ) optionsDialog.previewLabel.repaint();
-			if ( !options && playState != null ) playState.repaint();
+			if ( !options && playbackPanel != null ) playbackPanel.repaint();
 		} );
 		JPopupMenu menu = new JPopupMenu();
 		menu.add( chooser );
@@ -488,8 +488,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			// it opens wide enough for its control bar and tall enough for the canvas under the bar
 			sizeDefaults[0] = Math.max( canvasSize[0], previewDialog.width + 40 );
 			sizeDefaults[1] = canvasSize[1] + 100;
-			foreColorPanel.controls = previewDialog.buttons;
-			playState = previewDialog.frameView;
+			previewControls.controls = previewDialog.buttons;
+			playbackPanel = previewDialog.frameView;
 			previewDialog.setupForMode( 1 );
 			previewDialog.dialog.setLocationRelativeTo( this );
 			previewDialog.dialog.setVisible( true );
@@ -577,7 +577,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			break;
 		case 34: case 35: // Download Help (mode -1), Check For Updates (mode 0); finishTask takes the result
 			mode = action == 34 ? -1 : 0;
-			strokeCanvas.setBusy( true );
+			busyState.setBusy( true );
 			new DownloadWorker( this ).execute();
 			break;
 		default:
@@ -814,7 +814,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		contentPanel.repaint();
 		updateMenuEnabled();
 		updateStampButtons();
-		animator.refresh();
+		stampMarkers.refresh();
 	}
 
 	/** sizes the canvas stack to the image at the current zoom */
@@ -1894,7 +1894,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** runs a DownloadWorker mode: 6 export, 11/12 gif/swf, 14 save, 15 save and exit */
 	final void startTask( int task ) {
 		mode = task;
-		strokeCanvas.setBusy( true );
+		busyState.setBusy( true );
 		worker = new DownloadWorker( this );
 		worker.target = this;
 		worker.execute();
@@ -2111,7 +2111,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			javax.swing.JOptionPane.DEFAULT_OPTION, javax.swing.JOptionPane.QUESTION_MESSAGE, null, choices, choices[0] );
 		if ( choice == 0 || choice == 1 ) {
 			mode = choice + 1;
-			strokeCanvas.setBusy( true );
+			busyState.setBusy( true );
 			new DownloadWorker( this ).execute();
 		}
 	}

@@ -197,18 +197,18 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
                     currentIndex = 0;
                 } else {
                     currentIndex = frameCount-1;
-                    owner.foreColorPanel.controls[4].setEnabled(false);
-                    owner.foreColorPanel.controls[5].setEnabled(false);
+                    owner.previewControls.controls[4].setEnabled(false);
+                    owner.previewControls.controls[5].setEnabled(false);
                 }
             } else {
                 if (!owner.hasPreview && currentIndex == frameCount-1) {
-                    owner.foreColorPanel.controls[4].setEnabled(false);
-                    owner.foreColorPanel.controls[5].setEnabled(false);
+                    owner.previewControls.controls[4].setEnabled(false);
+                    owner.previewControls.controls[5].setEnabled(false);
                 }
             }
             if (!owner.hasPreview) {
-                owner.foreColorPanel.controls[2].setEnabled(true);
-                owner.foreColorPanel.controls[3].setEnabled(true);
+                owner.previewControls.controls[2].setEnabled(true);
+                owner.previewControls.controls[3].setEnabled(true);
             }
         }
         // Type 1 mirrors type 0 going backward and manages controls 2 and 3.
@@ -219,18 +219,18 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
                     currentIndex = frameCount-1;
                 } else {
                     currentIndex = 0;
-                    owner.foreColorPanel.controls[2].setEnabled(false);
-                    owner.foreColorPanel.controls[3].setEnabled(false);
+                    owner.previewControls.controls[2].setEnabled(false);
+                    owner.previewControls.controls[3].setEnabled(false);
                 }
             } else {
                 if (!owner.hasPreview && currentIndex == 0) {
-                    owner.foreColorPanel.controls[2].setEnabled(false);
-                    owner.foreColorPanel.controls[3].setEnabled(false);
+                    owner.previewControls.controls[2].setEnabled(false);
+                    owner.previewControls.controls[3].setEnabled(false);
                 }
             }
             if (!owner.hasPreview) {
-                owner.foreColorPanel.controls[4].setEnabled(true);
-                owner.foreColorPanel.controls[5].setEnabled(true);
+                owner.previewControls.controls[4].setEnabled(true);
+                owner.previewControls.controls[5].setEnabled(true);
             }
         }
         // Type 2 bounces. With 5 frames, index 5 becomes 3 and the direction becomes -1, while

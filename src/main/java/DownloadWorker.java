@@ -22,7 +22,7 @@ final class DownloadWorker extends SwingWorker {
     protected final void done() {
         // SwingWorker calls done on the event dispatch thread after doInBackground returns, so the
         // busy flag is cleared there.
-        owner.strokeCanvas.setBusy(false);
+        owner.busyState.setBusy(false);
         AnimationEditor.onTaskDone();
         AnimationEditor.finishTask(owner);
     }

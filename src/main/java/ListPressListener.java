@@ -19,7 +19,7 @@ final class ListPressListener extends MouseAdapter {
 
 			owner.currentIndex[0] =
 					Archive.indexAt(owner.contentPanel, e.getX(), e.getY());
-			owner.animator.neighbors = owner.getNeighborOffsets();
+			owner.stampMarkers.neighbors = owner.getNeighborOffsets();
 			
 			if(owner.currentIndex[0] >= 0) {
 				owner.updateStampButtons();
@@ -38,11 +38,11 @@ final class ListPressListener extends MouseAdapter {
 				owner.contextMenu.show(owner.contentPanel, 50,
 													(owner.currentIndex[0] * 170) + 50);
 			
-			if(owner.animator != null)
-				owner.animator.refresh();
+			if(owner.stampMarkers != null)
+				owner.stampMarkers.refresh();
 			
 			// Neighbor offsets are taken again after the refresh.
-			owner.animator.neighbors = owner.getNeighborOffsets();
+			owner.stampMarkers.neighbors = owner.getNeighborOffsets();
 		}
 	}
 

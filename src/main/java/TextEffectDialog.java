@@ -1205,9 +1205,9 @@ protected final void setAnimateIcons(int state) {
       // The color menu opens just below the button.
       int x = 0;
       int y = this.topColorButton.getHeight();
-      this.owner.canvasView.fromDialog = true;
-      this.owner.canvasView.updateMenus();
-      this.owner.canvasView.popupMenus[5].show(this.topColorButton, x, y);
+      this.owner.colorMenus.fromDialog = true;
+      this.owner.colorMenus.updateMenus();
+      this.owner.colorMenus.popupMenus[5].show(this.topColorButton, x, y);
     
 	  return;
     }
@@ -1328,8 +1328,8 @@ protected final void setAnimateIcons(int state) {
         dialog.owner.foreColor = dialog.savedColor;
         dialog.textArea.setFont(dialog.font);
         // The owner's running animation is refreshed so it picks up the restored color and values.
-        if (dialog.owner.playState.playing) {
-          dialog.owner.animator.refresh();
+        if (dialog.owner.playbackPanel.playing) {
+          dialog.owner.stampMarkers.refresh();
         }
       }
       setVisible(false);

@@ -244,7 +244,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
       for (int j = 0; j < menuNames[i].length; j++) {
         if (v.getSource() == menuItems[i][j]) {
           iconButtons[i].setExtraIcon(menuIcons[i][j]);
-          editor.clipBounds[i] = j;
+          editor.strokeOptions[i] = j;
           return;
         }
       }
@@ -555,7 +555,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
     rowPanels[1].add(sliderRows[5]);
     rowPanels[1].add(Box.createRigidArea(new Dimension(5, 0)));
 
-    fontCombo.setRenderer(editor.canvasHolder);
+    fontCombo.setRenderer(editor.fontRenderer);
     fontCombo.addItemListener(this);
     fontCombo.setPreferredSize(new Dimension(80, (componentSizes[1][displaySettings[0]])));
     fontCombo.setSelectedIndex(0);
