@@ -25,31 +25,31 @@ final class CanvasMouseAdapter extends MouseAdapter
 
 	/**
 	 * Invoked when a mouse button has been pressed on a component.
-	 * @param mint Type of event.
+	 * @param e Type of event.
 	 */
-	@Override public final void mousePressed(final MouseEvent mint)
+	@Override public final void mousePressed(final MouseEvent e)
 	{
-		int x0 = mint.getX();
-		int y0 = mint.getY();
+		int x0 = e.getX();
+		int y0 = e.getY();
 		// No canvas exists yet, so the press is dropped.
 		if(owner.canvas != null)
 		{ //  safety check
 			// Any button other than the right one, including the middle, is passed as false.
 			owner.canvas.onMousePressed(
 				x0, y0,
-				SwingUtilities.isRightMouseButton(mint)
+				SwingUtilities.isRightMouseButton(e)
 			);
 		}
 	}
 
 	/**
 	 * Invoked when a mouse button has been released on a component.
-	 * @param mint Type of event.
+	 * @param e Type of event.
 	 */
-	@Override public final void mouseReleased(final MouseEvent mint)
+	@Override public final void mouseReleased(final MouseEvent e)
 	{
-		int x0 = mint.getX();
-		int y0 = mint.getY();
+		int x0 = e.getX();
+		int y0 = e.getY();
 		if(owner.canvas != null)
 		{ //  safety check
 			// Release coordinates are in this component's space, the same as for the press.
@@ -59,12 +59,10 @@ final class CanvasMouseAdapter extends MouseAdapter
 
 	/**
 	 * Invoked when the mouse exits a component.
-	 * @param mint Type of event.
+	 * @param e Type of event.
 	 */
-	@Override public final void mouseExited(final MouseEvent mint)
+	@Override public final void mouseExited(final MouseEvent e)
 	{
-		int x0 = mint.getX();
-		int y0 = mint.getY();
 		if(owner.canvas != null)
 		{ //  safety check
 			// exit takes no position, only the fact that the cursor left.

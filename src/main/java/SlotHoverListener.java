@@ -23,29 +23,29 @@ final class SlotHoverListener extends MouseMotionAdapter
 
 	/**
 	 * Invoked when the mouse cursor is moved.
-	 * @param mint Type of event.
+	 * @param e Type of event.
 	 */
-	@Override public final void mouseMoved(final MouseEvent mint)
+	@Override public final void mouseMoved(final MouseEvent e)
 	{
-		int n2 = 0;
+		int slot = 0;
 		int x0 = 0;
 		int y0 = 0;
-		x0 = mint.getX();
-		y0 = mint.getY();
+		x0 = e.getX();
+		y0 = e.getY();
 		// A negative result means the cursor is over no slot, so the tooltip is cleared.
-		owner.selection[0] = Archive.indexAt(owner.canvasPanel, x0, y0);
-		if(owner.selection[0] < 0)
+		owner.slotIndex[0] = Archive.indexAt(owner.canvasPanel, x0, y0);
+		if(owner.slotIndex[0] < 0)
 		{
 			owner.canvasPanel.setToolTipText("");
 		}
 		else
 		{
-			n2 = owner.selection[0] / 2;
+			slot = owner.slotIndex[0] / 2;
 			// Only the first six slots have tooltips; other slots keep the previous text.
-			if(n2 >= 0 && n2 < 6)
+			if(slot >= 0 && slot < 6)
 			{
 				owner.canvasPanel.setToolTipText(
-					Constants.tooltips[2][n2]
+					Constants.tooltips[2][slot]
 				);
 			}
 		}

@@ -46,11 +46,11 @@ final class SlotOverlayPanel extends JPanel
 			RenderingHints.VALUE_ANTIALIAS_ON
 		);
 		int n1 = 0;
-		if(owner.selection[0] >= 0)
+		if(owner.slotIndex[0] >= 0)
 		{
 			// Each slot takes two hover values that map to one label, as the listeners map them:
 			// the gap 4 and the slot 5 both give 4 / 2 = 5 / 2 = label 2.
-			n1 = owner.selection[0] / 2;
+			n1 = owner.slotIndex[0] / 2;
 			g0.setColor(
 				Constants.borderColor.darker()
 			);
@@ -72,9 +72,9 @@ final class SlotOverlayPanel extends JPanel
 			);
 		}
 		// The press highlight needs a value of 0 or more; the release handler sets -1, which hides it.
-		if(owner.selection[1] >= 0)
+		if(owner.slotIndex[1] >= 0)
 		{
-			n1 = owner.selection[1] / 2;
+			n1 = owner.slotIndex[1] / 2;
 			g0.setColor(
 				Constants.borderColor.darker()
 			);

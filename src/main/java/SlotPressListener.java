@@ -32,9 +32,9 @@ final class SlotPressListener extends MouseAdapter
 		int y0 = 0;
 		x0 = mint.getX();
 		y0 = mint.getY();
-		owner.selection[1] = Archive.indexAt(owner.canvasPanel, x0, y0);
+		owner.slotIndex[1] = Archive.indexAt(owner.canvasPanel, x0, y0);
 		// Two press values map to one slot, e.g. 6 and 7 both give slot 3; a miss (-1) gives -1.
-		n2 = Math.floorDiv(owner.selection[1], 2);
+		n2 = Math.floorDiv(owner.slotIndex[1], 2);
 		if(n2 >= 0)
 		{
 			// The stamp buttons are updated while activeIndex still holds the previous slot, and
@@ -64,7 +64,7 @@ final class SlotPressListener extends MouseAdapter
 	@Override public final void mouseReleased(final MouseEvent mint)
 	{
 		// -1 is below the overlay's press threshold, so the press box disappears.
-		owner.selection[1] = -1;
+		owner.slotIndex[1] = -1;
 		owner.canvasPanel.repaint();
 	}
 }

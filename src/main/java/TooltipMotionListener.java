@@ -23,22 +23,22 @@ final class TooltipMotionListener extends MouseMotionAdapter
 
 	/**
 	 * Invoked when the mouse cursor is moved.
-	 * @param mint Type of event.
+	 * @param e Type of event.
 	 */
-	@Override public final void mouseMoved(final MouseEvent mint)
+	@Override public final void mouseMoved(final MouseEvent e)
 	{
-		owner.bounds[0] = Archive.indexAt(
+		owner.statusIndex[0] = Archive.indexAt(
 			owner.toolPanel,
-			mint.getX(),
-			mint.getY()
+			e.getX(),
+			e.getY()
 		);
 		// On a miss, nothing is set or repainted, so the tooltip and any drawn hover box stay
 		// until another repaint.
-		if(owner.bounds[0] >= 0)
+		if(owner.statusIndex[0] >= 0)
 		{
 			// menuLabels needs an entry for every index the tool panel can report.
 			owner.toolPanel.setToolTipText(
-				owner.menuLabels[owner.bounds[0]]
+				owner.menuLabels[owner.statusIndex[0]]
 			);
 			owner.toolPanel.repaint();
 		}
