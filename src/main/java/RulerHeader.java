@@ -39,12 +39,12 @@ final class RulerHeader extends JComponent {
     repaint();
   }
 
-  void setHelpBackground(Color color) {
+  void setBackgroundColor(Color color) {
     background = color;
   }
 
   /** Font of the numbers. */
-  void setPageLoader(Font font) {
+  void setLabelFont(Font font) {
     this.font = font;
   }
 

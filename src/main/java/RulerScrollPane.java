@@ -44,8 +44,8 @@ public final class RulerScrollPane extends JScrollPane implements Palette, Const
         columnHeader = new RulerHeader(0, 0);
         rowHeader = new RulerHeader(1, 0);
         columnHeader.setCornerSize(hackPanel.getWidth(), hackPanel.getHeight());
-        columnHeader.setHelpBackground(helpBackground);
-        rowHeader.setPageLoader(pageLoader);
+        columnHeader.setBackgroundColor(helpBackground);
+        rowHeader.setLabelFont(pageLoader);
 
         // Headers start hidden; setHeadersVisible(true) installs them.
         setColumnHeaderView(null);
