@@ -72,7 +72,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	private static final long serialVersionUID = 42L;
 
 	/** file picked in the file chooser and its folder */
-	static String currentFile2, resourceDir;
+	static String chosenFile, resourceDir;
 	/** path the current animation is saved to, and the folder last written */
 	static String currentFilePath, lastDir;
 	static Vector loadedImages = new Vector();
@@ -138,14 +138,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	BusyState busyState = new BusyState();
 
 	// tools and drawing state
-	int tool = 100, drawMode = 100, activeTool, activeTool2, paintMode, fillMode, gradientType, cycleIndex,
+	int tool = 100, drawMode = 100, gradientCycle, paletteMode, paintMode, fillMode, gradientType, cycleIndex,
 		brushWidth = 10, brushHeight = 10, brushShape, brushEffectOptions, alphaValue,
 		stampIndex, frameIndex, rowCount = 10, cellWidth = 20, cellHeight = 20,
 		dirtyRegionX, dirtyRegionY, selectedIndex, animationSpeed;
 	/** stroke cap, line style, arrow and join, as the option bar sets them */
 	int[] strokeOptions = new int[4];
 	boolean addModifier, xorModifier, intersectModifier, subtractModifier, filterBrushSet, isDrawing,
-		colorPickPending, popupPending, playing, hasPreview, hasProject, animating, autoSave, showGrid, showGrid2, snd;
+		colorPickPending, popupPending, playing, hasPreview, hasProject, animating, autoSave, canPaste, showGrid2, snd;
 	/** key state kept by KeyShortcutDispatcher: Ctrl, Shift, Alt and Shift+Alt */
 	boolean ctrlDown, shiftDown, altDown, shiftAltDown;
 	double zoom = 1.0;
@@ -158,10 +158,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	Image image, previewImage, logoImage;
 
 	// files and background tasks; the site folder and update packages are the update task's
-	String currentFile, exportPath, lastExportPath, lastProjectPath, soundFileName;
+	String latestVersion, exportPath, lastExportPath, lastProjectPath, soundFileName;
 	String[] fileNames = { "pma" }, savePaths = { "pmaUpdate.zip" }, altSavePaths = { "pmaUpdateJRE.zip" };
 	int mode, lastIndex, filterIndex, cursorY;
-	boolean isDirty, busy2;
+	boolean isDirty, converted;
 
 	public AnimationEditor() {
 		super( "Acop" );
@@ -475,7 +475,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			break;
 		case 1: frameDialogs().showDialog( 1, 0, true ); break;
 		case 2: openFile( chooseOpenFile( 1 ) ); break;
-		case 3: saveAs( currentFile2, 0 ); break;
+		case 3: saveAs( chosenFile, 0 ); break;
 		case 4: case 5: undoRedo( action == 4 ); break;
 		case 6: flattenLayers(); break;
 		case 7: commitEdit( 1 ); break;
@@ -497,14 +497,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			canvas.drawDocument();
 			break;
 		case 13: // Save: to the file last saved or opened, else as Save As
-			if ( currentFilePath == null ) saveAs( currentFile2, 0 );
+			if ( currentFilePath == null ) saveAs( chosenFile, 0 );
 			else startTask( 14 );
 			break;
 		case 14: new LoaderThread( this ).start(); break;
 		case 15: exitApplication(); break;
 		case 60: // Export Movie: an AVI file chosen in group 3
 			if ( chooseSaveFile( 3, lastExportPath ) ) {
-				lastExportPath = currentFile2;
+				lastExportPath = chosenFile;
 				startTask( 6 );
 			}
 			break;
@@ -685,7 +685,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 				javax.swing.JOptionPane.YES_NO_CANCEL_OPTION );
 			if ( answer == javax.swing.JOptionPane.CANCEL_OPTION || answer == javax.swing.JOptionPane.CLOSED_OPTION ) return;
 			if ( answer == javax.swing.JOptionPane.YES_OPTION ) {
-				if ( currentFilePath == null && chooseSaveFile( 0, currentFile2 ) ) currentFilePath = currentFile2;
+				if ( currentFilePath == null && chooseSaveFile( 0, chosenFile ) ) currentFilePath = chosenFile;
 				if ( currentFilePath != null ) startTask( 15 );
 				return;
 			}
@@ -1149,7 +1149,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void prepareGradient() {
 		gradientColors = stopColors;
 		gradientFractions = stopFractions;
-		cycleIndex = activeTool;
+		cycleIndex = gradientCycle;
 		// the radial focus point set in the gradient dialog, 30,30 its centre; one never set is the centre
 		for ( int i = 0; i < 2; i++ ) {
 			radialFocus[i] = focusScale[i] == 0 ? 30 : focusScale[i];
@@ -1158,7 +1158,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** the palette's paint mode (colour, texture, gradient) for the canvas, and its preview in the header */
 	protected final void renderPreview() {
-		paintMode = activeTool2;
+		paintMode = paletteMode;
 		Graphics2D g = ( (BufferedImage)previewImage ).createGraphics();
 		fillRegion( g, 0, 0, 20, 20 );
 		g.fillRect( 0, 0, 20, 20 );
@@ -1227,7 +1227,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** a right press on the canvas: the selection menu (1) or the background menu (0) */
 	protected final void moveCursor( int x, int y, int kind ) {
 		// the background menu offers Paste while the clipboard holds an image
-		showGrid = clipboardImage() != null;
+		canPaste = clipboardImage() != null;
 		controlPanel.showPopup( x, y, kind );
 	}
 
@@ -1257,7 +1257,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	}
 
 	/** the brush tip picked in the palette's tip grid */
-	protected final void setFrame2( int tip ) {
+	protected final void setBrushTip( int tip ) {
 		frameIndex = tip;
 		resizeBrush();
 	}
@@ -1431,7 +1431,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	}
 
 	/** "Load Texture" of the effect dialog: an image file becomes the effect texture */
-	protected final boolean openImageFile2() {
+	protected final boolean loadTextureFile() {
 		BufferedImage img = chooseImage();
 		if ( img == null ) return false;
 		loadedImage = img;
@@ -1872,14 +1872,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void saveAs( String path, int mode ) {
 		if ( !chooseSaveFile( mode == 1 ? 1 : 0, path ) ) return;
 		if ( mode == 1 ) {
-			exportSelection( currentFile2 );
+			exportSelection( chosenFile );
 			return;
 		}
-		currentFilePath = currentFile2;
+		currentFilePath = chosenFile;
 		startTask( currentFilePath.endsWith( ".swf" ) ? 12 : 11 );
 	}
 
-	/** the save chooser for a group of file types; on approve FileChooserListener has put the path, with its extension, in currentFile2 */
+	/** the save chooser for a group of file types; on approve FileChooserListener has put the path, with its extension, in chosenFile */
 	private boolean chooseSaveFile( int group, String path ) {
 		setFilterGroup( group );
 		// a name of another group's type is not offered (the listener would add this group's extension to it): the name starts empty
@@ -2095,7 +2095,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** the version page read by mode 0: a newer version is offered as the update (mode 1) or with the Java runtime (mode 2) */
 	private void offerUpdate() {
-		String latest = currentFile.trim();
+		String latest = latestVersion.trim();
 		if ( latest.isEmpty() ) {
 			javax.swing.JOptionPane.showMessageDialog( this, "Cannot connect to the update site.", "Check For Updates",
 				javax.swing.JOptionPane.ERROR_MESSAGE );

@@ -16,7 +16,7 @@ final class ColorPanelMousePressListener extends MouseAdapter {
 		int index = this.owner.brushGrid.cellAt(e.getX(), e.getY());
 		if (index >= 0) {
 			this.owner.brushTipIndex = index;
-			this.owner.owner.setFrame2(this.owner.brushTipIndex);
+			this.owner.owner.setBrushTip(this.owner.brushTipIndex);
 			this.owner.toolIcons[this.owner.popupSlot + 3].repaint();
 		}
 

@@ -58,7 +58,7 @@ final class DownloadWorker extends SwingWorker {
         // ---- mode 0: fetch version info ----
         if (my.owner.mode == 0) {
             // The second version page is read but its result is not kept.
-            my.owner.currentFile = IconLoader.readUrl("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/java/pmaversion.htm");
+            my.owner.latestVersion = IconLoader.readUrl("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/java/pmaversion.htm");
             IconLoader.readUrl("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/java/jrepmaversion.htm");
         }
 
@@ -124,7 +124,7 @@ final class DownloadWorker extends SwingWorker {
         // ---- mode 13: convert the export path ----
         if (my.owner.mode == 13) {
             // Mode 13 lies outside the 11-12 range above, so it only converts.
-            my.owner.busy2 = IconLoader.convertFile(my.owner.exportPath);
+            my.owner.converted = IconLoader.convertFile(my.owner.exportPath);
         }
 
         // ---- mode 30 ----

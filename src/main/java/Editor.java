@@ -2155,7 +2155,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		}//End If
 		boolean flag;
 		if ( event.getSource() == loadTextureButton ) {
-			if ( flag = editor.openImageFile2() ) {
+			if ( flag = editor.loadTextureFile() ) {
 				layerIndex = -1;                
 				updateSliderMax();
 				textureLabel.repaint();                       

@@ -48,14 +48,14 @@ final class FileChooserListener implements ActionListener
 		if(info != null && JFileChooser.APPROVE_SELECTION.equals(event.getActionCommand()))
 		{
 			AnimationEditor.resourceDir = info.getParent();
-			AnimationEditor.currentFile2 = info.getAbsolutePath();
+			AnimationEditor.chosenFile = info.getAbsolutePath();
 			owner.fileChooser.setSelectedFile(info);
 			boolean force = true;
 			// The extension is the text after the last dot, e.g. "a.XYZ" gives "xyz"; a trailing
 			// dot gives no extension.
-			if((m1 = AnimationEditor.currentFile2.lastIndexOf(".")) > 0)
+			if((m1 = AnimationEditor.chosenFile.lastIndexOf(".")) > 0)
 			{
-				String s1 = AnimationEditor.currentFile2;
+				String s1 = AnimationEditor.chosenFile;
 				String name = null;
 				int s0 = 0;
 				if((s0 = s1.lastIndexOf('.')) > 0 && s0 < s1.length() - 1)
@@ -78,7 +78,7 @@ final class FileChooserListener implements ActionListener
 			{
 				// No known extension means the filter's extension is appended, e.g. "clip" or
 				// "clip.abc" gets "." plus that extension.
-				AnimationEditor.currentFile2 += "." + Constants.fileExtensions[owner.lastIndex][owner.filterIndex];
+				AnimationEditor.chosenFile += "." + Constants.fileExtensions[owner.lastIndex][owner.filterIndex];
 			}
 		}
 	}

@@ -34,7 +34,7 @@ final class GradientDragListener extends MouseMotionAdapter {
 												owner.focusOffsets[1],
 												owner.fractions2,
 												owner.gradientColors,
-											   Constants.cycleMethods[owner.owner.activeTool]);
+											   Constants.cycleMethods[owner.owner.gradientCycle]);
 			
 			owner.focusHandle.repaint();
 		}

@@ -29,7 +29,7 @@ final class GradientPressListener extends MouseAdapter {
 												owner.focusOffsets[1],
 												owner.fractions2,
 												owner.gradientColors,
-												Constants.cycleMethods[owner.owner.activeTool]);
+												Constants.cycleMethods[owner.owner.gradientCycle]);
 		}
 
 		owner.focusHandle.repaint();

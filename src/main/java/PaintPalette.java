@@ -245,10 +245,10 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         owner.rebuildPalette();
         
         // Vertical, horizontal and diagonal ramps over 25 px; the cycle method index is the
-        // radio-button choice stored in owner.activeTool (0..2).
-        linearPaints[0] = new LinearGradientPaint(0f, 0f, 0f, 25f, owner.stopFractions, owner.stopColors, cycleMethods[owner.activeTool]);
-        linearPaints[1] = new LinearGradientPaint(0f, 0f, 25f, 0f, owner.stopFractions, owner.stopColors, cycleMethods[owner.activeTool]);
-        linearPaints[2] = new LinearGradientPaint(0f, 0f, 25f, 25f, owner.stopFractions, owner.stopColors, cycleMethods[owner.activeTool]);
+        // radio-button choice stored in owner.gradientCycle (0..2).
+        linearPaints[0] = new LinearGradientPaint(0f, 0f, 0f, 25f, owner.stopFractions, owner.stopColors, cycleMethods[owner.gradientCycle]);
+        linearPaints[1] = new LinearGradientPaint(0f, 0f, 25f, 0f, owner.stopFractions, owner.stopColors, cycleMethods[owner.gradientCycle]);
+        linearPaints[2] = new LinearGradientPaint(0f, 0f, 25f, 25f, owner.stopFractions, owner.stopColors, cycleMethods[owner.gradientCycle]);
         float focusX = 12.5f;
         float focusY = 12.5f;
         // Maps a focus point on the 60-px focus handle to the 25-px icon, e.g. 30 -> 12.5 (center)
@@ -261,7 +261,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         }
         // Centered at (12, 12) with radius 12.5, so it fills the same 25-px icon as the linear
         // paints.
-        radialPaint = new RadialGradientPaint(12, 12, 12.5f, focusX, focusY, owner.stopFractions, owner.stopColors, cycleMethods[owner.activeTool]);
+        radialPaint = new RadialGradientPaint(12, 12, 12.5f, focusX, focusY, owner.stopFractions, owner.stopColors, cycleMethods[owner.gradientCycle]);
         gradientCanvas.setPaint(linearPaints[0]);
         gradientCanvas.fillRect(0, 0, 100, 100);
         owner.backgroundPaint = ImageFills.createTexturePaint(checkerImage);
@@ -531,8 +531,8 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     }
 
     protected final void setMode(int mode) {
-        owner.activeTool2 = mode;
-        // Maps 0->1, 1->3, 2->2. Any other value still reaches owner.activeTool2 but leaves
+        owner.paletteMode = mode;
+        // Maps 0->1, 1->3, 2->2. Any other value still reaches owner.paletteMode but leaves
         // this.mode unchanged.
         if (mode == 0) {
             this.mode = 1;
@@ -717,7 +717,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         gradientEditPanel.add(focusHandle);
         ButtonGroup rb = new ButtonGroup();
         String[] rField = {"No_Cycle", "Reflect", "Repeat"};
-        // The button index becomes owner.activeTool; the group keeps exactly one selected. They
+        // The button index becomes owner.gradientCycle; the group keeps exactly one selected. They
         // sit at x = 5, 45, 85.
         for (int i = 0; i < 3; i++) {
 
@@ -835,7 +835,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     public final void actionPerformed(ActionEvent e) {
         for (int i = 0; i < 3; i++) {
             if (e.getSource() == cycleButtons[i]) {
-                owner.activeTool = i;
+                owner.gradientCycle = i;
                 return;
             }
         }
@@ -890,7 +890,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                             focusOffsets[1],
                             fractions2,
                             gradientColors,
-                            cycleMethods[owner.activeTool]);
+                            cycleMethods[owner.gradientCycle]);
                     focusHandle.repaint();
                 }
                 return;

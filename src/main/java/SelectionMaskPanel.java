@@ -394,7 +394,7 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
           if (i == 20 ) 
           {
         	owner.autoSave = true;
-        	owner.saveAs(AnimationEditor.currentFile2, 1);  
+        	owner.saveAs(AnimationEditor.chosenFile, 1);  
           }
           if  (i == 21)
         	owner.applyHistoryAction(8); 
@@ -570,8 +570,8 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
         if (frame.selectionOn) 
            selection = true;
       }
-      // paste items are shown only while the clipboard holds an image (moveCursor sets showGrid)
-      if (owner.showGrid)  {
+      // paste items are shown only while the clipboard holds an image (moveCursor sets canPaste)
+      if (owner.canPaste)  {
          clipboardItems[0].setVisible(true);
              clipboardItems[1].setVisible(true);
       } else {

@@ -39,7 +39,7 @@ class SelectionMenuTest {
 			ed.finishPending();
 			ed.setTool(100);
 			ed.setPrimaryColor(Color.black);
-			ed.setFrame2(0);
+			ed.setBrushTip(0);
 			ed.createNewImage();
 		});
 	}
