@@ -819,8 +819,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	 */
 	protected final void applyValues( int i ) {
 		
-		Editor self = this;
-		if ( self.optionBoxes[0].isSelected() ) {
+		if ( optionBoxes[0].isSelected() ) {
 			for ( int idx1 = 0; idx1 < lastSliderIndex + 1; idx1++ ) {
 				// Step 0 uses slideCurrent as preset to the start value, so the first frame shows
 				// the start value exactly.
@@ -841,14 +840,14 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 					slideCurrent[idx1] = endValues[idx1];
 				}
 				if ( distributeModes[idx1] < 2 ) {
-					self.currentValues[idx1] = Math.round( slideCurrent[idx1] );
+					currentValues[idx1] = Math.round( slideCurrent[idx1] );
 				}//End If
 				 
 			}//End For Loop
 			
 		} else {
 			for ( int idx1 = 0; idx1 < lastSliderIndex + 1; idx1++ ) {
-				self.currentValues[idx1] = self.baseValues[idx1];
+				currentValues[idx1] = baseValues[idx1];
 			}//End For Loop
 			
 		}//End If Else
@@ -1059,18 +1058,17 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		cropRect[2] = editor.currentFrame.imageBounds[2];
 		cropRect[3] = editor.currentFrame.imageBounds[3];
 		BufferedImage thumbnail = editor.currentFrame.thumbnail;
-		Editor self = this;
-		ImageFills.clearRegion( self.previewGraphics[0], 120, 120 );
+		ImageFills.clearRegion( previewGraphics[0], 120, 120 );
 		// The before image holds the current frame. The after image starts as a copy of it, so the
 		// preview shows no change until a value moves.
-		self.previewGraphics[0].drawImage( thumbnail, 0, 0, null );
-		self.beforeImage.getRGB( 0, 0, 120, 120, pixelBufferA, 0, 120 );
-		self.afterImage.setRGB( 0, 0, 120, 120, pixelBufferA, 0, 120 );
-		self.beforeLabel.repaint();
-		self.afterLabel.repaint();
-		ImageFills.clearRegion( self.workGraphics, 120, 120 );
-		self.currentImage = thumbnail.getSubimage( cropRect[0], cropRect[1], cropRect[2], cropRect[3] );
-		self.previewLabel.repaint();
+		previewGraphics[0].drawImage( thumbnail, 0, 0, null );
+		beforeImage.getRGB( 0, 0, 120, 120, pixelBufferA, 0, 120 );
+		afterImage.setRGB( 0, 0, 120, 120, pixelBufferA, 0, 120 );
+		beforeLabel.repaint();
+		afterLabel.repaint();
+		ImageFills.clearRegion( workGraphics, 120, 120 );
+		currentImage = thumbnail.getSubimage( cropRect[0], cropRect[1], cropRect[2], cropRect[3] );
+		previewLabel.repaint();
 		stampBoxes[0].setSelectedIndex( stampOptions[7] );
 		stampBoxes[1].setSelectedIndex( stampOptions[8] );
 		stampBoxes[2].setSelectedIndex( stampOptions[9] );
@@ -1396,37 +1394,36 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
        		 blendComposites[1] = RuleComposite.create( blendIndex, opacity );            
        } else {
        	float opacity1 = opacity;
-       	Editor self = this;
        
        	if ( blendIndex == -9 ) {
        		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OVER, opacity1 );
        	}//End If
        
-       	if ( self.blendIndex == -8 ) {
+       	if ( blendIndex == -8 ) {
        		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OVER, opacity1 );
        	}//End If
        
-       	if ( self.blendIndex == -7 ) {
+       	if ( blendIndex == -7 ) {
        		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC, opacity1 );
        	}//End If
        
-       	if ( self.blendIndex == -6 ) {
+       	if ( blendIndex == -6 ) {
        		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.CLEAR, opacity1 );
        	}//End If
        
-       	if ( self.blendIndex == -5 ) {
+       	if ( blendIndex == -5 ) {
        		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_IN, opacity1 );
        	}//End If
        
-       	if ( self.blendIndex == -4 ) {
+       	if ( blendIndex == -4 ) {
        		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OUT, opacity1 );
        	}//End If
        
-       	if ( self.blendIndex == -3 ) {
+       	if ( blendIndex == -3 ) {
        		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_IN, opacity1 );
        	}//End If
        
-       	if ( self.blendIndex == -2 ) {
+       	if ( blendIndex == -2 ) {
        		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OUT, opacity1 );
        	}//End If
        }
@@ -1789,29 +1786,28 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		channelBoxes[0].setLocation( 2, 60 );
 		channelBoxes[1].setLocation( 2, 90 );
 		channelBoxes[2].setLocation( 2, 120 );
-		Editor self = this;	
        
-		self.texturePopup = new JPopupMenu();        
-        self.loadTextureButton = new JButton( self.textureIcons[0][2] );
-		self.loadTextureButton.setToolTipText( "Load Texture" );
-		self.loadTextureButton.addActionListener( self );
-		self.loadTextureButton.setSize( 25, 25 );
-		self.loadTextureButton.setLocation( 20, 150 );
+		texturePopup = new JPopupMenu();        
+        loadTextureButton = new JButton( textureIcons[0][2] );
+		loadTextureButton.setToolTipText( "Load Texture" );
+		loadTextureButton.addActionListener( this );
+		loadTextureButton.setSize( 25, 25 );
+		loadTextureButton.setLocation( 20, 150 );
        
-		self.pagePanels[1].add( self.loadTextureButton );
-		self.textureList = new PaletteView( self );
-		self.textureList.setPreferredSize( new Dimension( AnimationEditor.swatchSize * 10, AnimationEditor.swatchSize ) );        
-        self.textureLabel = new ColorSwatch( self );
-		self.textureLabel.setSize( 35, 35 );
-		self.textureLabel.setToolTipText( "More Texture" );
-		self.textureLabel.setLocation( 55, 150 );
+		pagePanels[1].add( loadTextureButton );
+		textureList = new PaletteView( this );
+		textureList.setPreferredSize( new Dimension( AnimationEditor.swatchSize * 10, AnimationEditor.swatchSize ) );        
+        textureLabel = new ColorSwatch( this );
+		textureLabel.setSize( 35, 35 );
+		textureLabel.setToolTipText( "More Texture" );
+		textureLabel.setLocation( 55, 150 );
        
-		self.pagePanels[1].add( self.textureLabel );
-		JScrollPane jscrollpane = new JScrollPane( self.textureList, 21, 32 );
+		pagePanels[1].add( textureLabel );
+		JScrollPane jscrollpane = new JScrollPane( textureList, 21, 32 );
 		jscrollpane.setPreferredSize( new Dimension( 220, 90 ) );		
-		self.texturePopup.add( jscrollpane );		
-		self.textureLabel.addMouseListener( new ColorButtonListener( self ) );
-		self.textureList.addMouseListener( new PaletteMouseListener( self ) );       
+		texturePopup.add( jscrollpane );		
+		textureLabel.addMouseListener( new ColorButtonListener( this ) );
+		textureList.addMouseListener( new PaletteMouseListener( this ) );       
 	}//End private void buildSliders
 	
 	protected final void updateSliderMax() {
@@ -1859,18 +1855,16 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			// straight into frameRange: Begin, End or # Frames.
 			if ( event.getSource() == frameSpinners[i] && frameSpinners[i].allowsInvalid ) {
 				Integer value = (Integer) frameSpinners[i].getValue();
-				Editor self = this;
-				self.frameRange[i] = value;
+				frameRange[i] = value;
 				return;
 			}//End if
 			
 		}//End For Loop
 		for ( int i = 0; i < 6; i++ ) {
 			if ( event.getSource() == valueSliders[i] ) {
-				Editor self = this;
 				// A slider move sets both the base value and the working value, so the next frame
 				// starts from it.
-				self.baseValues[i] = self.currentValues[i] = self.valueSliders[i].getValue();
+				baseValues[i] = currentValues[i] = valueSliders[i].getValue();
 				// For effect 320, the third slider also sets the stamp tile size used by
 				// drawPreviewTile.
 				if ( i == 2 && effectId == 320 ) {
@@ -1968,11 +1962,10 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			// the height ratio. Effects 326 and 401 keep the area ratio. Other group 1 effects
 			// fall to -1 and are not touched further.
 			if ( regionIndex == 1 ) {
-				Editor self = this;
 				regionIndex = -1;
-				for ( int idx3 = 0; idx3 < self.dedicatedModes.length; idx3++ ) {
-					if ( self.effectId == self.dedicatedModes[idx3] ) {
-						self.regionIndex = idx3;
+				for ( int idx3 = 0; idx3 < dedicatedModes.length; idx3++ ) {
+					if ( effectId == dedicatedModes[idx3] ) {
+						regionIndex = idx3;
 						break;
 					}
 				}//End For Loop
@@ -2110,36 +2103,35 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
         else settings[5] = 0;                      
        
         settings[6] = distributionBoxes[1].getSelectedIndex();                
-		Editor self = this;
 		// The labelled block lets the single-frame case leave before steps are computed, since a
 		// step over one frame is meaningless.
 		calc: {
 			if ( multiSelect[0] ) {
-				self.frameCount = frameRange[2];
+				frameCount = frameRange[2];
 			} else {
-				if ( self.frameRadios[0].isSelected() || frameList.size() == 1 ) {
-					self.frameCount = 1;                   
+				if ( frameRadios[0].isSelected() || frameList.size() == 1 ) {
+					frameCount = 1;                   
 					break calc;
 				}                 
-				self.frameCount = frameList.size();               
+				frameCount = frameList.size();               
 				// Only frames with lockState 1 count toward the Unlocked Frames scope.
-				if ( self.frameRadios[1].isSelected() ) {
-					self.frameCount = 0;                  
+				if ( frameRadios[1].isSelected() ) {
+					frameCount = 0;                  
 					for ( int idx1 = 0; idx1 < frameList.size(); idx1++ ) {
 						ImageFrame frame;
 						if ( ( frame = (ImageFrame) frameList.get( idx1 ) ).lockState == 1 ) {
-							self.frameCount++;                      
+							frameCount++;                      
 						}//End If
 					}//End For Loop
 				}//End If
 			}//End If Else
-			if ( self.frameCount > 1 ) {
+			if ( frameCount > 1 ) {
 				for ( int idx1 = 0; idx1 < 6; idx1++ ) {
 					// Linear step per frame. Start 0, end 100 and 10 frames give 10.0 per frame;
 					// start 100 and end 0 give -10.0, which applyValues clamps against the end
 					// value.
-					slideSteps[idx1] = (float) ( self.endValues[idx1] - self.startValues[idx1] ) / self.frameCount;
-					slideCurrent[idx1] = self.startValues[idx1];
+					slideSteps[idx1] = (float) ( endValues[idx1] - startValues[idx1] ) / frameCount;
+					slideCurrent[idx1] = startValues[idx1];
 				}//End For Loop               
 			}//End If
        	}
@@ -2247,33 +2239,31 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			saveSettings();
             previewing = !previewing;
             if (previewing) {
-                Editor self = this;
-                if (self.effectId == 136) {
+                if (effectId == 136) {
                     // The history arrays were handed to ImageFilters.setWaveBuffers in setMode for
                     // effect 136. The first 120 entries of each row are zeroed before each run.
                     for (int idx1 = 0; idx1 < 3; idx1++) {
                         for (int idx2 = 0; idx2 < 120; idx2++) {
-                            self.pixelHistory[idx1][idx2] = 0;
+                            pixelHistory[idx1][idx2] = 0;
                         }
                     }
                 }
-                self.workGraphics.setComposite(blendComposites[1]);
-                self.frameIndex = 0;
+                workGraphics.setComposite(blendComposites[1]);
+                frameIndex = 0;
                 // Restarts every slider at its start value. It only matters when values are
                 // distributed over more than one frame.
-                if (self.optionBoxes[0].isSelected() && (self.frameRadios[1].isSelected() || self.frameRadios[2].isSelected()) && self.frameCount > 1) {
+                if (optionBoxes[0].isSelected() && (frameRadios[1].isSelected() || frameRadios[2].isSelected()) && frameCount > 1) {
                     for (int idx1 = 0; idx1 < 6; idx1++) {
-                        slideCurrent[idx1] = self.startValues[idx1];
+                        slideCurrent[idx1] = startValues[idx1];
                     }
                 }
                 ImageFilters.setMode(settings[5], settings[6]);
                 if (settings[5] == 1) {
-                    Editor other = self;
                     int idx1 = 0;
                     if (multiSelect[0]) {
                         idx1 = frameRange[2];
                     } else {
-                        if (other.frameRadios[1].isSelected()) {
+                        if (frameRadios[1].isSelected()) {
                             for (int idx2 = 0; idx2 < frameList.size(); idx2++) {
                                 ImageFrame frame;
                                 if ((frame = (ImageFrame) frameList.get(idx2)).lockState == 1) {
@@ -2281,14 +2271,14 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
                                 }
                             }
                         }
-                        if (other.frameRadios[2].isSelected()) idx1 = frameList.size();
+                        if (frameRadios[2].isSelected()) idx1 = frameList.size();
                     }
                     // Slide mode is scaled only when at least two frames take part.
                     if (idx1 >= 2) ImageFilters.setScale(idx1, 120, 120);
                 }
-                self.animator = new RefreshThread(self);
-                self.animator.start();
-                self.previewing = true;
+                animator = new RefreshThread(this);
+                animator.start();
+                previewing = true;
                 setButtonIcons(0, 1);
             } else {
                 endPlayback();
@@ -2320,8 +2310,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			if ( multiSelect[0] ) {
 				for ( int idx1 = 0; idx1 < 3; idx1++ ) {
 					Integer value = (Integer) frameSpinners[idx1].getValue();
-					Editor self = this;
-					self.frameRange[idx1] = value;
+					frameRange[idx1] = value;
 				}//End for
 				// Begin and End may be entered in either order; they are swapped so frameRange[0]
 				// is never greater than frameRange[1].
@@ -2341,50 +2330,49 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			previewGraphics[1].setComposite( blendComposites[0] );
 			setButtonIcons( 0, 0 );
 			endPlayback();
-			Editor self = this;
 			// Stores this run's start, end and base values in the saved tables, so the next
 			// setMode for the same effect starts from them. The column is effectId minus the base
 			// of its hundred; effects below 100 store nothing.
-			if ( effectId >= 100 && self.effectId < 200 ) {
-				self.savedMin[self.effectId - 100] = self.startValues[0];
-				self.savedMax[self.effectId - 100] = self.endValues[0];                
-				self.savedInitial[self.effectId - 100] = self.baseValues[0];
+			if ( effectId >= 100 && effectId < 200 ) {
+				savedMin[effectId - 100] = startValues[0];
+				savedMax[effectId - 100] = endValues[0];                
+				savedInitial[effectId - 100] = baseValues[0];
 			}//End If
-			if ( self.effectId >= 200 && self.effectId < 300 ) {
+			if ( effectId >= 200 && effectId < 300 ) {
 				for ( int idx1 = 0; idx1 < 2; idx1++ ) {
-					self.savedStarts[idx1][self.effectId - 200] = self.startValues[idx1];
-					self.savedEnds[idx1][self.effectId - 200] = self.endValues[idx1];
-					self.savedDefaults[idx1][self.effectId - 200] = self.baseValues[idx1];
+					savedStarts[idx1][effectId - 200] = startValues[idx1];
+					savedEnds[idx1][effectId - 200] = endValues[idx1];
+					savedDefaults[idx1][effectId - 200] = baseValues[idx1];
 				}//End For Loop				
 			}//End If
-			if ( self.effectId >= 300 && self.effectId < 400 ) {
+			if ( effectId >= 300 && effectId < 400 ) {
 				for ( int idx1 = 0; idx1 < 3; idx1++ ) {
-					self.savedStarts2[idx1][self.effectId - 300] = self.startValues[idx1];
-					self.savedEnds2[idx1][self.effectId - 300] = self.endValues[idx1];
-					self.savedDefaults2[idx1][self.effectId - 300] = self.baseValues[idx1];
+					savedStarts2[idx1][effectId - 300] = startValues[idx1];
+					savedEnds2[idx1][effectId - 300] = endValues[idx1];
+					savedDefaults2[idx1][effectId - 300] = baseValues[idx1];
 				}//End For Loop				
 			}//End If
-			if ( self.effectId >= 400 && self.effectId < 500 ) {
+			if ( effectId >= 400 && effectId < 500 ) {
 				for ( int idx1 = 0; idx1 < 4; idx1++ ) {
-					self.savedStarts3[idx1][self.effectId - 400] = self.startValues[idx1];
-					self.savedEnds3[idx1][self.effectId - 400] = self.endValues[idx1];
-					self.savedDefaults3[idx1][self.effectId - 400] = self.baseValues[idx1];
+					savedStarts3[idx1][effectId - 400] = startValues[idx1];
+					savedEnds3[idx1][effectId - 400] = endValues[idx1];
+					savedDefaults3[idx1][effectId - 400] = baseValues[idx1];
 				}//End For Loop
 				
 			}//End If
-			if ( self.effectId >= 500 && self.effectId < 600 ) {
+			if ( effectId >= 500 && effectId < 600 ) {
 				for ( int idx1 = 0; idx1 < 5; idx1++ ) {
-					self.savedStarts4[idx1][self.effectId - 500] = self.startValues[idx1];
-					self.savedEnds4[idx1][self.effectId - 500] = self.endValues[idx1];
-					self.savedDefaults4[idx1][self.effectId - 500] = self.baseValues[idx1];
+					savedStarts4[idx1][effectId - 500] = startValues[idx1];
+					savedEnds4[idx1][effectId - 500] = endValues[idx1];
+					savedDefaults4[idx1][effectId - 500] = baseValues[idx1];
 				}//End For Loop
 				
 			}//End If
-			if ( self.effectId >= 600 && self.effectId < 700 ) {
+			if ( effectId >= 600 && effectId < 700 ) {
 				for ( int idx1 = 0; idx1 < 6; idx1++ ) {
-					self.savedStarts5[idx1][self.effectId - 600] = self.startValues[idx1];
-					self.savedEnds5[idx1][self.effectId - 600] = self.endValues[idx1];
-					self.savedDefaults5[idx1][self.effectId - 600] = self.baseValues[idx1];
+					savedStarts5[idx1][effectId - 600] = startValues[idx1];
+					savedEnds5[idx1][effectId - 600] = endValues[idx1];
+					savedDefaults5[idx1][effectId - 600] = baseValues[idx1];
 				}//End For Loop
 				
 			}//End If        
@@ -2548,113 +2536,112 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	 * base, so it must fall inside the table for that range. Ids 81 to 99 use the radio page.
 	 */
 	public final void setMode( final int dialogMode, final int effectId ) {		
-		Editor self = this;
        
-		self.effectId = effectId;
+		this.effectId = effectId;
         if (effectId == 136) {
             ImageFilters.setWaveBuffers(pixelHistory);
         }
-        self.dialogMode = dialogMode;
+        this.dialogMode = dialogMode;
         for (int idx2 = 0; idx2 < panelCount; idx2++) {
-            self.pagePanels[idx2].setVisible(false);
+            pagePanels[idx2].setVisible(false);
 		}
-        self.playButtons[1].setVisible(false);
+        playButtons[1].setVisible(false);
         if (dialogMode == 1) {    
         	for (int idx2 = 0; idx2 < 6; idx2++) {
-                self.setSliderRowVisible(idx2, false);
+                setSliderRowVisible(idx2, false);
         	}
-            if (self.effectId >= 100 && self.effectId < 200) {
-                self.maxValues[0] = self.maxLimits[self.effectId - 100];
-                self.minValues[0] = self.minLimits[self.effectId - 100];
-                self.startValues[0] = self.savedMin[self.effectId - 100];
-                self.endValues[0] = self.savedMax[self.effectId - 100];
-				self.defaultValues[0] = self.savedInitial[self.effectId - 100];
-				currentValues[0] = self.defaultValues[0];
-                self.paramLabels[0] = self.paramNames[self.effectId - 100];
-                self.updateSliderRow(0);                               
+            if (this.effectId >= 100 && this.effectId < 200) {
+                maxValues[0] = maxLimits[this.effectId - 100];
+                minValues[0] = minLimits[this.effectId - 100];
+                startValues[0] = savedMin[this.effectId - 100];
+                endValues[0] = savedMax[this.effectId - 100];
+				defaultValues[0] = savedInitial[this.effectId - 100];
+				currentValues[0] = defaultValues[0];
+                paramLabels[0] = paramNames[this.effectId - 100];
+                updateSliderRow(0);                               
             }
             
-            if (self.effectId >= 200 && self.effectId < 300) {
+            if (this.effectId >= 200 && this.effectId < 300) {
                 for (int idx2 = 0; idx2 < 2; idx2++) {
-                    self.maxValues[idx2] = self.maxTable[idx2][self.effectId - 200];
-                    self.minValues[idx2] = self.minTable[idx2][self.effectId - 200];
-                    self.startValues[idx2] = self.savedStarts[idx2][self.effectId - 200];
-                    self.endValues[idx2] = self.savedEnds[idx2][self.effectId - 200];
-					self.defaultValues[idx2] = self.savedDefaults[idx2][self.effectId - 200];
-					currentValues[idx2] = self.defaultValues[idx2];
-                    self.paramLabels[idx2] = self.axisNames[idx2][self.effectId - 200];
+                    maxValues[idx2] = maxTable[idx2][this.effectId - 200];
+                    minValues[idx2] = minTable[idx2][this.effectId - 200];
+                    startValues[idx2] = savedStarts[idx2][this.effectId - 200];
+                    endValues[idx2] = savedEnds[idx2][this.effectId - 200];
+					defaultValues[idx2] = savedDefaults[idx2][this.effectId - 200];
+					currentValues[idx2] = defaultValues[idx2];
+                    paramLabels[idx2] = axisNames[idx2][this.effectId - 200];
 				}
-                self.findRegionIndex(self.effectId);
-                self.clampLimits();
+                findRegionIndex(this.effectId);
+                clampLimits();
             }//End If
             
-            if (self.effectId >= 300 && self.effectId < 400) {
+            if (this.effectId >= 300 && this.effectId < 400) {
                 for (int idx2 = 0; idx2 < 3; idx2++) {
-                    self.maxValues[idx2] = self.maxTable2[idx2][self.effectId - 300];
-                    self.minValues[idx2] = self.minTable2[idx2][self.effectId - 300];
-                    self.startValues[idx2] = self.savedStarts2[idx2][self.effectId - 300];
-                    self.endValues[idx2] = self.savedEnds2[idx2][self.effectId - 300];
-					self.defaultValues[idx2] = self.savedDefaults2[idx2][self.effectId - 300];
-                    self.paramLabels[idx2] = self.paramNameTable[idx2][self.effectId - 300];                    
+                    maxValues[idx2] = maxTable2[idx2][this.effectId - 300];
+                    minValues[idx2] = minTable2[idx2][this.effectId - 300];
+                    startValues[idx2] = savedStarts2[idx2][this.effectId - 300];
+                    endValues[idx2] = savedEnds2[idx2][this.effectId - 300];
+					defaultValues[idx2] = savedDefaults2[idx2][this.effectId - 300];
+                    paramLabels[idx2] = paramNameTable[idx2][this.effectId - 300];                    
 				}
-                self.findRegionIndex(self.effectId);
-                self.clampLimits();
+                findRegionIndex(this.effectId);
+                clampLimits();
 				// Effect 327 is set after clampLimits, so the texture size wins over any
 				// image-size limit.
-				if (self.effectId == 327) {
-                    self.maxValues[1] = self.editor.loadedImage.getWidth(null);
-                    self.maxValues[2] = self.editor.loadedImage.getHeight(null);
+				if (this.effectId == 327) {
+                    maxValues[1] = editor.loadedImage.getWidth(null);
+                    maxValues[2] = editor.loadedImage.getHeight(null);
                 }//End If
             }//End If
-			if (self.effectId >= 400 && self.effectId < 500) {
+			if (this.effectId >= 400 && this.effectId < 500) {
 				for (int idx2 = 0; idx2 < 4; idx2++) {
-					self.maxValues[idx2] = self.maxTable3[idx2][self.effectId - 400];
-					self.minValues[idx2] = self.minTable3[idx2][self.effectId - 400];
-					self.startValues[idx2] = self.savedStarts3[idx2][self.effectId - 400];
-					self.endValues[idx2] = self.savedEnds3[idx2][self.effectId - 400];
-					self.defaultValues[idx2] = self.savedDefaults3[idx2][self.effectId - 400];
-					self.paramLabels[idx2] = self.labelTable[idx2][self.effectId - 400];                    
+					maxValues[idx2] = maxTable3[idx2][this.effectId - 400];
+					minValues[idx2] = minTable3[idx2][this.effectId - 400];
+					startValues[idx2] = savedStarts3[idx2][this.effectId - 400];
+					endValues[idx2] = savedEnds3[idx2][this.effectId - 400];
+					defaultValues[idx2] = savedDefaults3[idx2][this.effectId - 400];
+					paramLabels[idx2] = labelTable[idx2][this.effectId - 400];                    
                 }
-				self.findRegionIndex(self.effectId);
-                self.clampLimits();
+				findRegionIndex(this.effectId);
+                clampLimits();
 			}//End if
 			
-			if (self.effectId >= 500 && self.effectId < 600) {
+			if (this.effectId >= 500 && this.effectId < 600) {
 				for (int idx2 = 0; idx2 < 5; idx2++) {
-					self.maxValues[idx2] = self.maxTable4[idx2][self.effectId - 500];
-					self.minValues[idx2] = self.minTable4[idx2][self.effectId - 500];
-					self.startValues[idx2] = self.savedStarts4[idx2][self.effectId - 500];
-					self.endValues[idx2] = self.savedEnds4[idx2][self.effectId - 500];
-					self.defaultValues[idx2] = self.savedDefaults4[idx2][self.effectId - 500];
-					self.paramLabels[idx2] = self.labelTable2[idx2][self.effectId - 500];                    
+					maxValues[idx2] = maxTable4[idx2][this.effectId - 500];
+					minValues[idx2] = minTable4[idx2][this.effectId - 500];
+					startValues[idx2] = savedStarts4[idx2][this.effectId - 500];
+					endValues[idx2] = savedEnds4[idx2][this.effectId - 500];
+					defaultValues[idx2] = savedDefaults4[idx2][this.effectId - 500];
+					paramLabels[idx2] = labelTable2[idx2][this.effectId - 500];                    
                 }
-				self.findRegionIndex(self.effectId);
-                self.clampLimits();
+				findRegionIndex(this.effectId);
+                clampLimits();
 			}//End if
 			
-			if (self.effectId >= 600 && self.effectId < 700) {
+			if (this.effectId >= 600 && this.effectId < 700) {
 				for (int idx2 = 0; idx2 < 6; idx2++) {
-					self.maxValues[idx2] = self.maxTable5[idx2][self.effectId - 600];
-					self.minValues[idx2] = self.minTable5[idx2][self.effectId - 600];
-					self.startValues[idx2] = self.savedStarts5[idx2][self.effectId - 600];
-					self.endValues[idx2] = self.savedEnds5[idx2][self.effectId - 600];
-					self.defaultValues[idx2] = self.savedDefaults5[idx2][self.effectId - 600];
-					self.paramLabels[idx2] = self.labelTable3[idx2][self.effectId - 600];                    
+					maxValues[idx2] = maxTable5[idx2][this.effectId - 600];
+					minValues[idx2] = minTable5[idx2][this.effectId - 600];
+					startValues[idx2] = savedStarts5[idx2][this.effectId - 600];
+					endValues[idx2] = savedEnds5[idx2][this.effectId - 600];
+					defaultValues[idx2] = savedDefaults5[idx2][this.effectId - 600];
+					paramLabels[idx2] = labelTable3[idx2][this.effectId - 600];                    
                 }
-				self.findRegionIndex(self.effectId);
-                self.clampLimits();
+				findRegionIndex(this.effectId);
+                clampLimits();
 			}//End if
 			
-			if (self.effectId >= 100 && self.effectId < 200) {
-                self.lastSliderIndex = 0;
-                self.setSliderRowVisible(0, true);
+			if (this.effectId >= 100 && this.effectId < 200) {
+                lastSliderIndex = 0;
+                setSliderRowVisible(0, true);
             }//End If
-            if (self.effectId >= 200 && self.effectId < 300) self.showSliders(1, true);
+            if (this.effectId >= 200 && this.effectId < 300) showSliders(1, true);
             
-            if (self.effectId >= 300 && self.effectId < 400) self.showSliders(2, true);
-			if (self.effectId >= 400 && self.effectId < 500) self.showSliders(3, true);
-			if (self.effectId >= 500 && self.effectId < 600) self.showSliders(4, true);
-			if (self.effectId >= 600 && self.effectId < 700) self.showSliders(5, true);
+            if (this.effectId >= 300 && this.effectId < 400) showSliders(2, true);
+			if (this.effectId >= 400 && this.effectId < 500) showSliders(3, true);
+			if (this.effectId >= 500 && this.effectId < 600) showSliders(4, true);
+			if (this.effectId >= 600 && this.effectId < 700) showSliders(5, true);
             if (effectId == 131 || effectId == 133 || effectId == 132) setChannelVisible(true);
 			else setChannelVisible(false);
         }//End If
