@@ -47,12 +47,11 @@ final class HelpDialog extends JDialog implements Constants, HyperlinkListener, 
 			}
 		}
 
-		HelpDialog help = this;
-		help.navigator = new ToolBar(help);
-		help.setLocation(300, 80);
-		help.setSize(new Dimension(800, 600));
-		help.buildPane();
-		help.buildTree();
+		this.navigator = new ToolBar(this);
+		this.setLocation(300, 80);
+		this.setSize(new Dimension(800, 600));
+		this.buildPane();
+		this.buildTree();
 
 		JScrollPane sp = new JScrollPane(this.tree);
 		JPanel leftPanel = new JPanel(new BorderLayout());
@@ -60,20 +59,20 @@ final class HelpDialog extends JDialog implements Constants, HyperlinkListener, 
 		leftPanel.setOpaque(false);
 		leftPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-		help.tabs = new JTabbedPane();
-		JScrollPane scrollPane = new JScrollPane(help.editorPane);
+		this.tabs = new JTabbedPane();
+		JScrollPane scrollPane = new JScrollPane(this.editorPane);
 
-		help.tabs.addTab("Contents", null, leftPanel, "Does nothing");
-		help.tabs.setSelectedIndex(0);
-		help.tabs.setPreferredSize(new Dimension(210, 400));
-		scrollPane.setPreferredSize(new Dimension(2 * help.getWidth() / 3, 400));
-		help.contentPanel = new HelpBackgroundPanel(help, new BorderLayout());
-		help.contentPanel.add(help.tabs, BorderLayout.WEST);
-		help.contentPanel.add(scrollPane, BorderLayout.CENTER);
+		this.tabs.addTab("Contents", null, leftPanel, "Does nothing");
+		this.tabs.setSelectedIndex(0);
+		this.tabs.setPreferredSize(new Dimension(210, 400));
+		scrollPane.setPreferredSize(new Dimension(2 * this.getWidth() / 3, 400));
+		this.contentPanel = new HelpBackgroundPanel(this, new BorderLayout());
+		this.contentPanel.add(this.tabs, BorderLayout.WEST);
+		this.contentPanel.add(scrollPane, BorderLayout.CENTER);
 
-		Container contentPane = help.getContentPane();
-		contentPane.add(help.navigator, BorderLayout.NORTH);
-		contentPane.add(help.contentPanel, BorderLayout.CENTER);
+		Container contentPane = this.getContentPane();
+		contentPane.add(this.navigator, BorderLayout.NORTH);
+		contentPane.add(this.contentPanel, BorderLayout.CENTER);
 	}
 
 	static String[] titles = { "Overview", "Menu", "Tools Window", "Popup Menus", "Tools Bar", "Frame List Window", "Menu Bar", "Status Bar", "License", "Credit" };

@@ -878,23 +878,22 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
       }
       this.imageWidth = this.owner.canvas.imageWidth;
       this.imageHeight = this.owner.canvas.imageHeight;
-      TextEffectDialog dialog = this;
       // The X and Y slider ranges follow the current image size. End values above the new size are
       // clamped to it.
-      this.maxValues[5] = dialog.imageWidth;
-      dialog.maxValues[6] = dialog.imageHeight;
+      this.maxValues[5] = this.imageWidth;
+      this.maxValues[6] = this.imageHeight;
 
-      dialog.currentValues[5] = this.owner.dirtyRegionX;
-      dialog.currentValues[6] = this.owner.dirtyRegionY;
-      if (dialog.currentValues[6] == 0) {
-        dialog.currentValues[6] = 20;
+      this.currentValues[5] = this.owner.dirtyRegionX;
+      this.currentValues[6] = this.owner.dirtyRegionY;
+      if (this.currentValues[6] == 0) {
+        this.currentValues[6] = 20;
       }
       int i = 5;
       for (; i < 7; i++) {
-        dialog.sliders[i].setMaximum(dialog.maxValues[i]);
-        dialog.sliders[i].setValue(dialog.currentValues[i]);
-        if (dialog.endValues[i] > dialog.maxValues[i]) {
-          dialog.endValues[i] = dialog.maxValues[i];
+        this.sliders[i].setMaximum(this.maxValues[i]);
+        this.sliders[i].setValue(this.currentValues[i]);
+        if (this.endValues[i] > this.maxValues[i]) {
+          this.endValues[i] = this.maxValues[i];
         }      
       }
     
@@ -911,19 +910,18 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
         this.previewBounds[2] = d.width;
         this.previewBounds[3] = d.height;
       }
-      TextEffectDialog dialog1 = this;
-      if (dialog1.previewBounds[2] <= dialog1.previewSize[0]) {
-        dialog1.previewBounds[0] = (5 + (dialog1.previewSize[0] - dialog1.previewBounds[2]) / 2);
+      if (this.previewBounds[2] <= this.previewSize[0]) {
+        this.previewBounds[0] = (5 + (this.previewSize[0] - this.previewBounds[2]) / 2);
       } else {
-        dialog1.previewBounds[0] = 5;
+        this.previewBounds[0] = 5;
       }
-      if (dialog1.previewBounds[3] <= dialog1.previewSize[1]) {
-        dialog1.previewBounds[1] = (20 + (dialog1.previewSize[1] - dialog1.previewBounds[3]) / 2);
+      if (this.previewBounds[3] <= this.previewSize[1]) {
+        this.previewBounds[1] = (20 + (this.previewSize[1] - this.previewBounds[3]) / 2);
       } else {
-        dialog1.previewBounds[1] = 20;
+        this.previewBounds[1] = 20;
       }
-      dialog1.previewBounds[2] = (dialog1.previewBounds[2] + 5);
-      dialog1.previewBounds[3] = (dialog1.previewBounds[3] + 20);
+      this.previewBounds[2] = (this.previewBounds[2] + 5);
+      this.previewBounds[3] = (this.previewBounds[3] + 20);
 
       if (settings[17] == 1)
         this.optionChecks[0].setSelected(true);
@@ -943,24 +941,23 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
       for (i = 0; i < this.currentValues.length; i++) {
         this.backupValues[i] = this.currentValues[i];
       }     
-      TextEffectDialog dialog2 = this;
       
       for (i = 0; i < paramCount; i++) {
-        dialog2.savedRanges[0][i] = dialog2.startValues[i];
-        dialog2.savedRanges[1][i] = dialog2.endValues[i];
+        this.savedRanges[0][i] = this.startValues[i];
+        this.savedRanges[1][i] = this.endValues[i];
       }
       for (i = 0; i < this.effectOptions.length; i++) {
-        dialog2.savedOptions[i] = dialog2.effectOptions[i];
+        this.savedOptions[i] = this.effectOptions[i];
       }
-      dialog2.savedFlags[0] = dialog2.fontFlags[0];
-      dialog2.savedFlags[1] = dialog2.fontFlags[1];
+      this.savedFlags[0] = this.fontFlags[0];
+      this.savedFlags[1] = this.fontFlags[1];
 
       for (i = 0; i < paramCount; i++) {
-        String value = "(" + dialog2.startValues[i] + "," + dialog2.endValues[i] + ")";
-        dialog2.rangeLabels[i].setText(value);
+        String value = "(" + this.startValues[i] + "," + this.endValues[i] + ")";
+        this.rangeLabels[i].setText(value);
       }
       
-      dialog2.updateControls();
+      this.updateControls();
       this.savedColor = this.owner.foreColor;
       this.textArea.setFont(this.font);
       this.previewCanvas.repaint();
@@ -1214,26 +1211,25 @@ protected final void setAnimateIcons(int state) {
     if (event.getSource() == this.animateButton) {
       this.playing = (!(this.playing));
       if (this.playing) {
-    	TextEffectDialog dialog = this;
-        dialog.animating = true;
+        this.animating = true;
 
         // The preview graphics is fetched once and reused for every frame.
-        if (dialog.graphics == null) {
-          dialog.graphics = (Graphics2D) dialog.previewCanvas.getGraphics();
+        if (this.graphics == null) {
+          this.graphics = (Graphics2D) this.previewCanvas.getGraphics();
         }
       
         // Steps are computed before the thread starts drawing frames.
-        dialog.prepareFrames();
+        this.prepareFrames();
       
         if (multiFrame[0]) {
-          dialog.currentItem = (ImageFrame) frames.get(frameRange[0]);
-          if (dialog.currentItem != null) {
-            dialog.image = dialog.currentItem.renderFrame(1);
+          this.currentItem = (ImageFrame) frames.get(frameRange[0]);
+          if (this.currentItem != null) {
+            this.image = this.currentItem.renderFrame(1);
           }
         }
-        dialog.animator = new UpdateThread(dialog);
-        dialog.animator.start();
-        dialog.playing = true;
+        this.animator = new UpdateThread(this);
+        this.animator.start();
+        this.playing = true;
         setAnimateIcons(1);
       } else {
         stopAnimation();
@@ -1308,28 +1304,27 @@ protected final void setAnimateIcons(int state) {
       stopAnimation();
       setAnimateIcons(0);
       if (this.mode == 0) {
-        TextEffectDialog dialog = this;
         // Cancel restores everything backed up in open: values, options, font, ranges, flags and
         // color.
-        for (int i = 0; i < dialog.backupValues.length; i++) {
-          dialog.currentValues[i] = (drawValues[i] = dialog.backupValues[i]);
+        for (int i = 0; i < this.backupValues.length; i++) {
+          this.currentValues[i] = (drawValues[i] = this.backupValues[i]);
         }
-        for (int i = 0; i < dialog.effectOptions.length; i++) {
-          dialog.effectOptions[i] = dialog.savedOptions[i];
+        for (int i = 0; i < this.effectOptions.length; i++) {
+          this.effectOptions[i] = this.savedOptions[i];
         }
-        dialog.font = dialog.savedFont;
+        this.font = this.savedFont;
         for (int i = 0; i < paramCount; i++) {
-          dialog.startValues[i] = dialog.savedRanges[0][i];
-          dialog.endValues[i] = dialog.savedRanges[1][i];
+          this.startValues[i] = this.savedRanges[0][i];
+          this.endValues[i] = this.savedRanges[1][i];
         }
 
-        dialog.fontFlags[0] = dialog.savedFlags[0];
-        dialog.fontFlags[1] = dialog.savedFlags[1];
-        dialog.owner.foreColor = dialog.savedColor;
-        dialog.textArea.setFont(dialog.font);
+        this.fontFlags[0] = this.savedFlags[0];
+        this.fontFlags[1] = this.savedFlags[1];
+        this.owner.foreColor = this.savedColor;
+        this.textArea.setFont(this.font);
         // The owner's running animation is refreshed so it picks up the restored color and values.
-        if (dialog.owner.playbackPanel.playing) {
-          dialog.owner.stampMarkers.refresh();
+        if (this.owner.playbackPanel.playing) {
+          this.owner.stampMarkers.refresh();
         }
       }
       setVisible(false);
