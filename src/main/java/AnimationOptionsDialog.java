@@ -92,7 +92,7 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
      * keyMappings in buildAnimationTab.
      */
     private String[] hotKeyDescriptions = {unionDescription, "Exclusive-or of two selections", "Intersect two selections", "Subtract two selections", "Switch to next stamp image.", "Switch to previous stamp image.", "Increase stamp size.", "Decrease stamp size.", "Generate a new frame from drawing buffer.", "Generate a new frame from background", "Deselect selection."};
-    Color backgroundColor2;
+    Color swatchFrameColor;
     private JLabel[] frameAnchorLabels = new JLabel[2];
     private GradientDivider separator;
     private JComboBox optimizeBox;
@@ -105,7 +105,7 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
      * hides it. buildTabs must run before this.tabs is placed in the content panel.
      */
     public AnimationOptionsDialog(AnimationEditor editor) {
-        this.backgroundColor2 = lightColor;
+        this.swatchFrameColor = lightColor;
         this.dialog = new JDialog(editor, true);
         this.frame = editor;
         this.buildTabs();

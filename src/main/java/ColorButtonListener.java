@@ -13,21 +13,21 @@ final class ColorButtonListener extends MouseAdapter {
     
     @Override
     public final void mouseEntered(MouseEvent e) {
-        // Entering, leaving and pressing each set a different backgroundColor3 and repaint the swatch.
+        // Entering, leaving and pressing each set a different swatchFrameColor and repaint the swatch.
         // This gives it hover and pressed looks.
-        owner.backgroundColor3 = Palette.borderColor;
+        owner.swatchFrameColor = Palette.borderColor;
         owner.textureLabel.repaint();
     }
     
     @Override
     public final void mouseExited(MouseEvent e) {
-        owner.backgroundColor3 = Palette.lightColor;
+        owner.swatchFrameColor = Palette.lightColor;
         owner.textureLabel.repaint();
     }
     
     @Override
     public final void mousePressed(MouseEvent e) {
-        owner.backgroundColor3 = Palette.backgroundColor;
+        owner.swatchFrameColor = Palette.backgroundColor;
         owner.textureLabel.repaint();
         
         // The popup opens at the swatch's left edge, just below it.

@@ -19,8 +19,8 @@ final class ColorSwatch extends JLabel {
         
         super.paintComponent(g2);
         
-        g2.setColor(owner.backgroundColor3);
-        // backgroundColor3 is set by ColorButtonListener on hover, exit and press.
+        g2.setColor(owner.swatchFrameColor);
+        // swatchFrameColor is set by ColorButtonListener on hover, exit and press.
         g2.fill3DRect(0, 0, 35, 35, true);
 
         // A selected swatch is scaled into the box from (5,5) to (30,30). Otherwise the palette's

@@ -704,7 +704,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	 * this list also decides whether that value is rescaled again by height.
 	 */
 	private int[] dedicatedModes = new int[] { 326, 401, 405, 325, 136 };
-	Color backgroundColor3 = accentColor;
+	Color swatchFrameColor = accentColor;
 
 	private String lastTitle, currentTitle;
 	private int frameSourceIndex = 0;

@@ -15,7 +15,7 @@ final class PopupHoverListener extends MouseAdapter {
       if (!this.dialog.optionBoxes[1].isSelected()) {
          this.dialog.frame.colorPickPending = true;
          this.dialog.frame.colorMenu.show(this.dialog.previewLabel, 0, this.dialog.previewLabel.getHeight());
-         this.dialog.backgroundColor2 = Palette.backgroundColor;
+         this.dialog.swatchFrameColor = Palette.backgroundColor;
          this.dialog.previewLabel.repaint();
       }
    }
@@ -23,13 +23,13 @@ final class PopupHoverListener extends MouseAdapter {
    @Override
    public final void mouseExited(MouseEvent event) {
       // Exit and enter only switch the swatch frame colour and repaint it.
-      this.dialog.backgroundColor2 = Palette.lightColor;
+      this.dialog.swatchFrameColor = Palette.lightColor;
       this.dialog.previewLabel.repaint();
    }
 
    @Override
    public final void mouseEntered(MouseEvent event) {
-      this.dialog.backgroundColor2 = Palette.borderColor;
+      this.dialog.swatchFrameColor = Palette.borderColor;
       this.dialog.previewLabel.repaint();
    }
 }

@@ -14,7 +14,7 @@ final class SwatchLabel extends JLabel {
    public final void paintComponent(Graphics graphics) {
       // The outer 24 x 24 raised square shows the hover colour that PopupHoverListener sets.
       Graphics2D g2;
-      (g2 = (Graphics2D)graphics).setColor(this.dialog.backgroundColor2);
+      (g2 = (Graphics2D)graphics).setColor(this.dialog.swatchFrameColor);
       g2.fill3DRect(0, 0, 24, 24, true);
       // When fillOptions[1] is selected, the inner square shows the grid paint instead of the fill
       // colour.
