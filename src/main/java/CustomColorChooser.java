@@ -19,9 +19,8 @@ final class CustomColorChooser extends JColorChooser implements ChangeListener {
             String className) {
 
         AbstractColorChooserPanel[] panels = chooser.getChooserPanels();
-        String name;
         for (int i = 0; i < panels.length; i++) {
-            if ((name = panels[i].getClass().getName()).equals(className)) {
+            if (panels[i].getClass().getName().equals(className)) {
                 return panels[i];
             }
         }

@@ -1624,7 +1624,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		stampPanel.setOpaque( false );
 		stampPanel.setSize( 220, 160 );
 		stampPanel.setLocation( 10, 150 );
-		String[][] hmm2 = { { "Single", "Linear", "Random" }, { "Normal", "Flip Horizontal", "Flip Vertical" }, { "First", "Next", "Random" } };
+		String[][] stampChoices = { { "Single", "Linear", "Random" }, { "Normal", "Flip Horizontal", "Flip Vertical" }, { "First", "Next", "Random" } };
 		String[] s12 = { "Image Selection", "Stamp Orientation", "Start Image" };
 		JLabel[] stampTitles;
 		( stampTitles = new JLabel[3] )[0] = new JLabel( s12[0] );
@@ -1634,7 +1634,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			stampTitles[i].setOpaque( false );
 			stampTitles[i].setSize( 120, 20 );
 			stampPanel.add( stampTitles[i] );
-			stampBoxes[i] = new JComboBox( hmm2[i] );
+			stampBoxes[i] = new JComboBox( stampChoices[i] );
 			stampBoxes[i].setSize( 120, 20 );
 			stampPanel.add( stampBoxes[i] );
 			stampBoxes[i].addActionListener( this );
