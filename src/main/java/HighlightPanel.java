@@ -28,14 +28,14 @@ final class HighlightPanel extends JPanel {
         // Nothing is drawn without frames. Each row is 170 pixels tall, so row 2 covers y 340 to
         // 510.
         if (owner.frameCount > 0) {
-            // paint pressed row highlight
+            // paint hovered row highlight
             if (owner.currentIndex[1] >= 0) {
                 g2.setColor(new Color(180, 211, 141));
                 g2.fillRect(0, 170*owner.currentIndex[1], owner.frameScroll.getWidth(), 170);
             }
-            // paint hovered row highlight
+            // paint pressed (current) row highlight
             if (owner.currentIndex[0] >= 0) {
-                // Hover is painted after pressed, so its colour wins when both mark the same row.
+                // Pressed is painted after hover, so its colour wins when both mark the same row.
                 g2.setColor(new Color(20, 211, 141));
                 g2.fillRect(0, 170*owner.currentIndex[0], owner.frameScroll.getWidth(), 170);
             }
