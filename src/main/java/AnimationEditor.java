@@ -145,7 +145,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** stroke cap, line style, arrow and join, as the option bar sets them */
 	int[] strokeOptions = new int[4];
 	boolean addModifier, xorModifier, intersectModifier, subtractModifier, filterBrushSet, isDrawing,
-		colorPickPending, popupPending, playing, hasPreview, hasProject, animating, autoSave, canPaste, showGrid2, snd;
+		colorPickPending, popupPending, playing, hasPreview, hasProject, bundling, autoSave, canPaste, showGrid2, snd;
 	/** key state kept by KeyShortcutDispatcher: Ctrl, Shift, Alt and Shift+Alt */
 	boolean ctrlDown, shiftDown, altDown, shiftAltDown;
 	double zoom = 1.0;
@@ -160,8 +160,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	// files and background tasks; the site folder and update packages are the update task's
 	String latestVersion, exportPath, lastExportPath, lastProjectPath, soundFileName;
 	String[] fileNames = { "pma" }, savePaths = { "pmaUpdate.zip" }, altSavePaths = { "pmaUpdateJRE.zip" };
-	int mode, lastIndex, filterIndex, cursorY;
-	boolean isDirty, converted;
+	int mode, lastIndex, filterIndex, downloadSize;
+	boolean downloaded, converted;
 
 	public AnimationEditor() {
 		super( "Acop" );
@@ -509,7 +509,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			}
 			break;
 		case 61: // Zipped Html Bundle: the gif or swf of the default properties, beside pathNames[4]
-			animating = true;
+			bundling = true;
 			startTask( 11 + saveOptions[11] );
 			break;
 		case 16: frameDialogs().showDialog( 0, 0, false ); break;
@@ -2013,7 +2013,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			java.io.File file = new java.io.File( path );
 			if ( path.toLowerCase().endsWith( ".swf" ) ) writeSwf( file, savedFrames(), editor.soundFileName );
 			else writeGif( file, savedFrames() );
-			if ( editor.animating ) writeBundle( file );
+			if ( editor.bundling ) writeBundle( file );
 			editor.saved = true;
 		} catch ( Exception e ) {
 			e.printStackTrace();
@@ -2029,10 +2029,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** export and bundle leave the animation's own file and its unsaved marks as they were */
 	private void finishSave() {
-		boolean bundle = animating;
+		boolean bundle = bundling;
 		String path = mode == 6 ? lastExportPath : bundle ? pathNames[4] + ".zip" : currentFilePath;
 		lastDir = new java.io.File( path ).getParent();
-		animating = false;
+		bundling = false;
 		if ( !saved ) {
 			javax.swing.JOptionPane.showMessageDialog( this, "Unable to Save File : " + path, "Error Save", javax.swing.JOptionPane.ERROR_MESSAGE );
 			return;
@@ -2061,18 +2061,18 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	private void finishDownload() {
 		if ( refreshTimer != null ) refreshTimer.stop();
 		messageLabel.setText( " " );
-		if ( mode == -1 && isDirty ) {
+		if ( mode == -1 && downloaded ) {
 			// a help package that cannot be unpacked (PMA logs why) is a failed download
 			try {
 				PMA.extractZip( "lhelp.zip" );
 			} catch ( java.io.UncheckedIOException e ) {
-				isDirty = false;
+				downloaded = false;
 			}
 			new java.io.File( "lhelp.zip" ).delete();
 		}
 		if ( mode == 0 ) {
 			offerUpdate();
-		} else if ( !isDirty ) {
+		} else if ( !downloaded ) {
 			javax.swing.JOptionPane.showMessageDialog( this, "The download from the update site failed.", "Download Failed",
 				javax.swing.JOptionPane.ERROR_MESSAGE );
 		} else if ( mode == -1 ) {
@@ -2127,11 +2127,11 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		return 0;
 	}
 
-	/** from the size the site reports (cursorY), the share of the file written so far */
+	/** from the size the site reports (downloadSize), the share of the file written so far */
 	protected final void startRefreshTimer() {
 		String name = mode == -1 ? "lhelp.zip" : mode == 1 ? savePaths[0] : altSavePaths[0];
 		refreshTimer = new javax.swing.Timer( 200,
-			e -> messageLabel.setText( "Downloading " + name + ": " + new java.io.File( name ).length() * 100 / cursorY + "%" ) );
+			e -> messageLabel.setText( "Downloading " + name + ": " + new java.io.File( name ).length() * 100 / downloadSize + "%" ) );
 		refreshTimer.start();
 	}
 	// DownloadWorker modes 10, 20 and 30: no menu item or other code selects them, so they do nothing

@@ -37,22 +37,22 @@ final class DownloadWorker extends SwingWorker {
 
         // ---- mode 1: remote file named by savePaths[0] ----
         if (my.owner.mode == 1) {
-            // The reported size goes to cursorY, and the refresh timer starts only for a positive
-            // size. The download result is stored in isDirty.
-            my.owner.cursorY = IconLoader.contentLength("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.savePaths[0]);
-            if (my.owner.cursorY > 0) {
+            // The reported size goes to downloadSize, and the refresh timer starts only for a positive
+            // size. The download result is stored in downloaded.
+            my.owner.downloadSize = IconLoader.contentLength("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.savePaths[0]);
+            if (my.owner.downloadSize > 0) {
                 my.owner.startRefreshTimer();
             }
-            my.owner.isDirty = IconLoader.download("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.savePaths[0]);
+            my.owner.downloaded = IconLoader.download("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.savePaths[0]);
         }
 
         // ---- mode -1: help archive ----
         if (my.owner.mode == -1) {
-            my.owner.cursorY = IconLoader.contentLength("http://www.animsite.example/pmahelp/lhelp.zip");
-            if (my.owner.cursorY > 0) {
+            my.owner.downloadSize = IconLoader.contentLength("http://www.animsite.example/pmahelp/lhelp.zip");
+            if (my.owner.downloadSize > 0) {
                 my.owner.startRefreshTimer();
             }
-            my.owner.isDirty = IconLoader.download("http://www.animsite.example/pmahelp/lhelp.zip");
+            my.owner.downloaded = IconLoader.download("http://www.animsite.example/pmahelp/lhelp.zip");
         }
 
         // ---- mode 0: fetch version info ----
@@ -64,11 +64,11 @@ final class DownloadWorker extends SwingWorker {
 
         // ---- mode 2: remote file named by altSavePaths[0] ----
         if (my.owner.mode == 2) {
-            my.owner.cursorY = IconLoader.contentLength("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.altSavePaths[0]);
-            if (my.owner.cursorY > 0) {
+            my.owner.downloadSize = IconLoader.contentLength("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.altSavePaths[0]);
+            if (my.owner.downloadSize > 0) {
                 my.owner.startRefreshTimer();
             }
-            my.owner.isDirty = IconLoader.download("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.altSavePaths[0]);
+            my.owner.downloaded = IconLoader.download("http://www.animsite.example/" + my.owner.fileNames[Constants.siteIndex[0]] + "/" + my.owner.altSavePaths[0]);
         }
 
         // ---- mode 3 ----
@@ -104,7 +104,7 @@ final class DownloadWorker extends SwingWorker {
 
         // ---- modes 11-12: save as gif or swf ----
         if (my.owner.mode > 10 && my.owner.mode < 13) {
-            if (my.owner.animating) {
+            if (my.owner.bundling) {
                 if (my.owner.mode == 11) {
                     AnimationEditor.writeAnimation(my.owner, Constants.pathNames[4] + ".gif");
                 }
