@@ -140,7 +140,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	// tools and drawing state
 	int tool = 100, drawMode = 100, gradientCycle, paletteMode, paintMode, fillMode, gradientType, cycleIndex,
 		brushWidth = 10, brushHeight = 10, brushShape, brushEffectOptions, alphaValue,
-		stampIndex, frameIndex, rowCount = 10, cellWidth = 20, cellHeight = 20,
+		stampIndex, brushTip, rowCount = 10, cellWidth = 20, cellHeight = 20,
 		dirtyRegionX, dirtyRegionY, selectedIndex, animationSpeed;
 	/** stroke cap, line style, arrow and join, as the option bar sets them */
 	int[] strokeOptions = new int[4];
@@ -1258,7 +1258,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** the brush tip picked in the palette's tip grid */
 	protected final void setBrushTip( int tip ) {
-		frameIndex = tip;
+		brushTip = tip;
 		resizeBrush();
 	}
 
@@ -1279,10 +1279,10 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		brushWidth = brushHeight = Math.max( 1, Math.min( 100, toolSettings[1] ) );
 		BufferedImage tip = new BufferedImage( brushWidth, brushHeight, BufferedImage.TYPE_INT_ARGB );
 		Graphics2D g = tip.createGraphics();
-		if ( frameIndex >= 50 ) {
+		if ( brushTip >= 50 ) {
 			g.drawImage( gradientImage, 0, 0, brushWidth, brushHeight, 0, 0, rowCount, rowCount, null );
 		} else {
-			g.drawImage( brushItems[frameIndex], 0, 0, brushWidth, brushHeight, null );
+			g.drawImage( brushItems[brushTip], 0, 0, brushWidth, brushHeight, null );
 			g.setComposite( java.awt.AlphaComposite.SrcIn );
 			g.setPaint( paintMode == 1 ? patternPaint : paintMode == 2
 				? new java.awt.LinearGradientPaint( 0f, 0f, gradientType == 0 ? 0f : brushWidth, gradientType == 1 ? 0f : brushHeight, stopFractions, stopColors ) : penColors[0] );
@@ -1757,7 +1757,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/**
 	 * Use Selection As Brush Tip Shape (0): the selection's shape in the foreground colour; As
 	 * Image Brush Tip (1): the selected pixels; both fitted into the 100 by 100 brush and kept in
-	 * gradientImage as the image tip (frameIndex 50). As Paint Texture (2): the selected pixels
+	 * gradientImage as the image tip (brushTip 50). As Paint Texture (2): the selected pixels
 	 * tile the texture paint.
 	 */
 	protected final void applyCanvasSize( int use ) {
@@ -1785,7 +1785,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			for ( Object a : currentFrame.areas ) g.fill( (java.awt.geom.Area)a );
 		}
 		g.dispose();
-		frameIndex = 50;
+		brushTip = 50;
 		resizeBrush();
 		palette.repaint();
 	}

@@ -22,11 +22,11 @@ final class BrushPreviewLabel extends JLabel {
 				RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 
-		// frameIndex below 50 picks a tool image. Otherwise the top-left square of gradientImage,
+		// brushTip below 50 picks a tool image. Otherwise the top-left square of gradientImage,
 		// rowCount pixels wide, is scaled into 22x22.
-		if (this.owner.owner.frameIndex < 50) {
+		if (this.owner.owner.brushTip < 50) {
 			g2d.drawImage(
-				Constants.toolImages[this.owner.owner.frameIndex],
+				Constants.toolImages[this.owner.owner.brushTip],
 				0,
 				0,
 				22,

@@ -199,14 +199,14 @@ class DrawingToolsTest {
 	void aPatternCellAndABrushTipMakeTheBrush() throws Exception {
 		EditorFixture.onEdt(() -> {
 			press(ed.palette.brushGrid, 45, 15); // tip 1
-			assertEquals(1, ed.frameIndex);
+			assertEquals(1, ed.brushTip);
 			press(ed.palette.gradientMapPanel, 12, 12); // first pattern (its placeholder is plain grey)
 			assertEquals(1, ed.paintMode);
 			ed.setTool(0);
 			drag(20, 150, 300, 150);
 			assertTrue(count(0xff808080) > 100);
 			press(ed.palette.brushGrid, 15, 15);
-			assertEquals(0, ed.frameIndex);
+			assertEquals(0, ed.brushTip);
 		});
 	}
 
