@@ -140,12 +140,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	// tools and drawing state
 	int tool = 100, drawMode = 100, gradientCycle, paletteMode, paintMode, fillMode, gradientType, cycleIndex,
 		brushWidth = 10, brushHeight = 10, brushShape, brushEffectOptions, alphaValue,
-		stampIndex, brushTip, rowCount = 10, cellWidth = 20, cellHeight = 20,
-		dirtyRegionX, dirtyRegionY, selectedIndex, animationSpeed;
+		stampIndex, brushTip, tipSize = 10, cellWidth = 20, cellHeight = 20,
+		textX, textY, selectedIndex, animationSpeed;
 	/** stroke cap, line style, arrow and join, as the option bar sets them */
 	int[] strokeOptions = new int[4];
 	boolean addModifier, xorModifier, intersectModifier, subtractModifier, filterBrushSet, isDrawing,
-		colorPickPending, popupPending, playing, hasPreview, hasProject, bundling, autoSave, canPaste, showGrid2, snd;
+		colorPickPending, popupPending, playing, hasPreview, hasProject, bundling, autoSave, canPaste, showGrid2, hasSound;
 	/** key state kept by KeyShortcutDispatcher: Ctrl, Shift, Alt and Shift+Alt */
 	boolean ctrlDown, shiftDown, altDown, shiftAltDown;
 	double zoom = 1.0;
@@ -738,7 +738,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		System.arraycopy( animationOptions, 6, animationOptions, 0, 3 );
 		backgroundColors[0] = bgColor = backgroundColors[1];
 		soundFileName = null;
-		snd = false;
+		hasSound = false;
 		deleteFrameFiles();
 		frames.removeAllElements();
 		contentPanel.removeAll();
@@ -1272,7 +1272,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/**
 	 * the brush as the size setting wide: the tip's shape in the current paint (colour, texture or
-	 * gradient), or from 50 on the image tip (gradientImage's top-left rowCount square) as it is;
+	 * gradient), or from 50 on the image tip (gradientImage's top-left tipSize square) as it is;
 	 * its pixels in brushPixels with rows 100 apart, and backImage the tip itself
 	 */
 	protected final void resizeBrush() {
@@ -1280,7 +1280,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		BufferedImage tip = new BufferedImage( brushWidth, brushHeight, BufferedImage.TYPE_INT_ARGB );
 		Graphics2D g = tip.createGraphics();
 		if ( brushTip >= 50 ) {
-			g.drawImage( gradientImage, 0, 0, brushWidth, brushHeight, 0, 0, rowCount, rowCount, null );
+			g.drawImage( gradientImage, 0, 0, brushWidth, brushHeight, 0, 0, tipSize, tipSize, null );
 		} else {
 			g.drawImage( brushItems[brushTip], 0, 0, brushWidth, brushHeight, null );
 			g.setComposite( java.awt.AlphaComposite.SrcIn );
@@ -1771,12 +1771,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		int w = img.getWidth(), h = img.getHeight();
 		Dimension d = w > 100 || h > 100 ? DrawingUtils.scaleToFit( w, h, 100, 100 ) : new Dimension( w, h );
-		rowCount = toolSettings[1] = Math.max( d.width, d.height );
+		tipSize = toolSettings[1] = Math.max( d.width, d.height );
 		Graphics2D g = gradientImage.createGraphics();
 		g.setBackground( new Color( 0, true ) );
 		g.clearRect( 0, 0, 100, 100 );
-		// the tip in the middle of the rowCount square, which the brush centres on the pointer
-		g.translate( ( rowCount - d.width ) / 2, ( rowCount - d.height ) / 2 );
+		// the tip in the middle of the tipSize square, which the brush centres on the pointer
+		g.translate( ( tipSize - d.width ) / 2, ( tipSize - d.height ) / 2 );
 		if ( use == 1 ) g.drawImage( img, 0, 0, d.width, d.height, null );
 		else {
 			g.scale( d.getWidth() / w, d.getHeight() / h );
@@ -1944,7 +1944,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		String path = chooseOpenFile( 2 );
 		if ( path == null ) return;
 		soundFileName = path;
-		snd = true;
+		hasSound = true;
 		if ( optionsDialog != null ) {
 			optionsDialog.soundIconLabel.setToolTipText( soundFileName );
 			optionsDialog.soundIconLabel.setVisible( true );

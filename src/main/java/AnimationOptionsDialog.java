@@ -649,10 +649,10 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
 
     /**
      * Sound mode and sync sound can be changed only when the editor reports sound is loaded
-     * (frame.snd).
+     * (frame.hasSound).
      */
     protected final void configureSoundControls() {
-        if (this.frame.snd) {
+        if (this.frame.hasSound) {
             this.soundModeBox.setEnabled(true);
             this.optionBoxes[3].setEnabled(true);
         } else {
@@ -795,7 +795,7 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
                 this.optionBoxes[3].setSelected(false);
             }
 
-            if (this.frame.snd) {
+            if (this.frame.hasSound) {
                 this.soundIconLabel.setVisible(true);
             }
 

@@ -23,7 +23,7 @@ final class BrushPreviewLabel extends JLabel {
 				RenderingHints.VALUE_ANTIALIAS_ON);
 
 		// brushTip below 50 picks a tool image. Otherwise the top-left square of gradientImage,
-		// rowCount pixels wide, is scaled into 22x22.
+		// tipSize pixels wide, is scaled into 22x22.
 		if (this.owner.owner.brushTip < 50) {
 			g2d.drawImage(
 				Constants.toolImages[this.owner.owner.brushTip],
@@ -41,8 +41,8 @@ final class BrushPreviewLabel extends JLabel {
 				22,
 				0,
 				0,
-				this.owner.owner.rowCount,
-				this.owner.owner.rowCount,
+				this.owner.owner.tipSize,
+				this.owner.owner.tipSize,
 				this);
 		}
 	}

@@ -1403,7 +1403,7 @@ public final class ImageCanvas extends JComponent
         }
 
         if (tool == 33) {
-            editor.dirtyRegionX = x; editor.dirtyRegionY = y;
+            editor.textX = x; editor.textY = y;
             editor.showFrame(0, "Artistic Text");
         }
         // The start and last points must be set before applyPaint, because the gradient branch of

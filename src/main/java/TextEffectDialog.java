@@ -479,8 +479,8 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 			this.panels[0].add(this.optionChecks[i]);
 		}
 
-		this.currentValues[5] = this.owner.dirtyRegionX;
-		this.currentValues[6] = this.owner.dirtyRegionY;
+		this.currentValues[5] = this.owner.textX;
+		this.currentValues[6] = this.owner.textY;
 		// Y of 0 is replaced with 20. drawString places text by baseline, so at 0 the text would
 		// sit above the top edge.
 		if (this.currentValues[6] == 0) {
@@ -883,8 +883,8 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
       this.maxValues[5] = this.imageWidth;
       this.maxValues[6] = this.imageHeight;
 
-      this.currentValues[5] = this.owner.dirtyRegionX;
-      this.currentValues[6] = this.owner.dirtyRegionY;
+      this.currentValues[5] = this.owner.textX;
+      this.currentValues[6] = this.owner.textY;
       if (this.currentValues[6] == 0) {
         this.currentValues[6] = 20;
       }

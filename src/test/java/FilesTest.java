@@ -136,7 +136,7 @@ class FilesTest {
 				new byte[800]), format, 800), javax.sound.sampled.AudioFileFormat.Type.WAVE, wav);
 		// as Load Sound leaves it
 		editor.soundFileName = wav.toString();
-		editor.snd = true;
+		editor.hasSound = true;
 		File swf = dir.resolve("s.swf").toFile();
 		List<List<Integer>> first = new ArrayList<>();
 		try {
@@ -154,7 +154,7 @@ class FilesTest {
 		} finally {
 			Constants.animationOptions[3] = 0;
 			editor.soundFileName = null;
-			editor.snd = false;
+			editor.hasSound = false;
 		}
 	}
 
