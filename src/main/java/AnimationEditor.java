@@ -1209,7 +1209,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	 * a key that keeps the selection for merging, or makes the oval and rectangle tools draw
 	 * circles and squares: Ctrl, Shift, Alt or Shift+Alt
 	 */
-	protected final boolean isShiftDown() { return ctrlDown || shiftDown || altDown || shiftAltDown; }
+	protected final boolean isModifierDown() { return ctrlDown || shiftDown || altDown || shiftAltDown; }
 
 	/** the selection modifiers follow the keys held: Ctrl adds, Shift xors, Alt intersects, Shift+Alt subtracts */
 	private void syncModifiers() {

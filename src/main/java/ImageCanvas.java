@@ -714,7 +714,7 @@ public final class ImageCanvas extends JComponent
                 // can be merged into it.
                 if (((tool >= 3 && tool <= 5) ||
                         tool == 31)                   &&
-                    editor.isShiftDown()) {
+                    editor.isModifierDown()) {
                     // selection should remain when shift is pressed.
                     pressed = true;
                 } else {
@@ -740,7 +740,7 @@ public final class ImageCanvas extends JComponent
                     }
                 }
                 if (((tool >= 3 && tool <= 5) || tool == 31) &&
-                   !editor.isShiftDown()) {
+                   !editor.isModifierDown()) {
                     history.clearSelection();
                     clearSelection(1);
                 }
@@ -1628,7 +1628,7 @@ public final class ImageCanvas extends JComponent
             editor.setBrushSize(x,y);
         }
         if (tool == 31) {
-            if (!editor.isShiftDown()) {
+            if (!editor.isModifierDown()) {
                 if (editor.currentFrame.needsRedraw) {
                     dropFloating(editor.currentFrame.anchorX, editor.currentFrame.anchorY);
                 }
@@ -1813,7 +1813,7 @@ public final class ImageCanvas extends JComponent
         }
         if (tool == 13) {
             // Holding shift forces a square (or circle) by using the smaller side.
-            if (editor.isShiftDown()) {
+            if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
             ellipseShape.setFrame(x_, y_, w, h);
@@ -1834,7 +1834,7 @@ public final class ImageCanvas extends JComponent
             }
         }
         if (tool == 14) {
-            if (editor.isShiftDown()) {
+            if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
             rectShape .setFrame(x_, y_, w, h);
@@ -1855,7 +1855,7 @@ public final class ImageCanvas extends JComponent
             }
         }
         if (tool == 15) {
-            if (editor.isShiftDown()) {
+            if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
             roundRectShape.setRoundRect(x_, y_, w, h, toolSettings[11], toolSettings[11]);
