@@ -72,12 +72,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	private static final long serialVersionUID = 42L;
 
 	/** file picked in the file chooser and its folder */
-	static String currentFile2, resourceDir;
+	static String chosenFile, resourceDir;
 	/** path the current animation is saved to, and the folder last written */
 	static String currentFilePath, lastDir;
 	static Vector loadedImages = new Vector();
 	/** swatch cell size in pixels */
-	static int defaultDelay = 20;
+	static int swatchSize = 20;
 
 	/** menu titles, the help topics file .. help */
 	static final String[] menuTitles = { "File", "Edit", "Frame", "View", "Animation", "Effects", "Tools", "Help" };
@@ -122,32 +122,32 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	JPopupMenu contextMenu, optionsMenu, colorMenu;
 	JLabel statusLabel, zoomLabel, messageLabel;
 	JLabel[] arrowLabels = new JLabel[4], frameLabels = new JLabel[6];
-	ListCellRenderer fontRenderer = new FontListRenderer(), canvasHolder = fontRenderer;
+	ListCellRenderer fontRenderer = new FontListRenderer();
 	Font[] fonts;
 	MemoryMonitor memoryMonitor;
 
 	// the frames
 	ImageFrame currentFrame;
 	int frameCount, activeIndex = -1, pendingSteps = -1;
-	int[] currentIndex = { -1, -1 }, cursorIndex = { -1, -1 }, bounds = { -1, -1 }, selection = { -1, -1 },
+	int[] currentIndex = { -1, -1 }, cursorIndex = { -1, -1 }, statusIndex = { -1, -1 }, slotIndex = { -1, -1 },
 		frameStates = new int[0], selectedFrames = { 0 };
-	StampMarkers animator = new StampMarkers();
-	PreviewControls foreColorPanel = new PreviewControls();
-	AnimationPanel playState;
-	ColorMenus canvasView = new ColorMenus();
-	BusyState strokeCanvas = new BusyState();
+	StampMarkers stampMarkers = new StampMarkers();
+	PreviewControls previewControls = new PreviewControls();
+	AnimationPanel playbackPanel;
+	ColorMenus colorMenus = new ColorMenus();
+	BusyState busyState = new BusyState();
 
 	// tools and drawing state
-	int tool = 100, drawMode = 100, activeTool, activeTool2, paintMode, fillMode, gradientType, cycleIndex,
+	int tool = 100, drawMode = 100, gradientCycle, paletteMode, paintMode, fillMode, gradientType, cycleIndex,
 		brushWidth = 10, brushHeight = 10, brushShape, brushEffectOptions, alphaValue,
-		stampIndex, frameIndex, rowCount = 10, cellWidth = 20, cellHeight = 20,
-		dirtyRegionX, dirtyRegionY, selectedIndex, animationSpeed;
-	/** stroke cap, line style, arrow and join; the option bar writes them as clipBounds */
-	int[] strokeOptions = new int[4], clipBounds = strokeOptions;
+		stampIndex, brushTip, tipSize = 10, cellWidth = 20, cellHeight = 20,
+		textX, textY, selectedIndex, animationSpeed;
+	/** stroke cap, line style, arrow and join, as the option bar sets them */
+	int[] strokeOptions = new int[4];
 	boolean addModifier, xorModifier, intersectModifier, subtractModifier, filterBrushSet, isDrawing,
-		colorPickPending, popupPending, playing, hasPreview, hasProject, animating, autoSave, showGrid, showGrid2, snd;
+		colorPickPending, popupPending, playing, hasPreview, hasProject, bundling, autoSave, canPaste, showGrid2, hasSound;
 	/** key state kept by KeyShortcutDispatcher: Ctrl, Shift, Alt and Shift+Alt */
-	boolean hasSelection, hasChanges, busy, isRotating;
+	boolean ctrlDown, shiftDown, altDown, shiftAltDown;
 	double zoom = 1.0;
 	Color foreColor = Color.black, fillColor = Color.white, bgColor = Color.white;
 	Color[] stopColors, gradientColors;
@@ -157,11 +157,11 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	BufferedImage backImage, backupImage, brushEffect, loadedImage, shadowImage, originalImage, overlayImage;
 	Image image, previewImage, logoImage;
 
-	// files and background tasks; the site folder and update packages are the update job's (54)
-	String currentFile, exportPath, lastExportPath, lastProjectPath, soundFileName;
+	// files and background tasks; the site folder and update packages are the update task's
+	String latestVersion, exportPath, lastExportPath, lastProjectPath, soundFileName;
 	String[] fileNames = { "pma" }, savePaths = { "pmaUpdate.zip" }, altSavePaths = { "pmaUpdateJRE.zip" };
-	int mode, lastIndex, filterIndex, cursorY;
-	boolean isDirty, busy2;
+	int mode, lastIndex, filterIndex, downloadSize;
+	boolean downloaded, converted;
 
 	public AnimationEditor() {
 		super( "Acop" );
@@ -307,7 +307,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			if ( options ) fillColor = chooser.getColor();
 			else bgColor = chooser.getColor();
 			if ( options && optionsDialog != null ) optionsDialog.previewLabel.repaint();
-			if ( !options && playState != null ) playState.repaint();
+			if ( !options && playbackPanel != null ) playbackPanel.repaint();
 		} );
 		JPopupMenu menu = new JPopupMenu();
 		menu.add( chooser );
@@ -455,12 +455,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		dispatchMenuAction( Integer.parseInt( e.getActionCommand() ) );
 	}
 
-	/** the effects dialog (jobs 31-34), made on first use */
+	/** the effects dialog, made on first use */
 	Editor effectDialog;
 	/** the effect the dialog shows, which exportDirect runs */
 	int runEffect = -1;
 
-	/** the full-screen window of the last screen recording or capture (jobs 56, 57) */
+	/** the full-screen window of the last screen recording or capture */
 	ScreenRecorder recorder;
 
 	/**
@@ -475,7 +475,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			break;
 		case 1: frameDialogs().showDialog( 1, 0, true ); break;
 		case 2: openFile( chooseOpenFile( 1 ) ); break;
-		case 3: saveAs( currentFile2, 0 ); break;
+		case 3: saveAs( chosenFile, 0 ); break;
 		case 4: case 5: undoRedo( action == 4 ); break;
 		case 6: flattenLayers(); break;
 		case 7: commitEdit( 1 ); break;
@@ -488,8 +488,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			// it opens wide enough for its control bar and tall enough for the canvas under the bar
 			sizeDefaults[0] = Math.max( canvasSize[0], previewDialog.width + 40 );
 			sizeDefaults[1] = canvasSize[1] + 100;
-			foreColorPanel.controls = previewDialog.buttons;
-			playState = previewDialog.frameView;
+			previewControls.controls = previewDialog.buttons;
+			playbackPanel = previewDialog.frameView;
 			previewDialog.setupForMode( 1 );
 			previewDialog.dialog.setLocationRelativeTo( this );
 			previewDialog.dialog.setVisible( true );
@@ -497,19 +497,19 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			canvas.drawDocument();
 			break;
 		case 13: // Save: to the file last saved or opened, else as Save As
-			if ( currentFilePath == null ) saveAs( currentFile2, 0 );
+			if ( currentFilePath == null ) saveAs( chosenFile, 0 );
 			else startTask( 14 );
 			break;
 		case 14: new LoaderThread( this ).start(); break;
 		case 15: exitApplication(); break;
 		case 60: // Export Movie: an AVI file chosen in group 3
 			if ( chooseSaveFile( 3, lastExportPath ) ) {
-				lastExportPath = currentFile2;
+				lastExportPath = chosenFile;
 				startTask( 6 );
 			}
 			break;
 		case 61: // Zipped Html Bundle: the gif or swf of the default properties, beside pathNames[4]
-			animating = true;
+			bundling = true;
 			startTask( 11 + saveOptions[11] );
 			break;
 		case 16: frameDialogs().showDialog( 0, 0, false ); break;
@@ -575,9 +575,9 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			javax.swing.JOptionPane.showMessageDialog( this, LicenseChecker.isLicensed() ? "This copy is licensed."
 					: "The file is not a valid licence.", "License", javax.swing.JOptionPane.INFORMATION_MESSAGE );
 			break;
-		case 34: case 35: // Download Help (mode -1), Check For Updates (mode 0); access$1100 takes the result
+		case 34: case 35: // Download Help (mode -1), Check For Updates (mode 0); finishTask takes the result
 			mode = action == 34 ? -1 : 0;
-			strokeCanvas.setBusy( true );
+			busyState.setBusy( true );
 			new DownloadWorker( this ).execute();
 			break;
 		default:
@@ -685,7 +685,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 				javax.swing.JOptionPane.YES_NO_CANCEL_OPTION );
 			if ( answer == javax.swing.JOptionPane.CANCEL_OPTION || answer == javax.swing.JOptionPane.CLOSED_OPTION ) return;
 			if ( answer == javax.swing.JOptionPane.YES_OPTION ) {
-				if ( currentFilePath == null && chooseSaveFile( 0, currentFile2 ) ) currentFilePath = currentFile2;
+				if ( currentFilePath == null && chooseSaveFile( 0, chosenFile ) ) currentFilePath = chosenFile;
 				if ( currentFilePath != null ) startTask( 15 );
 				return;
 			}
@@ -738,7 +738,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		System.arraycopy( animationOptions, 6, animationOptions, 0, 3 );
 		backgroundColors[0] = bgColor = backgroundColors[1];
 		soundFileName = null;
-		snd = false;
+		hasSound = false;
 		deleteFrameFiles();
 		frames.removeAllElements();
 		contentPanel.removeAll();
@@ -814,7 +814,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		contentPanel.repaint();
 		updateMenuEnabled();
 		updateStampButtons();
-		animator.refresh();
+		stampMarkers.refresh();
 	}
 
 	/** sizes the canvas stack to the image at the current zoom */
@@ -1149,7 +1149,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void prepareGradient() {
 		gradientColors = stopColors;
 		gradientFractions = stopFractions;
-		cycleIndex = activeTool;
+		cycleIndex = gradientCycle;
 		// the radial focus point set in the gradient dialog, 30,30 its centre; one never set is the centre
 		for ( int i = 0; i < 2; i++ ) {
 			radialFocus[i] = focusScale[i] == 0 ? 30 : focusScale[i];
@@ -1158,7 +1158,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** the palette's paint mode (colour, texture, gradient) for the canvas, and its preview in the header */
 	protected final void renderPreview() {
-		paintMode = activeTool2;
+		paintMode = paletteMode;
 		Graphics2D g = ( (BufferedImage)previewImage ).createGraphics();
 		fillRegion( g, 0, 0, 20, 20 );
 		g.fillRect( 0, 0, 20, 20 );
@@ -1209,14 +1209,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	 * a key that keeps the selection for merging, or makes the oval and rectangle tools draw
 	 * circles and squares: Ctrl, Shift, Alt or Shift+Alt
 	 */
-	protected final boolean isShiftDown() { return hasSelection || hasChanges || busy || isRotating; }
+	protected final boolean isModifierDown() { return ctrlDown || shiftDown || altDown || shiftAltDown; }
 
 	/** the selection modifiers follow the keys held: Ctrl adds, Shift xors, Alt intersects, Shift+Alt subtracts */
 	private void syncModifiers() {
-		addModifier = hasSelection;
-		xorModifier = hasChanges && !isRotating;
-		intersectModifier = busy && !isRotating;
-		subtractModifier = isRotating;
+		addModifier = ctrlDown;
+		xorModifier = shiftDown && !shiftAltDown;
+		intersectModifier = altDown && !shiftAltDown;
+		subtractModifier = shiftAltDown;
 	}
 
 	/** the colour picker's place, shown in the status bar */
@@ -1227,7 +1227,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** a right press on the canvas: the selection menu (1) or the background menu (0) */
 	protected final void moveCursor( int x, int y, int kind ) {
 		// the background menu offers Paste while the clipboard holds an image
-		showGrid = clipboardImage() != null;
+		canPaste = clipboardImage() != null;
 		controlPanel.showPopup( x, y, kind );
 	}
 
@@ -1257,8 +1257,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	}
 
 	/** the brush tip picked in the palette's tip grid */
-	protected final void setFrame2( int tip ) {
-		frameIndex = tip;
+	protected final void setBrushTip( int tip ) {
+		brushTip = tip;
 		resizeBrush();
 	}
 
@@ -1272,17 +1272,17 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/**
 	 * the brush as the size setting wide: the tip's shape in the current paint (colour, texture or
-	 * gradient), or from 50 on the image tip (gradientImage's top-left rowCount square) as it is;
+	 * gradient), or from 50 on the image tip (gradientImage's top-left tipSize square) as it is;
 	 * its pixels in brushPixels with rows 100 apart, and backImage the tip itself
 	 */
 	protected final void resizeBrush() {
 		brushWidth = brushHeight = Math.max( 1, Math.min( 100, toolSettings[1] ) );
 		BufferedImage tip = new BufferedImage( brushWidth, brushHeight, BufferedImage.TYPE_INT_ARGB );
 		Graphics2D g = tip.createGraphics();
-		if ( frameIndex >= 50 ) {
-			g.drawImage( gradientImage, 0, 0, brushWidth, brushHeight, 0, 0, rowCount, rowCount, null );
+		if ( brushTip >= 50 ) {
+			g.drawImage( gradientImage, 0, 0, brushWidth, brushHeight, 0, 0, tipSize, tipSize, null );
 		} else {
-			g.drawImage( brushItems[frameIndex], 0, 0, brushWidth, brushHeight, null );
+			g.drawImage( brushItems[brushTip], 0, 0, brushWidth, brushHeight, null );
 			g.setComposite( java.awt.AlphaComposite.SrcIn );
 			g.setPaint( paintMode == 1 ? patternPaint : paintMode == 2
 				? new java.awt.LinearGradientPaint( 0f, 0f, gradientType == 0 ? 0f : brushWidth, gradientType == 1 ? 0f : brushHeight, stopFractions, stopColors ) : penColors[0] );
@@ -1293,7 +1293,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		backImage = tip;
 	}
 	/**
-	 * job 33: at a press of the filter brush, its effect (kept by Set Filter Brush, with the effect
+	 * At a press of the filter brush, its effect (kept by Set Filter Brush, with the effect
 	 * texture) reads the picture as it is before the stroke
 	 */
 	protected final void prepareFilterBrush() {
@@ -1359,14 +1359,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		stampSize[1] = r.height + 1;
 		stepStamp( this, stampIndex, 1 );
 	}
-	/** after an Apply (job 33): the effect can be repeated, and one applied while drawing is the filter brush's */
+	/** after an Apply: the effect can be repeated, and one applied while drawing is the filter brush's */
 	protected final void enableReset() {
 		menuEntries[5][0].setEnabled( true );
 		filterBrushSet |= isDrawing;
 	}
 
 	/**
-	 * job 31: Apply runs the dialog's effect on the frames of its scope (settings[3]: 0 the current
+	 * Apply runs the dialog's effect on the frames of its scope (settings[3]: 0 the current
 	 * frame, 1 unlocked, 2 all; or new frames, targetFrames); with Distribute Values each frame takes
 	 * the next step of the values.
 	 * Each result goes to the frame's undo history and thumbnail.
@@ -1430,8 +1430,8 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		recordAction( 0, f );
 	}
 
-	/** job 34: "Load Texture" of the effect dialog: an image file becomes the effect texture */
-	protected final boolean openImageFile2() {
+	/** "Load Texture" of the effect dialog: an image file becomes the effect texture */
+	protected final boolean loadTextureFile() {
 		BufferedImage img = chooseImage();
 		if ( img == null ) return false;
 		loadedImage = img;
@@ -1442,7 +1442,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	TextEffectDialog textDialog;
 
 	/**
-	 * job 35: OK of the artistic text dialog draws the text on the frames of its scope (options[1]:
+	 * OK of the artistic text dialog draws the text on the frames of its scope (options[1]:
 	 * current, unlocked, all; or new frames, targetFrames), each frame with the next step of the
 	 * dialog's values
 	 */
@@ -1757,7 +1757,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/**
 	 * Use Selection As Brush Tip Shape (0): the selection's shape in the foreground colour; As
 	 * Image Brush Tip (1): the selected pixels; both fitted into the 100 by 100 brush and kept in
-	 * gradientImage as the image tip (frameIndex 50). As Paint Texture (2): the selected pixels
+	 * gradientImage as the image tip (brushTip 50). As Paint Texture (2): the selected pixels
 	 * tile the texture paint.
 	 */
 	protected final void applyCanvasSize( int use ) {
@@ -1771,12 +1771,12 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		int w = img.getWidth(), h = img.getHeight();
 		Dimension d = w > 100 || h > 100 ? DrawingUtils.scaleToFit( w, h, 100, 100 ) : new Dimension( w, h );
-		rowCount = toolSettings[1] = Math.max( d.width, d.height );
+		tipSize = toolSettings[1] = Math.max( d.width, d.height );
 		Graphics2D g = gradientImage.createGraphics();
 		g.setBackground( new Color( 0, true ) );
 		g.clearRect( 0, 0, 100, 100 );
-		// the tip in the middle of the rowCount square, which the brush centres on the pointer
-		g.translate( ( rowCount - d.width ) / 2, ( rowCount - d.height ) / 2 );
+		// the tip in the middle of the tipSize square, which the brush centres on the pointer
+		g.translate( ( tipSize - d.width ) / 2, ( tipSize - d.height ) / 2 );
 		if ( use == 1 ) g.drawImage( img, 0, 0, d.width, d.height, null );
 		else {
 			g.scale( d.getWidth() / w, d.getHeight() / h );
@@ -1785,7 +1785,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			for ( Object a : currentFrame.areas ) g.fill( (java.awt.geom.Area)a );
 		}
 		g.dispose();
-		frameIndex = 50;
+		brushTip = 50;
 		resizeBrush();
 		palette.repaint();
 	}
@@ -1872,14 +1872,14 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void saveAs( String path, int mode ) {
 		if ( !chooseSaveFile( mode == 1 ? 1 : 0, path ) ) return;
 		if ( mode == 1 ) {
-			exportSelection( currentFile2 );
+			exportSelection( chosenFile );
 			return;
 		}
-		currentFilePath = currentFile2;
+		currentFilePath = chosenFile;
 		startTask( currentFilePath.endsWith( ".swf" ) ? 12 : 11 );
 	}
 
-	/** the save chooser for a group of file types; on approve FileChooserListener has put the path, with its extension, in currentFile2 */
+	/** the save chooser for a group of file types; on approve FileChooserListener has put the path, with its extension, in chosenFile */
 	private boolean chooseSaveFile( int group, String path ) {
 		setFilterGroup( group );
 		// a name of another group's type is not offered (the listener would add this group's extension to it): the name starts empty
@@ -1894,7 +1894,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** runs a DownloadWorker mode: 6 export, 11/12 gif/swf, 14 save, 15 save and exit */
 	final void startTask( int task ) {
 		mode = task;
-		strokeCanvas.setBusy( true );
+		busyState.setBusy( true );
 		worker = new DownloadWorker( this );
 		worker.target = this;
 		worker.execute();
@@ -1944,7 +1944,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		String path = chooseOpenFile( 2 );
 		if ( path == null ) return;
 		soundFileName = path;
-		snd = true;
+		hasSound = true;
 		if ( optionsDialog != null ) {
 			optionsDialog.soundIconLabel.setToolTipText( soundFileName );
 			optionsDialog.soundIconLabel.setVisible( true );
@@ -1952,7 +1952,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 	}
 	/**
-	 * The recorder hands control back (jobs 56, 57): after a recording the saved frames, named in
+	 * The recorder hands control back: after a recording the saved frames, named in
 	 * textFrames, become the animation; after a single capture the grabbed region becomes the image.
 	 * A cancelled drag, or a recording stopped before its first frame, brings the editor back
 	 * unchanged. The recorder may call from its capture thread.
@@ -1998,22 +1998,22 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		System.gc();
 	}
 
-	// background tasks run by DownloadWorker (jobs 4, 5, 53, 54, 62); the save and export ones are below
+	// background tasks run by DownloadWorker; the save and export ones are below
 	static void onTaskDone() {}
 	// modes 3 and 4: no menu item or other code selects them
-	static void access$800( AnimationEditor editor ) {}
-	static void access$900( AnimationEditor editor ) {}
+	static void runMode3Task( AnimationEditor editor ) {}
+	static void runMode4Task( AnimationEditor editor ) {}
 
 	/** whether the last save or export wrote its file */
 	boolean saved;
 
-	/** writes the animation to path as a GIF, or as a movie when the path ends in .swf (job 4) */
-	static void access$1000( AnimationEditor editor, String path ) {
+	/** writes the animation to path as a GIF, or as a movie when the path ends in .swf */
+	static void writeAnimation( AnimationEditor editor, String path ) {
 		try {
 			java.io.File file = new java.io.File( path );
 			if ( path.toLowerCase().endsWith( ".swf" ) ) writeSwf( file, savedFrames(), editor.soundFileName );
 			else writeGif( file, savedFrames() );
-			if ( editor.animating ) writeBundle( file );
+			if ( editor.bundling ) writeBundle( file );
 			editor.saved = true;
 		} catch ( Exception e ) {
 			e.printStackTrace();
@@ -2022,17 +2022,17 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	}
 
 	/** after a background task: a save clears the unsaved marks, a save on exit ends the program */
-	static void access$1100( AnimationEditor editor ) {
+	static void finishTask( AnimationEditor editor ) {
 		if ( editor.mode == 6 || editor.mode > 10 && editor.mode < 16 && editor.mode != 13 ) editor.finishSave();
 		if ( editor.mode >= -1 && editor.mode <= 2 ) editor.finishDownload();
 	}
 
 	/** export and bundle leave the animation's own file and its unsaved marks as they were */
 	private void finishSave() {
-		boolean bundle = animating;
+		boolean bundle = bundling;
 		String path = mode == 6 ? lastExportPath : bundle ? pathNames[4] + ".zip" : currentFilePath;
 		lastDir = new java.io.File( path ).getParent();
-		animating = false;
+		bundling = false;
 		if ( !saved ) {
 			javax.swing.JOptionPane.showMessageDialog( this, "Unable to Save File : " + path, "Error Save", javax.swing.JOptionPane.ERROR_MESSAGE );
 			return;
@@ -2061,18 +2061,18 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	private void finishDownload() {
 		if ( refreshTimer != null ) refreshTimer.stop();
 		messageLabel.setText( " " );
-		if ( mode == -1 && isDirty ) {
+		if ( mode == -1 && downloaded ) {
 			// a help package that cannot be unpacked (PMA logs why) is a failed download
 			try {
 				PMA.extractZip( "lhelp.zip" );
 			} catch ( java.io.UncheckedIOException e ) {
-				isDirty = false;
+				downloaded = false;
 			}
 			new java.io.File( "lhelp.zip" ).delete();
 		}
 		if ( mode == 0 ) {
 			offerUpdate();
-		} else if ( !isDirty ) {
+		} else if ( !downloaded ) {
 			javax.swing.JOptionPane.showMessageDialog( this, "The download from the update site failed.", "Download Failed",
 				javax.swing.JOptionPane.ERROR_MESSAGE );
 		} else if ( mode == -1 ) {
@@ -2095,7 +2095,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	/** the version page read by mode 0: a newer version is offered as the update (mode 1) or with the Java runtime (mode 2) */
 	private void offerUpdate() {
-		String latest = currentFile.trim();
+		String latest = latestVersion.trim();
 		if ( latest.isEmpty() ) {
 			javax.swing.JOptionPane.showMessageDialog( this, "Cannot connect to the update site.", "Check For Updates",
 				javax.swing.JOptionPane.ERROR_MESSAGE );
@@ -2111,7 +2111,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 			javax.swing.JOptionPane.DEFAULT_OPTION, javax.swing.JOptionPane.QUESTION_MESSAGE, null, choices, choices[0] );
 		if ( choice == 0 || choice == 1 ) {
 			mode = choice + 1;
-			strokeCanvas.setBusy( true );
+			busyState.setBusy( true );
 			new DownloadWorker( this ).execute();
 		}
 	}
@@ -2127,11 +2127,11 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		return 0;
 	}
 
-	/** from the size the site reports (cursorY), the share of the file written so far */
+	/** from the size the site reports (downloadSize), the share of the file written so far */
 	protected final void startRefreshTimer() {
 		String name = mode == -1 ? "lhelp.zip" : mode == 1 ? savePaths[0] : altSavePaths[0];
 		refreshTimer = new javax.swing.Timer( 200,
-			e -> messageLabel.setText( "Downloading " + name + ": " + new java.io.File( name ).length() * 100 / cursorY + "%" ) );
+			e -> messageLabel.setText( "Downloading " + name + ": " + new java.io.File( name ).length() * 100 / downloadSize + "%" ) );
 		refreshTimer.start();
 	}
 	// DownloadWorker modes 10, 20 and 30: no menu item or other code selects them, so they do nothing

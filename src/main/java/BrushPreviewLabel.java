@@ -22,11 +22,11 @@ final class BrushPreviewLabel extends JLabel {
 				RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 
-		// frameIndex below 50 picks a tool image. Otherwise the top-left square of gradientImage,
-		// rowCount pixels wide, is scaled into 22x22.
-		if (this.owner.owner.frameIndex < 50) {
+		// brushTip below 50 picks a tool image. Otherwise the top-left square of gradientImage,
+		// tipSize pixels wide, is scaled into 22x22.
+		if (this.owner.owner.brushTip < 50) {
 			g2d.drawImage(
-				Constants.toolImages[this.owner.owner.frameIndex],
+				Constants.toolImages[this.owner.owner.brushTip],
 				0,
 				0,
 				22,
@@ -41,8 +41,8 @@ final class BrushPreviewLabel extends JLabel {
 				22,
 				0,
 				0,
-				this.owner.owner.rowCount,
-				this.owner.owner.rowCount,
+				this.owner.owner.tipSize,
+				this.owner.owner.tipSize,
 				this);
 		}
 	}

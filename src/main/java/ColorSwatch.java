@@ -19,8 +19,8 @@ final class ColorSwatch extends JLabel {
         
         super.paintComponent(g2);
         
-        g2.setColor(owner.backgroundColor3);
-        // backgroundColor3 is set by ColorButtonListener on hover, exit and press.
+        g2.setColor(owner.swatchFrameColor);
+        // swatchFrameColor is set by ColorButtonListener on hover, exit and press.
         g2.fill3DRect(0, 0, 35, 35, true);
 
         // A selected swatch is scaled into the box from (5,5) to (30,30). Otherwise the palette's
@@ -28,7 +28,7 @@ final class ColorSwatch extends JLabel {
         if (owner.layerIndex >= 0) {
             g2.drawImage(Globals.swatchImages[owner.layerIndex],
                     5, 5, 30, 30,
-                    0, 0, AnimationEditor.defaultDelay, AnimationEditor.defaultDelay, null);
+                    0, 0, AnimationEditor.swatchSize, AnimationEditor.swatchSize, null);
         } else {
             g2.drawImage(owner.editor.loadedImage,
                     5, 5, 30, 30,

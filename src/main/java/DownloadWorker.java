@@ -22,9 +22,9 @@ final class DownloadWorker extends SwingWorker {
     protected final void done() {
         // SwingWorker calls done on the event dispatch thread after doInBackground returns, so the
         // busy flag is cleared there.
-        owner.strokeCanvas.setBusy(false);
+        owner.busyState.setBusy(false);
         AnimationEditor.onTaskDone();
-        AnimationEditor.access$1100(owner);
+        AnimationEditor.finishTask(owner);
     }
 
     // main work is a series of checks over the current mode
@@ -36,48 +36,48 @@ final class DownloadWorker extends SwingWorker {
 
         // ---- mode 1: remote file named by savePaths[0] ----
         if (owner.mode == 1) {
-            // The reported size goes to cursorY, and the refresh timer starts only for a positive
-            // size. The download result is stored in isDirty.
-            owner.cursorY = IconLoader.contentLength("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.savePaths[0]);
-            if (owner.cursorY > 0) {
+            // The reported size goes to downloadSize, and the refresh timer starts only for a positive
+            // size. The download result is stored in downloaded.
+            owner.downloadSize = IconLoader.contentLength("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.savePaths[0]);
+            if (owner.downloadSize > 0) {
                 owner.startRefreshTimer();
             }
-            owner.isDirty = IconLoader.download("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.savePaths[0]);
+            owner.downloaded = IconLoader.download("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.savePaths[0]);
         }
 
         // ---- mode -1: help archive ----
         if (owner.mode == -1) {
-            owner.cursorY = IconLoader.contentLength("http://www.animsite.example/pmahelp/lhelp.zip");
-            if (owner.cursorY > 0) {
+            owner.downloadSize = IconLoader.contentLength("http://www.animsite.example/pmahelp/lhelp.zip");
+            if (owner.downloadSize > 0) {
                 owner.startRefreshTimer();
             }
-            owner.isDirty = IconLoader.download("http://www.animsite.example/pmahelp/lhelp.zip");
+            owner.downloaded = IconLoader.download("http://www.animsite.example/pmahelp/lhelp.zip");
         }
 
         // ---- mode 0: fetch version info ----
         if (owner.mode == 0) {
             // The second version page is read but its result is not kept.
-            owner.currentFile = IconLoader.readUrl("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/java/pmaversion.htm");
+            owner.latestVersion = IconLoader.readUrl("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/java/pmaversion.htm");
             IconLoader.readUrl("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/java/jrepmaversion.htm");
         }
 
         // ---- mode 2: remote file named by altSavePaths[0] ----
         if (owner.mode == 2) {
-            owner.cursorY = IconLoader.contentLength("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.altSavePaths[0]);
-            if (owner.cursorY > 0) {
+            owner.downloadSize = IconLoader.contentLength("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.altSavePaths[0]);
+            if (owner.downloadSize > 0) {
                 owner.startRefreshTimer();
             }
-            owner.isDirty = IconLoader.download("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.altSavePaths[0]);
+            owner.downloaded = IconLoader.download("http://www.animsite.example/" + owner.fileNames[Constants.siteIndex[0]] + "/" + owner.altSavePaths[0]);
         }
 
         // ---- mode 3 ----
         if (owner.mode == 3) {
-            AnimationEditor.access$800(owner);
+            AnimationEditor.runMode3Task(owner);
         }
 
         // ---- mode 4 ----
         if (owner.mode == 4) {
-            AnimationEditor.access$900(owner);
+            AnimationEditor.runMode4Task(owner);
         }
 
         // ---- mode 6: export ----
@@ -103,27 +103,27 @@ final class DownloadWorker extends SwingWorker {
 
         // ---- modes 11-12: save as gif or swf ----
         if (owner.mode > 10 && owner.mode < 13) {
-            if (owner.animating) {
+            if (owner.bundling) {
                 if (owner.mode == 11) {
-                    AnimationEditor.access$1000(owner, Constants.pathNames[4] + ".gif");
+                    AnimationEditor.writeAnimation(owner, Constants.pathNames[4] + ".gif");
                 }
                 if (owner.mode == 12) {
-                    AnimationEditor.access$1000(owner, Constants.pathNames[4] + ".swf");
+                    AnimationEditor.writeAnimation(owner, Constants.pathNames[4] + ".swf");
                 }
             } else {
-                AnimationEditor.access$1000(owner, AnimationEditor.currentFilePath);
+                AnimationEditor.writeAnimation(owner, AnimationEditor.currentFilePath);
             }
         }
 
         // ---- modes 14/15: save to the current file path ----
         if (owner.mode == 14 || owner.mode == 15) {
-            AnimationEditor.access$1000(owner, AnimationEditor.currentFilePath);
+            AnimationEditor.writeAnimation(owner, AnimationEditor.currentFilePath);
         }
 
         // ---- mode 13: convert the export path ----
         if (owner.mode == 13) {
             // Mode 13 lies outside the 11-12 range above, so it only converts.
-            owner.busy2 = IconLoader.convertFile(owner.exportPath);
+            owner.converted = IconLoader.convertFile(owner.exportPath);
         }
 
         // ---- mode 30 ----

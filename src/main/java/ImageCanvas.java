@@ -712,7 +712,7 @@ public final class ImageCanvas extends JComponent
                 // can be merged into it.
                 if (((tool >= 3 && tool <= 5) ||
                         tool == 31)                   &&
-                    editor.isShiftDown()) {
+                    editor.isModifierDown()) {
                     // selection should remain when shift is pressed.
                     pressed = true;
                 } else {
@@ -738,7 +738,7 @@ public final class ImageCanvas extends JComponent
                     }
                 }
                 if (((tool >= 3 && tool <= 5) || tool == 31) &&
-                   !editor.isShiftDown()) {
+                   !editor.isModifierDown()) {
                     selectionPanel.clearSelection();
                     clearSelection(1);
                 }
@@ -1401,7 +1401,7 @@ public final class ImageCanvas extends JComponent
         }
 
         if (tool == 33) {
-            editor.dirtyRegionX = x; editor.dirtyRegionY = y;
+            editor.textX = x; editor.textY = y;
             editor.showFrame(0, "Artistic Text");
         }
         // The start and last points must be set before applyPaint, because the gradient branch of
@@ -1626,7 +1626,7 @@ public final class ImageCanvas extends JComponent
             editor.setBrushSize(x,y);
         }
         if (tool == 31) {
-            if (!editor.isShiftDown()) {
+            if (!editor.isModifierDown()) {
                 if (editor.currentFrame.needsRedraw) {
                     dropFloating(editor.currentFrame.anchorX, editor.currentFrame.anchorY);
                 }
@@ -1811,7 +1811,7 @@ public final class ImageCanvas extends JComponent
         }
         if (tool == 13) {
             // Holding shift forces a square (or circle) by using the smaller side.
-            if (editor.isShiftDown()) {
+            if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
             ellipseShape.setFrame(x_, y_, w, h);
@@ -1832,7 +1832,7 @@ public final class ImageCanvas extends JComponent
             }
         }
         if (tool == 14) {
-            if (editor.isShiftDown()) {
+            if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
             rectShape .setFrame(x_, y_, w, h);
@@ -1853,7 +1853,7 @@ public final class ImageCanvas extends JComponent
             }
         }
         if (tool == 15) {
-            if (editor.isShiftDown()) {
+            if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
             roundRectShape.setRoundRect(x_, y_, w, h, toolSettings[11], toolSettings[11]);
