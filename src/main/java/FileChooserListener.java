@@ -31,7 +31,6 @@ final class FileChooserListener implements ActionListener
 	 */
 	@Override public final void actionPerformed(final ActionEvent event)
 	{
-		int m1 = -1;
 		File info = owner.fileChooser.getSelectedFile();
 		FileFilter filter = owner.fileChooser.getFileFilter();
 		// filterIndex changes only when the active filter is in the current group; otherwise it
@@ -53,7 +52,7 @@ final class FileChooserListener implements ActionListener
 			boolean force = true;
 			// The extension is the text after the last dot, e.g. "a.XYZ" gives "xyz"; a trailing
 			// dot gives no extension.
-			if((m1 = AnimationEditor.currentFile2.lastIndexOf(".")) > 0)
+			if(AnimationEditor.currentFile2.lastIndexOf(".") > 0)
 			{
 				String s1 = AnimationEditor.currentFile2;
 				String name = null;

@@ -5,7 +5,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
 
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 public final class ImageGridPanel extends JPanel implements Palette, Constants {
@@ -58,7 +57,7 @@ public final class ImageGridPanel extends JPanel implements Palette, Constants {
 		this.addMouseMotionListener(new MouseHoverTracker(this));
 		this.addMouseListener(new MouseExitHandler(this));
 		
-		Archive.setFixedSize((JComponent) this, new Dimension(this.cellSize * this.rows + 2 * this.padding, this.cellSize * this.columns + this.padding * (this.columns + 1)));
+		Archive.setFixedSize(this, new Dimension(this.cellSize * this.rows + 2 * this.padding, this.cellSize * this.columns + this.padding * (this.columns + 1)));
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import java.awt.RadialGradientPaint;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.awt.geom.AffineTransform;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -185,9 +184,6 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     public PaintPalette(AnimationEditor owner) {
 
         super(owner);
-        Color transparentColor = new Color(0, 0, 0, 0);
-        new AffineTransform();
-        int[] sizes = {190, 220, 260};
 
         this.owner = owner;
 
@@ -425,7 +421,6 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         arrowStrip.addMouseMotionListener(new PaletteMouseMotionListener(this));
         stripContainer = new JPanel();
         stripContainer.setBackground(backgroundColor);
-        this.swatchStrip.getHeight();
 
         arrowStrip.setSize(20, 400);
         stripContainer.setBounds(0, 0, 80, 400);
@@ -787,11 +782,10 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
 
         AbstractColorChooserPanel[] panels = chooser.getChooserPanels();
         for (int i = 0; i < panels.length; i++) {
-            String className;
             // Newer JDKs build HSV and RGB from one class, so those match by display name.
             String shownAs = "javax.swing.colorchooser.Default"
                     + panels[i].getDisplayName().replace("HSV", "HSB") + "ChooserPanel";
-            if ((className = panels[i].getClass().getName()).equals(panelName)
+            if (panels[i].getClass().getName().equals(panelName)
                     || shownAs.equals(panelName)) {
                 return panels[i];
             }

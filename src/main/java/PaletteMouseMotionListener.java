@@ -11,9 +11,6 @@ final class PaletteMouseMotionListener extends MouseMotionAdapter {
 
 	@Override
 	public final void mouseMoved(MouseEvent e) {
-		e.getX();
-		e.getY();
-
 		this.owner.toolIds[0] = -1;
 		this.owner.toolIds[0] =
 				Archive.indexAt(

@@ -400,14 +400,11 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
         	owner.applyHistoryAction(8); 
           if (i == 22) 
           {
-        	// v refers to the same array as frameDefaults, so all four writes land in it: elements
-        	// 0-1 become 100 and elements 2-3 become 1 before startOperation(30).
-        	int[] v = frameDefaults;
+        	// Elements 0-1 become 100 and elements 2-3 become 1 before startOperation(30).
         	frameDefaults[1] = 100;
-        	v[0] = 100; 
-        	v = frameDefaults;
+        	frameDefaults[0] = 100; 
         	frameDefaults[3] = 1;
-        	v[2] = 1; 
+        	frameDefaults[2] = 1; 
         	owner.startOperation(30);   	
           }
           return;
@@ -565,7 +562,7 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
      // follows the frame count.
      boolean selection = false;
      for (i = 0; i < AnimationEditor.frames.size(); i++) {
-        ImageFrame frame = (ImageFrame)AnimationEditor.frames.get(i);
+        ImageFrame frame = AnimationEditor.frames.get(i);
        	// check for selections on other frames
         if (frame.selectionOn) 
            selection = true;
@@ -705,7 +702,7 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
     
     for(int i = 0; i < owner.currentFrame.areas.size(); i++) {
       Area clipArea = (Area)owner.currentFrame.areas.elementAt(i);
-      maskAreas.add((Area)clipArea.clone());
+      maskAreas.add(clipArea.clone());
     }
     // if zooming then transform the clipped areas
     if (owner.canvas.scale != 1) {

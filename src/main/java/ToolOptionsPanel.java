@@ -1,4 +1,3 @@
-import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -194,7 +193,6 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
     cellFlags = new boolean[3];
     menuItems = new JMenuItem[4][];
     IconLoader.loadIcon("icon", "arrow0.gif", this).getImage();
-    new BasicStroke(4.0F);
     iconButtons = new PopupIconPanel[4];
     menuIcons = new ImageIcon[4][];
     popupMenus = new JPopupMenu[4];
@@ -913,7 +911,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
    */
   public final void stateChanged(ChangeEvent evt) {
     JSlider s = (JSlider) evt.getSource();
-    int v = Integer.valueOf((s).getValue());
+    int v = s.getValue();
 
     // Changes are forwarded only while updatingSliders is true, as the slider index plus its new
     // value. While it is false, the text fields are not updated either.

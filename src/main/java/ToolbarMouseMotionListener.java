@@ -11,7 +11,6 @@ final class ToolbarMouseMotionListener extends MouseMotionAdapter {
 
 	@Override
 	public final void mouseMoved(MouseEvent e) {
-		e.getX();
 		int y = e.getY();
 		this.owner.pendingTools[0] =
 			Archive.indexAt(
