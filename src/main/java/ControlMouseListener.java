@@ -91,8 +91,7 @@ final class ControlMouseListener extends MouseAdapter {
       } else {
         int input = JOptionPane.showConfirmDialog(panel.dialog, "Do you want to save animation settings ?", "Save Animation Settings ? ", JOptionPane.YES_NO_OPTION);
         
-        // 0 is JOptionPane.YES_OPTION.
-        if (input == 0) {
+        if (input == JOptionPane.YES_OPTION) {
           int frameDelay = (Integer) panel.delaySpinner.getValue();
           
           if (panel.keepDefaultCheck.isSelected() == false) {

@@ -38,7 +38,7 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher
 		{
 			// Key code 45 is the minus key; stampIndex stays within -3 to 4, and stepping past -3
 			// resets it without a step.
-			if(event.getKeyCode() == 45)
+			if(event.getKeyCode() == KeyEvent.VK_MINUS)
 			{
 				owner.stampIndex--;
 				if(owner.stampIndex > -4)
@@ -52,8 +52,8 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher
 			}
 			// && binds tighter than ||, so Shift plus equals (61) or the plus key (521) steps up;
 			// the upper limit is 4.
-			if(event.getKeyCode() == 61 && (event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
-				|| event.getKeyCode() == 521)
+			if(event.getKeyCode() == KeyEvent.VK_EQUALS && (event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
+				|| event.getKeyCode() == KeyEvent.VK_PLUS)
 			{
 				owner.stampIndex++;
 				if(owner.stampIndex < 5)
@@ -65,40 +65,40 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher
 					owner.stampIndex = 4;
 				}
 			}
-			if(event.getKeyCode() == 65 && (event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
+			if(event.getKeyCode() == KeyEvent.VK_A && (event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
 				&& Constants.frames.size() > 0)
 			{
 				// Shift+A (65) and Shift+Z (90) only apply when frames exist.
 				owner.applyHistoryAction(20);
 			}
-			if(event.getKeyCode() == 90 && (event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
+			if(event.getKeyCode() == KeyEvent.VK_Z && (event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
 				&& Constants.frames.size() > 0)
 			{
 				owner.applyHistoryAction(21);
 			}
-			// 0x8 is the Alt mask. This must come before the checks below, because rotating
+			// This must come before the checks below, because rotating
 			// suppresses the single-key flags.
 			if((event.getModifiers() & KeyEvent.SHIFT_MASK) != 0
-				&& (event.getModifiers() & 0x8) != 0)
+				&& (event.getModifiers() & KeyEvent.ALT_MASK) != 0)
 			{ //  SHIFT+ALT
 				owner.isRotating = true;
 			}
 			// Escape (27) cancels only when frames exist.
-			if(event.getKeyCode() == 27 && Constants.frames.size() > 0)
+			if(event.getKeyCode() == KeyEvent.VK_ESCAPE && Constants.frames.size() > 0)
 			{
 				owner.canvas.clearSelection(1);
 			}
 			if(!owner.isRotating)
 			{ //  !rotating
-				if(event.getKeyCode() == 17)
+				if(event.getKeyCode() == KeyEvent.VK_CONTROL)
 				{ //  CTRL
 					owner.hasSelection = true;
 				}
-				if(event.getKeyCode() == 16)
+				if(event.getKeyCode() == KeyEvent.VK_SHIFT)
 				{ //  SHIFT
 					owner.hasChanges = true;
 				}
-				if(event.getKeyCode() == 18)
+				if(event.getKeyCode() == KeyEvent.VK_ALT)
 				{ //  ALT
 					owner.busy = true;
 				}
