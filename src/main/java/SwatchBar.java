@@ -15,24 +15,24 @@ final class SwatchBar extends JLabel {
 
   /**
    * Constructor
-   * @param o The class that instantiates this JLabel
+   * @param options The class that instantiates this JLabel
    */
-  SwatchBar(ToolOptionsPanel o) {
+  SwatchBar(ToolOptionsPanel options) {
     super();
-    options = o;
+    this.options = options;
   }
 
   /** Draws the current mode overlays and the actual swatch bar */
   public final void paintComponent(Graphics g) {
-    Graphics2D h = (Graphics2D) g;
+    Graphics2D g2 = (Graphics2D) g;
 
     // -1 means nothing is selected. The outline and overlay cover one cell, cellWidth wide and 19
     // pixels tall.
     if (options.selectedCells[0] >= 0) {
-      h.setColor(Palette.backgroundColor);
-      h.drawRoundRect(options.selectedCells[0] * options.cellWidth, 0,
+      g2.setColor(Palette.backgroundColor);
+      g2.drawRoundRect(options.selectedCells[0] * options.cellWidth, 0,
                       options.cellWidth, 19, 5, 5);
-      h.drawImage(UiResources.selectionOverlay, options.selectedCells[0] * options.cellWidth,
+      g2.drawImage(UiResources.selectionOverlay, options.selectedCells[0] * options.cellWidth,
                   0, options.cellWidth, 19, this);
     }
 
@@ -40,16 +40,16 @@ final class SwatchBar extends JLabel {
     // selection.
     for (int i = 0; i < 3; i++) {
       if (options.cellFlags[i]) {
-        h.setColor(Palette.backgroundColor);
-        h.drawRoundRect(i * options.cellWidth, 0, options.cellWidth, 19,
+        g2.setColor(Palette.backgroundColor);
+        g2.drawRoundRect(i * options.cellWidth, 0, options.cellWidth, 19,
                         5, 5);
-        h.drawImage(UiResources.highlightOverlay, i * options.cellWidth, 0, options.cellWidth,
+        g2.drawImage(UiResources.highlightOverlay, i * options.cellWidth, 0, options.cellWidth,
                     19, this);
       }
     }
 
     // The bar image is painted last, at its natural size, over the overlays. They stay visible
     // only where it is transparent.
-    h.drawImage(options.editor.backupImage, 0, 0, null);
+    g2.drawImage(options.editor.backupImage, 0, 0, null);
   }
 }

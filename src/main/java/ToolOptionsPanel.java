@@ -185,7 +185,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
   /**
    * Constructor
    */
-  public ToolOptionsPanel(AnimationEditor eds) {
+  public ToolOptionsPanel(AnimationEditor editor) {
     String[] fontSizes = {"8", "10", "20"};
     layers = new JLayeredPane();
     selectedCells = new int[4];
@@ -196,7 +196,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
     iconButtons = new PopupIconPanel[4];
     menuIcons = new ImageIcon[4][];
     popupMenus = new JPopupMenu[4];
-    this.editor = eds;
+    this.editor = editor;
     fontCombo = new JComboBox(editor.fonts);
     buildUi();
   }
@@ -205,10 +205,10 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
    * Stores the checkbox state in the setting of the current mode, or
    * applies a choice from one of the icon menus
    */
-  public final void actionPerformed(ActionEvent v) {
+  public final void actionPerformed(ActionEvent e) {
     // Each listed mode keeps its own on/off flag, 1 or 0, in toolSettings. Modes not listed share
     // slot 10.
-    if (v.getSource() == shadowCheck) {
+    if (e.getSource() == shadowCheck) {
       if (shadowCheck.isSelected()) {
         if (mode == 32) {
           toolSettings[15] = 1;
@@ -240,7 +240,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
     // check against icon menus
     for (int i = 0; i < 4; i++) {
       for (int j = 0; j < menuNames[i].length; j++) {
-        if (v.getSource() == menuItems[i][j]) {
+        if (e.getSource() == menuItems[i][j]) {
           iconButtons[i].setExtraIcon(menuIcons[i][j]);
           editor.clipBounds[i] = j;
           return;
@@ -253,7 +253,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
    * Adjusts the visible controls of the first row for the current mode
    *
    */
-  private void updateControls(int jID) {
+  private void updateControls(int variant) {
     // Only the first row has mode-dependent controls. Nothing changes while it is hidden.
     if (rowPanels[0].isVisible()) {
       for (int i = 0; i < 3; i++) {
@@ -344,7 +344,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
 
       // Modes 0 and 1 take the same path. Adding previewLabels[1] again moves it to the end of row
       // 0, since Swing removes a component from its old place before adding it.
-      if (jID == 0 || jID == 1) {
+      if (variant == 0 || variant == 1) {
         iconRow.setVisible(false);
         rowPanels[0].add(previewLabels[1]);
 
@@ -439,17 +439,17 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
   /**
    * Show desired configuration
    */
-  protected final void showRow(int jID) {
-    // jID must be 0, 1 or 2. Every row is hidden first, so exactly one stays visible.
+  protected final void showRow(int row) {
+    // row must be 0, 1 or 2. Every row is hidden first, so exactly one stays visible.
     for (int i = 0; i < 3; i++) {
       rowPanels[i].setVisible(false);
     }
 
-    rowPanels[jID].setVisible(true);
+    rowPanels[row].setVisible(true);
 
     // Only row 0 needs mode-specific setup. It passes 1 when the editor's drawMode is 12, and 0
     // otherwise.
-    if (jID == 0) {
+    if (row == 0) {
       if (editor.drawMode == 12) {
         updateControls(1);
       } else {
@@ -463,25 +463,25 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
   /**
    * Flattens the groups into one list with a separator entry between groups.
    */
-  private static Vector buildItems(String[][] jID) {
+  private static Vector buildItems(String[][] groups) {
     // A separator goes before each group once any earlier group had items. For example,
     // {{"a","b"},{"c"}} gives a, b, SEPARATOR, c. Leading empty groups add nothing, but a later
     // empty group still adds a separator.
     boolean addSeparator = false;
-    Vector g = new Vector();
+    Vector items = new Vector();
 
-    for (int i = 0; i < jID.length; i++) {
+    for (int i = 0; i < groups.length; i++) {
       if (addSeparator) {
-        g.addElement("SEPARATOR");
+        items.addElement("SEPARATOR");
       }
 
-      for (int j = 0; j < jID[i].length; j++) {
-        g.addElement(jID[i][j]);
+      for (int j = 0; j < groups[i].length; j++) {
+        items.addElement(groups[i][j]);
         addSeparator = true;
       }
     }
 
-    return g;
+    return items;
   }
 
   /**
@@ -561,8 +561,8 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
     gradientNames[0] = "Foreground Color";
     gradientNames[1] = "Background Color";
     // This yields 13 entries, with indices 2..12 named "Gradient Color 0" to "Gradient Color 10".
-    for (int jID = 2; jID < 13; jID++) {
-      gradientNames[jID] = "Gradient Color " + (jID - 2);
+    for (int i = 2; i < 13; i++) {
+      gradientNames[i] = "Gradient Color " + (i - 2);
     }
 
     colorCombo = new JComboBox(gradientNames);
@@ -646,40 +646,40 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
    */
   private void buildIconMenus() {
     JLabel[] dialogLabels = new JLabel[4];
-    String[][] extensions =
+    String[][] iconFiles =
             {{"cbutt.gif", "around.gif", "csquare.gif"},
             {"solid.gif", "dash.gif", "dashdot.gif", "dashdot2.gif", "dotn.gif"},
             {"flat.gif", "arrowleft.gif", "arrowright.gif", "arrowb.gif"},
             {"jm.gif", "jb.gif", "jr.gif"}};
 
-    // For each group, extensions and menuNames must have the same length. Icons are sized by one
+    // For each group, iconFiles and menuNames must have the same length. Icons are sized by one
     // and items by the other, and the loop reads both. Each button starts with the group's first
     // icon.
-    for (int jID = 0; jID < 4; jID++) {
-      menuIcons[jID] = new ImageIcon[extensions[jID].length];
-      popupMenus[jID] = new JPopupMenu();
-      menuItems[jID] = new JMenuItem[menuNames[jID].length];
+    for (int i = 0; i < 4; i++) {
+      menuIcons[i] = new ImageIcon[iconFiles[i].length];
+      popupMenus[i] = new JPopupMenu();
+      menuItems[i] = new JMenuItem[menuNames[i].length];
 
-      for (int g = 0; g < menuNames[jID].length; g++) {
-        menuIcons[jID][g] = IconLoader.loadIcon("icon", extensions[jID][g], this);
-        menuItems[jID][g] = new JMenuItem(menuNames[jID][g]);
+      for (int j = 0; j < menuNames[i].length; j++) {
+        menuIcons[i][j] = IconLoader.loadIcon("icon", iconFiles[i][j], this);
+        menuItems[i][j] = new JMenuItem(menuNames[i][j]);
 
         // Items in the line style group drop their margin and border.
-        if (jID == 1) {
-          menuItems[jID][g].setMargin(new Insets(0, 0, 0, 0));
-          menuItems[jID][g].setBorder(null);
+        if (i == 1) {
+          menuItems[i][j].setMargin(new Insets(0, 0, 0, 0));
+          menuItems[i][j].setBorder(null);
         }
 
-        menuItems[jID][g].addActionListener(this);
-        menuItems[jID][g].setIcon(menuIcons[jID][g]);
-        popupMenus[jID].add(menuItems[jID][g]);
+        menuItems[i][j].addActionListener(this);
+        menuItems[i][j].setIcon(menuIcons[i][j]);
+        popupMenus[i].add(menuItems[i][j]);
       }
 
-      dialogLabels[jID] = new JLabel(menuIcons[jID][0]);
-      iconButtons[jID] =
-              new PopupIconPanel(popupMenus[jID], dialogLabels[jID], controlStyle);
-      iconButtons[jID].setToolTipText(groupTooltips[jID]);
-      iconRow.add(iconButtons[jID]);
+      dialogLabels[i] = new JLabel(menuIcons[i][0]);
+      iconButtons[i] =
+              new PopupIconPanel(popupMenus[i], dialogLabels[i], controlStyle);
+      iconButtons[i].setToolTipText(groupTooltips[i]);
+      iconRow.add(iconButtons[i]);
       iconRow.add(Box.createRigidArea(new Dimension(5, 0)));
     }
 
@@ -692,11 +692,11 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
    * settings in the dialog box customized for each tool
    *
    */
-  protected final void configureSliders(int jID) {
+  protected final void configureSliders(int tool) {
     // The listener stays muted for the whole method, so loading stored values never pushes them
     // back to the editor.
     updatingSliders = false;
-    if (jID == 7) {
+    if (tool == 7) {
       sliderLabels[1] = "Size";
     } else {
       sliderLabels[1] = "Stroke Size";
@@ -704,75 +704,75 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
 
     // Default labels and ranges are restored first. The per-mode blocks below then override them
     // in order, so a later block wins, as the mode 24 range does over earlier ones.
-    for (int q = 0; q < 6; q++) {
-      valueFields[q].setToolTipText(sliderLabels[q]);
-      sliders[q].setMinimum(sliderMinimums[q]);
-      sliders[q].setMaximum(sliderMaximums[q]);
+    for (int i = 0; i < 6; i++) {
+      valueFields[i].setToolTipText(sliderLabels[i]);
+      sliders[i].setMinimum(sliderMinimums[i]);
+      sliders[i].setMaximum(sliderMaximums[i]);
     }
 
-    if ((jID < 3) || (jID > 9 && jID < 20) || jID == 22) {
+    if ((tool < 3) || (tool > 9 && tool < 20) || tool == 22) {
       setSliderValue(0, toolSettings[0]);
     }
 
-    if (jID == 0 || jID == 7 || jID == 8 || jID == 9 || jID == 2||jID==22 || jID == 23||jID ==35||jID== 24) {
+    if (tool == 0 || tool == 7 || tool == 8 || tool == 9 || tool == 2||tool==22 || tool == 23||tool ==35||tool== 24) {
       setSliderValue(1, toolSettings[1]);
     }
 
-    if ((jID > 9 && jID < 20) || jID == 20) {
+    if ((tool > 9 && tool < 20) || tool == 20) {
       setSliderValue(1, toolSettings[2]);
     }
 
-    if (jID == 0||jID ==35) {
+    if (tool == 0||tool ==35) {
       setSliderValue(2, toolSettings[3]);
     }
     
-    if (jID == 24) {
+    if (tool == 24) {
     	setSliderValue(2, toolSettings[22]);
     }
 
-    if (jID == 2) {
+    if (tool == 2) {
       setSliderValue(2, toolSettings[4]);
       valueFields[2].setToolTipText("Intensity");
     }
 
-    if (jID == 20 || jID == 30) {
+    if (tool == 20 || tool == 30) {
       setSliderValue(4, toolSettings[13]);
     }
 
-    if (jID == 28) {
+    if (tool == 28) {
       setSliderValue(5, toolSettings[5]);
       valueFields[5].setToolTipText("Font Size");
     }
 
-    if (jID >= 16 && jID <= 19) {
+    if (tool >= 16 && tool <= 19) {
       setSliderValue(2, toolSettings[9]);
 
-      if (jID == 16) {
+      if (tool == 16) {
         valueFields[2].setToolTipText("Number of Angles");
       }
 
-      if (jID == 19) {
+      if (tool == 19) {
         valueFields[2].setToolTipText("Number of Points");
       }
     }
 
     // A minimum of 0 lets tolerance be zero in these modes.
-    if (jID == 22||jID == 32 || jID == 31) {
+    if (tool == 22||tool == 32 || tool == 31) {
       sliders[2].setMinimum(0);
       setSliderValue(2, toolSettings[6]);
       valueFields[2].setToolTipText("Tolerance %");
     }
 
-    if (jID == 30) {
+    if (tool == 30) {
       valueFields[1].setToolTipText(sliderLabels[6]);
       valueFields[2].setToolTipText(sliderLabels[7]);
     }
 
-    if (jID == 15) {
+    if (tool == 15) {
       setSliderValue(3, toolSettings[11]);
     }
 
-    if (jID == 17) {
+    if (tool == 17) {
       sliders[3].setMinimum(1);
       sliders[3].setMaximum(30);
       sliders[2].setMinimum(3);
@@ -782,7 +782,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
       valueFields[3].setToolTipText("Inner Radius");
     }
 
-    if (jID == 29) {
+    if (tool == 29) {
       sliders[2].setMinimum(1);
       sliders[2].setMaximum(100);
       sliders[3].setMinimum(3);
@@ -794,7 +794,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
       valueFields[3].setToolTipText("Maximum Angles");
     }
     
-    if (jID == 24) {
+    if (tool == 24) {
         sliders[2].setMinimum(1);
         sliders[2].setMaximum(10);
         valueFields[2].setToolTipText("Smear Amount");
@@ -814,8 +814,8 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
       if (evt.getSource() == fontCombo) {
         // Items in fontCombo must be Font objects, or this cast throws. The combo's own font
         // becomes the chosen face at its current size.
-        Font name = (Font) evt.getItem();
-        fontCombo.setFont(name.deriveFont(fontCombo.getFont().getSize2D()));
+        Font font = (Font) evt.getItem();
+        fontCombo.setFont(font.deriveFont(fontCombo.getFont().getSize2D()));
       }
 
       if (evt.getSource() == blendCombo) {
@@ -865,29 +865,29 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
    * Sets a slider and the text field that shows its value
    *
    */
-  public final void setSliderValue(int index, int travIndex) {
+  public final void setSliderValue(int index, int value) {
     // The text shows the number as given, while JSlider clamps the stored value to its current
     // range.
     if (index == 4 && (mode == 20 || mode == 30)) {
-      valueFields[index].setText("" + toZoomFactor(travIndex));
+      valueFields[index].setText("" + toZoomFactor(value));
     } else {
-      valueFields[index].setText("" + travIndex);
+      valueFields[index].setText("" + value);
     }
 
-    sliders[index].setValue(travIndex);
+    sliders[index].setValue(value);
   }
 
-  protected static double toZoomFactor(int jID) {
+  protected static double toZoomFactor(int step) {
     // The step maps to 1 + step / 4 in floating point. Slider 4's range of -3..4 gives 0.25 up to
     // 2.0, and 0 gives 1.0.
-    return 1.0 + (double) jID * 1 / 4;
+    return 1.0 + (double) step * 1 / 4;
   }
 
   /**
    * Set a new drawing mode
    */
-  protected final void setMode(int travIndex) {
-    mode = travIndex;
+  protected final void setMode(int newMode) {
+    mode = newMode;
 
     // The panel is hidden for modes 3..5, 33, 34 and everything above 99 except 101.
     if ((mode > 2 && mode < 6) || (mode > 99 && mode != 101) || mode == 34
@@ -910,21 +910,21 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
    *
    */
   public final void stateChanged(ChangeEvent evt) {
-    JSlider s = (JSlider) evt.getSource();
-    int v = s.getValue();
+    JSlider slider = (JSlider) evt.getSource();
+    int v = slider.getValue();
 
     // Changes are forwarded only while updatingSliders is true, as the slider index plus its new
     // value. While it is false, the text fields are not updated either.
-    for (int jID = 0; jID < 6; jID++) {
-      if (evt.getSource() == sliders[jID]) {
+    for (int i = 0; i < 6; i++) {
+      if (evt.getSource() == sliders[i]) {
         if (updatingSliders) {
-          if (jID == 4 && (mode == 20 || mode == 30)) {
+          if (i == 4 && (mode == 20 || mode == 30)) {
             valueFields[4].setText("" + toZoomFactor(v));
           } else {
-            valueFields[jID].setText("" + v);
+            valueFields[i].setText("" + v);
           }
 
-          editor.applySetting(jID, v);
+          editor.applySetting(i, v);
 
           return;
         }
@@ -936,7 +936,7 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
    * Not used
    *
    */
-  public final void valueChanged(ListSelectionEvent loriID) {
+  public final void valueChanged(ListSelectionEvent e) {
     
   }
 
