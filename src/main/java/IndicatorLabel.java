@@ -31,10 +31,10 @@ final class IndicatorLabel extends JLabel {
 
 		// A negative cell index means nothing is marked. Cells are 25 pixels wide, so index 3
 		// draws at x = 75.
-		if (this.owner.cellCounts[1] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 0)) {
+		if (this.owner.chosenCells[1] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 0)) {
 			g2d.setColor(Palette.backgroundColor);
 			g2d.drawRoundRect(
-				this.owner.cellCounts[1] * 25,
+				this.owner.chosenCells[1] * 25,
 				2,
 				25,
 				21,
@@ -43,18 +43,18 @@ final class IndicatorLabel extends JLabel {
 
 			g2d.drawImage(
 				Constants.cellImage,
-				this.owner.cellCounts[1] * 25,
+				this.owner.chosenCells[1] * 25,
 				0,
 				25,
 				20,
 				this);
 		}
 
-		if (this.owner.cellCounts[2] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 1)) {
+		if (this.owner.chosenCells[2] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 1)) {
 			g2d.setColor(Palette.backgroundColor);
 
 			g2d.drawRoundRect(
-				this.owner.cellCounts[2] * 25,
+				this.owner.chosenCells[2] * 25,
 				2,
 				25,
 				21,
@@ -63,7 +63,7 @@ final class IndicatorLabel extends JLabel {
 
 			g2d.drawImage(
 				Constants.cellImage,
-				this.owner.cellCounts[2] * 25,
+				this.owner.chosenCells[2] * 25,
 				0,
 				25,
 				20,
@@ -72,11 +72,11 @@ final class IndicatorLabel extends JLabel {
 
 		// Slot markers use a 25-high outline from y = 0, while cell markers use a 21-high outline
 		// from y = 2.
-		if (this.owner.selectedCells[2] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 0)) {
+		if (this.owner.hoverCells[2] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 0)) {
 			g2d.setColor(Palette.backgroundColor);
 
 			g2d.drawRoundRect(
-				this.owner.selectedCells[2] * 25,
+				this.owner.hoverCells[2] * 25,
 				0,
 				25,
 				25,
@@ -85,18 +85,18 @@ final class IndicatorLabel extends JLabel {
 
 			g2d.drawImage(
 				Constants.slotImage,
-				this.owner.selectedCells[2] * 25,
+				this.owner.hoverCells[2] * 25,
 				0,
 				25,
 				20,
 				this);
 		}
 
-		if (this.owner.selectedCells[3] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 1)) {
+		if (this.owner.hoverCells[3] >= 0 && ToolOptionsPanel.isStyleGroupEnabled(this.owner, 1)) {
 			g2d.setColor(Palette.backgroundColor);
 
 			g2d.drawRoundRect(
-				this.owner.selectedCells[3] * 25,
+				this.owner.hoverCells[3] * 25,
 				0,
 				25,
 				25,
@@ -105,7 +105,7 @@ final class IndicatorLabel extends JLabel {
 
 			g2d.drawImage(
 				Constants.slotImage,
-				this.owner.selectedCells[3] * 25,
+				this.owner.hoverCells[3] * 25,
 				0,
 				25,
 				20,

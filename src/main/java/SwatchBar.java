@@ -28,11 +28,11 @@ final class SwatchBar extends JLabel {
 
     // -1 means nothing is selected. The outline and overlay cover one cell, cellWidth wide and 19
     // pixels tall.
-    if (options.selectedCells[0] >= 0) {
+    if (options.hoverCells[0] >= 0) {
       g2.setColor(Palette.backgroundColor);
-      g2.drawRoundRect(options.selectedCells[0] * options.cellWidth, 0,
+      g2.drawRoundRect(options.hoverCells[0] * options.cellWidth, 0,
                       options.cellWidth, 19, 5, 5);
-      g2.drawImage(UiResources.selectionOverlay, options.selectedCells[0] * options.cellWidth,
+      g2.drawImage(UiResources.selectionOverlay, options.hoverCells[0] * options.cellWidth,
                   0, options.cellWidth, 19, this);
     }
 

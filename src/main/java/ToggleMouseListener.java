@@ -26,7 +26,7 @@ final class ToggleMouseListener extends MouseAdapter {
   @Override
   public final void mouseExited(MouseEvent event) {
     // Sets -1 so that no cell counts as hovered.
-    this.panel.selectedCells[0] = -1;
+    this.panel.hoverCells[0] = -1;
     this.panel.previewLabels[0].repaint();
   }
 

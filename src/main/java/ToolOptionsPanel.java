@@ -60,10 +60,10 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
   /** Layered pane holding the row panels */
   private JLayeredPane layers;
 
-  /** Selected cell indices, -1 when none */
-  int[] selectedCells;
+  /** Hovered cell indices, -1 when none */
+  int[] hoverCells;
   
-  int[] cellCounts;
+  int[] chosenCells;
   
   /** Cells drawn highlighted on the swatch bar */
   boolean[] cellFlags;
@@ -188,8 +188,8 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
   public ToolOptionsPanel(AnimationEditor editor) {
     String[] fontSizes = {"8", "10", "20"};
     layers = new JLayeredPane();
-    selectedCells = new int[4];
-    cellCounts = new int[3];
+    hoverCells = new int[4];
+    chosenCells = new int[3];
     cellFlags = new boolean[3];
     menuItems = new JMenuItem[4][];
     IconLoader.loadIcon("icon", "arrow0.gif", this).getImage();
@@ -488,16 +488,16 @@ public final class ToolOptionsPanel extends JPanel implements Palette, UiResourc
    * Constructs the user interface
    */
   private void buildUi() {
-    // -1 marks "no selection" for every entry of selectedCells.
+    // -1 marks "no selection" for every entry of hoverCells.
     int v;
     
     for (v = 0; v < 4; v++) {
-      selectedCells[v] = -1;
+      hoverCells[v] = -1;
     }
 
     for (v = 0; v < 3; v++) {
       cellFlags[v] = false;
-      cellCounts[v] = 0;
+      chosenCells[v] = 0;
     }
 
     // Integer division, so a width of 301 gives cells 100 wide. If the image width is not yet

@@ -13,10 +13,10 @@ final class TooltipMouseMotionListener extends MouseMotionAdapter {
 
     // Tooltip text comes from styleOptions[0]. A negative index leaves the previous tooltip in
     // place.
-    this.panel.selectedCells[0] = ToolOptionsPanel.cellIndexAt(this.panel, event.getX(), event.getY(), 3, this.panel.editor.image
+    this.panel.hoverCells[0] = ToolOptionsPanel.cellIndexAt(this.panel, event.getX(), event.getY(), 3, this.panel.editor.image
         .getWidth(null));
-    if (this.panel.selectedCells[0] >= 0) {
-      this.panel.previewLabels[0].setToolTipText(this.panel.styleOptions[0][this.panel.selectedCells[0]]);
+    if (this.panel.hoverCells[0] >= 0) {
+      this.panel.previewLabels[0].setToolTipText(this.panel.styleOptions[0][this.panel.hoverCells[0]]);
       this.panel.previewLabels[0].repaint();
     }
 
