@@ -10,8 +10,8 @@ final class DirectoryChooserTask implements Runnable {
       // A cancelled dialog starts nothing. The chosen directory is imported on a separate thread.
       int retval=jfc.showOpenDialog(null);
       if(retval==JFileChooser.APPROVE_OPTION) {
-         File o=jfc.getSelectedFile();
-         new DirectoryImportThread(this, o).start();
+         File dir=jfc.getSelectedFile();
+         new DirectoryImportThread(this, dir).start();
       }
    }
 }

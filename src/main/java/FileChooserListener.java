@@ -31,43 +31,43 @@ final class FileChooserListener implements ActionListener
 	 */
 	@Override public final void actionPerformed(final ActionEvent event)
 	{
-		File info = owner.fileChooser.getSelectedFile();
+		File file = owner.fileChooser.getSelectedFile();
 		FileFilter filter = owner.fileChooser.getFileFilter();
 		// filterIndex changes only when the active filter is in the current group; otherwise it
 		// keeps its last value.
-		for(int n2 = 0; n2 < owner.fileFilters[owner.lastIndex].length; n2++)
+		for(int i = 0; i < owner.fileFilters[owner.lastIndex].length; i++)
 		{
-			if(owner.fileFilters[owner.lastIndex][n2] == filter)
+			if(owner.fileFilters[owner.lastIndex][i] == filter)
 			{
-				owner.filterIndex = n2;
+				owner.filterIndex = i;
 				break;
 			}
 		}
 		// Only an approved choice becomes the current file; Cancel leaves both paths as they were.
-		if(info != null && JFileChooser.APPROVE_SELECTION.equals(event.getActionCommand()))
+		if(file != null && JFileChooser.APPROVE_SELECTION.equals(event.getActionCommand()))
 		{
-			AnimationEditor.resourceDir = info.getParent();
-			AnimationEditor.currentFile2 = info.getAbsolutePath();
-			owner.fileChooser.setSelectedFile(info);
+			AnimationEditor.resourceDir = file.getParent();
+			AnimationEditor.currentFile2 = file.getAbsolutePath();
+			owner.fileChooser.setSelectedFile(file);
 			boolean force = true;
 			// The extension is the text after the last dot, e.g. "a.XYZ" gives "xyz"; a trailing
 			// dot gives no extension.
 			if(AnimationEditor.currentFile2.lastIndexOf(".") > 0)
 			{
-				String s1 = AnimationEditor.currentFile2;
+				String path = AnimationEditor.currentFile2;
 				String name = null;
-				int s0 = 0;
-				if((s0 = s1.lastIndexOf('.')) > 0 && s0 < s1.length() - 1)
+				int dot = 0;
+				if((dot = path.lastIndexOf('.')) > 0 && dot < path.length() - 1)
 				{
-					name = s1.substring(s0 + 1).toLowerCase();
+					name = path.substring(dot + 1).toLowerCase();
 				}
 				// A known extension overrides the chosen filter; scanning from the end means the
 				// last duplicate entry wins.
-				for(int n3 = Constants.fileExtensions[owner.lastIndex].length - 1; n3 >= 0; n3--)
+				for(int i = Constants.fileExtensions[owner.lastIndex].length - 1; i >= 0; i--)
 				{
-					if(Constants.fileExtensions[owner.lastIndex][n3].equals(name))
+					if(Constants.fileExtensions[owner.lastIndex][i].equals(name))
 					{
-						owner.filterIndex = n3;
+						owner.filterIndex = i;
 						force = false;
 						break;
 					}

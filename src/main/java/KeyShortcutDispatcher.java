@@ -117,16 +117,16 @@ final class KeyShortcutDispatcher implements KeyEventDispatcher
 		}
 		if(event.getID() == KeyEvent.KEY_RELEASED)
 		{
-			int n0;
-			if((n0 = event.getKeyCode()) == KeyEvent.VK_CONTROL)
+			int keyCode;
+			if((keyCode = event.getKeyCode()) == KeyEvent.VK_CONTROL)
 			{
 				owner.hasSelection = false;
 			}
-			else if(n0 == KeyEvent.VK_SHIFT)
+			else if(keyCode == KeyEvent.VK_SHIFT)
 			{
 				owner.hasChanges = owner.isRotating = false;
 			}
-			else if(n0 == KeyEvent.VK_ALT)
+			else if(keyCode == KeyEvent.VK_ALT)
 			{
 				owner.busy = owner.isRotating = false;
 			}

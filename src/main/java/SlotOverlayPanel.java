@@ -45,20 +45,20 @@ final class SlotOverlayPanel extends JPanel
 			RenderingHints.KEY_ANTIALIASING,
 			RenderingHints.VALUE_ANTIALIAS_ON
 		);
-		int n1 = 0;
+		int slot = 0;
 		if(owner.selection[0] >= 0)
 		{
 			// Each slot takes two hover values that map to one label, as the listeners map them:
 			// the gap 4 and the slot 5 both give 4 / 2 = 5 / 2 = label 2.
-			n1 = owner.selection[0] / 2;
+			slot = owner.selection[0] / 2;
 			g0.setColor(
 				Constants.borderColor.darker()
 			);
 			// The 20x20 box starts 2 pixels up and left of the label and matches the 20x20 image
 			// drawn at the same corner.
 			g0.drawRoundRect(
-				owner.frameLabels[n1].getX() - 2,
-				owner.frameLabels[n1].getY() - 2,
+				owner.frameLabels[slot].getX() - 2,
+				owner.frameLabels[slot].getY() - 2,
 				20,
 				20,
 				5,
@@ -66,21 +66,21 @@ final class SlotOverlayPanel extends JPanel
 			);
 			g0.drawImage(
 				Constants.hoverImage.getSubimage(0, 0, 20, 20),
-				owner.frameLabels[n1].getX() - 2,
-				owner.frameLabels[n1].getY() - 2,
+				owner.frameLabels[slot].getX() - 2,
+				owner.frameLabels[slot].getY() - 2,
 				null
 			);
 		}
 		// The press highlight needs a value of 0 or more; the release handler sets -1, which hides it.
 		if(owner.selection[1] >= 0)
 		{
-			n1 = owner.selection[1] / 2;
+			slot = owner.selection[1] / 2;
 			g0.setColor(
 				Constants.borderColor.darker()
 			);
 			g0.drawRoundRect(
-				owner.frameLabels[n1].getX() - 2,
-				owner.frameLabels[n1].getY() - 2,
+				owner.frameLabels[slot].getX() - 2,
+				owner.frameLabels[slot].getY() - 2,
 				20,
 				20,
 				5,
@@ -88,8 +88,8 @@ final class SlotOverlayPanel extends JPanel
 			);
 			g0.drawImage(
 				Constants.pressImage.getSubimage(0, 0, 20, 20),
-				owner.frameLabels[n1].getX() - 2,
-				owner.frameLabels[n1].getY() - 2,
+				owner.frameLabels[slot].getX() - 2,
+				owner.frameLabels[slot].getY() - 2,
 				null
 			);
 		}

@@ -23,35 +23,35 @@ final class SlotPressListener extends MouseAdapter
 
 	/**
 	 * Invoked when a mouse button has been pressed on a component.
-	 * @param mint Type of event.
+	 * @param e Type of event.
 	 */
-	@Override public final void mousePressed(final MouseEvent mint)
+	@Override public final void mousePressed(final MouseEvent e)
 	{
-		int n2 = 0;
+		int slot = 0;
 		int x0 = 0;
 		int y0 = 0;
-		x0 = mint.getX();
-		y0 = mint.getY();
+		x0 = e.getX();
+		y0 = e.getY();
 		owner.selection[1] = Archive.indexAt(owner.canvasPanel, x0, y0);
 		// Two press values map to one slot, e.g. 6 and 7 both give slot 3; a miss (-1) gives -1.
-		n2 = Math.floorDiv(owner.selection[1], 2);
-		if(n2 >= 0)
+		slot = Math.floorDiv(owner.selection[1], 2);
+		if(slot >= 0)
 		{
 			// The stamp buttons are updated while activeIndex still holds the previous slot, and
 			// only when frames exist.
-			if(n2 != owner.activeIndex && Constants.frames.size() > 0)
+			if(slot != owner.activeIndex && Constants.frames.size() > 0)
 			{
 				owner.updateStampButtons();
-				owner.activeIndex = n2;
+				owner.activeIndex = slot;
 			}
 		}
 		// frameLabels is indexed before the six-slot check, so it needs an entry for every slot
 		// the canvas can report.
-		if(n2 >= 0 && owner.frameLabels[n2].isEnabled())
+		if(slot >= 0 && owner.frameLabels[slot].isEnabled())
 		{
-			if(n2 < 6)
+			if(slot < 6)
 			{
-				owner.applyHistoryAction(n2);
+				owner.applyHistoryAction(slot);
 			}
 		}
 		owner.canvasPanel.repaint();
@@ -59,9 +59,9 @@ final class SlotPressListener extends MouseAdapter
 
 	/**
 	 * Invoked when a mouse button has been released on a component.
-	 * @param mint Type of event.
+	 * @param e Type of event.
 	 */
-	@Override public final void mouseReleased(final MouseEvent mint)
+	@Override public final void mouseReleased(final MouseEvent e)
 	{
 		// -1 is below the overlay's press threshold, so the press box disappears.
 		owner.selection[1] = -1;

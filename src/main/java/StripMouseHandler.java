@@ -63,33 +63,33 @@ final class StripMouseHandler extends MouseAdapter {
 
 		// move up order
 		if (index == 2 && owner.actionLabels[2].isEnabled()) {
-			int sel, index2;
+			int sel, newIndex;
 			// if no selection, return
 			if ((sel = owner.frameList.getSelectedIndex()) < 0)
 				return;
-			String obj = (String) owner.frameModel.elementAt(sel);
+			String name = (String) owner.frameModel.elementAt(sel);
 			// Move up needs sel of at least 1, which holds because label 2 is disabled on row 0.
 			owner.frameModel.remove(sel);
-			index2 = sel - 1;
-			owner.frameModel.insertElementAt(obj, index2);
-			owner.frameList.setSelectedIndex(index2);
-			owner.updateActionStates(index2);
+			newIndex = sel - 1;
+			owner.frameModel.insertElementAt(name, newIndex);
+			owner.frameList.setSelectedIndex(newIndex);
+			owner.updateActionStates(newIndex);
 		}
 
 		// move down order
 		if (index == 3 && owner.actionLabels[3].isEnabled()) {
-			int sel, index2;
+			int sel, newIndex;
 			// if no selection, return
 			if ((sel = owner.frameList.getSelectedIndex()) < 0)
 				return;
-			String obj = (String) owner.frameModel.elementAt(sel);
+			String name = (String) owner.frameModel.elementAt(sel);
 			// After removal the size is n-1, so sel+1 is valid only for sel up to n-2. For
 			// example, [A,B,C] with sel 0 becomes [B,A,C] with sel 1.
 			owner.frameModel.remove(sel);
-			index2 = sel + 1;
-			owner.frameModel.add(index2, obj);
-			owner.frameList.setSelectedIndex(index2);
-			owner.updateActionStates(index2);
+			newIndex = sel + 1;
+			owner.frameModel.add(newIndex, name);
+			owner.frameList.setSelectedIndex(newIndex);
+			owner.updateActionStates(newIndex);
 		}
 
 		owner.stripPanel.repaint();
