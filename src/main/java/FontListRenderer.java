@@ -14,9 +14,9 @@ final class FontListRenderer extends BasicComboBoxRenderer {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         // Assumes each value is a non-null Font. Each entry is shown in its own face at 12 points
         // and labelled with its name.
-        Font fx = (Font) value;
-        setFont(fx.deriveFont(12.0f));
-        setText(fx.getName());
+        Font font = (Font) value;
+        setFont(font.deriveFont(12.0f));
+        setText(font.getName());
 
         return this;
     }

@@ -41,7 +41,7 @@ public final class HtmlPrintable implements Printable {
    */
   @Override
   public final int print(Graphics g, PageFormat format, int page) {
-    double Scale = 1.0;
+    double scale = 1.0;
     Graphics2D g2D = (Graphics2D) g;
 
     // An unbounded height lays the document out as one column at the page width.
@@ -52,10 +52,10 @@ public final class HtmlPrintable implements Printable {
     // Content wider than the page is scaled down, and the clip is divided by the scale to stay in
     // page units. For example, a 900 width on a 450 page gives scale 0.5 and a clip width of 900.
     if (wrapToWidth && (editorPane.getMinimumSize().getWidth() > format.getImageableWidth())) {
-      Scale = format.getImageableWidth() / (editorPane.getMinimumSize().getWidth());
-      g2D.scale(Scale, Scale);
+      scale = format.getImageableWidth() / (editorPane.getMinimumSize().getWidth());
+      g2D.scale(scale, scale);
     }
-    g2D.setClip((int) (format.getImageableX() / Scale), (int) (format.getImageableY() / Scale),(int) (format.getImageableWidth() / Scale), (int) (format.getImageableHeight() / Scale));
+    g2D.setClip((int) (format.getImageableX() / scale), (int) (format.getImageableY() / scale),(int) (format.getImageableWidth() / scale), (int) (format.getImageableHeight() / scale));
 
     //is this the next page, we have to print?
     if (page > currentPage) {

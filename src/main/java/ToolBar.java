@@ -62,8 +62,8 @@ public final class ToolBar extends JPanel implements Palette, Constants {
     private boolean showingIcon;
 
     // construct the editor toolbar (owner only)
-    public ToolBar(AnimationEditor my, boolean b) {
-        owner = my;
+    public ToolBar(AnimationEditor editor, boolean b) {
+        owner = editor;
         showingIcon = false;
         // Both entries start at -1, meaning nothing hovered or pressed.
         selection[1] = selection[0] = -1;
@@ -74,8 +74,8 @@ public final class ToolBar extends JPanel implements Palette, Constants {
     }
 
     // construct the help toolbar (different set of buttons)
-    public ToolBar(HelpDialog m) {
-        menu = m;
+    public ToolBar(HelpDialog helpDialog) {
+        menu = helpDialog;
         selection[1] = selection[0] = -1;
         buttons = new JLabel[toggleLabels.length-1];
         mode = 1;
@@ -98,10 +98,10 @@ public final class ToolBar extends JPanel implements Palette, Constants {
     }
 
     // enable/disable specific button (normal mode)
-    protected final void setItemEnabled(int t, boolean enable) {
+    protected final void setItemEnabled(int index, boolean enable) {
         // Disabling item 0 disables buttons 3 and up. Enabling it restores only button 3, and
         // button 0 itself is never changed.
-        if (t == 0) {
+        if (index == 0) {
             if (!enable) {
                 for (int j = 3; j < buttons.length; j++) {
                     buttons[j].setEnabled(false);
@@ -112,7 +112,7 @@ public final class ToolBar extends JPanel implements Palette, Constants {
                 return;
             }
         }
-        buttons[t].setEnabled(enable);
+        buttons[index].setEnabled(enable);
     }
 
     // adds buttons to this toolbar based on current mode

@@ -11,8 +11,8 @@ final class ToolBarMotionListener extends MouseMotionAdapter {
     private ToolBar owner;
 
     // constructor
-    ToolBarMotionListener(ToolBar my) {
-        owner = my;
+    ToolBarMotionListener(ToolBar toolBar) {
+        owner = toolBar;
     }
 
     // update hover index and tooltip when the mouse moves over the bar

@@ -12,8 +12,8 @@ final class ToolBarPressListener extends MouseAdapter {
     private ToolBar owner;
 
     // construct with reference to the parent toolbar
-    ToolBarPressListener(ToolBar my) {
-        owner = my;
+    ToolBarPressListener(ToolBar toolBar) {
+        owner = toolBar;
     }
 
     // highlight the clicked button or return the selection to defaults

@@ -3,8 +3,8 @@ import java.awt.event.ActionListener;
 
 final class UnitToggleListener implements ActionListener {
 	private RulerScrollPane owner;
-	UnitToggleListener(RulerScrollPane owner2) {
-		this.owner = owner2;
+	UnitToggleListener(RulerScrollPane owner) {
+		this.owner = owner;
 	}
     @Override
     public final void actionPerformed(ActionEvent e) {
