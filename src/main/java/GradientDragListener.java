@@ -13,16 +13,16 @@ final class GradientDragListener extends MouseMotionAdapter {
 	@Override
 	public final void mouseDragged(MouseEvent e) {
 		
-		int x2 = e.getX();
-		int y2 = e.getY();
-		double distance = Math.sqrt((x2 - 30.0f)* (x2 - 30.0f) + 
-												(y2 - 30.0f) * (y2 - 30.0f));
+		int x = e.getX();
+		int y = e.getY();
+		double distance = Math.sqrt((x - 30.0f)* (x - 30.0f) + 
+												(y - 30.0f) * (y - 30.0f));
 		// The focus follows only while the pointer stays inside the circle and within 3 pixels of
 		// the current focus; a fast drag that leaves that box stops moving it.
-		if(distance < 30.0 && x2 > owner.focusOffsets[0] - 3 
-							&& x2 < owner.focusOffsets[0] + 3
-								&& y2 > owner.focusOffsets[1] - 3 
-									&& y2 < owner.focusOffsets[1] + 3) {
+		if(distance < 30.0 && x > owner.focusOffsets[0] - 3 
+							&& x < owner.focusOffsets[0] + 3
+								&& y > owner.focusOffsets[1] - 3 
+									&& y < owner.focusOffsets[1] + 3) {
 			
 			owner.focusOffsets[0] = e.getX();
 			owner.focusOffsets[1] = e.getY();

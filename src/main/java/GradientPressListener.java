@@ -13,10 +13,10 @@ final class GradientPressListener extends MouseAdapter {
 	@Override
 	public final void mousePressed(MouseEvent e) {
 		
-		int x2 = e.getX();
-		int y2 = e.getY();
+		int x = e.getX();
+		int y = e.getY();
 		// Distance from the centre 30,30; a press at 50,30 gives 20, inside the circle.
-		double distance = Math.sqrt((x2 - 30.0f)* (x2 - 30.0f) + (y2 - 30.0f) * (y2 - 30.0f));
+		double distance = Math.sqrt((x - 30.0f)* (x - 30.0f) + (y - 30.0f) * (y - 30.0f));
 		
 		// A press outside the radius keeps the old focus, but the handle still repaints.
 		if(distance < 30.0)  {

@@ -500,23 +500,23 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         this.swatchStrip.repaint();
     }
 
-    protected final void selectToolItem(int index, int index2) {
+    protected final void selectToolItem(int group, int item) {
 
         // Must be set first; showToolIcon and the name update both index by it.
-        pendingTools[1] = index;
-        showToolIcon(index2);
-        toolNames[pendingTools[1]] = toolNameGroups[pendingTools[1]][index2];
+        pendingTools[1] = group;
+        showToolIcon(item);
+        toolNames[pendingTools[1]] = toolNameGroups[pendingTools[1]][item];
     }
 
-    final void showToolIcon(int index2) {
-        this.toolIcons[pendingTools[1]].setIcon(toolIconSets[pendingTools[1]][index2]);
-        owner.statusLabel.setIcon(toolIconSets[pendingTools[1]][index2]);
+    final void showToolIcon(int item) {
+        this.toolIcons[pendingTools[1]].setIcon(toolIconSets[pendingTools[1]][item]);
+        owner.statusLabel.setIcon(toolIconSets[pendingTools[1]][item]);
         
         this.swatchStrip.repaint();
-        selectedIndices[pendingTools[1]] = index2;
-        owner.setTool(toolModes[pendingTools[1]][index2]);
+        selectedIndices[pendingTools[1]] = item;
+        owner.setTool(toolModes[pendingTools[1]][item]);
         // Only modes 0 and 35 show the brush preview.
-        if (toolModes[pendingTools[1]][index2] == 0 || toolModes[pendingTools[1]][index2] == 35) {
+        if (toolModes[pendingTools[1]][item] == 0 || toolModes[pendingTools[1]][item] == 35) {
             setSwatchVisible(true);
         } else {
             setSwatchVisible(false);
@@ -710,20 +710,20 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         gradientEditPanel = new GradientTypePanel(this, null);
         Archive.setFixedSize(gradientEditPanel, new Dimension(250, 70));
         gradientEditPanel.add(focusHandle);
-        ButtonGroup rb = new ButtonGroup();
-        String[] rField = {"No_Cycle", "Reflect", "Repeat"};
+        ButtonGroup cycleGroup = new ButtonGroup();
+        String[] cycleNames = {"No_Cycle", "Reflect", "Repeat"};
         // The button index becomes owner.activeTool; the group keeps exactly one selected. They
         // sit at x = 5, 45, 85.
         for (int i = 0; i < 3; i++) {
 
             cycleButtons[i] = new JRadioButton();
-            cycleButtons[i].setToolTipText(rField[i]);
+            cycleButtons[i].setToolTipText(cycleNames[i]);
             cycleButtons[i].setOpaque(false);
             cycleButtons[i].setBounds(0, 0, 20, 20);
             cycleButtons[i].addActionListener(this);
             gradientEditPanel.add(cycleButtons[i]);
             cycleButtons[i].setLocation(5 + i * 40, 45);
-            rb.add(cycleButtons[i]);
+            cycleGroup.add(cycleButtons[i]);
         }
         cycleButtons[0].setSelected(true);
         gradientEditPanel.addMouseListener(new TabPressListener(this));
