@@ -20,7 +20,7 @@ public final class ToolBar extends JPanel implements Palette, Constants {
     AnimationEditor owner;
 
     // help dialog reference for help mode
-    HelpDialog menu;
+    HelpDialog helpDialog;
 
     // primary array of button components
     JLabel[] buttons;
@@ -38,7 +38,7 @@ public final class ToolBar extends JPanel implements Palette, Constants {
      * Five icons are loaded, but the help bar has only four buttons. The last icon is button 0's
      * alternate image.
      */
-    private static String[] toggleLabels = {
+    private static String[] iconNames = {
             "show", "left", "right", "print", "hide"
         };
 
@@ -75,13 +75,13 @@ public final class ToolBar extends JPanel implements Palette, Constants {
 
     // construct the help toolbar (different set of buttons)
     public ToolBar(HelpDialog helpDialog) {
-        menu = helpDialog;
+        this.helpDialog = helpDialog;
         selection[1] = selection[0] = -1;
-        buttons = new JLabel[toggleLabels.length-1];
+        buttons = new JLabel[iconNames.length-1];
         mode = 1;
-        icons = new ImageIcon[toggleLabels.length];
-        for (int i = 0; i < toggleLabels.length; i++) {
-            icons[i] = IconLoader.loadIcon("icon", toggleLabels[i]+".gif", this);
+        icons = new ImageIcon[iconNames.length];
+        for (int i = 0; i < iconNames.length; i++) {
+            icons[i] = IconLoader.loadIcon("icon", iconNames[i]+".gif", this);
         }
         buildLayout();
     }

@@ -30,14 +30,14 @@ final class ToolBarPressListener extends MouseAdapter {
                 if (owner.selection[1] == 0) {
                     // Visibility is read before handleAction runs, so the icon and the shown flag
                     // switch ahead of it.
-                    if (owner.menu.tabs.isVisible()) {
+                    if (owner.helpDialog.tabs.isVisible()) {
                         owner.buttons[0].setIcon(owner.icons[4]);
                     } else {
                         owner.buttons[0].setIcon(owner.icons[0]);
                     }
                     ToolBar.shown =!ToolBar.shown;
                 }
-                owner.menu.handleAction(owner.selection[1]);
+                owner.helpDialog.handleAction(owner.selection[1]);
             }
         } else {
             owner.selection[1] = -1;
