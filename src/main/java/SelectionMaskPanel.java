@@ -52,7 +52,7 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
    * These are the four submenus of selectionMenu, named in buildMenus. The last is separate from
    * setShapeMenu, which belongs to clipboardMenu.
    */
-  private JMenu[] fillSubmenus = new JMenu[4];
+  private JMenu[] submenus = new JMenu[4];
   /**
    * The same index rule applies here. The last three labels go into setShapeMenu instead of
    * clipboardMenu.
@@ -244,7 +244,7 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
      selectionMenu = new JPopupMenu();
      String[] submenuNames = {"Fill Selection", "Use Selection", "Set Selection", "Set Shape Path"};
      for (i = 0; i < 4; i++ ) {
-     	fillSubmenus[i] = new JMenu(submenuNames[i]);
+     	submenus[i] = new JMenu(submenuNames[i]);
      }
      setShapeMenu = new JMenu("Set Shape Path");
      // Items 0-3 and 20-22 go straight into selectionMenu, and the submenus hold 4-7, 8-12, 13-16
@@ -256,23 +256,23 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
          if (i < 4 || i > 19)
          	selectionMenu.add(selectionItems[i]);
          if (i == 7)
-         	selectionMenu.add(fillSubmenus[1]);
+         	selectionMenu.add(submenus[1]);
          if (i == 12)
-         	selectionMenu.add(fillSubmenus[2]);
+         	selectionMenu.add(submenus[2]);
          if (i == 16)
-         	selectionMenu.add(fillSubmenus[3]);
+         	selectionMenu.add(submenus[3]);
          if (i == 1 || i == 3 || i == 7 || i == 12 || i == 16)
          	selectionMenu.addSeparator();
          if (i == 3)
-         	selectionMenu.add(fillSubmenus[0]);
+         	selectionMenu.add(submenus[0]);
          if (i > 3 && i < 8)
-         	fillSubmenus[0].add(selectionItems[i]);
+         	submenus[0].add(selectionItems[i]);
          if (i > 7 && i < 13)
-         	fillSubmenus[1].add(selectionItems[i]);          				
+         	submenus[1].add(selectionItems[i]);          				
          if (i > 12 && i < 17)
-         	fillSubmenus[2].add(selectionItems[i]);
+         	submenus[2].add(selectionItems[i]);
          if (i > 16 && i < 20)
-         	fillSubmenus[3].add(selectionItems[i]);
+         	submenus[3].add(selectionItems[i]);
          	
      }
      selectionItems[0].setIcon(stampIcons[1][2]);
