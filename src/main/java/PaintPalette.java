@@ -153,7 +153,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     Color[] swatchBackup = new Color[11];
     float[] fractions2 = {0f, 1.0f};
     Color[] gradientColors = {Color.black, Color.white};
-    private BlinkThread repaintThread;
+    private BlinkThread blinkThread;
     private boolean suppressEvents = false;
     /**
      * Static, so every palette instance shares the last picked color.
@@ -794,26 +794,26 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         return null;
     }
 
-    protected final void startRepaint() {
+    protected final void startBlink() {
 
         // Any running thread is flagged and interrupted first, so at most one BlinkThread stays
         // referenced.
-        if (this.repaintThread != null) {
-            this.repaintThread.stopped = true;
-            this.repaintThread.interrupt();
-            this.repaintThread = null;
+        if (this.blinkThread != null) {
+            this.blinkThread.stopped = true;
+            this.blinkThread.interrupt();
+            this.blinkThread = null;
         }
-        this.repaintThread = new BlinkThread(this);
-        repaintThread.start();
+        this.blinkThread = new BlinkThread(this);
+        blinkThread.start();
     }
 
-    private void stopRepaint() {
+    private void stopBlink() {
 
         // Only sets the flag, without interrupting. With no thread running, the icons and
         // gradientDefault are left as they are.
-        if (this.repaintThread != null) {
-            this.repaintThread.stopped = true;
-            this.repaintThread = null;
+        if (this.blinkThread != null) {
+            this.blinkThread.stopped = true;
+            this.blinkThread = null;
             actionButtons[0].setIcon(actionIcons[0]);
             actionButtons[1].setIcon(actionIconSets[0][9]);
             gradientDefault = true;
@@ -852,11 +852,11 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                     owner.renderPreview();
                     owner.backgroundPaint = ImageFills.createTexturePaint(checkerImage);
                     gradientDialog.setVisible(false);
-                    stopRepaint();
+                    stopBlink();
                 }
                 if (i == 1) {
                     gradientDialog.setVisible(false);
-                    stopRepaint();
+                    stopBlink();
                 }
                 if (i == 2) {
                     // Clears stops 1..9; columns 0 and 10 are untouched and the two ends are

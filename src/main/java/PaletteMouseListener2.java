@@ -82,7 +82,7 @@ final class PaletteMouseListener2 extends MouseAdapter {
 		// Slot 8 opens the gradient dialog to the right of the palette and resets the 11 swatches
 		// to presets.
 		if (toolIconIndex == 8) {
-			this.owner.startRepaint();
+			this.owner.startBlink();
 
 			this.owner.gradientDialog.setLocation(
 					this.owner.getX() + this.owner.getWidth(),
