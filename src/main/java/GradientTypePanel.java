@@ -29,11 +29,11 @@ final class GradientTypePanel extends JPanel {
 		g2d.setColor(Palette.backgroundColor);
 		g2d.fillRect(0, 0, 300, 70);
 		
-		// savedStop[1] is the hovered tab, -1 for none; savedStop[0] is the selected tab and is
+		// typeTabs[1] is the hovered tab, -1 for none; typeTabs[0] is the selected tab and is
 		// always drawn. Tab i sits at x i * 35.
-		if(owner.savedStop[1] >= 0)
-			g2d.drawImage(Constants.toolSheet.getSubimage(5, 5, 20, 20), owner.savedStop[1] * 35, 0 , 40, 40, this);
-		g2d.drawImage(Constants.gradientSheet.getSubimage(5, 5, 20, 20), owner.savedStop[0] * 35, 0 , 40, 40, this);
+		if(owner.typeTabs[1] >= 0)
+			g2d.drawImage(Constants.toolSheet.getSubimage(5, 5, 20, 20), owner.typeTabs[1] * 35, 0 , 40, 40, this);
+		g2d.drawImage(Constants.gradientSheet.getSubimage(5, 5, 20, 20), owner.typeTabs[0] * 35, 0 , 40, 40, this);
 
 		// Four preview tiles at x 5, 40, 75 and 110 line up with the hit boxes of the tab
 		// listeners.

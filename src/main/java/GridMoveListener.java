@@ -13,10 +13,10 @@ final class GridMoveListener extends MouseMotionAdapter {
 	public final void mouseMoved(MouseEvent e) {
 		
 		// The hover cell uses the same 25 pixel, 15 column grid as the press listener.
-		owner.activeStops[1] = 
-				Archive.hitTest(owner.gradientMapPanel, e.getX(), e.getY(),
+		owner.textureCells[1] = 
+				Archive.hitTest(owner.textureGrid, e.getX(), e.getY(),
 										25, 15, 3);
 		
-		owner.gradientMapPanel.repaint();
+		owner.textureGrid.repaint();
 	}
 }

@@ -13,18 +13,18 @@ final class GridPressListener extends MouseAdapter {
 	public final void mousePressed(MouseEvent e) {
 		
 		// Uses the same mapping of 25 pixel cells in 15 columns as GridSelectionPanel.
-		owner.activeStops[0] =
-				Archive.hitTest(owner.gradientMapPanel, e.getX(), e.getY(),
+		owner.textureCells[0] =
+				Archive.hitTest(owner.textureGrid, e.getX(), e.getY(),
 										25, 15, 3);
 		
-		int x = 25 * (owner.activeStops[0] - 15 * (owner.activeStops[0] / 15));
-		int y = 25 * (owner.activeStops[0] / 15);
+		int x = 25 * (owner.textureCells[0] - 15 * (owner.textureCells[0] / 15));
+		int y = 25 * (owner.textureCells[0] / 15);
 		
 		owner.owner.markCell(x, y, 25, 25, 1);
 		
 		owner.mode = 3;
 		owner.toolIcons[owner.popupSlot + 2].repaint();
-		owner.gradientMapPanel.repaint();
+		owner.textureGrid.repaint();
 		owner.swatchStrip.repaint();
 		// The choice is marked, the views repaint and then the popup closes.
 		owner.toolMenus[owner.popupSlot +2].setVisible(false);

@@ -23,17 +23,17 @@ final class GridSelectionPanel extends JPanel {
 		g2d.setStroke(new BasicStroke(4.0f));
 		// Cell index to position in a grid of 15 columns of 25 pixel cells; index 17 gives column
 		// 2, row 1, so x 50, y 25.
-		int x = 25 * (owner.activeStops[0] - 15 * (owner.activeStops[0] / 15));
-		int y = 25 * (owner.activeStops[0] / 15);
+		int x = 25 * (owner.textureCells[0] - 15 * (owner.textureCells[0] / 15));
+		int y = 25 * (owner.textureCells[0] / 15);
 		g2d.setColor(Palette.backgroundColor);
 		
 		g2d.drawRoundRect(x, y, 25, 25, 5, 5);
 		
 		// The hover outline is drawn only for a cell index of 0 or more; the selected outline is
 		// always drawn.
-		if(owner.activeStops[1] >= 0) {
-			x = 25 * (owner.activeStops[1] - 15 * (owner.activeStops[1] / 15));
-			y = 25 * (owner.activeStops[1] / 15);
+		if(owner.textureCells[1] >= 0) {
+			x = 25 * (owner.textureCells[1] - 15 * (owner.textureCells[1] / 15));
+			y = 25 * (owner.textureCells[1] / 15);
 			g2d.setColor(Palette.frameColors[1]);
 			g2d.drawRoundRect(x, y, 25, 25, 5, 5);
 		}

@@ -61,7 +61,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     private JRadioButton[] cycleButtons = new JRadioButton[3];
     JPanel wheelPanel, swatchStrip, arrowStrip;
     private JPanel stripContainer;
-    JPanel gradientMapPanel, gradientEditPanel, gradientTopPanel;
+    JPanel textureGrid, gradientEditPanel, gradientTopPanel;
     private JPanel popupContent;
     /** top-level tool buttons: [0] move, [1] selection, [2] paint, [3] shape, [4] color pick/fill */
     JLabel[] toolIcons = new JLabel[toolGroups.length + extraSlots];
@@ -132,14 +132,14 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     int popupSlot = 5;
     int firstSlot = 0;
     int secondSlot = 1;
-    int[] activeStops = new int[2];
+    int[] textureCells = new int[2];
     int selectedTab = 0;
     /**
      * The constructor marks columns 0..10 of each row with -1 for "no stop".
      */
     int[][] stopIndices = new int[2][12];
     int[][] stopValues = new int[2][12];
-    int[] savedStop = new int[2];
+    int[] typeTabs = new int[2];
     /**
      * Focus point in focus-handle pixels; 30,30 is the center of the 60x60 handle. Apply copies it
      * into focusScale.
@@ -205,9 +205,9 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         }
         dotIcon = IconLoader.loadIcon("icon", "dot.gif", this);
 
-        activeStops[0] = 0;
+        textureCells[0] = 0;
         // -1 marks no active stop in the second entry.
-        activeStops[1] = -1;
+        textureCells[1] = -1;
         colorChooser = new JColorChooser();
         colorChooser.setColor(Color.black);
         // The listener is added after the initial setColor, so that call cannot reach
@@ -755,11 +755,11 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         toolMenus[popupSlot + 3] = new JPopupMenu();
         toolMenus[popupSlot + 4] = new JPopupMenu();
 
-        this.gradientMapPanel = new GridSelectionPanel(this);
-        this.gradientMapPanel.addMouseListener(new GridPressListener(this));
-        this.gradientMapPanel.addMouseMotionListener(new GridMoveListener(this));
-        gradientMapPanel.setBounds(0, 0, owner.overlayImage.getWidth(null), owner.overlayImage.getHeight());
-        Archive.setPopupContent(toolMenus[popupSlot + 2], gradientMapPanel, owner.overlayImage.getWidth(null), owner.overlayImage.getHeight());
+        this.textureGrid = new GridSelectionPanel(this);
+        this.textureGrid.addMouseListener(new GridPressListener(this));
+        this.textureGrid.addMouseMotionListener(new GridMoveListener(this));
+        textureGrid.setBounds(0, 0, owner.overlayImage.getWidth(null), owner.overlayImage.getHeight());
+        Archive.setPopupContent(toolMenus[popupSlot + 2], textureGrid, owner.overlayImage.getWidth(null), owner.overlayImage.getHeight());
 
         toolMenus[popupSlot + 3].setBorderPainted(true);
 
@@ -840,7 +840,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                     // radial focus.
                     this.focusScale[0] = focusOffsets[0];
                     this.focusScale[1] = focusOffsets[1];
-                    owner.gradientType = savedStop[0];
+                    owner.gradientType = typeTabs[0];
                     // Copies all 11 swatch slots and their used flags into the defaults that the
                     // gradients use.
                     for (int j = 0; j < 11; j++) {

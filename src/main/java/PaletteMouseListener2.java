@@ -94,10 +94,10 @@ final class PaletteMouseListener2 extends MouseAdapter {
 			}
 
 			// The focus handle and action button 3 show only when gradientType is 3.
-			this.owner.savedStop[0] = this.owner.owner.gradientType;
-			this.owner.savedStop[1] = -1;
+			this.owner.typeTabs[0] = this.owner.owner.gradientType;
+			this.owner.typeTabs[1] = -1;
 
-			if (this.owner.savedStop[0] == 3) {
+			if (this.owner.typeTabs[0] == 3) {
 				this.owner.focusHandle.setVisible(true);
 				this.owner.actionButtons[3].setVisible(true);
 			} else {

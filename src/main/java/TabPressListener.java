@@ -19,10 +19,10 @@ final class TabPressListener extends MouseAdapter {
 					e.getX() > i * 35 + 5
 							&& e.getX() < i * 35 + 35) {
 					
-				owner.savedStop[0] = i;
+				owner.typeTabs[0] = i;
 				
 				// Only tab 3, the radial tile, shows the focus handle and its button.
-				if(owner.savedStop[0] == 3) {
+				if(owner.typeTabs[0] == 3) {
 					owner.focusHandle.setVisible(true);
 					owner.actionButtons[3].setVisible(true);
 				}

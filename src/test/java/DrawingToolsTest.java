@@ -163,7 +163,7 @@ class DrawingToolsTest {
 				ed.palette.swatchColors[i] = PaletteDefaults.presetColors[i];
 				ed.palette.usedSwatches[i] = PaletteDefaults.defaultFlags[i];
 			}
-			ed.palette.savedStop[0] = 1; // horizontal
+			ed.palette.typeTabs[0] = 1; // horizontal
 			ed.palette.actionButtons[0].doClick();
 			assertEquals(2, ed.paintMode);
 			assertEquals(1, ed.gradientType);
@@ -173,7 +173,7 @@ class DrawingToolsTest {
 			int left = img.getRGB(60, 100) & 0xff, right = img.getRGB(240, 100) & 0xff;
 			assertTrue(left < 40 && right > 215, left + " " + right);
 			assertEquals(img.getRGB(150, 60), img.getRGB(150, 140));
-			ed.palette.savedStop[0] = 0;
+			ed.palette.typeTabs[0] = 0;
 			ed.palette.actionButtons[0].doClick();
 		});
 	}
@@ -200,7 +200,7 @@ class DrawingToolsTest {
 		EditorFixture.onEdt(() -> {
 			press(ed.palette.brushGrid, 45, 15); // tip 1
 			assertEquals(1, ed.frameIndex);
-			press(ed.palette.gradientMapPanel, 12, 12); // first pattern (its placeholder is plain grey)
+			press(ed.palette.textureGrid, 12, 12); // first pattern (its placeholder is plain grey)
 			assertEquals(1, ed.paintMode);
 			ed.setTool(0);
 			drag(20, 150, 300, 150);
@@ -388,7 +388,7 @@ class DrawingToolsTest {
 				ed.palette.swatchColors[i] = PaletteDefaults.presetColors[i];
 				ed.palette.usedSwatches[i] = PaletteDefaults.defaultFlags[i];
 			}
-			ed.palette.savedStop[0] = 1; // horizontal
+			ed.palette.typeTabs[0] = 1; // horizontal
 			ed.palette.actionButtons[0].doClick();
 			ed.setTool(10);
 			ed.fillMode = 1;
@@ -397,7 +397,7 @@ class DrawingToolsTest {
 			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, 250, 50, 0, false, BUTTON1));
 			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, 250, 250, 0, false, BUTTON1));
 			c.dispatchEvent(new MouseEvent(c, MOUSE_RELEASED, 0, 0, 250, 250, 1, false, BUTTON1));
-			ed.palette.savedStop[0] = 0;
+			ed.palette.typeTabs[0] = 0;
 			ed.palette.actionButtons[0].doClick();
 			int left = img.getRGB(60, 55) & 0xff, right = img.getRGB(240, 150) & 0xff;
 			assertTrue(left < 40 && right > 215, left + " " + right);
