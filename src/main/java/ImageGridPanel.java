@@ -15,8 +15,8 @@ public final class ImageGridPanel extends JPanel implements Palette, Constants {
 	private int[] xPositions;
 	private int[] yPositions;
 
-	private int columns;
 	private int rows;
+	private int columns;
 	private int cellSize;
 	private int padding;	
 	private int index = 0;
@@ -26,14 +26,14 @@ public final class ImageGridPanel extends JPanel implements Palette, Constants {
 	String[] labels;
 	boolean labelsEnabled = true;
 
-	public ImageGridPanel(Image[] images, int columns, int rows, int size, Color bgColor, int pad, int mode, String[] labels) {
+	public ImageGridPanel(Image[] images, int rows, int columns, int size, Color bgColor, int pad, int mode, String[] labels) {
 		this.mode = mode;
 		this.index = 0;
 		this.images = images;
 		this.cellSize = size;
 		this.padding = pad;
-		this.columns = columns;
 		this.rows = rows;
+		this.columns = columns;
 		this.labels = labels;
 		this.setBackground(bgColor);
 
@@ -44,20 +44,20 @@ public final class ImageGridPanel extends JPanel implements Palette, Constants {
 	}
 
 	private void layoutCells() {
-		this.xPositions = new int[this.columns * this.rows];
-		this.yPositions = new int[this.columns * this.rows];
+		this.xPositions = new int[this.rows * this.columns];
+		this.yPositions = new int[this.rows * this.columns];
 
-		for (int col = 0; col < this.columns; col++) {
-			for (int row = 0; row < this.rows; row++) {
-				this.xPositions[col * this.rows + row] = row * this.cellSize + this.padding;				
-				this.yPositions[col * this.rows + row] = col * this.cellSize + (col + 1) * this.padding;
+		for (int row = 0; row < this.rows; row++) {
+			for (int col = 0; col < this.columns; col++) {
+				this.xPositions[row * this.columns + col] = col * this.cellSize + this.padding;				
+				this.yPositions[row * this.columns + col] = row * this.cellSize + (row + 1) * this.padding;
 			}
 		}
 
 		this.addMouseMotionListener(new MouseHoverTracker(this));
 		this.addMouseListener(new MouseExitHandler(this));
 		
-		Archive.setFixedSize(this, new Dimension(this.cellSize * this.rows + 2 * this.padding, this.cellSize * this.columns + this.padding * (this.columns + 1)));
+		Archive.setFixedSize(this, new Dimension(this.cellSize * this.columns + 2 * this.padding, this.cellSize * this.rows + this.padding * (this.rows + 1)));
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public final class ImageGridPanel extends JPanel implements Palette, Constants {
 	public final int cellAt(int x, int y) {
 		int index = 0;
 
-		for (int row = 0; row < this.rows; row++) {
-			for (int col = 0; col < this.columns; col++) {
+		for (int col = 0; col < this.columns; col++) {
+			for (int row = 0; row < this.rows; row++) {
 				if ((x > this.xPositions[index]) && (x < this.xPositions[index] + this.cellSize)
 						&& (y > this.yPositions[index]) && (y < this.yPositions[index] + this.cellSize)) {
 					return index;
