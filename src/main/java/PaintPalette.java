@@ -278,8 +278,8 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                 JComponent component = (JComponent)panels[i].getComponent(j);
                 if (component.getComponentCount() > 1) {
                     for (int k = 0; k < component.getComponentCount(); k++) {
-                        JComponent component2 = (JComponent)component.getComponent(k);
-                        component2.setOpaque(false);
+                        JComponent child = (JComponent)component.getComponent(k);
+                        child.setOpaque(false);
                     }
                 }
                 component.setOpaque(false);

@@ -28,11 +28,11 @@ final class SlotPressListener extends MouseAdapter
 	@Override public final void mousePressed(final MouseEvent e)
 	{
 		int slot = 0;
-		int x0 = 0;
-		int y0 = 0;
-		x0 = e.getX();
-		y0 = e.getY();
-		owner.selection[1] = Archive.indexAt(owner.canvasPanel, x0, y0);
+		int x = 0;
+		int y = 0;
+		x = e.getX();
+		y = e.getY();
+		owner.selection[1] = Archive.indexAt(owner.canvasPanel, x, y);
 		// Two press values map to one slot, e.g. 6 and 7 both give slot 3; a miss (-1) gives -1.
 		slot = Math.floorDiv(owner.selection[1], 2);
 		if(slot >= 0)
