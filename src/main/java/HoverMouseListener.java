@@ -4,9 +4,9 @@ import java.awt.event.MouseMotionAdapter;
 final class HoverMouseListener extends MouseMotionAdapter {
     private TextEffectDialog owner;
 
-    HoverMouseListener(TextEffectDialog t) {
+    HoverMouseListener(TextEffectDialog dialog) {
         super();
-        owner = t;
+        owner = dialog;
     }
 
 

@@ -6,33 +6,33 @@ import java.awt.event.MouseEvent;
  */
 final class PopupIconMouseHandler extends MouseAdapter {
 
-  private PopupIconPanel label;
+  private PopupIconPanel panel;
 
-  PopupIconMouseHandler( PopupIconPanel l ) {
-    label = l;
+  PopupIconMouseHandler( PopupIconPanel iconPanel ) {
+    panel = iconPanel;
   }
 
   @Override
   public final void mousePressed( MouseEvent e ) {
     // The popup opens under the text label when there is one, otherwise under the icon.
-    if ( label.labelFlag > 0 ) {
-      label.popupMenu.show( label.textLabel,
-          0, label.textLabel.getHeight() );
+    if ( panel.labelFlag > 0 ) {
+      panel.popupMenu.show( panel.textLabel,
+          0, panel.textLabel.getHeight() );
     } else {
-      label.popupMenu.show( label.iconLabel, 0,
-          label.iconLabel.getHeight() );
+      panel.popupMenu.show( panel.iconLabel, 0,
+          panel.iconLabel.getHeight() );
     }
-    label.iconLabel.setIcon( label.icons[ 2 ] );
+    panel.iconLabel.setIcon( panel.icons[ 2 ] );
   }
 
   @Override
   public final void mouseEntered( MouseEvent e ) {
-    label.iconLabel.setIcon( label.icons[ 1 ] );
+    panel.iconLabel.setIcon( panel.icons[ 1 ] );
   }
 
   @Override
   public final void mouseExited( MouseEvent e ) {
-    label.iconLabel.setIcon( label.icons[ 0 ] );
+    panel.iconLabel.setIcon( panel.icons[ 0 ] );
   }
 
 }

@@ -6,33 +6,33 @@ import java.awt.event.MouseEvent;
  */
 final class SliderFieldMouseHandler extends MouseAdapter {
 
-  private SliderField editor;
+  private SliderField sliderField;
 
-  SliderFieldMouseHandler( SliderField e ) {
-    editor = e;
+  SliderFieldMouseHandler( SliderField field ) {
+    sliderField = field;
   }
 
   @Override
   public final void mouseReleased( MouseEvent e ) {
-    editor.iconLabel.setIcon( editor.icons[ 0 ] );
+    sliderField.iconLabel.setIcon( sliderField.icons[ 0 ] );
   }
 
   @Override
   public final void mouseEntered( MouseEvent e ) {
-    editor.iconLabel.setIcon( editor.icons[ 1 ] );
+    sliderField.iconLabel.setIcon( sliderField.icons[ 1 ] );
   }
 
   @Override
   public final void mouseExited( MouseEvent e ) {
-    editor.iconLabel.setIcon( editor.icons[ 0 ] );
+    sliderField.iconLabel.setIcon( sliderField.icons[ 0 ] );
   }
 
   @Override
   public final void mousePressed( MouseEvent e ) {
-    editor.iconLabel.setIcon( editor.icons[ 2 ] );
+    sliderField.iconLabel.setIcon( sliderField.icons[ 2 ] );
     // The popup opens relative to the text field, at the icon's x and the icon's height below.
-    editor.popupMenu.show( editor.textField, editor.iconLabel.getX(),
-        editor.iconLabel.getHeight() );
+    sliderField.popupMenu.show( sliderField.textField, sliderField.iconLabel.getX(),
+        sliderField.iconLabel.getHeight() );
   }
 
 }

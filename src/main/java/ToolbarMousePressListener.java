@@ -32,14 +32,14 @@ final class ToolbarMousePressListener extends MouseAdapter {
 		if (mostRecentToolIndex >= 0
 			&& mostRecentToolIndex < this.owner.popupSlot) {
 			this.owner.lastSlot = mostRecentToolIndex;
-			int r = this.owner.selectedIndices[mostRecentToolIndex];
+			int item = this.owner.selectedIndices[mostRecentToolIndex];
 			this.owner.owner
-				.setTool(Constants.cellTypes[mostRecentToolIndex][r]);
+				.setTool(Constants.cellTypes[mostRecentToolIndex][item]);
 			this.owner.owner.statusLabel
-				.setIcon(Constants.cellIcons[mostRecentToolIndex][r]);
+				.setIcon(Constants.cellIcons[mostRecentToolIndex][item]);
 			// The swatch is shown only for cell types 0 and 35.
-			if (Constants.cellTypes[mostRecentToolIndex][r] == 0
-				|| Constants.cellTypes[mostRecentToolIndex][r] == 35) {
+			if (Constants.cellTypes[mostRecentToolIndex][item] == 0
+				|| Constants.cellTypes[mostRecentToolIndex][item] == 35) {
 				this.owner.setSwatchVisible(true);
 			} else {
 				this.owner.setSwatchVisible(false);
