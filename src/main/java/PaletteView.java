@@ -38,7 +38,7 @@ final class PaletteView extends JPanel {
                     AnimationEditor.defaultDelay * i, AnimationEditor.defaultDelay);
         }
         
-        // A negative selectedIndex means no swatch is selected, so no red frame is drawn.
+        // A negative layerIndex means no swatch is selected, so no red frame is drawn.
         if (owner.layerIndex >= 0) {
             g2.setColor(Color.red);
             g2.drawRect(AnimationEditor.defaultDelay * owner.layerIndex, 0,
