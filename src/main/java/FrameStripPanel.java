@@ -35,12 +35,12 @@ final class FrameStripPanel extends JPanel {
 			g.setColor(Palette.highlightColor);
 			// Draws a 20x20 rounded box at the label origin, with the image shifted 2 pixels up
 			// and left.
-			g.fillRoundRect((int)owner.actionLabels[index].getX(),
-								(int)owner.actionLabels[index].getY(),
+			g.fillRoundRect(owner.actionLabels[index].getX(),
+								owner.actionLabels[index].getY(),
 								20, 20, 5, 5);
 			g.drawImage(Constants.hoverImage,
-							(int)owner.actionLabels[index].getX()-2,
-							(int)owner.actionLabels[index].getY()-2,
+							owner.actionLabels[index].getX()-2,
+							owner.actionLabels[index].getY()-2,
 							20, 20, this);
 			// update tool tip
 			owner.stripPanel.setToolTipText(owner.actionNames[index]);
@@ -52,12 +52,12 @@ final class FrameStripPanel extends JPanel {
 			// label.
 			index = (owner.pressedIndex-1) / 2;
 			g.setColor(Palette.highlightColor);
-			g.fillRoundRect((int)owner.actionLabels[index].getX(),
-								(int)owner.actionLabels[index].getY(),
+			g.fillRoundRect(owner.actionLabels[index].getX(),
+								owner.actionLabels[index].getY(),
 								20, 20, 5, 5);
 			g.drawImage(Constants.pressedImage,
-							(int)owner.actionLabels[index].getX()-2,
-							(int)owner.actionLabels[index].getY()-2,
+							owner.actionLabels[index].getX()-2,
+							owner.actionLabels[index].getY()-2,
 							20, 20, this);
 		}
 	}
