@@ -58,8 +58,8 @@ public final class PopupIconPanel extends JPanel {
     this.add( iconLabel );
   }
 
-  protected final void setExtraIcon( ImageIcon _Icon ) {
-    textLabel.setIcon( _Icon );
+  protected final void setExtraIcon( ImageIcon icon ) {
+    textLabel.setIcon( icon );
   }
 
 }

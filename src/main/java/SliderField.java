@@ -47,9 +47,9 @@ public final class SliderField extends JComponent {
     popupMenu.add( theSlider );
   }
 
-  protected final void setControlsVisible( boolean _flag ) {
-    textField.setVisible( _flag );
-    iconLabel.setVisible( _flag );
+  protected final void setControlsVisible( boolean visible ) {
+    textField.setVisible( visible );
+    iconLabel.setVisible( visible );
   }
 
 }
