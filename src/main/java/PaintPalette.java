@@ -161,10 +161,10 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     private static Color currentColor = Color.black;
     private ImageIcon moreIcon;
     /**
-     * [1] selects where a chooser color goes: 7 to owner.applyColor, 8 to the selected gradient
-     * swatch.
+     * Arrow label under the pointer [0] and last pressed [1]; [1] selects where a chooser color
+     * goes: 7 to owner.applyColor, 8 to the selected gradient swatch.
      */
-    int[] toolIds = {-1, -1};
+    int[] arrowHits = {-1, -1};
     /**
      * [1] is the tool group index that showToolIcon and selectToolItem read; set it before calling
      * them.
@@ -550,10 +550,10 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
             savedAlpha[i] = alphaValues[i];
         }
         Color color = emptyColors[0];
-        if (toolIds[1] == 7 && mode == 0) {
+        if (arrowHits[1] == 7 && mode == 0) {
             color = emptyColors[1];
         }
-        if (toolIds[1] == 8 && selectedSwatch < 11) {
+        if (arrowHits[1] == 8 && selectedSwatch < 11) {
             color = swatchColors[selectedSwatch];
         }
         // Only RGB goes to the chooser; the alpha is carried by the two sliders.
@@ -602,7 +602,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
             toolMenus[popupSlot].setVisible(false);
             return;
         }
-        if (toolIds[1] == 7) {
+        if (arrowHits[1] == 7) {
             // Modes 2 and 3 fall back to 1 before the color is applied; the Ok button does the
             // same.
             if (this.mode == 2 || this.mode == 3) {
@@ -611,7 +611,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
             owner.applyColor(0, mode, currentColor);
         }
         // selectedSwatch values of 11 or more leave the swatches untouched.
-        if (toolIds[1] == 8) {
+        if (arrowHits[1] == 8) {
             if (selectedSwatch < 11) {
                 swatchColors[selectedSwatch] = currentColor;
             }
@@ -902,7 +902,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                         this.directPick = false;
                         return;
                     }
-                    if (toolIds[1] == 7) {
+                    if (arrowHits[1] == 7) {
 
                         if (this.mode == 2 || this.mode == 3) {
                             this.mode = 1;
@@ -910,7 +910,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
 
                         owner.applyColor(0, mode, preview.color);
                     }
-                    if (toolIds[1] == 8) {
+                    if (arrowHits[1] == 8) {
               
                         if (selectedSwatch < 11) {
                             swatchColors[selectedSwatch] = preview.color;

@@ -15,13 +15,13 @@ final class PaletteMouseListener2 extends MouseAdapter {
 	 */
 	@Override
 	public final void mouseExited(MouseEvent e) {
-		this.owner.toolIds[0] = -1;
+		this.owner.arrowHits[0] = -1;
 		this.owner.arrowStrip.repaint();
 	}
 
 	@Override
 	public final void mouseReleased(MouseEvent e) {
-		this.owner.toolIds[0] = -1;
+		this.owner.arrowHits[0] = -1;
 		this.owner.arrowStrip.repaint();
 	}
 
@@ -30,24 +30,24 @@ final class PaletteMouseListener2 extends MouseAdapter {
 		int x = e.getX();
 		int y = e.getY();
 
-		this.owner.toolIds[1] =
+		this.owner.arrowHits[1] =
 				Archive.indexAt(
 						this.owner.arrowStrip,
 						e.getX(),
 						e.getY());
 		// Hits below 13 are halved; higher hits get 1 added first. So 12 gives 6, while 13 and 14
 		// both give 7.
-		if (this.owner.toolIds[1] >= 0 && this.owner.toolIds[1] < 13) {
-			this.owner.toolIds[1] = this.owner.toolIds[1] / 2;
+		if (this.owner.arrowHits[1] >= 0 && this.owner.arrowHits[1] < 13) {
+			this.owner.arrowHits[1] = this.owner.arrowHits[1] / 2;
 		}
 
-		if (this.owner.toolIds[1] > 12) {
-			this.owner.toolIds[1] = (1 + this.owner.toolIds[1]) / 2;
+		if (this.owner.arrowHits[1] > 12) {
+			this.owner.arrowHits[1] = (1 + this.owner.arrowHits[1]) / 2;
 		}
 
 		this.owner.arrowStrip.repaint();
 
-		int toolIconIndex = this.owner.toolIds[1];
+		int toolIconIndex = this.owner.arrowHits[1];
 		// Indices below popupSlot open their own menu, 7 opens menu 5, and 9 and 10 open menus 7
 		// and 8.
 		if (toolIconIndex >= 0 && toolIconIndex < this.owner.popupSlot) {

@@ -22,8 +22,8 @@ final class SelectedIconPanel extends JPanel {
 	public final void paintComponent(Graphics g) {
 		Graphics2D g2d = (Graphics2D) g;
 		super.paintComponent(g2d);
-		// toolIds[0] is the hovered index; -1 draws nothing.
-		int toolIconIndex = this.owner.toolIds[0];
+		// arrowHits[0] is the hovered index; -1 draws nothing.
+		int toolIconIndex = this.owner.arrowHits[0];
 
 		g2d.setRenderingHint(
 			RenderingHints.KEY_ANTIALIASING,
