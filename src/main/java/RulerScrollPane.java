@@ -35,15 +35,15 @@ public final class RulerScrollPane extends JScrollPane implements Palette, Const
         unitButton.setMargin(new Insets(1, 1, 1, 1));
 
         // A component has one parent place, so each of the two corners gets its own panel.
-        ColorPanel hackPanel = new ColorPanel();
+        ColorPanel cornerPanel = new ColorPanel();
 
         setCorner(JScrollPane.UPPER_LEFT_CORNER, unitButton);
         setCorner(JScrollPane.UPPER_RIGHT_CORNER, new ColorPanel());
-        setCorner(JScrollPane.LOWER_LEFT_CORNER, hackPanel);
+        setCorner(JScrollPane.LOWER_LEFT_CORNER, cornerPanel);
 
         columnHeader = new RulerHeader(0, 0);
         rowHeader = new RulerHeader(1, 0);
-        columnHeader.setCornerSize(hackPanel.getWidth(), hackPanel.getHeight());
+        columnHeader.setCornerSize(cornerPanel.getWidth(), cornerPanel.getHeight());
         columnHeader.setHelpBackground(helpBackground);
         rowHeader.setPageLoader(pageLoader);
 
