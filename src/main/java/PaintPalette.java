@@ -7,7 +7,6 @@ import java.awt.RadialGradientPaint;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
-import java.awt.geom.AffineTransform;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -62,7 +61,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     private JRadioButton[] cycleButtons = new JRadioButton[3];
     JPanel wheelPanel, swatchStrip, arrowStrip;
     private JPanel stripContainer;
-    JPanel gradientMapPanel, gradientEditPanel, gradientTopPanel;
+    JPanel textureGrid, gradientEditPanel, gradientTopPanel;
     private JPanel popupContent;
     /** top-level tool buttons: [0] move, [1] selection, [2] paint, [3] shape, [4] color pick/fill */
     JLabel[] toolIcons = new JLabel[toolGroups.length + extraSlots];
@@ -133,14 +132,14 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     int popupSlot = 5;
     int firstSlot = 0;
     int secondSlot = 1;
-    int[] activeStops = new int[2];
+    int[] textureCells = new int[2];
     int selectedTab = 0;
     /**
      * The constructor marks columns 0..10 of each row with -1 for "no stop".
      */
     int[][] stopIndices = new int[2][12];
     int[][] stopValues = new int[2][12];
-    int[] savedStop = new int[2];
+    int[] typeTabs = new int[2];
     /**
      * Focus point in focus-handle pixels; 30,30 is the center of the 60x60 handle. Apply copies it
      * into focusScale.
@@ -154,7 +153,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     Color[] swatchBackup = new Color[11];
     float[] fractions2 = {0f, 1.0f};
     Color[] gradientColors = {Color.black, Color.white};
-    private BlinkThread repaintThread;
+    private BlinkThread blinkThread;
     private boolean suppressEvents = false;
     /**
      * Static, so every palette instance shares the last picked color.
@@ -162,10 +161,10 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     private static Color currentColor = Color.black;
     private ImageIcon moreIcon;
     /**
-     * [1] selects where a chooser color goes: 7 to owner.applyColor, 8 to the selected gradient
-     * swatch.
+     * Arrow label under the pointer [0] and last pressed [1]; [1] selects where a chooser color
+     * goes: 7 to owner.applyColor, 8 to the selected gradient swatch.
      */
-    int[] toolIds = {-1, -1};
+    int[] arrowHits = {-1, -1};
     /**
      * [1] is the tool group index that showToolIcon and selectToolItem read; set it before calling
      * them.
@@ -185,9 +184,6 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     public PaintPalette(AnimationEditor owner) {
 
         super(owner);
-        Color transparentColor = new Color(0, 0, 0, 0);
-        new AffineTransform();
-        int[] sizes = {190, 220, 260};
 
         this.owner = owner;
 
@@ -209,9 +205,9 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         }
         dotIcon = IconLoader.loadIcon("icon", "dot.gif", this);
 
-        activeStops[0] = 0;
+        textureCells[0] = 0;
         // -1 marks no active stop in the second entry.
-        activeStops[1] = -1;
+        textureCells[1] = -1;
         colorChooser = new JColorChooser();
         colorChooser.setColor(Color.black);
         // The listener is added after the initial setColor, so that call cannot reach
@@ -282,8 +278,8 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                 JComponent component = (JComponent)panels[i].getComponent(j);
                 if (component.getComponentCount() > 1) {
                     for (int k = 0; k < component.getComponentCount(); k++) {
-                        JComponent component2 = (JComponent)component.getComponent(k);
-                        component2.setOpaque(false);
+                        JComponent child = (JComponent)component.getComponent(k);
+                        child.setOpaque(false);
                     }
                 }
                 component.setOpaque(false);
@@ -425,7 +421,6 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         arrowStrip.addMouseMotionListener(new PaletteMouseMotionListener(this));
         stripContainer = new JPanel();
         stripContainer.setBackground(backgroundColor);
-        this.swatchStrip.getHeight();
 
         arrowStrip.setSize(20, 400);
         stripContainer.setBounds(0, 0, 80, 400);
@@ -505,23 +500,23 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         this.swatchStrip.repaint();
     }
 
-    protected final void selectToolItem(int index, int index2) {
+    protected final void selectToolItem(int group, int item) {
 
         // Must be set first; showToolIcon and the name update both index by it.
-        pendingTools[1] = index;
-        showToolIcon(index2);
-        toolNames[pendingTools[1]] = toolNameGroups[pendingTools[1]][index2];
+        pendingTools[1] = group;
+        showToolIcon(item);
+        toolNames[pendingTools[1]] = toolNameGroups[pendingTools[1]][item];
     }
 
-    final void showToolIcon(int index2) {
-        this.toolIcons[pendingTools[1]].setIcon(toolIconSets[pendingTools[1]][index2]);
-        owner.statusLabel.setIcon(toolIconSets[pendingTools[1]][index2]);
+    final void showToolIcon(int item) {
+        this.toolIcons[pendingTools[1]].setIcon(toolIconSets[pendingTools[1]][item]);
+        owner.statusLabel.setIcon(toolIconSets[pendingTools[1]][item]);
         
         this.swatchStrip.repaint();
-        selectedIndices[pendingTools[1]] = index2;
-        owner.setTool(toolModes[pendingTools[1]][index2]);
+        selectedIndices[pendingTools[1]] = item;
+        owner.setTool(toolModes[pendingTools[1]][item]);
         // Only modes 0 and 35 show the brush preview.
-        if (toolModes[pendingTools[1]][index2] == 0 || toolModes[pendingTools[1]][index2] == 35) {
+        if (toolModes[pendingTools[1]][item] == 0 || toolModes[pendingTools[1]][item] == 35) {
             setSwatchVisible(true);
         } else {
             setSwatchVisible(false);
@@ -555,10 +550,10 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
             savedAlpha[i] = alphaValues[i];
         }
         Color color = emptyColors[0];
-        if (toolIds[1] == 7 && mode == 0) {
+        if (arrowHits[1] == 7 && mode == 0) {
             color = emptyColors[1];
         }
-        if (toolIds[1] == 8 && selectedSwatch < 11) {
+        if (arrowHits[1] == 8 && selectedSwatch < 11) {
             color = swatchColors[selectedSwatch];
         }
         // Only RGB goes to the chooser; the alpha is carried by the two sliders.
@@ -607,7 +602,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
             toolMenus[popupSlot].setVisible(false);
             return;
         }
-        if (toolIds[1] == 7) {
+        if (arrowHits[1] == 7) {
             // Modes 2 and 3 fall back to 1 before the color is applied; the Ok button does the
             // same.
             if (this.mode == 2 || this.mode == 3) {
@@ -616,7 +611,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
             owner.applyColor(0, mode, currentColor);
         }
         // selectedSwatch values of 11 or more leave the swatches untouched.
-        if (toolIds[1] == 8) {
+        if (arrowHits[1] == 8) {
             if (selectedSwatch < 11) {
                 swatchColors[selectedSwatch] = currentColor;
             }
@@ -715,20 +710,20 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         gradientEditPanel = new GradientTypePanel(this, null);
         Archive.setFixedSize(gradientEditPanel, new Dimension(250, 70));
         gradientEditPanel.add(focusHandle);
-        ButtonGroup rb = new ButtonGroup();
-        String[] rField = {"No_Cycle", "Reflect", "Repeat"};
+        ButtonGroup cycleGroup = new ButtonGroup();
+        String[] cycleNames = {"No_Cycle", "Reflect", "Repeat"};
         // The button index becomes owner.gradientCycle; the group keeps exactly one selected. They
         // sit at x = 5, 45, 85.
         for (int i = 0; i < 3; i++) {
 
             cycleButtons[i] = new JRadioButton();
-            cycleButtons[i].setToolTipText(rField[i]);
+            cycleButtons[i].setToolTipText(cycleNames[i]);
             cycleButtons[i].setOpaque(false);
             cycleButtons[i].setBounds(0, 0, 20, 20);
             cycleButtons[i].addActionListener(this);
             gradientEditPanel.add(cycleButtons[i]);
             cycleButtons[i].setLocation(5 + i * 40, 45);
-            rb.add(cycleButtons[i]);
+            cycleGroup.add(cycleButtons[i]);
         }
         cycleButtons[0].setSelected(true);
         gradientEditPanel.addMouseListener(new TabPressListener(this));
@@ -760,11 +755,11 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         toolMenus[popupSlot + 3] = new JPopupMenu();
         toolMenus[popupSlot + 4] = new JPopupMenu();
 
-        this.gradientMapPanel = new GridSelectionPanel(this);
-        this.gradientMapPanel.addMouseListener(new GridPressListener(this));
-        this.gradientMapPanel.addMouseMotionListener(new GridMoveListener(this));
-        gradientMapPanel.setBounds(0, 0, owner.overlayImage.getWidth(null), owner.overlayImage.getHeight());
-        Archive.setPopupContent(toolMenus[popupSlot + 2], gradientMapPanel, owner.overlayImage.getWidth(null), owner.overlayImage.getHeight());
+        this.textureGrid = new GridSelectionPanel(this);
+        this.textureGrid.addMouseListener(new GridPressListener(this));
+        this.textureGrid.addMouseMotionListener(new GridMoveListener(this));
+        textureGrid.setBounds(0, 0, owner.overlayImage.getWidth(null), owner.overlayImage.getHeight());
+        Archive.setPopupContent(toolMenus[popupSlot + 2], textureGrid, owner.overlayImage.getWidth(null), owner.overlayImage.getHeight());
 
         toolMenus[popupSlot + 3].setBorderPainted(true);
 
@@ -787,11 +782,10 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
 
         AbstractColorChooserPanel[] panels = chooser.getChooserPanels();
         for (int i = 0; i < panels.length; i++) {
-            String className;
             // Newer JDKs build HSV and RGB from one class, so those match by display name.
             String shownAs = "javax.swing.colorchooser.Default"
                     + panels[i].getDisplayName().replace("HSV", "HSB") + "ChooserPanel";
-            if ((className = panels[i].getClass().getName()).equals(panelName)
+            if (panels[i].getClass().getName().equals(panelName)
                     || shownAs.equals(panelName)) {
                 return panels[i];
             }
@@ -800,26 +794,26 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         return null;
     }
 
-    protected final void startRepaint() {
+    protected final void startBlink() {
 
         // Any running thread is flagged and interrupted first, so at most one BlinkThread stays
         // referenced.
-        if (this.repaintThread != null) {
-            this.repaintThread.stopped = true;
-            this.repaintThread.interrupt();
-            this.repaintThread = null;
+        if (this.blinkThread != null) {
+            this.blinkThread.stopped = true;
+            this.blinkThread.interrupt();
+            this.blinkThread = null;
         }
-        this.repaintThread = new BlinkThread(this);
-        repaintThread.start();
+        this.blinkThread = new BlinkThread(this);
+        blinkThread.start();
     }
 
-    private void stopRepaint() {
+    private void stopBlink() {
 
         // Only sets the flag, without interrupting. With no thread running, the icons and
         // gradientDefault are left as they are.
-        if (this.repaintThread != null) {
-            this.repaintThread.stopped = true;
-            this.repaintThread = null;
+        if (this.blinkThread != null) {
+            this.blinkThread.stopped = true;
+            this.blinkThread = null;
             actionButtons[0].setIcon(actionIcons[0]);
             actionButtons[1].setIcon(actionIconSets[0][9]);
             gradientDefault = true;
@@ -846,7 +840,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                     // radial focus.
                     this.focusScale[0] = focusOffsets[0];
                     this.focusScale[1] = focusOffsets[1];
-                    owner.gradientType = savedStop[0];
+                    owner.gradientType = typeTabs[0];
                     // Copies all 11 swatch slots and their used flags into the defaults that the
                     // gradients use.
                     for (int j = 0; j < 11; j++) {
@@ -858,11 +852,11 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                     owner.renderPreview();
                     owner.backgroundPaint = ImageFills.createTexturePaint(checkerImage);
                     gradientDialog.setVisible(false);
-                    stopRepaint();
+                    stopBlink();
                 }
                 if (i == 1) {
                     gradientDialog.setVisible(false);
-                    stopRepaint();
+                    stopBlink();
                 }
                 if (i == 2) {
                     // Clears stops 1..9; columns 0 and 10 are untouched and the two ends are
@@ -908,7 +902,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                         this.directPick = false;
                         return;
                     }
-                    if (toolIds[1] == 7) {
+                    if (arrowHits[1] == 7) {
 
                         if (this.mode == 2 || this.mode == 3) {
                             this.mode = 1;
@@ -916,7 +910,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
 
                         owner.applyColor(0, mode, preview.color);
                     }
-                    if (toolIds[1] == 8) {
+                    if (arrowHits[1] == 8) {
               
                         if (selectedSwatch < 11) {
                             swatchColors[selectedSwatch] = preview.color;

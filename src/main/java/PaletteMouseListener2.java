@@ -15,13 +15,13 @@ final class PaletteMouseListener2 extends MouseAdapter {
 	 */
 	@Override
 	public final void mouseExited(MouseEvent e) {
-		this.owner.toolIds[0] = -1;
+		this.owner.arrowHits[0] = -1;
 		this.owner.arrowStrip.repaint();
 	}
 
 	@Override
 	public final void mouseReleased(MouseEvent e) {
-		this.owner.toolIds[0] = -1;
+		this.owner.arrowHits[0] = -1;
 		this.owner.arrowStrip.repaint();
 	}
 
@@ -30,24 +30,24 @@ final class PaletteMouseListener2 extends MouseAdapter {
 		int x = e.getX();
 		int y = e.getY();
 
-		this.owner.toolIds[1] =
+		this.owner.arrowHits[1] =
 				Archive.indexAt(
 						this.owner.arrowStrip,
 						e.getX(),
 						e.getY());
 		// Hits below 13 are halved; higher hits get 1 added first. So 12 gives 6, while 13 and 14
 		// both give 7.
-		if (this.owner.toolIds[1] >= 0 && this.owner.toolIds[1] < 13) {
-			this.owner.toolIds[1] = this.owner.toolIds[1] / 2;
+		if (this.owner.arrowHits[1] >= 0 && this.owner.arrowHits[1] < 13) {
+			this.owner.arrowHits[1] = this.owner.arrowHits[1] / 2;
 		}
 
-		if (this.owner.toolIds[1] > 12) {
-			this.owner.toolIds[1] = (1 + this.owner.toolIds[1]) / 2;
+		if (this.owner.arrowHits[1] > 12) {
+			this.owner.arrowHits[1] = (1 + this.owner.arrowHits[1]) / 2;
 		}
 
 		this.owner.arrowStrip.repaint();
 
-		int toolIconIndex = this.owner.toolIds[1];
+		int toolIconIndex = this.owner.arrowHits[1];
 		// Indices below popupSlot open their own menu, 7 opens menu 5, and 9 and 10 open menus 7
 		// and 8.
 		if (toolIconIndex >= 0 && toolIconIndex < this.owner.popupSlot) {
@@ -82,7 +82,7 @@ final class PaletteMouseListener2 extends MouseAdapter {
 		// Slot 8 opens the gradient dialog to the right of the palette and resets the 11 swatches
 		// to presets.
 		if (toolIconIndex == 8) {
-			this.owner.startRepaint();
+			this.owner.startBlink();
 
 			this.owner.gradientDialog.setLocation(
 					this.owner.getX() + this.owner.getWidth(),
@@ -94,10 +94,10 @@ final class PaletteMouseListener2 extends MouseAdapter {
 			}
 
 			// The focus handle and action button 3 show only when gradientType is 3.
-			this.owner.savedStop[0] = this.owner.owner.gradientType;
-			this.owner.savedStop[1] = -1;
+			this.owner.typeTabs[0] = this.owner.owner.gradientType;
+			this.owner.typeTabs[1] = -1;
 
-			if (this.owner.savedStop[0] == 3) {
+			if (this.owner.typeTabs[0] == 3) {
 				this.owner.focusHandle.setVisible(true);
 				this.owner.actionButtons[3].setVisible(true);
 			} else {

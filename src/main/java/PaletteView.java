@@ -38,7 +38,7 @@ final class PaletteView extends JPanel {
                     AnimationEditor.swatchSize * i, AnimationEditor.swatchSize);
         }
         
-        // A negative selectedIndex means no swatch is selected, so no red frame is drawn.
+        // A negative layerIndex means no swatch is selected, so no red frame is drawn.
         if (owner.layerIndex >= 0) {
             g2.setColor(Color.red);
             g2.drawRect(AnimationEditor.swatchSize * owner.layerIndex, 0,

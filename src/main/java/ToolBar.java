@@ -20,7 +20,7 @@ public final class ToolBar extends JPanel implements Palette, Constants {
     AnimationEditor owner;
 
     // help dialog reference for help mode
-    HelpDialog menu;
+    HelpDialog helpDialog;
 
     // primary array of button components
     JLabel[] buttons;
@@ -38,7 +38,7 @@ public final class ToolBar extends JPanel implements Palette, Constants {
      * Five icons are loaded, but the help bar has only four buttons. The last icon is button 0's
      * alternate image.
      */
-    private static String[] toggleLabels = {
+    private static String[] iconNames = {
             "show", "left", "right", "print", "hide"
         };
 
@@ -62,8 +62,8 @@ public final class ToolBar extends JPanel implements Palette, Constants {
     private boolean showingIcon;
 
     // construct the editor toolbar (owner only)
-    public ToolBar(AnimationEditor my, boolean b) {
-        owner = my;
+    public ToolBar(AnimationEditor editor, boolean b) {
+        owner = editor;
         showingIcon = false;
         // Both entries start at -1, meaning nothing hovered or pressed.
         selection[1] = selection[0] = -1;
@@ -74,14 +74,14 @@ public final class ToolBar extends JPanel implements Palette, Constants {
     }
 
     // construct the help toolbar (different set of buttons)
-    public ToolBar(HelpDialog m) {
-        menu = m;
+    public ToolBar(HelpDialog helpDialog) {
+        this.helpDialog = helpDialog;
         selection[1] = selection[0] = -1;
-        buttons = new JLabel[toggleLabels.length-1];
+        buttons = new JLabel[iconNames.length-1];
         mode = 1;
-        icons = new ImageIcon[toggleLabels.length];
-        for (int i = 0; i < toggleLabels.length; i++) {
-            icons[i] = IconLoader.loadIcon("icon", toggleLabels[i]+".gif", this);
+        icons = new ImageIcon[iconNames.length];
+        for (int i = 0; i < iconNames.length; i++) {
+            icons[i] = IconLoader.loadIcon("icon", iconNames[i]+".gif", this);
         }
         buildLayout();
     }
@@ -98,10 +98,10 @@ public final class ToolBar extends JPanel implements Palette, Constants {
     }
 
     // enable/disable specific button (normal mode)
-    protected final void setItemEnabled(int t, boolean enable) {
+    protected final void setItemEnabled(int index, boolean enable) {
         // Disabling item 0 disables buttons 3 and up. Enabling it restores only button 3, and
         // button 0 itself is never changed.
-        if (t == 0) {
+        if (index == 0) {
             if (!enable) {
                 for (int j = 3; j < buttons.length; j++) {
                     buttons[j].setEnabled(false);
@@ -112,7 +112,7 @@ public final class ToolBar extends JPanel implements Palette, Constants {
                 return;
             }
         }
-        buttons[t].setEnabled(enable);
+        buttons[index].setEnabled(enable);
     }
 
     // adds buttons to this toolbar based on current mode
