@@ -354,6 +354,7 @@ class DrawingToolsTest {
 			ed.flattenLayers(); // Cut: the top half clear, its edge sharp
 			ed.canvas.clearSelection(1);
 			ed.setTool(24);
+			ed.applySetting(1, 40); // the brush size, which other tests change
 			drag(200, 130, 200, 170);
 			int partial = 0;
 			for (int y = 100; y < 200; y++)
