@@ -75,6 +75,7 @@ class ImageFiltersOneSliderTest {
 
 	@Test
 	void frameSelectionLimitsTheChange() {
+		new ErrorLogger(); // as the editor's start makes it: the frame logs that it has no pixel file
 		ImageFrame frame = new ImageFrame(new int[4], "target/no-frame", "target/no-frame");
 		frame.areas.add(new Area(new Rectangle(0, 0, 60, 120)));
 		int[] in = picture().getRGB(0, 0, 120, 120, null, 0, 120), out = apply(102, new int[] { 180 }, frame);
