@@ -129,7 +129,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	// the frames
 	ImageFrame currentFrame;
 	int frameCount, activeIndex = -1, pendingSteps = -1;
-	int[] currentIndex = { -1, -1 }, cursorIndex = { -1, -1 }, statusIndex = { -1, -1 }, slotIndex = { -1, -1 },
+	int[] currentIndex = { -1, -1 }, statusIndex = { -1, -1 }, slotIndex = { -1, -1 },
 		frameStates = new int[0], selectedFrames = { 0 };
 	StampMarkers stampMarkers = new StampMarkers();
 	PreviewControls previewControls = new PreviewControls();

@@ -21,8 +21,8 @@ final class BoardMouseListener extends MouseAdapter {
     public final void mouseExited(MouseEvent e) {
         // Index 0 holds the hovered item and index 1 the pressed one; -1 means none, so leaving
         // the panel clears both.
-        owner.cursorIndex[0] = -1;
-        owner.cursorIndex[1] = -1;
+        owner.statusIndex[0] = -1;
+        owner.statusIndex[1] = -1;
         owner.toolPanel.repaint();
     }
 
@@ -30,25 +30,25 @@ final class BoardMouseListener extends MouseAdapter {
     @Override
     public final void mouseEntered(MouseEvent e) {
         // Entering records only the hover index and does not repaint.
-        owner.cursorIndex[0] = Archive.indexAt(owner.toolPanel, e.getX(), e.getY());
+        owner.statusIndex[0] = Archive.indexAt(owner.toolPanel, e.getX(), e.getY());
     }
 
     // record the pressed index; indices 2 and 3 step the zoom
     @Override
     public final void mousePressed(MouseEvent e) {
-        owner.cursorIndex[1] = Archive.indexAt(owner.toolPanel, e.getX(), e.getY());
+        owner.statusIndex[1] = Archive.indexAt(owner.toolPanel, e.getX(), e.getY());
         owner.toolPanel.repaint();
         // Index 2 passes 0 and index 3 passes 1 to stepZoom, since the argument is the pressed
         // index minus two.
-        if (owner.cursorIndex[1] == 2 || owner.cursorIndex[1] == 3) {
-            owner.stepZoom(owner.cursorIndex[1] - 2);
+        if (owner.statusIndex[1] == 2 || owner.statusIndex[1] == 3) {
+            owner.stepZoom(owner.statusIndex[1] - 2);
         }
     }
 
     // clear pressed state on release
     @Override
     public final void mouseReleased(MouseEvent e) {
-        owner.cursorIndex[1] = -1;
+        owner.statusIndex[1] = -1;
         owner.toolPanel.repaint();
     }
 }
