@@ -24,8 +24,8 @@ public final class ToolBar extends JPanel implements Palette, Constants {
 
     // primary array of button components
     JLabel[] buttons;
-    // selection/hover indeces [hover, pressed]
-    int[] selection = new int[2];
+    // hovered and pressed button indices [hover, pressed]
+    int[] buttonIndex = new int[2];
 
     // tooltip strings used in normal mode
     static final String[] tooltips = {
@@ -66,7 +66,7 @@ public final class ToolBar extends JPanel implements Palette, Constants {
         owner = editor;
         showingIcon = false;
         // Both entries start at -1, meaning nothing hovered or pressed.
-        selection[1] = selection[0] = -1;
+        buttonIndex[1] = buttonIndex[0] = -1;
         // One button per tooltip, so a button's index is also its tooltip index.
         buttons = new JLabel[ToolBar.tooltips.length];
         mode = 0;
@@ -76,7 +76,7 @@ public final class ToolBar extends JPanel implements Palette, Constants {
     // construct the help toolbar (different set of buttons)
     public ToolBar(HelpDialog helpDialog) {
         this.helpDialog = helpDialog;
-        selection[1] = selection[0] = -1;
+        buttonIndex[1] = buttonIndex[0] = -1;
         buttons = new JLabel[iconNames.length-1];
         mode = 1;
         icons = new ImageIcon[iconNames.length];
@@ -191,10 +191,10 @@ public final class ToolBar extends JPanel implements Palette, Constants {
             g2.drawLine(375, 5, 375, 25);
         }
 
-        i = selection[1];
+        i = buttonIndex[1];
 
         // highlight the button currently under the cursor
-        if ((j = selection[0]) >= 0) {
+        if ((j = buttonIndex[0]) >= 0) {
             g2.setColor(selectionColor.darker());
             // Hover is drawn before the pressed state, so a pressed button's look covers its
             // hover.

@@ -18,12 +18,12 @@ final class ToolBarMotionListener extends MouseMotionAdapter {
     // update hover index and tooltip when the mouse moves over the bar
     @Override
     public final void mouseMoved(MouseEvent e) {
-        owner.selection[0] = owner.indexAt(e.getX());
-        if (owner.selection[0] >= 0) {
+        owner.buttonIndex[0] = owner.indexAt(e.getX());
+        if (owner.buttonIndex[0] >= 0) {
             if (owner.mode == 0) {
                 // The hover index indexes the tooltip table directly, which relies on there being
                 // as many buttons as tooltips.
-                owner.setToolTipText(ToolBar.tooltips[owner.selection[0]]);
+                owner.setToolTipText(ToolBar.tooltips[owner.buttonIndex[0]]);
             } else {
                 // help mode changes the first tooltip based on 'shown'
                 if (ToolBar.shown) {
@@ -33,7 +33,7 @@ final class ToolBarMotionListener extends MouseMotionAdapter {
                 } else {
                     ToolBar.helpTooltips[0] = "Hide";
                 }
-                owner.setToolTipText(ToolBar.helpTooltips[owner.selection[0]]);
+                owner.setToolTipText(ToolBar.helpTooltips[owner.buttonIndex[0]]);
             }
         }
         // The repaint happens even off the buttons, so a -1 hover removes the highlight.

@@ -19,15 +19,15 @@ final class ToolBarPressListener extends MouseAdapter {
     // highlight the clicked button or return the selection to defaults
     @Override
     public final void mousePressed(MouseEvent e) {
-        owner.selection[1] = owner.indexAt(e.getX());
+        owner.buttonIndex[1] = owner.indexAt(e.getX());
         owner.repaint();
         // A press on a gap or a disabled button only clears the pressed state.
-        if (owner.selection[1] >= 0 && owner.buttons[owner.selection[1]].isEnabled()) {
+        if (owner.buttonIndex[1] >= 0 && owner.buttons[owner.buttonIndex[1]].isEnabled()) {
             if (owner.mode ==0) {
-                owner.owner.dispatchMenuAction(owner.selection[1]);
+                owner.owner.dispatchMenuAction(owner.buttonIndex[1]);
             }
             if (owner.mode == 1) {
-                if (owner.selection[1] == 0) {
+                if (owner.buttonIndex[1] == 0) {
                     // Visibility is read before handleAction runs, so the icon and the shown flag
                     // switch ahead of it.
                     if (owner.helpDialog.tabs.isVisible()) {
@@ -37,16 +37,16 @@ final class ToolBarPressListener extends MouseAdapter {
                     }
                     ToolBar.shown =!ToolBar.shown;
                 }
-                owner.helpDialog.handleAction(owner.selection[1]);
+                owner.helpDialog.handleAction(owner.buttonIndex[1]);
             }
         } else {
-            owner.selection[1] = -1;
+            owner.buttonIndex[1] = -1;
             owner.repaint();
         }
         // Indices below 4, and -1, are cleared at once. Help buttons 0-3 never stay highlighted,
         // and in the editor only buttons 4 and up stay highlighted until release.
-        if (owner.selection[1] < 4) {
-            owner.selection[1] = -1;
+        if (owner.buttonIndex[1] < 4) {
+            owner.buttonIndex[1] = -1;
             owner.repaint();
         }
     }
@@ -54,14 +54,14 @@ final class ToolBarPressListener extends MouseAdapter {
     // reset hover indicator when mouse leaves toolbar
     @Override
     public final void mouseExited(MouseEvent e) {
-        owner.selection[0] = -1;
+        owner.buttonIndex[0] = -1;
         owner.repaint();
     }
 
     // clear press indicator when mouse button is released
     @Override
     public final void mouseReleased(MouseEvent e) {
-        owner.selection[1] = -1;
+        owner.buttonIndex[1] = -1;
         owner.repaint();
     }
 }
