@@ -15,7 +15,7 @@ final class ColorSwatchListener extends MouseAdapter {
 		int index = owner.toolGrids[4].cellAt(e.getX(), e.getY());
 		if(index >= 0) {
 			owner.toolNames[4] = owner.toolNameGroups[4][index];
-			owner.pendingTools[1] = 4;
+			owner.stripIndex[1] = 4;
 			owner.showToolIcon(index);
 		}
 	}

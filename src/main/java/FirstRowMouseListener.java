@@ -11,12 +11,12 @@ final class FirstRowMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mousePressed(MouseEvent e) {
-		// A negative index means the press missed the grid. pendingTools[1] records row 0, not a
+		// A negative index means the press missed the grid. stripIndex[1] records row 0, not a
 		// hit index.
 		int index = this.owner.toolGrids[0].cellAt(e.getX(), e.getY());
 		if (index >= 0) {
 			this.owner.toolNames[0] = this.owner.toolNameGroups[0][index];
-			this.owner.pendingTools[1] = 0;
+			this.owner.stripIndex[1] = 0;
 			this.owner.showToolIcon(index);
 		}
 	}

@@ -42,7 +42,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     private static final long serialVersionUID = 42;
 
     /**
-     * Last picked item per group, indexed by pendingTools[1].
+     * Last picked item per group, indexed by stripIndex[1].
      */
     int[] selectedIndices = {0, 0, 0, 0, 0, 0};
     /** currently selected mode */
@@ -166,10 +166,10 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
      */
     int[] arrowHits = {-1, -1};
     /**
-     * [1] is the tool group index that showToolIcon and selectToolItem read; set it before calling
-     * them.
+     * Tool strip slot under the pointer [0] and last pressed [1]; [1] is the tool group index that
+     * showToolIcon and selectToolItem read; set it before calling them.
      */
-    int[] pendingTools = {-1, -1};
+    int[] stripIndex = {-1, -1};
     int lastSlot = 0;
 
     private static ImageIcon smallColorIcon;
@@ -478,8 +478,8 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     }
 
     protected final void selectTool(int index) {
-        // Fixes the group to the paint tools before showToolIcon indexes by pendingTools[1].
-        pendingTools[1] = 2;
+        // Fixes the group to the paint tools before showToolIcon indexes by stripIndex[1].
+        stripIndex[1] = 2;
         // Index 1 picks paint item 0, index 2 picks item 8, and index 0 (below) picks item 5.
         if (index == 1 || index == 2) {
             int selectedIconIndex = 0;
@@ -503,26 +503,26 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     protected final void selectToolItem(int group, int item) {
 
         // Must be set first; showToolIcon and the name update both index by it.
-        pendingTools[1] = group;
+        stripIndex[1] = group;
         showToolIcon(item);
-        toolNames[pendingTools[1]] = toolNameGroups[pendingTools[1]][item];
+        toolNames[stripIndex[1]] = toolNameGroups[stripIndex[1]][item];
     }
 
     final void showToolIcon(int item) {
-        this.toolIcons[pendingTools[1]].setIcon(toolIconSets[pendingTools[1]][item]);
-        owner.statusLabel.setIcon(toolIconSets[pendingTools[1]][item]);
+        this.toolIcons[stripIndex[1]].setIcon(toolIconSets[stripIndex[1]][item]);
+        owner.statusLabel.setIcon(toolIconSets[stripIndex[1]][item]);
         
         this.swatchStrip.repaint();
-        selectedIndices[pendingTools[1]] = item;
-        owner.setTool(toolModes[pendingTools[1]][item]);
+        selectedIndices[stripIndex[1]] = item;
+        owner.setTool(toolModes[stripIndex[1]][item]);
         // Only modes 0 and 35 show the brush preview.
-        if (toolModes[pendingTools[1]][item] == 0 || toolModes[pendingTools[1]][item] == 35) {
+        if (toolModes[stripIndex[1]][item] == 0 || toolModes[stripIndex[1]][item] == 35) {
             setSwatchVisible(true);
         } else {
             setSwatchVisible(false);
         }
         // Closes the group's popup once an item is chosen.
-        toolMenus[pendingTools[1]].setVisible(false);
+        toolMenus[stripIndex[1]].setVisible(false);
     }
 
     protected final void setMode(int mode) {

@@ -11,12 +11,12 @@ final class ThirdRowMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mousePressed(MouseEvent e) {
-		// A negative index means the press missed the grid. pendingTools[1] records row 2, not a
+		// A negative index means the press missed the grid. stripIndex[1] records row 2, not a
 		// hit index.
 		int index = this.owner.toolGrids[2].cellAt(e.getX(), e.getY());
 		if (index >= 0) {
 			this.owner.toolNames[2] = this.owner.toolNameGroups[2][index];
-			this.owner.pendingTools[1] = 2;
+			this.owner.stripIndex[1] = 2;
 			this.owner.showToolIcon(index);
 		}
 	}

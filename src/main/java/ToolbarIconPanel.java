@@ -26,7 +26,7 @@ final class ToolbarIconPanel extends JPanel {
 			RenderingHints.KEY_ANTIALIASING,
 			RenderingHints.VALUE_ANTIALIAS_ON);
 
-		int pendingToolIndex = this.owner.pendingTools[0];
+		int pendingToolIndex = this.owner.stripIndex[0];
 		if (pendingToolIndex >= 0) {
 			g2d.setColor(Constants.highlightColor.darker());
 			// Icon 5 has two stacked halves. pendingMode 0 marks the upper half and 1 marks the
@@ -78,7 +78,7 @@ final class ToolbarIconPanel extends JPanel {
 			}
 		}
 
-		pendingToolIndex = this.owner.pendingTools[1];
+		pendingToolIndex = this.owner.stripIndex[1];
 		// A pressed index replaces lastSlot only when it is below 5, so pressing a color slot
 		// keeps the previous tool marked.
 		int previousToolIndex = this.owner.lastSlot;

@@ -12,15 +12,15 @@ final class ToolbarMouseMotionListener extends MouseMotionAdapter {
 	@Override
 	public final void mouseMoved(MouseEvent e) {
 		int y = e.getY();
-		this.owner.pendingTools[0] =
+		this.owner.stripIndex[0] =
 			Archive.indexAt(
 				this.owner.swatchStrip,
 				e.getX(),
 				e.getY());
 		// Halved the same way as in ToolbarMousePressListener; the two must stay in step.
-		if (this.owner.pendingTools[0] >= 0) {
-			this.owner.pendingTools[0] = this.owner.pendingTools[0] / 2;
-			int pendingToolIndex = this.owner.pendingTools[0];
+		if (this.owner.stripIndex[0] >= 0) {
+			this.owner.stripIndex[0] = this.owner.stripIndex[0] / 2;
+			int pendingToolIndex = this.owner.stripIndex[0];
 			if (pendingToolIndex >= 0 && pendingToolIndex < this.owner.popupSlot) {
 				this.owner.swatchStrip.setToolTipText(this.owner.toolNames[pendingToolIndex]);
 			}

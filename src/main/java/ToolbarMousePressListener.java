@@ -12,7 +12,7 @@ final class ToolbarMousePressListener extends MouseAdapter {
 	@Override
 	public final void mouseExited(MouseEvent e) {
 		// Clears the hover index so its marker disappears on the next repaint.
-		this.owner.pendingTools[0] = -1;
+		this.owner.stripIndex[0] = -1;
 		this.owner.swatchStrip.repaint();
 	}
 
@@ -20,15 +20,15 @@ final class ToolbarMousePressListener extends MouseAdapter {
 	public final void mousePressed(MouseEvent e) {
 		int x = e.getX();
 		int y = e.getY();
-		this.owner.pendingTools[1] =
+		this.owner.stripIndex[1] =
 			Archive.indexAt(this.owner.swatchStrip, x, y);
 		// The hit index is halved to a slot index, so 9 becomes 4. Negative means no hit and is
 		// kept.
-		if (this.owner.pendingTools[1] >= 0) {
-			this.owner.pendingTools[1] = this.owner.pendingTools[1] / 2;
+		if (this.owner.stripIndex[1] >= 0) {
+			this.owner.stripIndex[1] = this.owner.stripIndex[1] / 2;
 		}
 
-		int mostRecentToolIndex = this.owner.pendingTools[1];
+		int mostRecentToolIndex = this.owner.stripIndex[1];
 		if (mostRecentToolIndex >= 0
 			&& mostRecentToolIndex < this.owner.popupSlot) {
 			this.owner.lastSlot = mostRecentToolIndex;
