@@ -32,7 +32,7 @@ final class GradientDragListener extends MouseMotionAdapter {
 					new RadialGradientPaint(30.0f, 30.0f,  30.0f, 
 												owner.focusOffsets[0],
 												owner.focusOffsets[1],
-												owner.fractions2,
+												owner.gradientFractions,
 												owner.gradientColors,
 											   Constants.cycleMethods[owner.owner.gradientCycle]);
 			

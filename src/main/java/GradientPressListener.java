@@ -27,7 +27,7 @@ final class GradientPressListener extends MouseAdapter {
 					new RadialGradientPaint(30.0f, 30.0f, 30.0f,
 												owner.focusOffsets[0],
 												owner.focusOffsets[1],
-												owner.fractions2,
+												owner.gradientFractions,
 												owner.gradientColors,
 												Constants.cycleMethods[owner.owner.gradientCycle]);
 		}

@@ -44,7 +44,7 @@ final class GradientTypePanel extends JPanel {
 		g2d.setPaint(new GradientPaint(75.0f, 5.0f, Color.black, 105.0f, 30.0f, Color.white));
 		g2d.fillRect(75, 5, 30, 30);
 		// Centre 125,20 with radius 15 fills the fourth tile, which spans 110 to 140.
-		g2d.setPaint(new RadialGradientPaint(125.0f, 20.0f, 15.0f, owner.fractions2, owner.gradientColors));
+		g2d.setPaint(new RadialGradientPaint(125.0f, 20.0f, 15.0f, owner.gradientFractions, owner.gradientColors));
 		g2d.fillRect(110, 5, 30, 30);
 		
 	}

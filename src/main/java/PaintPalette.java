@@ -151,7 +151,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
     Image[] stopImages = new Image[2];
     Color[] swatchColors = new Color[11];
     Color[] swatchBackup = new Color[11];
-    float[] fractions2 = {0f, 1.0f};
+    float[] gradientFractions = {0f, 1.0f};
     Color[] gradientColors = {Color.black, Color.white};
     private BlinkThread blinkThread;
     private boolean suppressEvents = false;
@@ -195,7 +195,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         
         // Radius 30 centered on (30, 30), matching the 60x60 focus handle, with the focus starting
         // at the center.
-        this.focusPaint = new RadialGradientPaint(30, 30, 30, 30, 30, fractions2, gradientColors, cycleMethods[0]);
+        this.focusPaint = new RadialGradientPaint(30, 30, 30, 30, 30, gradientFractions, gradientColors, cycleMethods[0]);
         for (int i = 0; i < 2; i++) {
             stopImages[i] = IconLoader.loadIcon("icon", "x" + i + ".gif", this).getImage();
             for (int j = 0; j < 11; j++) {
@@ -882,7 +882,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
                             30,
                             focusOffsets[0],
                             focusOffsets[1],
-                            fractions2,
+                            gradientFractions,
                             gradientColors,
                             cycleMethods[owner.gradientCycle]);
                     focusHandle.repaint();
