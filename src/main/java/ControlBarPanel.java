@@ -21,8 +21,8 @@ final class ControlBarPanel extends JPanel implements Constants {
 	}
 
 	@Override
-	public final void paintComponent(Graphics g1) {
-		Graphics2D g2 = (Graphics2D) g1;
+	public final void paintComponent(Graphics g) {
+		Graphics2D g2 = (Graphics2D) g;
 		g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setColor(panelColor);

@@ -21,8 +21,8 @@ final class FrameStripPanel extends JPanel {
 
 	// implement repainting
 	@Override
-	public final void paintComponent(Graphics pC) {
-		Graphics2D g = (Graphics2D) pC;
+	public final void paintComponent(Graphics graphics) {
+		Graphics2D g = (Graphics2D) graphics;
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                 RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,

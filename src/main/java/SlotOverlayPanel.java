@@ -31,17 +31,17 @@ final class SlotOverlayPanel extends JPanel
 
 	/**
 	 * Paints this component.
-	 * @param g1 {@link Graphics} instance.
+	 * @param g {@link Graphics} instance.
 	 */
-	@Override public final void paintComponent(final Graphics g1)
+	@Override public final void paintComponent(final Graphics g)
 	{
-		Graphics2D g0;
-		g0 = (Graphics2D)g1;
-		g0.setRenderingHint(
+		Graphics2D g2;
+		g2 = (Graphics2D)g;
+		g2.setRenderingHint(
 			RenderingHints.KEY_INTERPOLATION,
 			RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR
 		);
-		g0.setRenderingHint(
+		g2.setRenderingHint(
 			RenderingHints.KEY_ANTIALIASING,
 			RenderingHints.VALUE_ANTIALIAS_ON
 		);
@@ -51,12 +51,12 @@ final class SlotOverlayPanel extends JPanel
 			// Each slot takes two hover values that map to one label, as the listeners map them:
 			// the gap 4 and the slot 5 both give 4 / 2 = 5 / 2 = label 2.
 			slot = owner.slotIndex[0] / 2;
-			g0.setColor(
+			g2.setColor(
 				Constants.borderColor.darker()
 			);
 			// The 20x20 box starts 2 pixels up and left of the label and matches the 20x20 image
 			// drawn at the same corner.
-			g0.drawRoundRect(
+			g2.drawRoundRect(
 				owner.frameLabels[slot].getX() - 2,
 				owner.frameLabels[slot].getY() - 2,
 				20,
@@ -64,7 +64,7 @@ final class SlotOverlayPanel extends JPanel
 				5,
 				5
 			);
-			g0.drawImage(
+			g2.drawImage(
 				Constants.hoverImage.getSubimage(0, 0, 20, 20),
 				owner.frameLabels[slot].getX() - 2,
 				owner.frameLabels[slot].getY() - 2,
@@ -75,10 +75,10 @@ final class SlotOverlayPanel extends JPanel
 		if(owner.slotIndex[1] >= 0)
 		{
 			slot = owner.slotIndex[1] / 2;
-			g0.setColor(
+			g2.setColor(
 				Constants.borderColor.darker()
 			);
-			g0.drawRoundRect(
+			g2.drawRoundRect(
 				owner.frameLabels[slot].getX() - 2,
 				owner.frameLabels[slot].getY() - 2,
 				20,
@@ -86,7 +86,7 @@ final class SlotOverlayPanel extends JPanel
 				5,
 				5
 			);
-			g0.drawImage(
+			g2.drawImage(
 				Constants.pressImage.getSubimage(0, 0, 20, 20),
 				owner.frameLabels[slot].getX() - 2,
 				owner.frameLabels[slot].getY() - 2,
