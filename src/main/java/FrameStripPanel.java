@@ -14,9 +14,9 @@ final class FrameStripPanel extends JPanel {
 	
 	final static long serialVersionUID = 42l;
 
-	FrameStripPanel(NewAnimationDialog pDialog) {
+	FrameStripPanel(NewAnimationDialog dialog) {
 		super();
-		owner = pDialog;
+		owner = dialog;
 	}
 
 	// implement repainting

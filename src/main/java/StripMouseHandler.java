@@ -4,15 +4,15 @@ import java.awt.event.MouseEvent;
 final class StripMouseHandler extends MouseAdapter {
 	private NewAnimationDialog owner;
 
-	StripMouseHandler(NewAnimationDialog pDialog) {
+	StripMouseHandler(NewAnimationDialog dialog) {
 		super();
 
-		owner = pDialog;
+		owner = dialog;
 	}
 
 	@Override
-	public final void mousePressed(MouseEvent pEvent) {
-		owner.pressedIndex = Archive.indexAt(owner.stripPanel, pEvent.getX(), pEvent.getY());
+	public final void mousePressed(MouseEvent e) {
+		owner.pressedIndex = Archive.indexAt(owner.stripPanel, e.getX(), e.getY());
 		// At 0 or below no label is hit; the repaint still clears any old press highlight.
 		if (owner.pressedIndex <= 0) {
 			owner.stripPanel.repaint();
@@ -96,7 +96,7 @@ final class StripMouseHandler extends MouseAdapter {
 	}
 
 	@Override
-	public final void mouseReleased(MouseEvent pEvent) {
+	public final void mouseReleased(MouseEvent e) {
 		// Release clears only the press highlight; hover stays.
 		owner.pressedIndex = -1;
 		owner.stripPanel.repaint();
