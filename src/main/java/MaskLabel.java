@@ -18,9 +18,9 @@ final class MaskLabel extends JLabel
 	//-------------------
 	private SelectionMaskPanel panel;
 	
-	MaskLabel (SelectionMaskPanel _panel)
+	MaskLabel (SelectionMaskPanel panel)
 	{
-		panel = _panel;
+		this.panel = panel;
 	}
 	
 	//------------------------------------------------------------

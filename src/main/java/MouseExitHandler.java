@@ -16,9 +16,9 @@ final class MouseExitHandler extends MouseAdapter
 	 * On exit the index becomes -1, which the hover tracker treats as no cell, so the grid
 	 * repaints with no highlight.
 	 */
-	MouseExitHandler (ImageGridPanel _pane)
+	MouseExitHandler (ImageGridPanel pane)
 	{
-		pane = _pane;
+		this.pane = pane;
 	}
 	//---------------------------------------------------------------
 	//

@@ -15,11 +15,11 @@ final class MouseHoverTracker extends MouseMotionAdapter
 	//
 	// This constructor package level access for the private inner classe   
 	//--------------------------------------------------------------------
-	MouseHoverTracker (ImageGridPanel _pane)
+	MouseHoverTracker (ImageGridPanel pane)
 	{
 		// Hover is tracked in the cell indices that ImageGridPanel.cellAt returns, and a negative
 		// index means no cell.
-		pane = _pane;
+		this.pane = pane;
 	}
 	
 	//-------------------

@@ -13,9 +13,9 @@ final class NextStampClickHandler extends MouseAdapter
 	 * This does the same for the next-frame label: a press sets the stamp position only while
 	 * drawMode is 30.
 	 */
-	NextStampClickHandler(SelectionMaskPanel _panel)
+	NextStampClickHandler(SelectionMaskPanel panel)
 	{
-		panel = _panel;
+		this.panel = panel;
 	}
 	
 	//------------------------------

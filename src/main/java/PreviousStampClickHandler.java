@@ -13,9 +13,9 @@ final class PreviousStampClickHandler extends MouseAdapter
 	 * A press moves the canvas stamp to this previous-frame label's position, but only while
 	 * drawMode is 30.
 	 */
-	PreviousStampClickHandler(SelectionMaskPanel _panel)
+	PreviousStampClickHandler(SelectionMaskPanel panel)
 	{
-		panel = _panel;
+		this.panel = panel;
 	}
 	
 	//------------------------------

@@ -9,9 +9,9 @@ final class RefreshThread2 extends Thread
 	private SelectionMaskPanel panel;
 	boolean stopRequested = false;
 	
-	RefreshThread2(SelectionMaskPanel _panel)
+	RefreshThread2(SelectionMaskPanel panel)
 	{
-		panel = _panel;
+		this.panel = panel;
 		// As a daemon, this thread never keeps the JVM alive.
 		setDaemon(true);
 	}

@@ -18,11 +18,11 @@ final class RepaintThread extends Thread
 	/**
 	 * This constructor stores the mask panel which is provided as parameter
 	 * 
-	 * @param _panel The object of the MaskPanel to be passed as parameter
+	 * @param panel The object of the MaskPanel to be passed as parameter
 	 */
-	RepaintThread(SelectionMaskPanel _panel)
+	RepaintThread(SelectionMaskPanel panel)
 	{		
-		panel = _panel;
+		this.panel = panel;
 	}
 	
 
