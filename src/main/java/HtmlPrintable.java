@@ -1,4 +1,3 @@
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -108,7 +107,7 @@ public final class HtmlPrintable implements Printable {
   private boolean paintView(Graphics2D g, Shape allocation, javax.swing.text.View view) {
     boolean pageExists = false;
     Rectangle clipRectangle = g.getClipBounds();
-    RepaintManager currentManager = RepaintManager.currentManager((Component) editorPane);
+    RepaintManager currentManager = RepaintManager.currentManager(editorPane);
     
     // Double buffering is off while painting and is restored before returning.
     currentManager.setDoubleBufferingEnabled(false);
