@@ -32,17 +32,17 @@ public final class PopupIconPanel extends JPanel {
    */
   ImageIcon[] icons;
 
-  public PopupIconPanel( JPopupMenu tPopupMenu, JLabel tLabel, ImageIcon[] icons ) {
+  public PopupIconPanel( JPopupMenu popupMenu, JLabel label, ImageIcon[] icons ) {
     this.icons = icons;
     totalWidth = this.icons[ 0 ].getIconWidth();
-    if ( tLabel == null ) {
+    if ( label == null ) {
       labelFlag = 0;
     } else {
       labelFlag = 1;
-      textLabel = tLabel;
+      textLabel = label;
       totalWidth += textLabel.getWidth();
     }
-    popupMenu = tPopupMenu;
+    this.popupMenu = popupMenu;
     iconLabel = new JLabel( this.icons[ 0 ] );
     iconLabel.addMouseListener( new PopupIconMouseHandler( this ) );
     this.setOpaque( false );
