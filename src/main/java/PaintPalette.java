@@ -318,22 +318,22 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         // The same panel is installed as the chooser's preview below; Ok reads its color field.
         preview = new ColorSwatchPanel(this, colorChooser);
 
-        JPanel iconHolder;
-        (iconHolder = new JPanel(null)).setBackground(backgroundColor);
-        Archive.setFixedSize(iconHolder, new Dimension(600, 60));
-        iconHolder.setBorder(BorderFactory.createRaisedBevelBorder());
+        JPanel bottomPanel;
+        (bottomPanel = new JPanel(null)).setBackground(backgroundColor);
+        Archive.setFixedSize(bottomPanel, new Dimension(600, 60));
+        bottomPanel.setBorder(BorderFactory.createRaisedBevelBorder());
         preview.setBounds(0, 0, 50, 50);
         preview.setLocation(5, 5);
-        iconHolder.add(preview);
+        bottomPanel.add(preview);
 
         JLabel alphaLabel;
         (alphaLabel = new JLabel("Alpha")).setBounds(0, 0, 80, 15);
         alphaLabel.setLocation(60, 10);
-        iconHolder.add(alphaLabel);
+        bottomPanel.add(alphaLabel);
         alphaValueLabel = new JLabel("100");
         alphaValueLabel.setBounds(0, 0, 40, 15);
         alphaValueLabel.setLocation(180, 10);
-        iconHolder.add(alphaValueLabel);
+        bottomPanel.add(alphaValueLabel);
 
         JLayeredPane sliderPane;
         (sliderPane = new JLayeredPane()).setBounds(0, 0, 150, 20);
@@ -356,7 +356,7 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         alphaSliders[0].addChangeListener(new OpacitySliderListener(this));
         alphaSliders[1].addChangeListener(new SecondSliderListener(this));
 
-        iconHolder.add(sliderPane);
+        bottomPanel.add(sliderPane);
         String[] buttonLabels = {"Ok", "Cancel"};
         
         for (int i = 0; i < 2; i++) {
@@ -366,16 +366,16 @@ public final class PaintPalette extends JDialog implements Palette, PaletteDefau
         }
         okCancelButtons[0].setBounds(0, 0, 50, 25);
         okCancelButtons[0].setLocation(220, 20);
-        iconHolder.add(okCancelButtons[0]);
+        bottomPanel.add(okCancelButtons[0]);
         okCancelButtons[1].setBounds(0, 0, 70, 25);
         okCancelButtons[1].setLocation(280, 20);
-        iconHolder.add(okCancelButtons[1]);
+        bottomPanel.add(okCancelButtons[1]);
 
-        colorDialog.getContentPane().add(iconHolder, BorderLayout.SOUTH);
+        colorDialog.getContentPane().add(bottomPanel, BorderLayout.SOUTH);
         colorChooser.setPreviewPanel(preview);
         // The chooser takes the preview into its own (hidden) layout; it goes back to the dialog,
         // where it shows the colour with its alpha and Ok reads it.
-        iconHolder.add(preview);
+        bottomPanel.add(preview);
 
         this.swatchStrip = new ToolbarIconPanel(this);
 
