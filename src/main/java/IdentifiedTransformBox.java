@@ -12,11 +12,11 @@ public final class IdentifiedTransformBox extends VersionedBox {
     }
     
     public IdentifiedTransformBox(
-            int versionNumber,
+            int fillType,
             int identifier,
             Affine transform) {
-        super(versionNumber);
-        setVersion(versionNumber);
+        super(fillType);
+        setFillType(fillType);
         this.identifier = identifier;
         this.transform = transform;
     }

@@ -4,24 +4,24 @@
  */
 public abstract class VersionedBox extends Box2 {
 
-    private int version = 0;
+    private int fillType = 0;
 
     public VersionedBox() {
         super();
     }
 
-    public VersionedBox(int version) {
+    public VersionedBox(int fillType) {
         super();
-        this.version = version;
+        this.fillType = fillType;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setFillType(int fillType) {
+        this.fillType = fillType;
     }
 
     @Override
     public boolean equals(Object o) {
-        return super.equals(o) && version == ((VersionedBox) o).version;
+        return super.equals(o) && fillType == ((VersionedBox) o).fillType;
     }
 
     /** The one type byte. */
@@ -32,10 +32,10 @@ public abstract class VersionedBox extends Box2 {
 
     @Override
     public void write(BitStream bitStream) {
-        bitStream.writeInt(version, 1);
+        bitStream.writeInt(fillType, 1);
     }
 
     public void read(BitStream bitStream) {
-        version = bitStream.readInt(1, false);
+        fillType = bitStream.readInt(1, false);
     }
 }
