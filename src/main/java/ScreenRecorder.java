@@ -99,10 +99,8 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         this.labelGraphics.fillRect(0, 0, 170, 30);
         this.labelGraphics.setColor(new Color(204, 204, 0));
         this.labelGraphics.fillRect(2, 2, 165, 25);
-        String cursorName = "";
         for(int i=0; i<2; i++){
-        	cursorName = "capcursor"+i+".gif";
-            cursorIcons[i] = IconLoader.loadImage("icon", cursorName, this);
+            cursorIcons[i] = IconLoader.loadImage("icon", "capcursor"+i+".gif", this);
         }
         this.stopX = stopBaseX;
         canvas = new RecorderPanel(this);
@@ -186,7 +184,6 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         startX = x;
         lastY = y;
         startY = y;
-        Rectangle rect = new Rectangle(x, y, 0, 0);
 		// The canvas Graphics is fetched once and reused for every overlay draw.
 		if(overlayGraphics == null){
             overlayGraphics = (Graphics2D)canvas.getGraphics();
@@ -309,8 +306,6 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
             grab.start();
             return;
         }
-        int top = y;
-        int left = x;
         hideRecorder();
         width = captureSize[0];
         height = captureSize[1];
@@ -322,12 +317,12 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         borderWindows[1].setSize(width + 2 * borderThickness, borderThickness); //bottom
         borderWindows[2].setSize(borderThickness, height); //left
         borderWindows[3].setSize(borderThickness, height); //right
-        borderWindows[0].setLocation(left - borderThickness, top - borderThickness); //top
-        borderWindows[1].setLocation(left - borderThickness, top + height); //bottom
-        borderWindows[2].setLocation(left - borderThickness, top);       //left
-        borderWindows[3].setLocation(left + width, top);      //right
+        borderWindows[0].setLocation(x - borderThickness, y - borderThickness); //top
+        borderWindows[1].setLocation(x - borderThickness, y + height); //bottom
+        borderWindows[2].setLocation(x - borderThickness, y);       //left
+        borderWindows[3].setLocation(x + width, y);      //right
         // Centres the 40x40 box: 100 + 200/2 - 20 = 180 for the example above.
-        borderWindows[4].setLocation(left + width / 2 - 20, top + height / 2 - 20);
+        borderWindows[4].setLocation(x + width / 2 - 20, y + height / 2 - 20);
         borderWindows[4].setVisible(true);
         setBordersVisible(true);
         // One tick a second; the label shows 3, 2, 1 and capture starts on the third tick. Adding
