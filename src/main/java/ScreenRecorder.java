@@ -124,11 +124,11 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         stopWindow = new JWindow();
         stopWindow.setSize(stopSize, stopSize);
         stopWindow.getContentPane().setBackground(Color.blue);
-        stopWindow.setLocation(canvasWidth - 60, 10);
+        stopWindow.setLocation(stopBaseX, margin);
         stopWindow.getContentPane().add(stopLabel);
         stopWindow.setVisible(false);
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(canvas, "Center");
+        getContentPane().add(canvas, BorderLayout.CENTER);
         pack();
         setVisible(false);
         setAlwaysOnTop(false);
@@ -147,7 +147,7 @@ public final class ScreenRecorder extends JWindow implements CanvasListener, Con
         borderWindows[4].setSize(40, 40);
         countdownLabel = new CountdownLabel(this);
         borderWindows[4].setLayout(new BorderLayout());
-        borderWindows[4].getContentPane().add(countdownLabel, "Center");
+        borderWindows[4].getContentPane().add(countdownLabel, BorderLayout.CENTER);
     }
 
     /**
