@@ -87,14 +87,14 @@ public final class ShapeRecords extends Box2 {
   /**
    * Compares this ShapeRecords instance with another
    *
-   * @param copy The object to compare with
+   * @param other The object to compare with
    * @return True if all data equal
    */
   @Override
-  public final boolean equals(Object copy) {
+  public final boolean equals(Object other) {
     boolean isEqual = false;
-    if (super.equals(copy)) {
-      ShapeRecords obj = (ShapeRecords) copy;
+    if (super.equals(other)) {
+      ShapeRecords obj = (ShapeRecords) other;
       isEqual = (objects != null) ? objects.equals(obj.objects) : (objects == obj.objects);
     }
     

@@ -61,15 +61,15 @@ public final class ShapeWithStyle extends Box2 {
   /**
    * Compares this ShapeWithStyle instance with another
    *
-   * @param copy The object to compare with
+   * @param other The object to compare with
    * @return True if all data equal
    */
   @Override
-  public final boolean equals(Object copy) {
+  public final boolean equals(Object other) {
     boolean isEqual = false;
     
-    if (super.equals(copy)) {
-      ShapeWithStyle obj = (ShapeWithStyle) copy;
+    if (super.equals(other)) {
+      ShapeWithStyle obj = (ShapeWithStyle) other;
       
       /* Check for simple fields */
       isEqual = ((moveX == obj.moveX) && (moveY == obj.moveY) && (fillStyle == obj.fillStyle) && (altFillStyle == obj.altFillStyle) && (lineStyle == obj.lineStyle));

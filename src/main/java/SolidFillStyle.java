@@ -26,15 +26,15 @@ public final class SolidFillStyle extends VersionedBox {
   /**
    * Compares this SolidFillStyle instance with another
    *
-   * @param copy The object to compare with
+   * @param other The object to compare with
    * @return True if all data equal
    */
   @Override
-  public final boolean equals(Object copy) {
+  public final boolean equals(Object other) {
     boolean isEqual = false;
     
-    if (super.equals(copy)) {
-      SolidFillStyle obj = (SolidFillStyle) copy;
+    if (super.equals(other)) {
+      SolidFillStyle obj = (SolidFillStyle) other;
       // A null colour equals only another null colour.
       isEqual = (color != null) ? color.equals(obj.color) : color == obj.color;
     }
