@@ -10,8 +10,7 @@ public abstract class Box2 implements Cloneable {
         // With no package lastIndexOf gives -1, so the +1 yields 0 and the whole name is kept.
         int head = fullname.lastIndexOf(".");
         head += 1;
-        int len = fullname.length();
-        return (fullname.substring(head, len));
+        return (fullname.substring(head));
     }
 
     public abstract int computeSize(BitStream bitStream);

@@ -30,10 +30,8 @@ public final class ShapeRecords extends Box2 {
       // right widths.
       BitStream stream = new BitStream(0, rawData);
       ArrayList list = new ArrayList();
-      int fbits = stream.readBits(4, false);
-      int lbits = stream.readBits(4, false);
-      stream.state[6] = fbits;
-      stream.state[7] = lbits;
+      stream.state[6] = stream.readBits(4, false);
+      stream.state[7] = stream.readBits(4, false);
       
       // Six zero bits mark the end record, so decoding stops there.
       while (stream.peekBits(6, false) > 0) {

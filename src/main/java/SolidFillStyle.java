@@ -69,8 +69,7 @@ public final class SolidFillStyle extends VersionedBox {
   public final int computeSize(BitStream stream) {
     // Size in bytes: the parent's fields plus the colour. Color must be set, which read always
     // does.
-    int length = super.computeSize(stream);
-    return (length + color.computeSize(stream));
+    return (super.computeSize(stream) + color.computeSize(stream));
   }
   
   
