@@ -22,10 +22,9 @@ final class CountdownLabel extends JLabel{
         if(owner.countdown > 0){
             g2.setColor(Color.yellow);
             g2.fillRect(0, 0, 40, 40);
-            String s = owner.countdown + "";
             g2.setFont(owner.countdownFont);
             g2.setColor(Color.blue);
-            g2.drawString(s, 10, 30);
+            g2.drawString(owner.countdown + "", 10, 30);
         }
     }
 }

@@ -26,7 +26,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
-import javax.swing.border.Border;
 
 public class PMA {
 	// the editor, which unpacks its help package here, logs through it without main's file handler
@@ -58,8 +57,7 @@ public class PMA {
 		dialog.getContentPane().setLayout(new BorderLayout());
 		JLabel label = new JLabel(" Upgrade PM Animation,  Please Wait ....");
 		label.setOpaque(true);
-		Border border = BorderFactory.createRaisedBevelBorder();
-		label.setBorder(border);
+		label.setBorder(BorderFactory.createRaisedBevelBorder());
 		label.setBackground(new Color(0x66, 0x66, 0x00));
 		dialog.getContentPane().add(label, BorderLayout.CENTER);
 		dialog.getContentPane().add(bar, BorderLayout.SOUTH);
@@ -223,8 +221,7 @@ public class PMA {
 					System.out.println(e.toString());
 				}
 				if (path != null) {
-					File dir = new File(path);
-					deleteRecursively(dir);
+					deleteRecursively(new File(path));
 					cleanupFile.delete();
 				}
 
