@@ -13,10 +13,10 @@ public final class EndShapeRecord extends ShapeRecordBox {
    * Using only to print for this moment
    *
    * @param str StringBuffer in which to append data
-   * @param verbose true if verbose style must be used
+   * @param levels levels of nested fields to print; 0 gives the type name only
    */
   @Override
-  public final void appendFields(StringBuffer str, int verbose) {
+  public final void appendFields(StringBuffer str, int levels) {
     str.append(getTypeName());
   }
 

@@ -104,14 +104,14 @@ public final class ShapeRecords extends Box2 {
    * Using only to print for this moment
    *
    * @param str StringBuffer in which to append data
-   * @param verbose true if verbose style must be used
+   * @param levels levels of nested fields to print; 0 gives the type name only
    */
   @Override
-  public final void appendFields(StringBuffer str, int verbose) {
+  public final void appendFields(StringBuffer str, int levels) {
     str.append(getTypeName());
-    if (verbose > 0) {
+    if (levels > 0) {
       str.append(": { ");
-      Transform.appendArrayField(str, "objects", objects, verbose);
+      Transform.appendArrayField(str, "objects", objects, levels);
       str.append("}");
     }
   }

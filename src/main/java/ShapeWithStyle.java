@@ -97,20 +97,20 @@ public final class ShapeWithStyle extends Box2 {
    * Using only to print for this moment
    *
    * @param str StringBuffer in which to append data
-   * @param verbose true if verbose style must be used
+   * @param levels levels of nested fields to print; 0 gives the type name only
    */
   @Override
-  public final void appendFields(StringBuffer str, int verbose) {
+  public final void appendFields(StringBuffer str, int levels) {
     str.append(getTypeName());
-    if (verbose > 0) {
+    if (levels > 0) {
       str.append(": { ");
       Transform.appendIntField(str, "moveX", moveX);
       Transform.appendIntField(str, "moveY", moveY);
       Transform.appendIntField(str, "fillStyle", fillStyle);
       Transform.appendIntField(str, "altFillStyle", altFillStyle);
       Transform.appendIntField(str, "lineStyle", lineStyle);
-      Transform.appendArrayField(str, "fillStyles", fillStyles, verbose);
-      Transform.appendArrayField(str, "lineStyles", lineStyles, verbose);
+      Transform.appendArrayField(str, "fillStyles", fillStyles, levels);
+      Transform.appendArrayField(str, "lineStyles", lineStyles, levels);
       str.append("}");
     }
   }
