@@ -30,10 +30,8 @@ public final class ShapeRecords extends Box2 {
       // right widths.
       BitStream stream = new BitStream(0, rawData);
       ArrayList list = new ArrayList();
-      int fbits = stream.readBits(4, false);
-      int lbits = stream.readBits(4, false);
-      stream.state[6] = fbits;
-      stream.state[7] = lbits;
+      stream.state[6] = stream.readBits(4, false);
+      stream.state[7] = stream.readBits(4, false);
       
       // Six zero bits mark the end record, so decoding stops there.
       while (stream.peekBits(6, false) > 0) {
@@ -87,14 +85,14 @@ public final class ShapeRecords extends Box2 {
   /**
    * Compares this ShapeRecords instance with another
    *
-   * @param copy The object to compare with
+   * @param other The object to compare with
    * @return True if all data equal
    */
   @Override
-  public final boolean equals(Object copy) {
+  public final boolean equals(Object other) {
     boolean isEqual = false;
-    if (super.equals(copy)) {
-      ShapeRecords obj = (ShapeRecords) copy;
+    if (super.equals(other)) {
+      ShapeRecords obj = (ShapeRecords) other;
       isEqual = (objects != null) ? objects.equals(obj.objects) : (objects == obj.objects);
     }
     
@@ -106,14 +104,14 @@ public final class ShapeRecords extends Box2 {
    * Using only to print for this moment
    *
    * @param str StringBuffer in which to append data
-   * @param verbose true if verbose style must be used
+   * @param levels levels of nested fields to print; 0 gives the type name only
    */
   @Override
-  public final void appendFields(StringBuffer str, int verbose) {
+  public final void appendFields(StringBuffer str, int levels) {
     str.append(getTypeName());
-    if (verbose > 0) {
+    if (levels > 0) {
       str.append(": { ");
-      Transform.appendArrayField(str, "objects", objects, verbose);
+      Transform.appendArrayField(str, "objects", objects, levels);
       str.append("}");
     }
   }

@@ -26,15 +26,15 @@ public final class SolidFillStyle extends VersionedBox {
   /**
    * Compares this SolidFillStyle instance with another
    *
-   * @param copy The object to compare with
+   * @param other The object to compare with
    * @return True if all data equal
    */
   @Override
-  public final boolean equals(Object copy) {
+  public final boolean equals(Object other) {
     boolean isEqual = false;
     
-    if (super.equals(copy)) {
-      SolidFillStyle obj = (SolidFillStyle) copy;
+    if (super.equals(other)) {
+      SolidFillStyle obj = (SolidFillStyle) other;
       // A null colour equals only another null colour.
       isEqual = (color != null) ? color.equals(obj.color) : color == obj.color;
     }
@@ -47,14 +47,14 @@ public final class SolidFillStyle extends VersionedBox {
    * Using only to print for this moment
    *
    * @param str StringBuffer in which to append data
-   * @param verbose true if verbose style must be used
+   * @param levels levels of nested fields to print; 0 gives the type name only
    */
   @Override
-  public final void appendFields(StringBuffer str, int verbose) {
+  public final void appendFields(StringBuffer str, int levels) {
     str.append(getTypeName());
-    if (verbose > 0) {
+    if (levels > 0) {
       str.append(": { ");
-      Transform.appendBoxField(str, "color", color, verbose);
+      Transform.appendBoxField(str, "color", color, levels);
       str.append("}");
     }
   }
@@ -69,8 +69,7 @@ public final class SolidFillStyle extends VersionedBox {
   public final int computeSize(BitStream stream) {
     // Size in bytes: the parent's fields plus the colour. Color must be set, which read always
     // does.
-    int length = super.computeSize(stream);
-    return (length + color.computeSize(stream));
+    return (super.computeSize(stream) + color.computeSize(stream));
   }
   
   
