@@ -25,8 +25,8 @@ final class ColorSwatch extends JLabel {
 
         // A selected swatch is scaled into the box from (5,5) to (30,30). Otherwise the palette's
         // current image is scaled there from its full size.
-        if (owner.layerIndex >= 0) {
-            g2.drawImage(Globals.swatchImages[owner.layerIndex],
+        if (owner.swatchIndex >= 0) {
+            g2.drawImage(Globals.swatchImages[owner.swatchIndex],
                     5, 5, 30, 30,
                     0, 0, AnimationEditor.swatchSize, AnimationEditor.swatchSize, null);
         } else {

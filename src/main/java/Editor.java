@@ -99,8 +99,8 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	private int selectedOption = 0;
 
 	int frameDuration;
-	int layerIndex;
-	private int savedLayerIndex;
+	int swatchIndex;
+	private int savedSwatchIndex;
 	private int lastSliderIndex;
 	private int colorMode;
 	private int blendIndex;
@@ -1146,7 +1146,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		// Texture effects keep the current texture in shadowImage, so Cancel can restore it if a
 		// different one is loaded while the dialog is open.
 		if ( effectId == 125 || effectId == 327 || effectId == 319 || effectId == 231 ) {
-			savedLayerIndex = layerIndex;
+			savedSwatchIndex = swatchIndex;
 			editor.shadowImage = editor.loadedImage;
 			if ( effectId == 327 ) {
 				// Column 27 is effect 327 (327 - 300). Its second and third sliders span the
@@ -2148,7 +2148,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		boolean flag;
 		if ( event.getSource() == loadTextureButton ) {
 			if ( flag = editor.loadTextureFile() ) {
-				layerIndex = -1;                
+				swatchIndex = -1;                
 				updateSliderMax();
 				textureLabel.repaint();                       
 			}//End If
@@ -2294,7 +2294,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			setButtonIcons( 0, 0 );
             if (effectId == 125 || effectId == 327 || effectId == 319 || effectId == 231) {
 				editor.loadedImage = editor.shadowImage;
-				layerIndex = savedLayerIndex;
+				swatchIndex = savedSwatchIndex;
 		   }//End If
             if (effectId == 322 || effectId == 200 || effectId == 202) {
                 for (int idx1 = 0; idx1 < savedOptions.length; idx1++) {

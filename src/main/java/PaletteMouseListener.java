@@ -18,8 +18,8 @@ final class PaletteMouseListener extends MouseAdapter {
         // Clicks at y = 0 or below the strip are ignored. The column comes from x: with cells of
         // 20, x = 45 picks index 2.
         if (e.getY() > 0 && e.getY() < AnimationEditor.swatchSize) {
-            owner.layerIndex = e.getX() / AnimationEditor.swatchSize;
-            owner.editor.loadedImage = Globals.swatchImages[owner.layerIndex];
+            owner.swatchIndex = e.getX() / AnimationEditor.swatchSize;
+            owner.editor.loadedImage = Globals.swatchImages[owner.swatchIndex];
             owner.updateSliderMax();
             owner.textureLabel.repaint();
             owner.textureList.repaint();

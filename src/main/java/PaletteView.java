@@ -38,10 +38,10 @@ final class PaletteView extends JPanel {
                     AnimationEditor.swatchSize * i, AnimationEditor.swatchSize);
         }
         
-        // A negative layerIndex means no swatch is selected, so no red frame is drawn.
-        if (owner.layerIndex >= 0) {
+        // A negative swatchIndex means no swatch is selected, so no red frame is drawn.
+        if (owner.swatchIndex >= 0) {
             g2.setColor(Color.red);
-            g2.drawRect(AnimationEditor.swatchSize * owner.layerIndex, 0,
+            g2.drawRect(AnimationEditor.swatchSize * owner.swatchIndex, 0,
                     AnimationEditor.swatchSize, AnimationEditor.swatchSize);
         }
     }
