@@ -193,7 +193,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
         if (type == 0) {
             direction = 1;
             if (currentIndex >= frameCount) {
-                if (owner.hasPreview) {
+                if (owner.previewPlaying) {
                     currentIndex = 0;
                 } else {
                     currentIndex = frameCount-1;
@@ -201,12 +201,12 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
                     owner.previewControls.controls[5].setEnabled(false);
                 }
             } else {
-                if (!owner.hasPreview && currentIndex == frameCount-1) {
+                if (!owner.previewPlaying && currentIndex == frameCount-1) {
                     owner.previewControls.controls[4].setEnabled(false);
                     owner.previewControls.controls[5].setEnabled(false);
                 }
             }
-            if (!owner.hasPreview) {
+            if (!owner.previewPlaying) {
                 owner.previewControls.controls[2].setEnabled(true);
                 owner.previewControls.controls[3].setEnabled(true);
             }
@@ -215,7 +215,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
         if (type == 1) {
             direction = -1;
             if (currentIndex < 0) {
-                if (owner.hasPreview) {
+                if (owner.previewPlaying) {
                     currentIndex = frameCount-1;
                 } else {
                     currentIndex = 0;
@@ -223,12 +223,12 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
                     owner.previewControls.controls[3].setEnabled(false);
                 }
             } else {
-                if (!owner.hasPreview && currentIndex == 0) {
+                if (!owner.previewPlaying && currentIndex == 0) {
                     owner.previewControls.controls[2].setEnabled(false);
                     owner.previewControls.controls[3].setEnabled(false);
                 }
             }
-            if (!owner.hasPreview) {
+            if (!owner.previewPlaying) {
                 owner.previewControls.controls[4].setEnabled(true);
                 owner.previewControls.controls[5].setEnabled(true);
             }
@@ -257,7 +257,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
 
         // With a preview, the playback mode chooses wrapping; without one, the direction of the
         // last step does.
-        if (owner.hasPreview) {
+        if (owner.previewPlaying) {
             adjustIndex(mode);
         } else {
             adjustIndex(lastAction);
@@ -381,7 +381,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
 
         frameCount = textFrames.size();
 
-        if (owner.hasPreview) {
+        if (owner.previewPlaying) {
             adjustIndex(mode);
         } else {
             adjustIndex(lastAction);

@@ -174,7 +174,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 	}
 
 	/**
-	 * Playback stops before disposal so editor.hasPreview is cleared.
+	 * Playback stops before disposal so editor.previewPlaying is cleared.
 	 */
 	public final void close() {
 		stop(frameIndex);
@@ -183,7 +183,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 	}
 
 	private void updatePlayButtons() {
-		if (editor.hasPreview) {
+		if (editor.previewPlaying) {
 			buttons[0].setIcon(previewIcons[7]);
 			toolTips[0] = "Stop";
 		} else {
@@ -192,7 +192,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		}
 		// The navigation buttons 2 to 5 stay disabled while playing.
 		for (int i = 2; i < 6; i++) {
-			buttons[i].setEnabled(!editor.hasPreview);
+			buttons[i].setEnabled(!editor.previewPlaying);
 		}
 
 	}
@@ -267,7 +267,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		} else {
 			buttons[8].setEnabled(false);
 		}
-		editor.hasPreview = true;
+		editor.previewPlaying = true;
 		frameView.setPlaying(true, frame);
 		updatePlayButtons();
 	}
@@ -275,7 +275,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 	protected final void stop(int frame) {
 		buttons[8].setEnabled(true);
 		frameIndex = frame;
-		editor.hasPreview = false;
+		editor.previewPlaying = false;
 		frameView.setPlaying(false, frame);
 		updatePlayButtons();
 	}

@@ -34,7 +34,7 @@ final class ControlMouseListener extends MouseAdapter {
     panel.selectedIndex = Archive.indexAt(panel.toolBar, e.getX(), e.getY());
     
     if (panel.selectedIndex == 2) {
-      if (panel.editor.hasPreview) {
+      if (panel.editor.previewPlaying) {
         panel.stop(panel.frameIndex);
       } else {
         panel.play(panel.frameIndex);

@@ -300,9 +300,9 @@ class FramesTest {
 			assertTrue(seen.size() >= 4 && seen.get(0) == 3, seen.toString());
 			for (int k = 1; k < seen.size(); k++)
 				assertEquals((seen.get(k - 1) + 3) % 4, seen.get(k));
-			assertTrue(editor.hasPreview);
+			assertTrue(editor.previewPlaying);
 			press(preview.toolBar, preview.buttons[0]);
-			assertTrue(!editor.hasPreview);
+			assertTrue(!editor.previewPlaying);
 			press(preview.toolBar, preview.buttons[9]);
 		} finally {
 			Constants.animationOptions[0] = Constants.animationOptions[2] = 0;
@@ -449,7 +449,7 @@ class FramesTest {
 				Constants.frames.clear();
 				Constants.textFrames.clear();
 				// playing, the index wraps round to 0
-				editor.hasPreview = true;
+				editor.previewPlaying = true;
 				p.frameView.showFrame();
 				p.stop(0); // the text frames' view
 			});
