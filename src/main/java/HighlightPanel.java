@@ -16,8 +16,8 @@ final class HighlightPanel extends JPanel {
     private static final long serialVersionUID = 42L;
 
     // construct a highlight panel
-    HighlightPanel(AnimationEditor my) {
-        owner = my;
+    HighlightPanel(AnimationEditor editor) {
+        owner = editor;
     }
 
     // draw the pressed and hover rectangles

@@ -14,7 +14,7 @@ final class IconPanel extends JPanel {
     private static final long serialVersionUID = 42L;
 
     // construct with given layout
-    IconPanel(AnimationEditor my, LayoutManager lm) {
+    IconPanel(AnimationEditor editor, LayoutManager lm) {
         // The editor argument is not stored.
         super(lm);
     }
