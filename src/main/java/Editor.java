@@ -1529,11 +1529,11 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			distributePanels[i].setLocation( 10, 25 );
 			tabPanels[2].add( distributePanels[i] );
 		}//End For Loop
-		String[] s4 = { "Begin", "End", "# Frames" };
+		String[] rangeNames = { "Begin", "End", "# Frames" };
 		
 		for ( int i = 0; i < 3; i++ ) {
 			JLabel label;
-			( label = new JLabel( s4[i] ) ).setOpaque( false );
+			( label = new JLabel( rangeNames[i] ) ).setOpaque( false );
 			label.setSize( 60, 20 );
 			label.setLocation( 0, i * 25 );
 			distributePanels[1].add( label );
@@ -1546,20 +1546,20 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		}//End For Loop
 		
 		distributePanels[1].setVisible( false );
-		ButtonGroup group1 = new ButtonGroup();
-		String[] s5 = { "Current Frame", "Unlocked Frames", "All Frames" };		
+		ButtonGroup frameGroup = new ButtonGroup();
+		String[] frameModeNames = { "Current Frame", "Unlocked Frames", "All Frames" };		
 		if ( layoutStyle[0] == 1 ) {
-			s5[0] = "Current";
-			s5[1] = "Unlocked";
+			frameModeNames[0] = "Current";
+			frameModeNames[1] = "Unlocked";
 		}//End If
 		for ( int i = 0; i < 3; i++ ) {
-			frameRadios[i] = new JRadioButton( s5[i] );
+			frameRadios[i] = new JRadioButton( frameModeNames[i] );
 			frameRadios[i].setOpaque( false );
 			frameRadios[i].setSize( 165, 25 );
 			frameRadios[i].addActionListener( this );
 			frameRadios[i].setLocation( 0, i * 25 );
 			distributePanels[0].add( frameRadios[i] );
-			group1.add( frameRadios[i] );
+			frameGroup.add( frameRadios[i] );
 		}//End For Loop
 		frameRadios[0].setSelected( true );
 		String[] optionNames = { "Distribute Values", "Slide Mode", "Bound" };
@@ -1582,36 +1582,36 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		slidePanel.setSize( 160, 220 );
 		slidePanel.setLocation( 165, 35 );
 		tabPanels[2].add( slidePanel );
-		String[] tips2 = { "Set Slide Start Value", "Set Slide End Value", "Set Slide Value Distribuet Method" };
+		String[] slideTips = { "Set Slide Start Value", "Set Slide End Value", "Set Slide Value Distribuet Method" };
 		for ( int i = 0; i < 3; i++ ) {
 			slideButtons[i] = new JButton( buttonIcons[i] );
 			slideButtons[i].setSize( 20, 20 );
 			slideButtons[i].setOpaque( false );
 			slideButtons[i].addActionListener( this );
-			slideButtons[i].setToolTipText( tips2[i] );
+			slideButtons[i].setToolTipText( slideTips[i] );
 			slidePanel.add( slideButtons[i] );
 		}//End For Loop
 		slideButtons[0].setLocation( 10, 0 );
 		slideButtons[1].setLocation( 50, 0 );
 		slideButtons[2].setLocation( 75, 55 );
-		String[] s9 = { "All", "1", "2", "3", "4", "5", "6" };
-		slideControlBox = new JComboBox( s9 );
+		String[] selectorItems = { "All", "1", "2", "3", "4", "5", "6" };
+		slideControlBox = new JComboBox( selectorItems );
 		slideControlBox.setToolTipText( "Slide Control Number" );
 		slideControlBox.setSize( 80, 20 );
 		slideControlBox.setLocation( 0, 25 );
 		slidePanel.add( slideControlBox );
-		String[] s10 = { "(200,200)", "(200,200)", "(200,200)", "(200,200)", "(200,200)", "(200,200)" };
+		String[] pointTexts = { "(200,200)", "(200,200)", "(200,200)", "(200,200)", "(200,200)", "(200,200)" };
 		for ( int i = 0; i < 6; i++ ) {
-			pointLabels[i] = new JLabel( s10[i] );
+			pointLabels[i] = new JLabel( pointTexts[i] );
 			pointLabels[i].setOpaque( false );
 			pointLabels[i].setSize( 60, 20 );
 			pointLabels[i].setLocation( 0, 105 + i * 20 );
 			slidePanel.add( pointLabels[i] );
 		}//End For Loop
-		String[][] hmm = { { "Linear", "Random" }, { "Left", "Right", "Top", "Bottom" } };
+		String[][] distributionNames = { { "Linear", "Random" }, { "Left", "Right", "Top", "Bottom" } };
 		String[] tooltips = {"Distributed Value Method", "Slide Mode"};
 		for ( int i = 0; i < 2; i++ ) {
-			distributionBoxes[i] = new JComboBox( hmm[i] );
+			distributionBoxes[i] = new JComboBox( distributionNames[i] );
 			distributionBoxes[i].setToolTipText( tooltips[i] );
 			distributionBoxes[i].setSize( 100, 20 );
 		}//End For Loop
@@ -1625,12 +1625,12 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		stampPanel.setSize( 220, 160 );
 		stampPanel.setLocation( 10, 150 );
 		String[][] stampChoices = { { "Single", "Linear", "Random" }, { "Normal", "Flip Horizontal", "Flip Vertical" }, { "First", "Next", "Random" } };
-		String[] s12 = { "Image Selection", "Stamp Orientation", "Start Image" };
+		String[] stampTitleNames = { "Image Selection", "Stamp Orientation", "Start Image" };
 		JLabel[] stampTitles;
-		( stampTitles = new JLabel[3] )[0] = new JLabel( s12[0] );
-		stampTitles[1] = new JLabel( s12[1] );
-		stampTitles[2] = new JLabel( s12[2] );
-		for ( int i = 0; i < s12.length; i++ ) {
+		( stampTitles = new JLabel[3] )[0] = new JLabel( stampTitleNames[0] );
+		stampTitles[1] = new JLabel( stampTitleNames[1] );
+		stampTitles[2] = new JLabel( stampTitleNames[2] );
+		for ( int i = 0; i < stampTitleNames.length; i++ ) {
 			stampTitles[i].setOpaque( false );
 			stampTitles[i].setSize( 120, 20 );
 			stampPanel.add( stampTitles[i] );
@@ -1649,8 +1649,8 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		colorLayer = new JLayeredPane();
 		colorLayer.setSize( 220, 30 );
 		colorLayer.setLocation( 10, 270 );
-		String[] s13 = { "Default", "Colored", "Background Color" };
-		colorModeBox = new JComboBox( s13 );
+		String[] colorModeNames = { "Default", "Colored", "Background Color" };
+		colorModeBox = new JComboBox( colorModeNames );
 		colorModeBox.addActionListener( this );
 		colorModeBox.setSize( 80, 20 );
 		colorModeBox.setLocation( 40, 5 );
