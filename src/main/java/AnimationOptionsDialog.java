@@ -130,7 +130,7 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
 
     private void buildAnimationTab() {
         this.previewGraphics = this.previewImage.createGraphics();
-        String[] strs1 = new String[]{
+        String[] optionNames = new String[]{
             "Loop Forever", "Transparent", "Frame Delay", "Sync Sound", "Enable Position", "Loop Count", "Background Color", "Save Mode"};
         JLabel[] labels = new JLabel[3];
         JLabel animatedGifLabel;
@@ -143,7 +143,7 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
         // again, which leaves loop forever, transparent and frame delay checked. Only slots 0 and
         // 1 belong on tab 0; the rest are added to delayPanel or tab 1 further down.
         for (int idx = 0; idx < 5; idx++) {
-            this.optionBoxes[idx] = new JCheckBox(strs1[idx]);
+            this.optionBoxes[idx] = new JCheckBox(optionNames[idx]);
             this.optionBoxes[idx].setOpaque(false);
             if (idx == 0) {
                 this.optionBoxes[0].setSize(140, 20);
@@ -192,7 +192,7 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
         this.delayPanel.add(delayUnitLabel);
 
         for (int idx = 0; idx < 3; idx++) {
-            labels[idx] = new JLabel(strs1[idx + 5]);
+            labels[idx] = new JLabel(optionNames[idx + 5]);
             labels[idx].setOpaque(false);
             labels[idx].setBounds(0, 0, 120, 20);
             if (idx > 1) {
@@ -211,8 +211,8 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
         this.loopCountSpinner.setBounds(0, 0, 60, controlHeights[1][sizeIndex[0]]);
         this.loopCountSpinner.setLocation(220, 45);
         this.tabPanels[0].add(this.loopCountSpinner);
-        String[] strs2 = new String[]{"Forward", "Backward", "Wrap"};
-        this.directionBox = new JComboBox(strs2);
+        String[] directionNames = new String[]{"Forward", "Backward", "Wrap"};
+        this.directionBox = new JComboBox(directionNames);
         this.directionBox.setSize(100, controlHeights[1][sizeIndex[0]]);
         this.directionBox.setLocation(90, 140);
         this.tabPanels[0].add(this.directionBox);
@@ -222,10 +222,10 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
         this.previewLabel.setLocation(20, 110);
         this.previewLabel.addMouseListener(new PopupHoverListener(this));
         this.tabPanels[0].add(this.previewLabel);
-        String[] strs = new String[]{"Frame Delay", "Sound Option"};
+        String[] delayTitles = new String[]{"Frame Delay", "Sound Option"};
 
         for (int idx = 0; idx < 2; idx++) {
-            JLabel delayLabel = new JLabel(strs[idx]);
+            JLabel delayLabel = new JLabel(delayTitles[idx]);
             int idx2 = idx;
             delayLabel.setSize(120, 20);
             if (idx == 0) {
@@ -285,10 +285,10 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
         infoLabels[0].setLocation(20, 50);
         infoLabels[1].setLocation(120, 50);
         infoLabels[2].setLocation(20, 90);
-        String[] strs3 = new String[]{"X-Offset:", "Y-Offset:", "Frame Image:"};
+        String[] offsetNames = new String[]{"X-Offset:", "Y-Offset:", "Frame Image:"};
 
         for (int idx = 0; idx < 3; idx++) {
-            this.offsetLabels[idx] = new JLabel(strs3[idx]);
+            this.offsetLabels[idx] = new JLabel(offsetNames[idx]);
             if (idx < 2) {
                 this.offsetLabels[idx].setSize(60, 20);
             } else {
@@ -367,8 +367,8 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
         this.frameDelaySpinner.setBounds(0, 0, 50, controlHeights[1][sizeIndex[0]]);
         this.frameDelaySpinner.setLocation(60, 50);
         this.tabPanels[1].add(this.frameDelaySpinner);
-        String[] strs4 = new String[]{"None", "Do Not Disposal", "Restore to Background", "Back to Previous"};
-        this.disposalBox = new JComboBox(strs4);
+        String[] disposalNames = new String[]{"None", "Do Not Disposal", "Restore to Background", "Back to Previous"};
+        this.disposalBox = new JComboBox(disposalNames);
         this.disposalBox.setBounds(0, 0, 170, controlHeights[1][sizeIndex[0]]);
         this.disposalBox.setLocation(150, 90);
         this.tabPanels[1].add(this.disposalBox);
@@ -410,10 +410,10 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
         this.tabPanels[4].add(bundleLabel);
         this.tabPanels[4].add(new GradientDivider(150, 30, 160, 2));
         ButtonGroup bundleType = new ButtonGroup();
-        String[] strs = new String[]{"gif", "swf"};
+        String[] bundleFormats = new String[]{"gif", "swf"};
 
         for (int i = 0; i < 2; i++) {
-            this.gifOrSwfButtons[i] = new JRadioButton(strs[i]);
+            this.gifOrSwfButtons[i] = new JRadioButton(bundleFormats[i]);
             this.gifOrSwfButtons[i].setOpaque(false);
             this.gifOrSwfButtons[i].setSize(60, 20);
             this.tabPanels[4].add(this.gifOrSwfButtons[i]);
@@ -439,10 +439,10 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
         frameLabel.setLocation(20, 160);
         this.tabPanels[4].add(frameLabel);
         this.tabPanels[4].add(new GradientDivider(140, 170, 160, 2));
-        String[] strs2 = new String[]{"Ignore Locked Frames When Playing", "Ignore Locked Frames When Saving"};
+        String[] lockedFrameNames = new String[]{"Ignore Locked Frames When Playing", "Ignore Locked Frames When Saving"};
 
         for (int i = 0; i < 2; i++) {
-            this.lockedFrameBoxes[i] = new JCheckBox(strs2[i]);
+            this.lockedFrameBoxes[i] = new JCheckBox(lockedFrameNames[i]);
             this.lockedFrameBoxes[i].setOpaque(false);
             this.lockedFrameBoxes[i].setSize(300, 25);
             this.lockedFrameBoxes[i].setLocation(20, 185 + i * 30);
