@@ -226,7 +226,6 @@ final class AnimationOptionsDialog implements Palette, Constants, ActionListener
 
         for (int idx = 0; idx < 2; idx++) {
             JLabel delayLabel = new JLabel(delayTitles[idx]);
-            int idx2 = idx;
             delayLabel.setSize(120, 20);
             if (idx == 0) {
                 delayLabel.setLocation(10, 30);

@@ -5,7 +5,6 @@ import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -719,10 +718,6 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
     
 	public Editor( final AnimationEditor parent ) {
 		super( parent );
-		Random random = new Random();
-		boolean[] channelFlags = { true, true, true, true };
-		String[] rotationNames = { "90 ", "180", "270" };
-		String[] slideModeNames = { "Slide Mode", "Wrap Around", "Random Number" };
 		editor = parent;
 		setModal( true );
 		beforeImage = new BufferedImage( 120, 120, BufferedImage.TYPE_INT_ARGB );

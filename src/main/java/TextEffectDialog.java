@@ -14,7 +14,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
-import java.awt.font.LineMetrics;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -492,14 +491,6 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	}
   private void outlineGlyphs(GlyphVector glyphs, String text, int px, int py) {
     
-	String str = text;
-    Font font = this.font;
-        
-    float fw = (float) font.getStringBounds(str, fontRenderContext).getWidth();
-    LineMetrics metrics = font.getLineMetrics(str, fontRenderContext);
-    float fascent = metrics.getAscent();
-    float fdescent = metrics.getDescent();
-   
     AffineTransform at = AffineTransform.getTranslateInstance(px, py);
     // One translated outline is kept per glyph, for the animated effect to fill one at a time.
     this.glyphShapes = new Shape[glyphs.getNumGlyphs()];
