@@ -379,11 +379,11 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 		initSlideControls();
 		this.panels[0].add(this.slidePanel);
 		
-		JLabel label1;
+		JLabel titleLabel;
 		
-		(label1 = new JLabel("Text Effects")).setBounds(0, 0, 80, 20);
-		label1.setLocation(410, 10);
-		this.panels[0].add(label1);
+		(titleLabel = new JLabel("Text Effects")).setBounds(0, 0, 80, 20);
+		titleLabel.setLocation(410, 10);
+		this.panels[0].add(titleLabel);
 
 		this.effectCombo = new JComboBox(this.effectNames);
 		this.effectCombo.setSelectedIndex(0);
@@ -435,13 +435,13 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 		this.framePanels[0].add(this.frameLabel);
 		this.framePanels[0].add(this.frameCombo);
 
-		String[] rangeLabels = new String[] { "Begin Frame", "End Frame", "# Frames" };
+		String[] rangeNames = new String[] { "Begin Frame", "End Frame", "# Frames" };
 		for (int i = 0; i < 3; i++) {
-			JLabel label2;
-			(label2 = new JLabel(rangeLabels[i])).setOpaque(false);
-			label2.setSize(80, 20);
-			label2.setLocation(0, i * 25);
-			this.framePanels[1].add(label2);
+			JLabel rangeLabel;
+			(rangeLabel = new JLabel(rangeNames[i])).setOpaque(false);
+			rangeLabel.setSize(80, 20);
+			rangeLabel.setLocation(0, i * 25);
+			this.framePanels[1].add(rangeLabel);
 			this.frameSpinners[i] = new BoundedIntSpinner();
 			this.frameSpinners[i].addChangeListener(this);
 			this.frameSpinners[i].setOpaque(false);
@@ -508,7 +508,7 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
   void drawText(int effect, Graphics2D gfx) {
 	    StringTokenizer tokens;
 
-	    String str1;
+	    String text;
 	    Font font = gfx.getFontMetrics().getFont();
 
 	    fontRenderContext = gfx.getFontRenderContext();
@@ -518,10 +518,10 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	    int px = this.drawValues[5] * this.drawArea[0] / this.maxValues[5];
 	    int py = this.drawValues[6] * this.drawArea[1] / this.maxValues[6];
 	    // Empty or whitespace-only text draws nothing.
-	    if ((str1 = this.textArea.getText()) == null || str1.trim().equals(""))
+	    if ((text = this.textArea.getText()) == null || text.trim().equals(""))
 	      return;
 	    String str = "";
-	    tokens = new StringTokenizer(str1, "\n");
+	    tokens = new StringTokenizer(text, "\n");
 	    while (tokens.hasMoreTokens()) {
 	      String thisToken = tokens.nextToken();
 	      if (effect == 5) {
@@ -626,10 +626,10 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	          start = str.length() - 1;
 	        }
 	        int end = str.length() - 1 - start;
-	        String part1 = str.substring(end);
+	        String tail = str.substring(end);
 	        for (int i = 0; i < end; i++)
-	          part1 = part1 + ' ';
-	        drawString = part1;
+	          tail = tail + ' ';
+	        drawString = tail;
 	      }
 	      gfx.setStroke(new TextStroke(drawString, font));
 	      gfx.draw(shape);
