@@ -188,8 +188,8 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
     // the number of frames, wrapping or clamping it and updating
     // the navigation buttons
     private void adjustIndex(int type) {
-        // Type 0 steps forward. With a preview it wraps to 0 past the end. Without one it clamps
-        // to the last frame and disables controls 4 and 5.
+        // Type 0 steps forward. While the preview plays it wraps to 0 past the end. Otherwise it
+        // clamps to the last frame and disables controls 4 and 5.
         if (type == 0) {
             direction = 1;
             if (currentIndex >= frameCount) {
@@ -255,8 +255,8 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
 
         frameCount = frames.size();
 
-        // With a preview, the playback mode chooses wrapping; without one, the direction of the
-        // last step does.
+        // While the preview plays, the playback mode chooses wrapping; otherwise the direction of
+        // the last step does.
         if (owner.previewPlaying) {
             adjustIndex(mode);
         } else {
