@@ -30,7 +30,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
     int mode = 0;
     int direction = 1;
     int delay = 10;
-    boolean useGradient = false;
+    boolean transparentBackground = false;
     /**
      * This flag is static and shared by every panel. showFrame clears it on a skipped frame, and
      * PlaybackThread sleeps only while it is set.
@@ -68,7 +68,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
         // The fill uses the size from the last updateLayout call, not the current size.
         g2.fillRect(0, 0, panelWidth, panelHeight);
         if (showBackground) {
-            if (useGradient) {
+            if (transparentBackground) {
                 g2.setPaint(owner.bgPaint);
             } else {
                 g2.setColor(owner.bgColor);

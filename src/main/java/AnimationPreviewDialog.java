@@ -45,7 +45,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 			"Save Settings", "Close" };
 	BoundedIntSpinner delaySpinner;
 	JCheckBox keepDefaultCheck;
-	boolean reversed = false;
+	boolean transparentBackground = false;
 	int orderIndex = 0;
 	private boolean ignoreChange = true;
 	int frameIndex = 1;
@@ -242,18 +242,18 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		if (mode == 0) {
 			return;
 		}
-		// The gradient and a chosen color exclude each other, so the color button is disabled
-		// while the gradient is on.
+		// The transparent background and a chosen color exclude each other, so the color button is
+		// disabled while the transparent background is on.
 		if (intDefaults[1] == 1) {
-			reversed = true;
+			transparentBackground = true;
 			buttons[7].setIcon(previewIcons[5]);
 			buttons[6].setEnabled(false); // cant choose color
 		} else {
 			buttons[7].setIcon(previewIcons[6]);
 			buttons[6].setEnabled(true);
-			reversed = false;
+			transparentBackground = false;
 		}
-		frameView.useGradient = reversed;
+		frameView.transparentBackground = transparentBackground;
 		buttons[7].repaint();
 		editor.bgColor = colorDefaults[0];
 	}

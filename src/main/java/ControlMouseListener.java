@@ -68,11 +68,11 @@ final class ControlMouseListener extends MouseAdapter {
     }
     
     if (panel.selectedIndex == 16) {
-      // Reversing swaps the icon and disables button 6, which also gates the options menu at index
-      // 14.
-      panel.reversed = !panel.reversed;
-      panel.frameView.useGradient = panel.reversed;
-      if (panel.reversed) {
+      // Turning the transparent background on swaps the icon and disables button 6, which also
+      // gates the options menu at index 14.
+      panel.transparentBackground = !panel.transparentBackground;
+      panel.frameView.transparentBackground = panel.transparentBackground;
+      if (panel.transparentBackground) {
         panel.buttons[7].setIcon(Constants.icons[5]);
         panel.buttons[6].setEnabled(false);
       } else {
@@ -97,9 +97,9 @@ final class ControlMouseListener extends MouseAdapter {
           if (panel.keepDefaultCheck.isSelected() == false) {
             panel.editor.setFrameDelay(frameDelay);
           }
-          // Animation speed is saved only when playback is not reversed.
+          // Animation speed is saved only when the transparent background is off.
           Constants.animationSettings[2] = panel.orderIndex;
-          if (panel.reversed) {
+          if (panel.transparentBackground) {
             Constants.animationSettings[1] = 1;
           } else {
             Constants.animationSettings[1] = 0;
