@@ -1798,7 +1798,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		textureLabel.setLocation( 55, 150 );
        
 		pagePanels[1].add( textureLabel );
-		JScrollPane jscrollpane = new JScrollPane( textureList, 21, 32 );
+		JScrollPane jscrollpane = new JScrollPane( textureList, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS );
 		jscrollpane.setPreferredSize( new Dimension( 220, 90 ) );		
 		texturePopup.add( jscrollpane );		
 		textureLabel.addMouseListener( new ColorButtonListener( this ) );

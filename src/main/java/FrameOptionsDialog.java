@@ -197,7 +197,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
    private void buildNewFramePanel() {
       String[] backgroundNames = new String[]{"White", "Texture", "Gradient", "Transparent", "Foreground Color", "Background Color"};
       this.panels[0] = new JPanel();
-      this.panels[0].setLayout(new BoxLayout(this.panels[0], 1));
+      this.panels[0].setLayout(new BoxLayout(this.panels[0], BoxLayout.Y_AXIS));
       this.panels[0].setLocation(10, 14);
       String[] sizeNames = new String[]{"Width", "Height"};
       JLabel[] labels = new JLabel[2];

@@ -22,6 +22,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.TreeSelectionModel;
 
 final class HelpDialog extends JDialog implements Constants, HyperlinkListener, TreeSelectionListener {
 
@@ -187,7 +188,7 @@ final class HelpDialog extends JDialog implements Constants, HyperlinkListener, 
 		renderer.setLeafIcon(treeIcons[3]);
 
 		this.tree.setCellRenderer(renderer);
-		this.tree.getSelectionModel().setSelectionMode(1);
+		this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		this.tree.addTreeSelectionListener(this);
 	}
 

@@ -315,8 +315,8 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 
 		JScrollPane pane;
 
-		(pane = new JScrollPane(textArea)).setVerticalScrollBarPolicy(20);
-		pane.setHorizontalScrollBarPolicy(30);
+		(pane = new JScrollPane(textArea)).setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+		pane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		pane.setViewportView(this.textArea);
 		this.textArea.revalidate();
 		pane.setPreferredSize(new Dimension(310, 120));
