@@ -2140,9 +2140,8 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		if ( event.getSource() == blendModeBox ) {
 			updateBlendComposite();
 		}//End If
-		boolean flag;
 		if ( event.getSource() == loadTextureButton ) {
-			if ( flag = editor.loadTextureFile() ) {
+			if ( editor.loadTextureFile() ) {
 				swatchIndex = -1;                
 				updateSliderMax();
 				textureLabel.repaint();                       

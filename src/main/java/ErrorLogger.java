@@ -49,8 +49,6 @@ public final class ErrorLogger
 		    // If FileHandler throws, no file handler is added, but the logger is already set, so
 		    // messages still reach its parent handlers.
 		    FileHandler fileTxt = new FileHandler(fileName);
-		    File file = new File("pelScreen.log");
-		    file.getAbsolutePath();
 		
 		    // Adding formatter to Logger    
 		    SimpleFormatter simpleFormat = new SimpleFormatter();

@@ -200,7 +200,6 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
    */  
   public TextEffectDialog(AnimationEditor owner) {
     super(owner);
-    new Font("Serif", 0, 15);
     this.owner = owner;
     for (int i = 0; i < 3; i++) {
       if (i < 2) {
@@ -580,11 +579,6 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	      if (textShapes[1] == null) {
 	    	  AnimationEditor.createCircleShape(1);
 	      }
-	      Rectangle2D textBounds;
-	      GlyphVector glyphs = this.font.createGlyphVector(fontRenderContext, str);
-	      textBounds = glyphs.getVisualBounds();
-	      textBounds.getWidth();
-	      textBounds.getHeight();
 	      AffineTransform at;
 	      // The shape is moved to the origin first so the scale below does not also shift it. It
 	      // is then placed at px, py.
