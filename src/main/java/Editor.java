@@ -1923,17 +1923,17 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	
 	/**
 	 * Converts the current slider values, which are in full-image units, into units of the cropped
-	 * preview area of size arrayLength x arrayLength2. Every formula multiplies before the integer
+	 * preview area of size width x height. Every formula multiplies before the integer
 	 * division so small ratios are not lost. With imageSize 400x300 and a 120x90 crop, an X of 200
 	 * becomes 200*120/400 = 60; dividing first would give 0. imageSize entries must be non-zero
 	 * whenever a scaling branch runs. regionIndex is left altered on return, so code that reads it
 	 * must call findRegionIndex again first.
 	 */
-	private void computeOffsets( int arrayLength, int arrayLength2 ) {		
+	private void computeOffsets( int width, int height ) {		
 		// Starts from the effect's group number each time, which also undoes the reassignment made
 		// further down on the previous call.
 		findRegionIndex( effectId );
-		int[] dims = { arrayLength, arrayLength2 };
+		int[] dims = { width, height };
 		for ( int idx2 = 0; idx2 < currentValues.length; idx2++ )
 			offsets[idx2] = currentValues[idx2];
         if (effectId == 321) {
@@ -2485,17 +2485,17 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		}
 	}//End private void updateSlideControls
 	
-	private void setButtonIcons( int i, int i1 ) {
+	private void setButtonIcons( int i, int iconSet ) {
        
-		// i1 1 puts pause icons on the animation play button; i1 0 puts play icons on button i.
-		if ( i1 == 1 ) {
+		// iconSet 1 puts pause icons on the animation play button; 0 puts play icons on button i.
+		if ( iconSet == 1 ) {
 			playButtons[0].setIcon( iconSets[1][0] );
 			playButtons[0].setPressedIcon( iconSets[1][1] );
 			playButtons[0].setRolloverIcon( iconSets[1][2] );
 			playButtons[0].setDisabledIcon( iconSets[1][3] );
 		}//End If
        
-		if ( i1 == 0 ) {
+		if ( iconSet == 0 ) {
 			playButtons[i].setIcon( iconSets[0][0] );
 			playButtons[i].setPressedIcon( iconSets[0][1] );
 			playButtons[i].setRolloverIcon( iconSets[0][2] );
