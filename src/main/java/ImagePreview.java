@@ -12,7 +12,7 @@ final class ImagePreview extends JLabel {
   private static final long serialVersionUID = 42L;
   
   /** Reference to the Animation Options dialog that contains this label */
-  private AnimationOptionsDialog state;
+  private AnimationOptionsDialog dialog;
 
   /** 
    * Sets up the preview display window
@@ -20,7 +20,7 @@ final class ImagePreview extends JLabel {
    */
   ImagePreview(AnimationOptionsDialog o) {
     super();
-    state = o;
+    dialog = o;
   }
 
   /** Draws the selected image. It also draws a default image when no image

@@ -10,12 +10,12 @@ final class ThumbnailLabel extends JLabel {
   private static final long serialVersionUID = 42L;
   
   /** Reference to the Animation Options dialog that contains this label */
-  private AnimationOptionsDialog state;
+  private AnimationOptionsDialog dialog;
 
   /** Constructor */
   ThumbnailLabel(AnimationOptionsDialog o) {
     super();
-    state = o;
+    dialog = o;
   }
 
   /** Calls back into the dialog, then draws its preview image */
@@ -23,7 +23,7 @@ final class ThumbnailLabel extends JLabel {
   public final void paintComponent(Graphics g) {
     // The preview is re-rendered on every repaint, then drawn at (10,25) at its
     // natural size.
-    AnimationOptionsDialog.renderPreview(state);
-    g.drawImage(state.previewImage, 10, 25, this);
+    AnimationOptionsDialog.renderPreview(dialog);
+    g.drawImage(dialog.previewImage, 10, 25, this);
   }
 }
