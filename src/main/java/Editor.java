@@ -1434,20 +1434,20 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	 * an empty one, is preceded by one. Each separator takes an index in the combo box, which
 	 * updateBlendComposite relies on.
 	 */
-	private static Vector buildSeparatedList( String[][] as ) {
+	private static Vector buildSeparatedList( String[][] groups ) {
        
-		boolean b = false;
+		boolean started = false;
 		Vector vector = new Vector();
        
-		for ( int idx1 = 0; idx1 < as.length; idx1++ ) {
+		for ( int idx1 = 0; idx1 < groups.length; idx1++ ) {
        
-			if ( b ) {
+			if ( started ) {
 				vector.addElement( "SEPARATOR" );
 			}//End if
        
-			for ( int idx2 = 0; idx2 < as[idx1].length; idx2++ ) {
-				vector.addElement( (String) as[idx1][idx2] );
-				b = true;
+			for ( int idx2 = 0; idx2 < groups[idx1].length; idx2++ ) {
+				vector.addElement( (String) groups[idx1][idx2] );
+				started = true;
 			}//End For Loop
        
 		}//End For Loop
