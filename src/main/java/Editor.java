@@ -1446,7 +1446,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			}//End if
        
 			for ( int idx2 = 0; idx2 < groups[idx1].length; idx2++ ) {
-				vector.addElement( (String) groups[idx1][idx2] );
+				vector.addElement( groups[idx1][idx2] );
 				started = true;
 			}//End For Loop
        
