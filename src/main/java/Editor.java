@@ -1388,38 +1388,37 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		if ( blendIndex >= 0 ) {       	
        		 blendComposites[1] = RuleComposite.create( blendIndex, opacity );            
        } else {
-       	float opacity1 = opacity;
        
        	if ( blendIndex == -9 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OVER, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OVER, opacity );
        	}//End If
        
        	if ( blendIndex == -8 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OVER, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OVER, opacity );
        	}//End If
        
        	if ( blendIndex == -7 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC, opacity );
        	}//End If
        
        	if ( blendIndex == -6 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.CLEAR, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.CLEAR, opacity );
        	}//End If
        
        	if ( blendIndex == -5 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_IN, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_IN, opacity );
        	}//End If
        
        	if ( blendIndex == -4 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OUT, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OUT, opacity );
        	}//End If
        
        	if ( blendIndex == -3 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_IN, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_IN, opacity );
        	}//End If
        
        	if ( blendIndex == -2 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OUT, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OUT, opacity );
        	}//End If
        }
        // Only the "after" preview takes the chosen composite here. Apply and Cancel both put
