@@ -145,7 +145,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	/** stroke cap, line style, arrow and join, as the option bar sets them */
 	int[] strokeOptions = new int[4];
 	boolean addModifier, xorModifier, intersectModifier, subtractModifier, filterBrushSet, isDrawing,
-		colorPickPending, popupPending, playing, previewPlaying, hasProject, bundling, autoSave, canPaste, showGrid2, hasSound;
+		colorPickPending, popupPending, previewPlaying, hasProject, bundling, autoSave, canPaste, showGrid2, hasSound;
 	/** key state kept by KeyShortcutDispatcher: Ctrl, Shift, Alt and Shift+Alt */
 	boolean ctrlDown, shiftDown, altDown, shiftAltDown;
 	double zoom = 1.0;
