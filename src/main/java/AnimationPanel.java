@@ -30,7 +30,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
     int mode = 0;
     int direction = 1;
     int delay = 10;
-    boolean useGradient = false;
+    boolean transparentBackground = false;
     /**
      * This flag is static and shared by every panel. showFrame clears it on a skipped frame, and
      * PlaybackThread sleeps only while it is set.
@@ -68,7 +68,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
         // The fill uses the size from the last updateLayout call, not the current size.
         g2.fillRect(0, 0, panelWidth, panelHeight);
         if (showBackground) {
-            if (useGradient) {
+            if (transparentBackground) {
                 g2.setPaint(owner.bgPaint);
             } else {
                 g2.setColor(owner.bgColor);
@@ -188,12 +188,12 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
     // the number of frames, wrapping or clamping it and updating
     // the navigation buttons
     private void adjustIndex(int type) {
-        // Type 0 steps forward. With a preview it wraps to 0 past the end. Without one it clamps
-        // to the last frame and disables controls 4 and 5.
+        // Type 0 steps forward. While the preview plays it wraps to 0 past the end. Otherwise it
+        // clamps to the last frame and disables controls 4 and 5.
         if (type == 0) {
             direction = 1;
             if (currentIndex >= frameCount) {
-                if (owner.hasPreview) {
+                if (owner.previewPlaying) {
                     currentIndex = 0;
                 } else {
                     currentIndex = frameCount-1;
@@ -201,12 +201,12 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
                     owner.previewControls.controls[5].setEnabled(false);
                 }
             } else {
-                if (!owner.hasPreview && currentIndex == frameCount-1) {
+                if (!owner.previewPlaying && currentIndex == frameCount-1) {
                     owner.previewControls.controls[4].setEnabled(false);
                     owner.previewControls.controls[5].setEnabled(false);
                 }
             }
-            if (!owner.hasPreview) {
+            if (!owner.previewPlaying) {
                 owner.previewControls.controls[2].setEnabled(true);
                 owner.previewControls.controls[3].setEnabled(true);
             }
@@ -215,7 +215,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
         if (type == 1) {
             direction = -1;
             if (currentIndex < 0) {
-                if (owner.hasPreview) {
+                if (owner.previewPlaying) {
                     currentIndex = frameCount-1;
                 } else {
                     currentIndex = 0;
@@ -223,12 +223,12 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
                     owner.previewControls.controls[3].setEnabled(false);
                 }
             } else {
-                if (!owner.hasPreview && currentIndex == 0) {
+                if (!owner.previewPlaying && currentIndex == 0) {
                     owner.previewControls.controls[2].setEnabled(false);
                     owner.previewControls.controls[3].setEnabled(false);
                 }
             }
-            if (!owner.hasPreview) {
+            if (!owner.previewPlaying) {
                 owner.previewControls.controls[4].setEnabled(true);
                 owner.previewControls.controls[5].setEnabled(true);
             }
@@ -255,9 +255,9 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
 
         frameCount = frames.size();
 
-        // With a preview, the playback mode chooses wrapping; without one, the direction of the
-        // last step does.
-        if (owner.hasPreview) {
+        // While the preview plays, the playback mode chooses wrapping; otherwise the direction of
+        // the last step does.
+        if (owner.previewPlaying) {
             adjustIndex(mode);
         } else {
             adjustIndex(lastAction);
@@ -381,7 +381,7 @@ public final class AnimationPanel extends JPanel implements CanvasListener, Pale
 
         frameCount = textFrames.size();
 
-        if (owner.hasPreview) {
+        if (owner.previewPlaying) {
             adjustIndex(mode);
         } else {
             adjustIndex(lastAction);

@@ -45,7 +45,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 			"Save Settings", "Close" };
 	BoundedIntSpinner delaySpinner;
 	JCheckBox keepDefaultCheck;
-	boolean reversed = false;
+	boolean transparentBackground = false;
 	int orderIndex = 0;
 	private boolean ignoreChange = true;
 	int frameIndex = 1;
@@ -174,7 +174,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 	}
 
 	/**
-	 * Playback stops before disposal so editor.hasPreview is cleared.
+	 * Playback stops before disposal so editor.previewPlaying is cleared.
 	 */
 	public final void close() {
 		stop(frameIndex);
@@ -183,7 +183,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 	}
 
 	private void updatePlayButtons() {
-		if (editor.hasPreview) {
+		if (editor.previewPlaying) {
 			buttons[0].setIcon(previewIcons[7]);
 			toolTips[0] = "Stop";
 		} else {
@@ -192,7 +192,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		}
 		// The navigation buttons 2 to 5 stay disabled while playing.
 		for (int i = 2; i < 6; i++) {
-			buttons[i].setEnabled(!editor.hasPreview);
+			buttons[i].setEnabled(!editor.previewPlaying);
 		}
 
 	}
@@ -242,18 +242,18 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		if (mode == 0) {
 			return;
 		}
-		// The gradient and a chosen color exclude each other, so the color button is disabled
-		// while the gradient is on.
+		// The transparent background and a chosen color exclude each other, so the color button is
+		// disabled while the transparent background is on.
 		if (intDefaults[1] == 1) {
-			reversed = true;
+			transparentBackground = true;
 			buttons[7].setIcon(previewIcons[5]);
 			buttons[6].setEnabled(false); // cant choose color
 		} else {
 			buttons[7].setIcon(previewIcons[6]);
 			buttons[6].setEnabled(true);
-			reversed = false;
+			transparentBackground = false;
 		}
-		frameView.useGradient = reversed;
+		frameView.transparentBackground = transparentBackground;
 		buttons[7].repaint();
 		editor.bgColor = colorDefaults[0];
 	}
@@ -267,7 +267,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 		} else {
 			buttons[8].setEnabled(false);
 		}
-		editor.hasPreview = true;
+		editor.previewPlaying = true;
 		frameView.setPlaying(true, frame);
 		updatePlayButtons();
 	}
@@ -275,7 +275,7 @@ final class AnimationPreviewDialog implements Constants, ActionListener, ChangeL
 	protected final void stop(int frame) {
 		buttons[8].setEnabled(true);
 		frameIndex = frame;
-		editor.hasPreview = false;
+		editor.previewPlaying = false;
 		frameView.setPlaying(false, frame);
 		updatePlayButtons();
 	}

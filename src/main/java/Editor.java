@@ -5,7 +5,6 @@ import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -99,8 +98,8 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	private int selectedOption = 0;
 
 	int frameDuration;
-	int layerIndex;
-	private int savedLayerIndex;
+	int swatchIndex;
+	private int savedSwatchIndex;
 	private int lastSliderIndex;
 	private int colorMode;
 	private int blendIndex;
@@ -719,10 +718,6 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
     
 	public Editor( final AnimationEditor parent ) {
 		super( parent );
-		Random random = new Random();
-		boolean[] channelFlags = { true, true, true, true };
-		String[] rotationNames = { "90 ", "180", "270" };
-		String[] slideModeNames = { "Slide Mode", "Wrap Around", "Random Number" };
 		editor = parent;
 		setModal( true );
 		beforeImage = new BufferedImage( 120, 120, BufferedImage.TYPE_INT_ARGB );
@@ -1146,7 +1141,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		// Texture effects keep the current texture in shadowImage, so Cancel can restore it if a
 		// different one is loaded while the dialog is open.
 		if ( effectId == 125 || effectId == 327 || effectId == 319 || effectId == 231 ) {
-			savedLayerIndex = layerIndex;
+			savedSwatchIndex = swatchIndex;
 			editor.shadowImage = editor.loadedImage;
 			if ( effectId == 327 ) {
 				// Column 27 is effect 327 (327 - 300). Its second and third sliders span the
@@ -1393,38 +1388,37 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		if ( blendIndex >= 0 ) {       	
        		 blendComposites[1] = RuleComposite.create( blendIndex, opacity );            
        } else {
-       	float opacity1 = opacity;
        
        	if ( blendIndex == -9 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OVER, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OVER, opacity );
        	}//End If
        
        	if ( blendIndex == -8 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OVER, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OVER, opacity );
        	}//End If
        
        	if ( blendIndex == -7 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC, opacity );
        	}//End If
        
        	if ( blendIndex == -6 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.CLEAR, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.CLEAR, opacity );
        	}//End If
        
        	if ( blendIndex == -5 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_IN, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_IN, opacity );
        	}//End If
        
        	if ( blendIndex == -4 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OUT, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.SRC_OUT, opacity );
        	}//End If
        
        	if ( blendIndex == -3 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_IN, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_IN, opacity );
        	}//End If
        
        	if ( blendIndex == -2 ) {
-       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OUT, opacity1 );
+       		blendComposites[1] = AlphaComposite.getInstance( AlphaComposite.DST_OUT, opacity );
        	}//End If
        }
        // Only the "after" preview takes the chosen composite here. Apply and Cancel both put
@@ -1439,20 +1433,20 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	 * an empty one, is preceded by one. Each separator takes an index in the combo box, which
 	 * updateBlendComposite relies on.
 	 */
-	private static Vector buildSeparatedList( String[][] as ) {
+	private static Vector buildSeparatedList( String[][] groups ) {
        
-		boolean b = false;
+		boolean started = false;
 		Vector vector = new Vector();
        
-		for ( int idx1 = 0; idx1 < as.length; idx1++ ) {
+		for ( int idx1 = 0; idx1 < groups.length; idx1++ ) {
        
-			if ( b ) {
+			if ( started ) {
 				vector.addElement( "SEPARATOR" );
 			}//End if
        
-			for ( int idx2 = 0; idx2 < as[idx1].length; idx2++ ) {
-				vector.addElement( (String) as[idx1][idx2] );
-				b = true;
+			for ( int idx2 = 0; idx2 < groups[idx1].length; idx2++ ) {
+				vector.addElement( groups[idx1][idx2] );
+				started = true;
 			}//End For Loop
        
 		}//End For Loop
@@ -1529,11 +1523,11 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			distributePanels[i].setLocation( 10, 25 );
 			tabPanels[2].add( distributePanels[i] );
 		}//End For Loop
-		String[] s4 = { "Begin", "End", "# Frames" };
+		String[] rangeNames = { "Begin", "End", "# Frames" };
 		
 		for ( int i = 0; i < 3; i++ ) {
 			JLabel label;
-			( label = new JLabel( s4[i] ) ).setOpaque( false );
+			( label = new JLabel( rangeNames[i] ) ).setOpaque( false );
 			label.setSize( 60, 20 );
 			label.setLocation( 0, i * 25 );
 			distributePanels[1].add( label );
@@ -1546,20 +1540,20 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		}//End For Loop
 		
 		distributePanels[1].setVisible( false );
-		ButtonGroup group1 = new ButtonGroup();
-		String[] s5 = { "Current Frame", "Unlocked Frames", "All Frames" };		
+		ButtonGroup frameGroup = new ButtonGroup();
+		String[] frameModeNames = { "Current Frame", "Unlocked Frames", "All Frames" };		
 		if ( layoutStyle[0] == 1 ) {
-			s5[0] = "Current";
-			s5[1] = "Unlocked";
+			frameModeNames[0] = "Current";
+			frameModeNames[1] = "Unlocked";
 		}//End If
 		for ( int i = 0; i < 3; i++ ) {
-			frameRadios[i] = new JRadioButton( s5[i] );
+			frameRadios[i] = new JRadioButton( frameModeNames[i] );
 			frameRadios[i].setOpaque( false );
 			frameRadios[i].setSize( 165, 25 );
 			frameRadios[i].addActionListener( this );
 			frameRadios[i].setLocation( 0, i * 25 );
 			distributePanels[0].add( frameRadios[i] );
-			group1.add( frameRadios[i] );
+			frameGroup.add( frameRadios[i] );
 		}//End For Loop
 		frameRadios[0].setSelected( true );
 		String[] optionNames = { "Distribute Values", "Slide Mode", "Bound" };
@@ -1582,36 +1576,36 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		slidePanel.setSize( 160, 220 );
 		slidePanel.setLocation( 165, 35 );
 		tabPanels[2].add( slidePanel );
-		String[] tips2 = { "Set Slide Start Value", "Set Slide End Value", "Set Slide Value Distribuet Method" };
+		String[] slideTips = { "Set Slide Start Value", "Set Slide End Value", "Set Slide Value Distribuet Method" };
 		for ( int i = 0; i < 3; i++ ) {
 			slideButtons[i] = new JButton( buttonIcons[i] );
 			slideButtons[i].setSize( 20, 20 );
 			slideButtons[i].setOpaque( false );
 			slideButtons[i].addActionListener( this );
-			slideButtons[i].setToolTipText( tips2[i] );
+			slideButtons[i].setToolTipText( slideTips[i] );
 			slidePanel.add( slideButtons[i] );
 		}//End For Loop
 		slideButtons[0].setLocation( 10, 0 );
 		slideButtons[1].setLocation( 50, 0 );
 		slideButtons[2].setLocation( 75, 55 );
-		String[] s9 = { "All", "1", "2", "3", "4", "5", "6" };
-		slideControlBox = new JComboBox( s9 );
+		String[] selectorItems = { "All", "1", "2", "3", "4", "5", "6" };
+		slideControlBox = new JComboBox( selectorItems );
 		slideControlBox.setToolTipText( "Slide Control Number" );
 		slideControlBox.setSize( 80, 20 );
 		slideControlBox.setLocation( 0, 25 );
 		slidePanel.add( slideControlBox );
-		String[] s10 = { "(200,200)", "(200,200)", "(200,200)", "(200,200)", "(200,200)", "(200,200)" };
+		String[] pointTexts = { "(200,200)", "(200,200)", "(200,200)", "(200,200)", "(200,200)", "(200,200)" };
 		for ( int i = 0; i < 6; i++ ) {
-			pointLabels[i] = new JLabel( s10[i] );
+			pointLabels[i] = new JLabel( pointTexts[i] );
 			pointLabels[i].setOpaque( false );
 			pointLabels[i].setSize( 60, 20 );
 			pointLabels[i].setLocation( 0, 105 + i * 20 );
 			slidePanel.add( pointLabels[i] );
 		}//End For Loop
-		String[][] hmm = { { "Linear", "Random" }, { "Left", "Right", "Top", "Bottom" } };
+		String[][] distributionNames = { { "Linear", "Random" }, { "Left", "Right", "Top", "Bottom" } };
 		String[] tooltips = {"Distributed Value Method", "Slide Mode"};
 		for ( int i = 0; i < 2; i++ ) {
-			distributionBoxes[i] = new JComboBox( hmm[i] );
+			distributionBoxes[i] = new JComboBox( distributionNames[i] );
 			distributionBoxes[i].setToolTipText( tooltips[i] );
 			distributionBoxes[i].setSize( 100, 20 );
 		}//End For Loop
@@ -1625,12 +1619,12 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		stampPanel.setSize( 220, 160 );
 		stampPanel.setLocation( 10, 150 );
 		String[][] stampChoices = { { "Single", "Linear", "Random" }, { "Normal", "Flip Horizontal", "Flip Vertical" }, { "First", "Next", "Random" } };
-		String[] s12 = { "Image Selection", "Stamp Orientation", "Start Image" };
+		String[] stampTitleNames = { "Image Selection", "Stamp Orientation", "Start Image" };
 		JLabel[] stampTitles;
-		( stampTitles = new JLabel[3] )[0] = new JLabel( s12[0] );
-		stampTitles[1] = new JLabel( s12[1] );
-		stampTitles[2] = new JLabel( s12[2] );
-		for ( int i = 0; i < s12.length; i++ ) {
+		( stampTitles = new JLabel[3] )[0] = new JLabel( stampTitleNames[0] );
+		stampTitles[1] = new JLabel( stampTitleNames[1] );
+		stampTitles[2] = new JLabel( stampTitleNames[2] );
+		for ( int i = 0; i < stampTitleNames.length; i++ ) {
 			stampTitles[i].setOpaque( false );
 			stampTitles[i].setSize( 120, 20 );
 			stampPanel.add( stampTitles[i] );
@@ -1649,8 +1643,8 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		colorLayer = new JLayeredPane();
 		colorLayer.setSize( 220, 30 );
 		colorLayer.setLocation( 10, 270 );
-		String[] s13 = { "Default", "Colored", "Background Color" };
-		colorModeBox = new JComboBox( s13 );
+		String[] colorModeNames = { "Default", "Colored", "Background Color" };
+		colorModeBox = new JComboBox( colorModeNames );
 		colorModeBox.addActionListener( this );
 		colorModeBox.setSize( 80, 20 );
 		colorModeBox.setLocation( 40, 5 );
@@ -1803,7 +1797,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		textureLabel.setLocation( 55, 150 );
        
 		pagePanels[1].add( textureLabel );
-		JScrollPane jscrollpane = new JScrollPane( textureList, 21, 32 );
+		JScrollPane jscrollpane = new JScrollPane( textureList, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS );
 		jscrollpane.setPreferredSize( new Dimension( 220, 90 ) );		
 		texturePopup.add( jscrollpane );		
 		textureLabel.addMouseListener( new ColorButtonListener( this ) );
@@ -1928,17 +1922,17 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 	
 	/**
 	 * Converts the current slider values, which are in full-image units, into units of the cropped
-	 * preview area of size arrayLength x arrayLength2. Every formula multiplies before the integer
+	 * preview area of size width x height. Every formula multiplies before the integer
 	 * division so small ratios are not lost. With imageSize 400x300 and a 120x90 crop, an X of 200
 	 * becomes 200*120/400 = 60; dividing first would give 0. imageSize entries must be non-zero
 	 * whenever a scaling branch runs. regionIndex is left altered on return, so code that reads it
 	 * must call findRegionIndex again first.
 	 */
-	private void computeOffsets( int arrayLength, int arrayLength2 ) {		
+	private void computeOffsets( int width, int height ) {		
 		// Starts from the effect's group number each time, which also undoes the reassignment made
 		// further down on the previous call.
 		findRegionIndex( effectId );
-		int[] dims = { arrayLength, arrayLength2 };
+		int[] dims = { width, height };
 		for ( int idx2 = 0; idx2 < currentValues.length; idx2++ )
 			offsets[idx2] = currentValues[idx2];
         if (effectId == 321) {
@@ -2145,10 +2139,9 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		if ( event.getSource() == blendModeBox ) {
 			updateBlendComposite();
 		}//End If
-		boolean flag;
 		if ( event.getSource() == loadTextureButton ) {
-			if ( flag = editor.loadTextureFile() ) {
-				layerIndex = -1;                
+			if ( editor.loadTextureFile() ) {
+				swatchIndex = -1;                
 				updateSliderMax();
 				textureLabel.repaint();                       
 			}//End If
@@ -2294,7 +2287,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			setButtonIcons( 0, 0 );
             if (effectId == 125 || effectId == 327 || effectId == 319 || effectId == 231) {
 				editor.loadedImage = editor.shadowImage;
-				layerIndex = savedLayerIndex;
+				swatchIndex = savedSwatchIndex;
 		   }//End If
             if (effectId == 322 || effectId == 200 || effectId == 202) {
                 for (int idx1 = 0; idx1 < savedOptions.length; idx1++) {
@@ -2491,17 +2484,17 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		}
 	}//End private void updateSlideControls
 	
-	private void setButtonIcons( int i, int i1 ) {
+	private void setButtonIcons( int i, int iconSet ) {
        
-		// i1 1 puts pause icons on the animation play button; i1 0 puts play icons on button i.
-		if ( i1 == 1 ) {
+		// iconSet 1 puts pause icons on the animation play button; 0 puts play icons on button i.
+		if ( iconSet == 1 ) {
 			playButtons[0].setIcon( iconSets[1][0] );
 			playButtons[0].setPressedIcon( iconSets[1][1] );
 			playButtons[0].setRolloverIcon( iconSets[1][2] );
 			playButtons[0].setDisabledIcon( iconSets[1][3] );
 		}//End If
        
-		if ( i1 == 0 ) {
+		if ( iconSet == 0 ) {
 			playButtons[i].setIcon( iconSets[0][0] );
 			playButtons[i].setPressedIcon( iconSets[0][1] );
 			playButtons[i].setRolloverIcon( iconSets[0][2] );

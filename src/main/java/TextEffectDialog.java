@@ -14,7 +14,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
-import java.awt.font.LineMetrics;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -201,7 +200,6 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
    */  
   public TextEffectDialog(AnimationEditor owner) {
     super(owner);
-    new Font("Serif", 0, 15);
     this.owner = owner;
     for (int i = 0; i < 3; i++) {
       if (i < 2) {
@@ -316,8 +314,8 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 
 		JScrollPane pane;
 
-		(pane = new JScrollPane(textArea)).setVerticalScrollBarPolicy(20);
-		pane.setHorizontalScrollBarPolicy(30);
+		(pane = new JScrollPane(textArea)).setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+		pane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		pane.setViewportView(this.textArea);
 		this.textArea.revalidate();
 		pane.setPreferredSize(new Dimension(310, 120));
@@ -380,11 +378,11 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 		initSlideControls();
 		this.panels[0].add(this.slidePanel);
 		
-		JLabel label1;
+		JLabel titleLabel;
 		
-		(label1 = new JLabel("Text Effects")).setBounds(0, 0, 80, 20);
-		label1.setLocation(410, 10);
-		this.panels[0].add(label1);
+		(titleLabel = new JLabel("Text Effects")).setBounds(0, 0, 80, 20);
+		titleLabel.setLocation(410, 10);
+		this.panels[0].add(titleLabel);
 
 		this.effectCombo = new JComboBox(this.effectNames);
 		this.effectCombo.setSelectedIndex(0);
@@ -436,13 +434,13 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 		this.framePanels[0].add(this.frameLabel);
 		this.framePanels[0].add(this.frameCombo);
 
-		String[] rangeLabels = new String[] { "Begin Frame", "End Frame", "# Frames" };
+		String[] rangeNames = new String[] { "Begin Frame", "End Frame", "# Frames" };
 		for (int i = 0; i < 3; i++) {
-			JLabel label2;
-			(label2 = new JLabel(rangeLabels[i])).setOpaque(false);
-			label2.setSize(80, 20);
-			label2.setLocation(0, i * 25);
-			this.framePanels[1].add(label2);
+			JLabel rangeLabel;
+			(rangeLabel = new JLabel(rangeNames[i])).setOpaque(false);
+			rangeLabel.setSize(80, 20);
+			rangeLabel.setLocation(0, i * 25);
+			this.framePanels[1].add(rangeLabel);
 			this.frameSpinners[i] = new BoundedIntSpinner();
 			this.frameSpinners[i].addChangeListener(this);
 			this.frameSpinners[i].setOpaque(false);
@@ -492,14 +490,6 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	}
   private void outlineGlyphs(GlyphVector glyphs, String text, int px, int py) {
     
-	String str = text;
-    Font font = this.font;
-        
-    float fw = (float) font.getStringBounds(str, fontRenderContext).getWidth();
-    LineMetrics metrics = font.getLineMetrics(str, fontRenderContext);
-    float fascent = metrics.getAscent();
-    float fdescent = metrics.getDescent();
-   
     AffineTransform at = AffineTransform.getTranslateInstance(px, py);
     // One translated outline is kept per glyph, for the animated effect to fill one at a time.
     this.glyphShapes = new Shape[glyphs.getNumGlyphs()];
@@ -517,7 +507,7 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
   void drawText(int effect, Graphics2D gfx) {
 	    StringTokenizer tokens;
 
-	    String str1;
+	    String text;
 	    Font font = gfx.getFontMetrics().getFont();
 
 	    fontRenderContext = gfx.getFontRenderContext();
@@ -527,10 +517,10 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	    int px = this.drawValues[5] * this.drawArea[0] / this.maxValues[5];
 	    int py = this.drawValues[6] * this.drawArea[1] / this.maxValues[6];
 	    // Empty or whitespace-only text draws nothing.
-	    if ((str1 = this.textArea.getText()) == null || str1.trim().equals(""))
+	    if ((text = this.textArea.getText()) == null || text.trim().equals(""))
 	      return;
 	    String str = "";
-	    tokens = new StringTokenizer(str1, "\n");
+	    tokens = new StringTokenizer(text, "\n");
 	    while (tokens.hasMoreTokens()) {
 	      String thisToken = tokens.nextToken();
 	      if (effect == 5) {
@@ -589,11 +579,6 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	      if (textShapes[1] == null) {
 	    	  AnimationEditor.createCircleShape(1);
 	      }
-	      Rectangle2D textBounds;
-	      GlyphVector glyphs = this.font.createGlyphVector(fontRenderContext, str);
-	      textBounds = glyphs.getVisualBounds();
-	      textBounds.getWidth();
-	      textBounds.getHeight();
 	      AffineTransform at;
 	      // The shape is moved to the origin first so the scale below does not also shift it. It
 	      // is then placed at px, py.
@@ -635,10 +620,10 @@ final class TextEffectDialog extends JDialog implements CanvasListener, Palette,
 	          start = str.length() - 1;
 	        }
 	        int end = str.length() - 1 - start;
-	        String part1 = str.substring(end);
+	        String tail = str.substring(end);
 	        for (int i = 0; i < end; i++)
-	          part1 = part1 + ' ';
-	        drawString = part1;
+	          tail = tail + ' ';
+	        drawString = tail;
 	      }
 	      gfx.setStroke(new TextStroke(drawString, font));
 	      gfx.draw(shape);
