@@ -37,7 +37,7 @@ public interface Constants extends Palette, UiResources {
     /** Background of the preview player: the animation's background colours. */
     Color[] colorDefaults = backgroundColors;
     /** Background of the rulers. */
-    Color helpBackground = new Color(240, 240, 240);
+    Color rulerBackground = new Color(240, 240, 240);
     /** Gradient cycle method per cycle button: no cycle, reflect, repeat. */
     MultipleGradientPaint.CycleMethod[] cycleMethods = {MultipleGradientPaint.CycleMethod.NO_CYCLE,
         MultipleGradientPaint.CycleMethod.REFLECT, MultipleGradientPaint.CycleMethod.REPEAT};

@@ -44,7 +44,7 @@ public final class RulerScrollPane extends JScrollPane implements Palette, Const
         columnHeader = new RulerHeader(0, 0);
         rowHeader = new RulerHeader(1, 0);
         columnHeader.setCornerSize(cornerPanel.getWidth(), cornerPanel.getHeight());
-        columnHeader.setBackgroundColor(helpBackground);
+        columnHeader.setBackgroundColor(rulerBackground);
         rowHeader.setLabelFont(rulerFont);
 
         // Headers start hidden; setHeadersVisible(true) installs them.
