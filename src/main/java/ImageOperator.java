@@ -323,23 +323,23 @@ public final class ImageOperator implements IdConstants {
 			// The five drawMarks codes hand over the whole params array, so the filter decides
 			// which indices it reads. The trailing argument, 0 to 4, picks the variant for each
 			// code.
-			dst = ImageFilters.drawMarks(src, stride, (int[])params, 
+			dst = ImageFilters.drawMarks(src, stride, params, 
 					pixelCopy, imageFrame, 0);
 		}
 		if (operation == 401) { 
-			dst = ImageFilters.drawMarks(src, stride, (int[])params, 
+			dst = ImageFilters.drawMarks(src, stride, params, 
 					pixelCopy, imageFrame, 1);
 		}
 		if (operation == 405) { 
-			dst = ImageFilters.drawMarks(src, stride, (int[])params, 
+			dst = ImageFilters.drawMarks(src, stride, params, 
 					pixelCopy, imageFrame, 2);
 		}
 		if (operation == 321) { 
-			dst = ImageFilters.drawMarks(src, stride, (int[])params, 
+			dst = ImageFilters.drawMarks(src, stride, params, 
 					pixelCopy, imageFrame, 3);
 		}
 		if (operation == 325) { 
-			dst = ImageFilters.drawMarks(src, stride, (int[])params, 
+			dst = ImageFilters.drawMarks(src, stride, params, 
 					pixelCopy, imageFrame, 4);
 		}
 		if (operation == 136) { 
