@@ -1292,7 +1292,7 @@ public final class ImageCanvas extends JComponent
     }
 
     private int findHandleIndex(int x, int y) {
-        for (int i=0; i<editor.currentFrame.stepSize; i++) {
+        for (int i=0; i<editor.currentFrame.curvePointCount; i++) {
             // A handle is hit when the pointer lies within 6 pixels of it on both axes. The first
             // matching handle wins.
             if ((int)(editor.currentFrame.curvePoints[i].getX())>(x - 7)  &&
@@ -1312,19 +1312,19 @@ public final class ImageCanvas extends JComponent
 
     /* Draws the curve through the current frame's curve points */
     protected final void drawPolygonPreview(Graphics2D ig, int source) {
-        if (editor.paintMode==2 && editor.currentFrame.curvePoints[0] !=  editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1]) {
+        if (editor.paintMode==2 && editor.currentFrame.curvePoints[0] !=  editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1]) {
             if (editor.gradientType==3) {
                 updateGradientPaint((int)editor.currentFrame.curvePoints[0].getX(),(int)editor.currentFrame.curvePoints[0].getY(),
-                                    (int)editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1].getX(),(int)editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1].getY(),null);
+                                    (int)editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1].getX(),(int)editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1].getY(),null);
                 ig.setPaint(radialPaint);
             } else {
                 updateGradientPaint((int)editor.currentFrame.curvePoints[0].getX(),(int)editor.currentFrame.curvePoints[0].getY(),
-                                     (int)editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1].getX(),(int)editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1].getY(),null);
+                                     (int)editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1].getX(),(int)editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1].getY(),null);
                 ig.setPaint(linearPaint);
             }
         }
 
-        pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints, curves,editor.currentFrame.stepSize);
+        pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints, curves,editor.currentFrame.curvePointCount);
 
         if (toolSettings[10] > 0) {
             DrawingUtils.drawShadow(pathShape,ig,toolSettings[2]);
@@ -1585,11 +1585,11 @@ public final class ImageCanvas extends JComponent
         if (tool == 19) {
             if (!editor.currentFrame.curveEditing) {
                 // start a new curve with all points at the press position
-                editor.currentFrame.stepSize = toolSettings[9];
-                for (int i = 0; i < editor.currentFrame.stepSize; i++) {
+                editor.currentFrame.curvePointCount = toolSettings[9];
+                for (int i = 0; i < editor.currentFrame.curvePointCount; i++) {
                     editor.currentFrame.curvePoints[i] = new Point2D.Double(x, y);
                 }
-                for (int i = 0; i < editor.currentFrame.stepSize - 1; i++) {
+                for (int i = 0; i < editor.currentFrame.curvePointCount - 1; i++) {
                     curves[i] = new CubicCurve2D.Double();
                 }
                 editor.currentFrame.curveTool = tool;
@@ -1776,18 +1776,18 @@ public final class ImageCanvas extends JComponent
             }
             // spread the inner points evenly along the line
             double spacing;
-            editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1] = new Point2D.Double(x, y);
+            editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1] = new Point2D.Double(x, y);
 
             // The inner points are spaced evenly between the start and the pointer. With 4 points
             // from (0,0) to (30,0), spacing is 1/3, and the inner points land at x = 10 and x = 20.
-            spacing = 1.0 / (editor.currentFrame.stepSize - 1);
-            for (int i = 1; i < (editor.currentFrame.stepSize - 1); i++) {
+            spacing = 1.0 / (editor.currentFrame.curvePointCount - 1);
+            for (int i = 1; i < (editor.currentFrame.curvePointCount - 1); i++) {
                 editor.currentFrame.curvePoints[i] =
                 new Point2D.Double(
                 (int) ((1 - i * spacing) * startX + i *spacing * x),
                 (int) ((1 - i * spacing) * startY + i *spacing * y));
             }
-            pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints,curves,editor.currentFrame.stepSize);
+            pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints,curves,editor.currentFrame.curvePointCount);
             if  (toolSettings[10] > 0) {
                 DrawingUtils.drawShadow(pathShape,ig,toolSettings[2]);
             }

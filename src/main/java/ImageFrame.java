@@ -33,7 +33,7 @@ public final class ImageFrame implements CanvasListener, Constants {
        needsRedraw = false, finished = false, ready = false, hidden = false, moved = false;
    int startX, startY, selWidth, selHeight, origWidth, origHeight, handleSize,
        previewWidth, previewHeight, anchorX, anchorY, dragX, dragY, imageWidth, imageHeight,
-       spacing, stepSize=3;
+       spacing, curvePointCount=3;
    private int boundWidth, boundHeight;
    /**
     * Placement of the image inside the thumbnail as {x, y, width, height}.

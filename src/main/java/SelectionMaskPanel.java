@@ -626,7 +626,7 @@ public final class SelectionMaskPanel extends JPanel implements Constants, Actio
     // Each point is converted to view coordinates and drawn 7 pixels up and left. With a
     // selection, points are drawn only inside cachedArea. markerFrame advances once per drawn
     // point and wraps at 60. Nothing is drawn before the first paint sets graphics.
-    for (int i = 0; i < owner.currentFrame.stepSize; i++) {
+    for (int i = 0; i < owner.currentFrame.curvePointCount; i++) {
       int x = (int)owner.currentFrame.points[i].getX();
       int y = (int)owner.currentFrame.points[i].getY();
       if (owner.canvas.scale != 1.0) {
