@@ -48,7 +48,7 @@ public final class ImageCanvas extends JComponent
     private Graphics2D         screenGraphics;
 
     /* Thread used to perform region-based fills in the background */
-    private RegionAreaThread   renderThread;
+    private RegionAreaThread   regionThread;
 
     SelectionMaskPanel     selectionPanel;
 
@@ -57,7 +57,7 @@ public final class ImageCanvas extends JComponent
     private Polygon             polygon;
     Area                        selection;
 
-    private SwingWorker            fillWorker;
+    private SwingWorker            sprayWorker;
     private Random                 random = new Random();
 
     LinearGradientPaint linearPaint;
@@ -882,7 +882,7 @@ public final class ImageCanvas extends JComponent
                 commit = true;
                 // The spray worker was started at the press. Cancelling it ends the background
                 // spraying with the stroke.
-                fillWorker.cancel(true);
+                sprayWorker.cancel(true);
             }
 
             if (tool == 24) {
@@ -1633,14 +1633,14 @@ public final class ImageCanvas extends JComponent
                 clearSelection(1);
             }
             // stop any previous thread
-            if (renderThread != null) {
+            if (regionThread != null) {
                 ImageFills.cancel();
-                renderThread.cancelled = true;
-                renderThread.interrupt();
-                renderThread = null;
+                regionThread.cancelled = true;
+                regionThread.interrupt();
+                regionThread = null;
             }
-            renderThread = new RegionAreaThread(this);
-            renderThread.start();
+            regionThread = new RegionAreaThread(this);
+            regionThread.start();
         }
 
         if (tool == 32) {
@@ -1689,8 +1689,8 @@ public final class ImageCanvas extends JComponent
                 screenGraphics.setPaint(editor.linePaint);
                 layerGraphics[0] .setPaint(editor.linePaint);
             }
-            fillWorker = new FrameRefreshWorker(this);
-            fillWorker.execute();
+            sprayWorker = new FrameRefreshWorker(this);
+            sprayWorker.execute();
         }
         if (tool == 3
                  ||  tool == 4
