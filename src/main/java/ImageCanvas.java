@@ -2002,34 +2002,34 @@ public final class ImageCanvas extends JComponent
 
     /* Rebuilds the gradient paint for the given bounds (or the polygon's bounds) and the active gradient type */
     protected final void updateGradientPaint(int sX, int sY, int eX, int eY, Polygon poly) {
-        int x=sX, y=sY,w=eX, h=eY;
+        int x=sX, y=sY,endX=eX, endY=eY;
         if (poly != null) {
             final Rectangle bounds = poly.getBounds();
             x=bounds.x;
-            w=bounds.x+bounds.width;
+            endX=bounds.x+bounds.width;
             y=bounds.y;
-            h=bounds.y+bounds.height;
+            endY=bounds.y+bounds.height;
         }
         // A start and end that coincide on either axis are spread apart by 10 pixels. This avoids
         // a zero-length gradient, which LinearGradientPaint rejects with an
         // IllegalArgumentException.
-        if (x==w || y==h) {
-            w=x+10; h=y+10;
+        if (x==endX || y==endY) {
+            endX=x+10; endY=y+10;
         }
         if        (editor.gradientType==0) {      // vertical
-            linearPaint = new LinearGradientPaint(x,y,x,h,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
+            linearPaint = new LinearGradientPaint(x,y,x,endY,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
         }
         if (editor.gradientType==1) {       // horizontal
-            linearPaint = new LinearGradientPaint(x,y,w,y,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
+            linearPaint = new LinearGradientPaint(x,y,endX,y,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
         }
         if (editor.gradientType==2) {       // diagonal
-            linearPaint = new LinearGradientPaint(x,y,w,h,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
+            linearPaint = new LinearGradientPaint(x,y,endX,endY,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
         }
         if (editor.gradientType==3) {       // radial
             // The radial gradient is centred in the box and uses half its size as radii. From x 10
-            // to w 50, the x radius is 20 and the centre is at 30.
-            final int iRadiusX = Math.abs(w-x)/2,iRadiusY = Math.abs(h-y)/2;
-            final float values[] = ImageFills.computeGradientParams(Math.min(x,w)+iRadiusX,Math.min(y,h)+iRadiusY,iRadiusX,iRadiusY,radialFocus);
+            // to endX 50, the x radius is 20 and the centre is at 30.
+            final int iRadiusX = Math.abs(endX-x)/2,iRadiusY = Math.abs(endY-y)/2;
+            final float values[] = ImageFills.computeGradientParams(Math.min(x,endX)+iRadiusX,Math.min(y,endY)+iRadiusY,iRadiusX,iRadiusY,radialFocus);
             radialPaint = new RadialGradientPaint(values[0],values[1],values[2],values[3],values[4],editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
     }}
 
