@@ -441,7 +441,7 @@ public final class ImageCanvas extends JComponent
                     applyEffectAt(x,y);
                 }
                 if (tool == 0 && 0 < toolSettings[24]) {
-                    image = ImageFilters.scatterBrush(image,pixelBuffers[0],(x - width / 2), (y - height / 2), toolSettings[24], brushPixels, toolSettings[23]);
+                    image = ImageFilters.blendBrush(image,pixelBuffers[0],(x - width / 2), (y - height / 2), toolSettings[24], brushPixels, toolSettings[23]);
                 }
                 layerGraphics[0]     .drawImage(image, x - width / 2, y - height / 2, this);
                 screenGraphics.drawImage(image, x - width / 2, y - height / 2, this);
@@ -870,10 +870,10 @@ public final class ImageCanvas extends JComponent
                 }
                 commit = true;
                 if (editor.currentFrame.hasSelection) {
-                    ImageFilters.radialFade(layers[0], startX, startY, x, y,
+                    ImageFilters.pushPixels(layers[0], startX, startY, x, y,
                                              pixelBuffers[0],editor.currentFrame);
                 } else {
-                    ImageFilters.radialFade(layers[0], startX, startY, x, y,
+                    ImageFilters.pushPixels(layers[0], startX, startY, x, y,
                                              pixelBuffers[0],null);
                 }
             }

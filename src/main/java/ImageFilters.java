@@ -336,7 +336,7 @@ final class ImageFilters {
 	}
 
 	// ops 130: twirl about the centre by Amount degrees, fading to none at the corners
-	static BufferedImage cornerWarp(BufferedImage src, int stride, int amount, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage twirl(BufferedImage src, int stride, int amount, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), out = new int[in.length];
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, radius = Math.max(1, Math.hypot(cx, cy));
@@ -351,7 +351,7 @@ final class ImageFilters {
 	}
 
 	// ops 107: scan lines: every row whose index is a multiple of Space + 1 darkened to half
-	static BufferedImage darken(BufferedImage src, int stride, int space, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage scanLines(BufferedImage src, int stride, int space, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), step = Math.max(0, space) + 1;
 		int[] in = Pixels.read(src), out = in.clone();
 		for (int i = 0; i < in.length; i++)
@@ -366,7 +366,7 @@ final class ImageFilters {
 	}
 
 	// ops 120: pencil sketch: the gray image colour-dodged by its blurred negative; Pencil Tip is the blur radius
-	static BufferedImage glow(BufferedImage src, int stride, int tip, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage pencilSketch(BufferedImage src, int stride, int tip, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] in = Pixels.read(src), neg = new int[in.length], out = new int[in.length];
 		for (int i = 0; i < in.length; i++)
@@ -515,7 +515,7 @@ final class ImageFilters {
 	// Warp tool 34: pushes the picture at (sx, sy) towards (x, y), inside the frame's selection when a frame is
 	// given. The layer is rebuilt from pixels (its row stride = layer width): each point within twice the drag
 	// length of (sx, sy) takes the pixel the drag left behind it, by (1 - distance / radius)^2 of the drag.
-	static void radialFade(BufferedImage layer, int sx, int sy, int x, int y, int[] pixels, ImageFrame frame) {
+	static void pushPixels(BufferedImage layer, int sx, int sy, int x, int y, int[] pixels, ImageFrame frame) {
 		int w = layer.getWidth(), rows = Math.min(layer.getHeight(), pixels.length / w);
 		float radius = Math.max(1, 2 * TrigMath.distance(sx, sy, x, y));
 		int[] out = new int[w * rows];
@@ -535,7 +535,7 @@ final class ImageFilters {
 	// returns the brush blended with the canvas under it at (x, y); mode 1 ("Background") blends the canvas onto
 	// the brush instead of the brush onto the canvas. brushPixels holds the brush at a row stride of 100, the
 	// canvas pixels are the frame buffer's, at the row stride Constants.bufferSize[0].
-	static BufferedImage scatterBrush(BufferedImage brush, int[] canvasPixels, int x, int y, int amount, int[] brushPixels,
+	static BufferedImage blendBrush(BufferedImage brush, int[] canvasPixels, int x, int y, int amount, int[] brushPixels,
 			int mode) {
 		int w = brush.getWidth(), h = brush.getHeight();
 		int stride = Constants.bufferSize[0];
@@ -782,7 +782,7 @@ final class ImageFilters {
 
 	// ops 229 (the labels make it a ripple): pixels pushed to and from the centre by Amplitude/10 pixels
 	// along rings Wave Length/2 + 4 pixels apart
-	static BufferedImage swirl(BufferedImage src, int stride, float amplitude, float waveLength, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage ripple(BufferedImage src, int stride, float amplitude, float waveLength, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, len = waveLength / 2.0 + 4;
@@ -839,7 +839,7 @@ final class ImageFilters {
 
 	// ops 217: spun about the centre by up to Spin Amount % of a turn (most in the middle, none at the
 	// corners) and enlarged by 1 + Zoom Amount/100
-	static BufferedImage coordinateShuffle(BufferedImage src, int stride, float spin, float zoom, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage spinZoom(BufferedImage src, int stride, float spin, float zoom, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight();
 		double cx = (w - 1) / 2.0, cy = (h - 1) / 2.0, max = Math.hypot(cx, cy) + 1, s = 1 + zoom / 100.0;
@@ -871,7 +871,7 @@ final class ImageFilters {
 
 	// ops 209: oil paint: within Brush Size pixels, the commonest of 256 - Smooth brightness levels wins and
 	// its pixels' mean colour is taken
-	static BufferedImage medianFilter2(BufferedImage src, int stride, int brush, int smooth, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage oilPaint(BufferedImage src, int stride, int brush, int smooth, int[] copy, ImageFrame imageFrame) {
 		int[] in = Pixels.read(src);
 		int w = src.getWidth(), h = src.getHeight(), levels = 256 - Math.max(0, Math.min(255, smooth));
 		int[] n = new int[levels], r = new int[levels], g = new int[levels], b = new int[levels];
@@ -1298,7 +1298,7 @@ final class ImageFilters {
 	}
 
 	// ops 601: sparkle of rays and glow
-	static BufferedImage radialNoise(BufferedImage src, int stride, int centerX, int centerY, int radius, int rays, int shine, int randomness, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage raySparkle(BufferedImage src, int stride, int centerX, int centerY, int radius, int rays, int shine, int randomness, int[] copy, ImageFrame imageFrame) {
 		Random rnd = new Random(rays * 31 + randomness);
 		float[] length = new float[Math.max(1, rays)];
 		for (int i = 0; i < length.length; i++)
@@ -1336,7 +1336,7 @@ final class ImageFilters {
 	}
 
 	// ops 600: water ripple around the centre
-	static BufferedImage spiral(BufferedImage src, int stride, int centerX, int centerY, int radius, int wavelength, int amplitude, int phase, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage waterRipple(BufferedImage src, int stride, int centerX, int centerY, int radius, int wavelength, int amplitude, int phase, int[] copy, ImageFrame imageFrame) {
 		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius || d == 0)
@@ -1349,7 +1349,7 @@ final class ImageFilters {
 	}
 
 	// ops 305: contour lines between brightness levels
-	static BufferedImage detectEdges(BufferedImage src, int stride, int levels, int offset, int scale, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage contourLines(BufferedImage src, int stride, int levels, int offset, int scale, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] px = readRows(src, stride, copy), band = new int[w * h];
 		float k = levels * (1 + scale / 10f) / 256f;
@@ -1403,7 +1403,7 @@ final class ImageFilters {
 	}
 
 	// ops 500: coloured border of the given width and opacity
-	static BufferedImage colorize(BufferedImage src, int stride, int width, int opacity, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage colorBorder(BufferedImage src, int stride, int width, int opacity, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight(), color = PixelBlend.packRgb(red, green, blue);
 		float a = PixelBlend.clampUnit(opacity / 100f, 0);
 		return eachPixel(src, readRows(src, stride, copy), imageFrame,
@@ -1425,7 +1425,7 @@ final class ImageFilters {
 	}
 
 	// ops 400: twirl inside the radius
-	static BufferedImage swirl2(BufferedImage src, int stride, int centerX, int centerY, int radius, int angle, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage swirl(BufferedImage src, int stride, int centerX, int centerY, int radius, int angle, int[] copy, ImageFrame imageFrame) {
 		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius)
@@ -1451,7 +1451,7 @@ final class ImageFilters {
 	}
 
 	// ops 501: whirl and pinch inside the radius
-	static BufferedImage adjustLevels2(BufferedImage src, int stride, int centerX, int centerY, int radius, int whirl, int pinch, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage whirlPinch(BufferedImage src, int stride, int centerX, int centerY, int radius, int whirl, int pinch, int[] copy, ImageFrame imageFrame) {
 		return warpPixels(src, stride, copy, imageFrame, (x, y, s) -> {
 			float dx = x - centerX, dy = y - centerY, d = (float) Math.hypot(dx, dy);
 			if (d >= radius || d == 0)
@@ -1465,7 +1465,7 @@ final class ImageFilters {
 	}
 
 	// ops 403: soft spot, fading out beyond the radius
-	static BufferedImage sineGlow2(BufferedImage src, int stride, int centerX, int centerY, int radius, int fade, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage softSpot(BufferedImage src, int stride, int centerX, int centerY, int radius, int fade, int[] copy, ImageFrame imageFrame) {
 		float width = Math.max(1, fade * Math.max(src.getWidth(), src.getHeight()) / 20f);
 		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			float d = (float) Math.hypot(x - centerX, y - centerY) - radius;
@@ -1496,7 +1496,7 @@ final class ImageFilters {
 	}
 
 	// ops 602: coloured glow added around the centre
-	static BufferedImage shiftRadial(BufferedImage src, int stride, int centerX, int centerY, int radius, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage colorGlow(BufferedImage src, int stride, int centerX, int centerY, int radius, int red, int green, int blue, int[] copy, ImageFrame imageFrame) {
 		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			float t = Math.max(0, 1 - (float) Math.hypot(x - centerX, y - centerY) / Math.max(1, radius));
 			t *= t;
@@ -1505,7 +1505,7 @@ final class ImageFilters {
 	}
 
 	// ops 404: spotlight, brighter with the intensity, dark outside the radius
-	static BufferedImage cosineGlow(BufferedImage src, int stride, int centerX, int centerY, int radius, int intensity, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage spotlight(BufferedImage src, int stride, int centerX, int centerY, int radius, int intensity, int[] copy, ImageFrame imageFrame) {
 		return eachPixel(src, readRows(src, stride, copy), imageFrame, (x, y, c) -> {
 			float d = (float) Math.hypot(x - centerX, y - centerY);
 			float f = d < radius ? (float) Math.cos(d / radius * Math.PI / 2) : 0;
@@ -1514,7 +1514,7 @@ final class ImageFilters {
 	}
 
 	// ops 324: soft glow: the blurred image, with brightness and contrast, screened over the image
-	static BufferedImage addShadow(BufferedImage src, int stride, int radius, int brightness, int contrast, int[] copy, ImageFrame imageFrame) {
+	static BufferedImage softGlow(BufferedImage src, int stride, int radius, int brightness, int contrast, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
 		int[] px = readRows(src, stride, copy), blur = twoPassBlur(px, w, h, radius);
 		float k = 1 + contrast / 100f, b = 1 + brightness / 100f;

@@ -220,7 +220,7 @@ public final class ImageOperator implements IdConstants {
 		if (operation == 601) { 
 			// Reads params[0] through params[5], so params needs six entries. The branches for 600
 			// and 602 need the same length.
-			dst = ImageFilters.radialNoise(src, stride, 
+			dst = ImageFilters.raySparkle(src, stride, 
 					(int) params[0], 
 					(int) params[1], 
 					(int) params[2], 
@@ -244,7 +244,7 @@ public final class ImageOperator implements IdConstants {
 					pixelCopy, imageFrame);
 		}
 		if (operation == 600) { 
-			dst = ImageFilters.spiral(src, stride, 
+			dst = ImageFilters.waterRipple(src, stride, 
 					(int) params[0],
 					(int) params[1],
 					(int) params[2], 
@@ -272,7 +272,7 @@ public final class ImageOperator implements IdConstants {
 					pixelCopy, imageFrame);
 		}
 		if (operation == 229) { 
-			dst = ImageFilters.swirl(src, stride, 
+			dst = ImageFilters.ripple(src, stride, 
 					(float) params[0], 
 					(float) params[1],
 					pixelCopy, imageFrame
@@ -287,15 +287,15 @@ public final class ImageOperator implements IdConstants {
 					1,pixelCopy, imageFrame);
 		}
 		if (operation == 130) { 
-			dst = ImageFilters.cornerWarp(src, stride, (int)params[0],
+			dst = ImageFilters.twirl(src, stride, (int)params[0],
 					pixelCopy, imageFrame);
 		}
 		if (operation == 107) { 
-			dst = ImageFilters.darken(src, stride, (int) params[0], 
+			dst = ImageFilters.scanLines(src, stride, (int) params[0], 
 					pixelCopy, imageFrame);
 		}
 		if (operation == 305) { 
-		     dst = ImageFilters.detectEdges(src, stride, (int) params[0], 
+		     dst = ImageFilters.contourLines(src, stride, (int) params[0], 
 		    		 (int) params[1],(int)params[2], pixelCopy, imageFrame);
 		}
 		if (operation == 222) { 
@@ -308,7 +308,7 @@ public final class ImageOperator implements IdConstants {
 					  pixelCopy, imageFrame);
 		}
 		if (operation == 120) { 
-			  dst = ImageFilters.glow(src, stride, (int) params[0], 
+			  dst = ImageFilters.pencilSketch(src, stride, (int) params[0], 
 					  pixelCopy, imageFrame);
 		}
 		if (operation == 240) { 
@@ -354,12 +354,12 @@ public final class ImageOperator implements IdConstants {
 					(float)params[1],pixelCopy, imageFrame);
 		}
 		if (operation == 217) { 
-			dst = ImageFilters.coordinateShuffle(src, stride, (float) params[0], (float)params[1], pixelCopy,imageFrame);
+			dst = ImageFilters.spinZoom(src, stride, (float) params[0], (float)params[1], pixelCopy,imageFrame);
 		}
 		if (operation == 500) { 
 			// Reads params[0] through params[4], so params needs five entries. The branch for 501
 			// needs the same length.
-			dst = ImageFilters.colorize(src, stride, (int) params[0], 
+			dst = ImageFilters.colorBorder(src, stride, (int) params[0], 
 					(int)params[1], (int)params[2], (int)params[3], (int)params[4],
 					pixelCopy, imageFrame);
 		}
@@ -395,7 +395,7 @@ public final class ImageOperator implements IdConstants {
 					pixelCopy,imageFrame);
 		}
 		if (operation == 209) { 
-			dst = ImageFilters.medianFilter2(src, stride,
+			dst = ImageFilters.oilPaint(src, stride,
 					(int)params[0],
 					(int)params[1],
 					pixelCopy,imageFrame);
@@ -411,7 +411,7 @@ public final class ImageOperator implements IdConstants {
 		    		pixelCopy, imageFrame);
 		}
 		if (operation == 400) { 
-			dst = ImageFilters.swirl2(src, stride, 
+			dst = ImageFilters.swirl(src, stride, 
 					(int) params[0],
 					(int) params[1],
 					(int) params[2],
@@ -446,7 +446,7 @@ public final class ImageOperator implements IdConstants {
 					(int) params[1], 0,pixelCopy, imageFrame);
 		}
 		if (operation == 501) { 
-			dst = ImageFilters.adjustLevels2(src, stride, 
+			dst = ImageFilters.whirlPinch(src, stride, 
 					(int) params[0], (int) params[1],
 					(int) params[2], (int) params[3], (int) params[4],
 					pixelCopy, imageFrame);
@@ -470,7 +470,7 @@ public final class ImageOperator implements IdConstants {
 					pixelCopy, 0, imageFrame);
 		}
 		if (operation == 403) { 
-			dst = ImageFilters.sineGlow2(src, stride, 
+			dst = ImageFilters.softSpot(src, stride, 
 					(int)params[0], 
 					(int)params[1], 
 					(int)params[2], 
@@ -493,7 +493,7 @@ public final class ImageOperator implements IdConstants {
 					pixelCopy, imageFrame);
 		}
 		if (operation == 602) { 
-			dst = ImageFilters.shiftRadial(src, stride, 
+			dst = ImageFilters.colorGlow(src, stride, 
 					(int)params[0], 
 					(int)params[1], 
 					(int)params[2], 
@@ -503,7 +503,7 @@ public final class ImageOperator implements IdConstants {
 					pixelCopy, imageFrame);
 		}
 		if (operation == 404) { 
-			dst = ImageFilters.cosineGlow(src, stride,  
+			dst = ImageFilters.spotlight(src, stride,  
 					(int)params[0], 
 					(int)params[1], 
 					(int)params[2], 
@@ -511,7 +511,7 @@ public final class ImageOperator implements IdConstants {
 					pixelCopy, imageFrame);
 		}
 		if (operation == 324) { 
-			dst = ImageFilters.addShadow(src, stride,
+			dst = ImageFilters.softGlow(src, stride,
 					(int)params[0],
 					(int)params[1],
 					(int)params[2],
