@@ -1311,7 +1311,7 @@ public final class ImageCanvas extends JComponent
     }
 
     /* Draws the curve through the current frame's curve points */
-    protected final void drawPolygonPreview(Graphics2D ig, int source) {
+    protected final void drawCurve(Graphics2D ig, int source) {
         if (editor.paintMode==2 && editor.currentFrame.curvePoints[0] !=  editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1]) {
             if (editor.gradientType==3) {
                 updateGradientPaint((int)editor.currentFrame.curvePoints[0].getX(),(int)editor.currentFrame.curvePoints[0].getY(),
@@ -1370,7 +1370,7 @@ public final class ImageCanvas extends JComponent
 
     /* Draws the curve into the main layer and commits it */
     protected final void refreshAfterEdit() {
-        drawPolygonPreview(layerGraphics[0],1);
+        drawCurve(layerGraphics[0],1);
         commitPixels(1);
         repaint();
     }
@@ -1771,7 +1771,7 @@ public final class ImageCanvas extends JComponent
                 if (handleIndex >= 0) {
                     editor.currentFrame.curvePoints[handleIndex].setLocation(x,y);
                 }
-                drawPolygonPreview(ig,0);
+                drawCurve(ig,0);
                 return;
             }
             // spread the inner points evenly along the line
