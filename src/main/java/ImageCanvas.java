@@ -941,7 +941,7 @@ public final class ImageCanvas extends JComponent
     }
 
     /* Stamps at a neighbour frame's stamp position, as a click there would */
-    final void setStampPosition(int x, int y) {
+    final void clickAt(int x, int y) {
         onMousePressed(x, y, false);
         onMouseReleased(x, y);
     }

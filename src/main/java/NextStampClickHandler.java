@@ -25,6 +25,6 @@ final class NextStampClickHandler extends MouseAdapter
 	public final void mousePressed(MouseEvent e)
 	{
 		 if (panel.owner.drawMode == 30)
-		 	panel.owner.canvas.setStampPosition(panel.stampLabels[1].getX(), panel.stampLabels[1].getY());
+		 	panel.owner.canvas.clickAt(panel.stampLabels[1].getX(), panel.stampLabels[1].getY());
 	}
 }

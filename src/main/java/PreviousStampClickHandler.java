@@ -26,6 +26,6 @@ final class PreviousStampClickHandler extends MouseAdapter
 	{
 		 // only while draw mode 30 is active
 		 if (panel.owner.drawMode == 30)
-		 	panel.owner.canvas.setStampPosition(panel.stampLabels[0].getX(), panel.stampLabels[0].getY());
+		 	panel.owner.canvas.clickAt(panel.stampLabels[0].getX(), panel.stampLabels[0].getY());
 	}
 }
