@@ -13,7 +13,7 @@ public final class BlendCompositeContext implements CompositeContext {
     private int mode;
     private float alpha;
 
-    public BlendCompositeContext(int rule, float alpha, ColorModel dstCM, ColorModel srcCM) {
+    public BlendCompositeContext(int rule, float alpha, ColorModel srcCM, ColorModel dstCM) {
         this.mode = rule;
         this.alpha = alpha;
         dstCM.getColorSpace();
