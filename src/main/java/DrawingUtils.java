@@ -266,8 +266,6 @@ public final class DrawingUtils {
 
   public static void drawOvalBetween( Graphics2D g2d, int x, int y,
                                       int x1, int y1, int penSize ) {
-    RenderingHints qualityHints2 = new RenderingHints(
-        RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
     int startX = Math.min( x, x1 );
     int startY = Math.min( y, y1 );
     // The +1 counts both end pixels, so equal corners give 1.
@@ -602,11 +600,9 @@ public final class DrawingUtils {
                                         int strokePoint ) {
     FontRenderContext frc = g2d.getFontRenderContext();
     TextLayout tl = new TextLayout( text, g2d.getFont(), frc );
-    double sw = tl.getBounds().getWidth();
     AffineTransform transform = new AffineTransform();
     transform.setToTranslation( x, y );
     Shape shape = tl.getOutline( transform );
-    Rectangle sourceRect = shape.getBounds();
     g2d.setStroke( new BasicStroke( strokePoint ) );
     g2d.draw( shape );
     g2d.setStroke( new BasicStroke( 1 ) );

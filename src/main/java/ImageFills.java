@@ -304,9 +304,6 @@ public final class ImageFills extends PixelBlend {
     int i;
     Graphics2D graphics;
 
-    image.getWidth(null);
-    image.getHeight(null);
-
     LinearGradientPaint linear = null;
     RadialGradientPaint radial = null;
 
@@ -364,9 +361,6 @@ public final class ImageFills extends PixelBlend {
       int method) {
     Graphics2D graphics;
     int i;
-    int width;
-
-    width = image.getWidth(null);
 
     graphics = image.createGraphics();
     graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -3,7 +3,6 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.geom.Area;
-import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -319,7 +318,7 @@ public final class ImageFrame implements CanvasListener, Constants {
        ImageFrame f=null;
        if(settings[14]==1) {
           for(int x=0;x<frames.size();x++) {
-             f=(ImageFrame) frames.get(x);
+             f=frames.get(x);
              if(f.lockState==0) {
                 pending[0]=pending[1]=true;
                 break;
@@ -349,8 +348,6 @@ public final class ImageFrame implements CanvasListener, Constants {
        frameHeight=imageHeight;
        syncBounds();
        needsRedraw=false;
-       Ellipse2D.Double newEllipse = new Ellipse2D.Double();
-       newEllipse.setFrame(origWidth/4, origHeight/4, origWidth/2, origHeight/2);
     }
 
     /**save current image as latest state for undo history*/
