@@ -327,7 +327,7 @@ public final class ImageCanvas extends JComponent
         return (i<editor.currentFrame.selectionAreas.size()) ? i : -1;
     }
 
-    private void paintStampAt(int x, int y) {
+    private void paintSparkleAt(int x, int y) {
         if ((!shouldApplyAt(x,y)) || tool != 29) { return; }
         // The random weight is at least 3. nextInt requires toolSettings[19] to be positive.
         int weight = random.nextInt(toolSettings[19]);
@@ -342,7 +342,7 @@ public final class ImageCanvas extends JComponent
 
         Color color;
         if (toolSettings[16]==0) { // color taken from the canvas
-           // Colour mode 0 takes the colour under the stamp's centre, at full opacity.
+           // Colour mode 0 takes the colour under the sparkle's centre, at full opacity.
            final int rgb = layers[0].getRGB(x,y);
            layerGraphics[0].setColor(color = new Color(rgb));
            screenGraphics     .setColor(color);
@@ -405,7 +405,7 @@ public final class ImageCanvas extends JComponent
             tool != 22 && tool != 23 &&
             tool != 25                                )  {
             if (tool == 29) {
-                // For the stamp tool the threshold is a quarter of the stamp size plus the
+                // For the sparkle tool the threshold is a quarter of the sparkle size plus the
                 // distance setting. With size 40 and distance 5, moves of more than 15 pixels
                 // apply.
                 if (Math.sqrt((x-prevX)*(x-prevX) + (y-prevY)*(y-prevY)) > toolSettings[17]/4 + distance) {
@@ -1019,7 +1019,7 @@ public final class ImageCanvas extends JComponent
                 sprayAt(x, y);
             }
             if (tool == 29) {
-                paintStampAt(x,y);
+                paintSparkleAt(x,y);
             }
             if (tool == 1) {
                 screenGraphics.drawLine(lastX, lastY, x, y);
@@ -1501,7 +1501,7 @@ public final class ImageCanvas extends JComponent
             applyBrushStroke(x,y);
         }
         if (tool == 29) {
-            paintStampAt(startX, startY);
+            paintSparkleAt(startX, startY);
         }
 
         if (tool > 2 && tool < 6 || tool == 31) {
