@@ -65,7 +65,7 @@ public final class ImageCanvas extends JComponent
     AffineTransform  transform;
     private AlphaComposite         alphaComposite;
     Composite               baseComposite;
-    Vector pointCache = new Vector();
+    Vector outlinePaths = new Vector();
 
     private Rectangle2D.Double          rectShape         = new Rectangle2D.Double();
     private RoundRectangle2D.Double     roundRectShape    = new RoundRectangle2D.Double();
@@ -2074,7 +2074,7 @@ public final class ImageCanvas extends JComponent
         // The filled points are kept only when the fill reports success. Otherwise the previous
         // cache stays.
         if (filled) {
-            canvas.pointCache = ImageFills.collectOutlines();
+            canvas.outlinePaths = ImageFills.collectOutlines();
         }
     }
 }

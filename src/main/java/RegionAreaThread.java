@@ -15,10 +15,10 @@ final class RegionAreaThread extends Thread {
    public final void run() {
       if(cancelled) return;
       ImageCanvas.fillFromSeed(owner);
-      if(owner.pointCache!=null && owner.pointCache.size()>0) {
+      if(owner.outlinePaths!=null && owner.outlinePaths.size()>0) {
          // The first cached path forms the selection. Each later path is subtracted from it.
-         for(int x=0; x<owner.pointCache.size(); x++) {
-            GeneralPath tempPath=(GeneralPath) owner.pointCache.get(x);
+         for(int x=0; x<owner.outlinePaths.size(); x++) {
+            GeneralPath tempPath=(GeneralPath) owner.outlinePaths.get(x);
             if(x==0) owner.selection=new Area(tempPath);
             else {
                 Area newArea=new Area(tempPath);
