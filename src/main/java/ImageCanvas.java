@@ -371,20 +371,20 @@ public final class ImageCanvas extends JComponent
             final int sign = random.nextInt(2) > 0 ? +1 : -1;
             // Each offset lies roughly between -30 and +30 pixels. The same sign is used for both
             // axes, so the mirrored dots fall along one diagonal.
-            final int x_ = x + (int) (Math.round(60.0 * (Math.random() - 0.5)) * sign);
-            final int y_ = y + (int) (Math.round(60.0 * (Math.random() - 0.5)) * sign);
+            final int dotX = x + (int) (Math.round(60.0 * (Math.random() - 0.5)) * sign);
+            final int dotY = y + (int) (Math.round(60.0 * (Math.random() - 0.5)) * sign);
             if (0 < editor.brushShape) {
                 // square
-                if (x_  >  (x - diameter / 2) && x_ < (x + diameter / 2) &&
-                    y_  >  (y - diameter / 2) && y_ < (y + diameter / 2)  ) {
-                    screenGraphics.fillOval(x_, y_, 2, 2);
-                    layerGraphics[0].fillOval(x_, y_, 2, 2);
+                if (dotX  >  (x - diameter / 2) && dotX < (x + diameter / 2) &&
+                    dotY  >  (y - diameter / 2) && dotY < (y + diameter / 2)  ) {
+                    screenGraphics.fillOval(dotX, dotY, 2, 2);
+                    layerGraphics[0].fillOval(dotX, dotY, 2, 2);
                 }
             } else { //oval
-                final double d = Math.sqrt((x - x_) * (x - x_) + (y - y_) * (y - y_));
+                final double d = Math.sqrt((x - dotX) * (x - dotX) + (y - dotY) * (y - dotY));
                 if (d < diameter / 2.0) {
-                    screenGraphics.fillOval(x_, y_, 2, 2);
-                    layerGraphics[0].fillOval(x_, y_, 2, 2);
+                    screenGraphics.fillOval(dotX, dotY, 2, 2);
+                    layerGraphics[0].fillOval(dotX, dotY, 2, 2);
             }}
     }}
 
@@ -450,8 +450,8 @@ public final class ImageCanvas extends JComponent
             if (tool == 9 || tool == 22 || tool == 8 || tool == 23 || tool == 25) {
 
                 final int diameter    = toolSettings[1];
-                final int x_ = x - diameter/2;
-                final int y_ = y - diameter/2;
+                final int left = x - diameter/2;
+                final int top = y - diameter/2;
 
                 if (editor.currentFrame.hasSelection) {
                     applyClip();
@@ -470,15 +470,15 @@ public final class ImageCanvas extends JComponent
                         // layer to the circle, so the Clear composite set at press time only
                         // affects pixels inside it.
                         if (tool == 8) {
-                            ellipseShape.setFrame(x_,y_,diameter,diameter);
+                            ellipseShape.setFrame(left,top,diameter,diameter);
                             layerGraphics[0].setClip(ellipseShape);
                     }}
                     brushGraphics.drawImage(editor.originalImage,
-                                    0,0,diameter,diameter,x_,y_,x_+diameter,y_+diameter,null);
+                                    0,0,diameter,diameter,left,top,left+diameter,top+diameter,null);
                     screenGraphics.drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     layerGraphics[0]     .drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     brushGraphics.setClip(0,0,100,100); // the brush buffer is 100 x 100
                 }
                 if (tool == 22) {
@@ -486,15 +486,15 @@ public final class ImageCanvas extends JComponent
                         // The last argument is 1 for the round brush (brushShape 0) and 0
                         // otherwise.
                         ImageFilters.applyBrushEffect(pixelBuffers[0], bufferSize[0], brushImage,
-                                                 x_,y_,diameter,diameter,penColors[0], penColors[1], toolSettings[6],1);
+                                                 left,top,diameter,diameter,penColors[0], penColors[1], toolSettings[6],1);
                     } else {
                         ImageFilters.applyBrushEffect(pixelBuffers[0], bufferSize[0], brushImage,
-                                                 x_,y_,diameter,diameter,penColors[0], penColors[1], toolSettings[6],0);
+                                                 left,top,diameter,diameter,penColors[0], penColors[1], toolSettings[6],0);
                     }
                     screenGraphics.drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     layerGraphics[0]     .drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                 }
 
                 if (tool == 23) {
@@ -506,8 +506,8 @@ public final class ImageCanvas extends JComponent
                         if (0 != editor.brushShape ||
                             (k - diameter/2) * (k - diameter/2) + (j - diameter/2) * (j - diameter/2) <=
                              diameter / 2 * diameter / 2) {
-                            int y2 = y_+j;
-                            int x2 = x_+k;
+                            int y2 = top+j;
+                            int x2 = left+k;
                             int pixel;
                             if ((y2 >= 0) && (y2 < imageHeight) && (x2 >= 0) && (x2 < imageWidth) &&
                                  detailRed[k][j] != -1.0 && ((pixel = layers[0].getRGB(x2,y2))>>>24) > 0) {
@@ -524,9 +524,9 @@ public final class ImageCanvas extends JComponent
                         }
                     }}
                     screenGraphics.drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     layerGraphics[0]     .drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                 }
 
                 if (tool == 25) {
@@ -536,8 +536,8 @@ public final class ImageCanvas extends JComponent
                          || (k - diameter / 2) * (k - diameter / 2) +
                                 (j - diameter / 2) * (j - diameter / 2) <=
                                 diameter / 2 * diameter / 2) {
-                            int y2 = y_+j;
-                            int x2 = x_+k;
+                            int y2 = top+j;
+                            int x2 = left+k;
                             if ((y2 >= 0) && (y2 < imageHeight) &&
                                 (x2 >= 0) && (x2 < imageWidth)) {
                                 final int pixel = layers[0].getRGB(x2,y2);
@@ -552,9 +552,9 @@ public final class ImageCanvas extends JComponent
                         }
                     }}
                     screenGraphics.drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     layerGraphics[0]     .drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                 }
                 clearClip();
             }
@@ -970,15 +970,15 @@ public final class ImageCanvas extends JComponent
 
 
     protected final void onMouseDragged(int x, int y) {
-        int x_=x, y_=y;
+        int pointerX=x, pointerY=y;
         x  = x-this.getX();
         y  = y-this.getY();
         if (!contains(x, y) && inside == false) {
             return;
         }
         // Pointer positions both left of and above the component are dropped entirely.
-        if (x_ <  this.getX()) {
-            if (y_ <  this.getY()) {
+        if (pointerX <  this.getX()) {
+            if (pointerY <  this.getY()) {
                 return;
             }
         }
@@ -1735,26 +1735,26 @@ public final class ImageCanvas extends JComponent
         overlayDirty = true;
         // The previous preview lies between the start point and lastX/lastY. onMouseDragged
         // updates those only after this call, so this is the area to wipe.
-        int x_ = Math.min(startX, lastX), y_ = Math.min(startY, lastY),
+        int left = Math.min(startX, lastX), top = Math.min(startY, lastY),
             w = Math.abs(startX - lastX), h = Math.abs(startY - lastY);
         // Lines and curves can extend anywhere in the image, so the whole overlay is cleared for
         // them.
         if (tool == 12  || tool == 19) {
-            x_ = 0; y_ = 0; w = imageWidth; h = imageHeight;
+            left = 0; top = 0; w = imageWidth; h = imageHeight;
         }
         // widen the cleared area by the stroke width
         if (toolSettings[2] > 1) {
-            final Rectangle rectangle = new Rectangle(x_, y_, w, h);
+            final Rectangle rectangle = new Rectangle(left, top, w, h);
             final Stroke     stroke   = layerGraphics[1].getStroke();
             final Shape strokedShape  = stroke.createStrokedShape(rectangle);
             final Rectangle bounds    = strokedShape.getBounds();
-            x_ = bounds.x;
-            y_ = bounds.y;
+            left = bounds.x;
+            top = bounds.y;
             w = bounds.width;
             h = bounds.height;
         }
         if (tool != 17 && tool != 16) {
-            ImageFills.clearRect(layerGraphics[1], x_ - 5, y_ - 5, w + 10, h + 10);
+            ImageFills.clearRect(layerGraphics[1], left - 5, top - 5, w + 10, h + 10);
         } else {
             ImageFills.clearRect(layerGraphics[1],
                                   0, 0, imageWidth,
@@ -1794,8 +1794,8 @@ public final class ImageCanvas extends JComponent
             ig.draw(pathShape);
             return;
         }
-        final int x_ = Math.min(startX, x);
-        final int y_ = Math.min(startY, y);
+        final int left = Math.min(startX, x);
+        final int top = Math.min(startY, y);
         // The +1 gives a zero-length drag a 1 by 1 shape instead of an empty one.
         int w        = (Math.abs(startX - x) + 1);
         int h        = (Math.abs(startY - y) + 1);
@@ -1814,7 +1814,7 @@ public final class ImageCanvas extends JComponent
             if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
-            ellipseShape.setFrame(x_, y_, w, h);
+            ellipseShape.setFrame(left, top, w, h);
             if  (toolSettings[10] > 0) {
                 DrawingUtils.drawShadow(ellipseShape,ig,toolSettings[2]);
             }
@@ -1835,7 +1835,7 @@ public final class ImageCanvas extends JComponent
             if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
-            rectShape .setFrame(x_, y_, w, h);
+            rectShape .setFrame(left, top, w, h);
             if  (toolSettings[10] > 0) {
                 DrawingUtils.drawShadow(rectShape,ig,toolSettings[2]);
             }
@@ -1856,7 +1856,7 @@ public final class ImageCanvas extends JComponent
             if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
-            roundRectShape.setRoundRect(x_, y_, w, h, toolSettings[11], toolSettings[11]);
+            roundRectShape.setRoundRect(left, top, w, h, toolSettings[11], toolSettings[11]);
             if  (toolSettings[10] > 0) {
                 DrawingUtils.drawShadow(roundRectShape,ig,toolSettings[2]);
             }
