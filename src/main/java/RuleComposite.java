@@ -50,9 +50,9 @@ public final class RuleComposite implements Composite {
      * Example: alpha 1.0f with rule 5 gives 31 * 0x3F800000 + 5, with int overflow.
      */
     public final int hashCode() {
-        int hash_key = 31 * Float.floatToIntBits(alpha);
-        hash_key += rule;
-        return hash_key;
+        int hash = 31 * Float.floatToIntBits(alpha);
+        hash += rule;
+        return hash;
     }
 
     public final boolean equals(Object o) {
