@@ -64,14 +64,14 @@ public final class ImageFrame implements CanvasListener, Constants {
    private static SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 
    /**frame built from an image*/
-   public ImageFrame(AnimationEditor o, Image img, int pm[], boolean transparent) {
+   public ImageFrame(AnimationEditor o, Image img, int values[], boolean transparent) {
        owner=o;
        imageWidth=img.getWidth(null);
        imageHeight=img.getHeight(null);
        origWidth=imageWidth;
        origHeight=imageHeight;
        
-       for(int x=0;x<pm.length;x++) params[x]=pm[x];
+       for(int x=0;x<values.length;x++) params[x]=values[x];
        
        // These constructors never leave params[0] at 0.
        if(params[0]==0) params[0]=1;
@@ -123,11 +123,11 @@ public final class ImageFrame implements CanvasListener, Constants {
    }
     
     /**frame loaded from a file*/
-   public ImageFrame(int pm[], String fileName, String saveDir) {
+   public ImageFrame(int values[], String fileName, String saveDir) {
       imageWidth=origWidth=dims[0];
       imageHeight=origHeight=dims[1];
 
-      for(int x=0;x<pm.length;x++) params[x]=pm[x];
+      for(int x=0;x<values.length;x++) params[x]=values[x];
 
       if(params[0]==0) params[0]=1;
 
