@@ -1247,10 +1247,10 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		}//End If
 		if ( settings[8] == 1 ) {
 			optionBoxes[2].setSelected( true );
-			ImageFilters.setEnabled( true );
+			ImageFilters.setBounded( true );
 		} else {
 			optionBoxes[2].setSelected( false );
-			ImageFilters.setEnabled( false );
+			ImageFilters.setBounded( false );
 		}
 		if ( editor.isDrawing ) {
 			tabPanels[1].setVisible( false );
@@ -2226,10 +2226,10 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		if ( event.getSource() == optionBoxes[2] ) {
 			if ( optionBoxes[2].isSelected() ) {
 				settings[8] = 1;
-				ImageFilters.setEnabled( true );
+				ImageFilters.setBounded( true );
 			} else {
 				settings[8] = 0;
-				ImageFilters.setEnabled( false );
+				ImageFilters.setBounded( false );
 			}
 		}//End if
         

@@ -25,7 +25,7 @@ final class ImageFilters {
 	private ImageFilters() {
 	}
 
-	static void setEnabled(boolean enabled) {
+	static void setBounded(boolean enabled) {
 		bounded = enabled;
 	}
 
