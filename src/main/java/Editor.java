@@ -2240,7 +2240,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
             previewing = !previewing;
             if (previewing) {
                 if (effectId == 136) {
-                    // The history arrays were handed to ImageFilters.setWaveBuffers in setMode for
+                    // The history arrays were handed to ImageFilters.setFireHistory in setMode for
                     // effect 136. The first 120 entries of each row are zeroed before each run.
                     for (int idx1 = 0; idx1 < 3; idx1++) {
                         for (int idx2 = 0; idx2 < 120; idx2++) {
@@ -2539,7 +2539,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
        
 		this.effectId = effectId;
         if (effectId == 136) {
-            ImageFilters.setWaveBuffers(pixelHistory);
+            ImageFilters.setFireHistory(pixelHistory);
         }
         this.dialogMode = dialogMode;
         for (int idx2 = 0; idx2 < panelCount; idx2++) {

@@ -19,7 +19,7 @@ final class ImageFilters {
 	// Number of frames of a slide run and the size of the image it slides over.
 	static int slideFrames = 1, slideWidth = 120, slideHeight = 120;
 	// History rows of the fire effect, zeroed by Editor before each run.
-	static int[][] waveBuffers;
+	static int[][] fireHistory;
 	static final Random random = new Random();
 
 	private ImageFilters() {
@@ -40,8 +40,8 @@ final class ImageFilters {
 		slideHeight = h;
 	}
 
-	static void setWaveBuffers(int[][] history) {
-		waveBuffers = history;
+	static void setFireHistory(int[][] history) {
+		fireHistory = history;
 	}
 
 	static int randomInRange(int min, int max) {
@@ -390,11 +390,11 @@ final class ImageFilters {
 	}
 
 	// ops 136: animated fire rising from the bottom edge; Amount 1..20 sets how high the flames reach. The heat
-	// field lives in waveBuffers[0]; waveBuffers[2][0] counts the steps run, so a run that starts with it zeroed
+	// field lives in fireHistory[0]; fireHistory[2][0] counts the steps run, so a run that starts with it zeroed
 	// (Editor zeroes it) first lets the fire build up
 	static BufferedImage burnFire(BufferedImage src, int amount, int[] copy, ImageFrame imageFrame) {
 		int w = src.getWidth(), h = src.getHeight();
-		int[][] buf = waveBuffers != null && waveBuffers[0].length >= w * h ? waveBuffers : new int[3][w * h];
+		int[][] buf = fireHistory != null && fireHistory[0].length >= w * h ? fireHistory : new int[3][w * h];
 		int[] heat = buf[0];
 		float cool = 2560f / (Math.max(1, amount) * h);
 		for (int step = buf[2][0] == 0 ? h : 1; step > 0; step--) {

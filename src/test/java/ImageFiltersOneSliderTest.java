@@ -45,7 +45,7 @@ class ImageFiltersOneSliderTest {
 				{ 134, 0 }, { 135, 4 }, { 136, 5 } };
 		int[] before = picture().getRGB(0, 0, 120, 120, null, 0, 120);
 		for (int[] c : codes) {
-			ImageFilters.setWaveBuffers(new int[3][14400]);
+			ImageFilters.setFireHistory(new int[3][14400]);
 			int[] after = apply(c[0], new int[] { c[1], 1, 1, 0, 1 }, null);
 			assertFalse(java.util.Arrays.equals(before, after), "code " + c[0] + " left the picture as it was");
 		}
