@@ -1378,7 +1378,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		}
 		int step = 0;
 		ImageFilters.setMode( settings[5], settings[6] );
-		if ( settings[5] == 1 ) ImageFilters.setScale( Math.max( 1, effectDialog.frameCount ), documentSize[0], documentSize[1] );
+		if ( settings[5] == 1 ) ImageFilters.setSlideRun( Math.max( 1, effectDialog.frameCount ), documentSize[0], documentSize[1] );
 		for ( ImageFrame f : targetFrames( settings[3], settings[13] == 1 ) ) {
 			if ( settings[5] == 1 ) ImageFilters.counter = step;
 			// the option effects take currentValues as they are, the others step them per frame

@@ -2274,7 +2274,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
                         if (frameRadios[2].isSelected()) idx1 = frameList.size();
                     }
                     // Slide mode is scaled only when at least two frames take part.
-                    if (idx1 >= 2) ImageFilters.setScale(idx1, 120, 120);
+                    if (idx1 >= 2) ImageFilters.setSlideRun(idx1, 120, 120);
                 }
                 animator = new RefreshThread(this);
                 animator.start();

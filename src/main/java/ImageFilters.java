@@ -34,7 +34,7 @@ final class ImageFilters {
 		slideDirection = direction;
 	}
 
-	static void setScale(int frameCount, int w, int h) {
+	static void setSlideRun(int frameCount, int w, int h) {
 		slideFrames = frameCount;
 		slideWidth = w;
 		slideHeight = h;
