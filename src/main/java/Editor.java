@@ -1242,10 +1242,10 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		}//End If
 		if ( settings[8] == 1 ) {
 			optionBoxes[2].setSelected( true );
-			ImageFilters.setEnabled( true );
+			ImageFilters.setBounded( true );
 		} else {
 			optionBoxes[2].setSelected( false );
-			ImageFilters.setEnabled( false );
+			ImageFilters.setBounded( false );
 		}
 		if ( editor.isDrawing ) {
 			tabPanels[1].setVisible( false );
@@ -2219,10 +2219,10 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 		if ( event.getSource() == optionBoxes[2] ) {
 			if ( optionBoxes[2].isSelected() ) {
 				settings[8] = 1;
-				ImageFilters.setEnabled( true );
+				ImageFilters.setBounded( true );
 			} else {
 				settings[8] = 0;
-				ImageFilters.setEnabled( false );
+				ImageFilters.setBounded( false );
 			}
 		}//End if
         
@@ -2233,7 +2233,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
             previewing = !previewing;
             if (previewing) {
                 if (effectId == 136) {
-                    // The history arrays were handed to ImageFilters.setWaveBuffers in setMode for
+                    // The history arrays were handed to ImageFilters.setFireHistory in setMode for
                     // effect 136. The first 120 entries of each row are zeroed before each run.
                     for (int idx1 = 0; idx1 < 3; idx1++) {
                         for (int idx2 = 0; idx2 < 120; idx2++) {
@@ -2267,7 +2267,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
                         if (frameRadios[2].isSelected()) idx1 = frameList.size();
                     }
                     // Slide mode is scaled only when at least two frames take part.
-                    if (idx1 >= 2) ImageFilters.setScale(idx1, 120, 120);
+                    if (idx1 >= 2) ImageFilters.setSlideRun(idx1, 120, 120);
                 }
                 animator = new RefreshThread(this);
                 animator.start();
@@ -2532,7 +2532,7 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
        
 		this.effectId = effectId;
         if (effectId == 136) {
-            ImageFilters.setWaveBuffers(pixelHistory);
+            ImageFilters.setFireHistory(pixelHistory);
         }
         this.dialogMode = dialogMode;
         for (int idx2 = 0; idx2 < panelCount; idx2++) {

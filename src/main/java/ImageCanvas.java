@@ -48,7 +48,7 @@ public final class ImageCanvas extends JComponent
     private Graphics2D         screenGraphics;
 
     /* Thread used to perform region-based fills in the background */
-    private RegionAreaThread   renderThread;
+    private RegionAreaThread   regionThread;
 
     SelectionMaskPanel     selectionPanel;
 
@@ -57,7 +57,7 @@ public final class ImageCanvas extends JComponent
     private Polygon             polygon;
     Area                        selection;
 
-    private SwingWorker            fillWorker;
+    private SwingWorker            sprayWorker;
     private Random                 random = new Random();
 
     LinearGradientPaint linearPaint;
@@ -65,7 +65,7 @@ public final class ImageCanvas extends JComponent
     AffineTransform  transform;
     private AlphaComposite         alphaComposite;
     Composite               baseComposite;
-    Vector pointCache = new Vector();
+    Vector outlinePaths = new Vector();
 
     private Rectangle2D.Double          rectShape         = new Rectangle2D.Double();
     private RoundRectangle2D.Double     roundRectShape    = new RoundRectangle2D.Double();
@@ -327,7 +327,7 @@ public final class ImageCanvas extends JComponent
         return (i<editor.currentFrame.selectionAreas.size()) ? i : -1;
     }
 
-    private void paintStampAt(int x, int y) {
+    private void paintSparkleAt(int x, int y) {
         if ((!shouldApplyAt(x,y)) || tool != 29) { return; }
         // The random weight is at least 3. nextInt requires toolSettings[19] to be positive.
         int weight = random.nextInt(toolSettings[19]);
@@ -342,7 +342,7 @@ public final class ImageCanvas extends JComponent
 
         Color color;
         if (toolSettings[16]==0) { // color taken from the canvas
-           // Colour mode 0 takes the colour under the stamp's centre, at full opacity.
+           // Colour mode 0 takes the colour under the sparkle's centre, at full opacity.
            final int rgb = layers[0].getRGB(x,y);
            layerGraphics[0].setColor(color = new Color(rgb));
            screenGraphics     .setColor(color);
@@ -371,20 +371,20 @@ public final class ImageCanvas extends JComponent
             final int sign = random.nextInt(2) > 0 ? +1 : -1;
             // Each offset lies roughly between -30 and +30 pixels. The same sign is used for both
             // axes, so the mirrored dots fall along one diagonal.
-            final int x_ = x + (int) (Math.round(60.0 * (Math.random() - 0.5)) * sign);
-            final int y_ = y + (int) (Math.round(60.0 * (Math.random() - 0.5)) * sign);
+            final int dotX = x + (int) (Math.round(60.0 * (Math.random() - 0.5)) * sign);
+            final int dotY = y + (int) (Math.round(60.0 * (Math.random() - 0.5)) * sign);
             if (0 < editor.brushShape) {
                 // square
-                if (x_  >  (x - diameter / 2) && x_ < (x + diameter / 2) &&
-                    y_  >  (y - diameter / 2) && y_ < (y + diameter / 2)  ) {
-                    screenGraphics.fillOval(x_, y_, 2, 2);
-                    layerGraphics[0].fillOval(x_, y_, 2, 2);
+                if (dotX  >  (x - diameter / 2) && dotX < (x + diameter / 2) &&
+                    dotY  >  (y - diameter / 2) && dotY < (y + diameter / 2)  ) {
+                    screenGraphics.fillOval(dotX, dotY, 2, 2);
+                    layerGraphics[0].fillOval(dotX, dotY, 2, 2);
                 }
             } else { //oval
-                final double d = Math.sqrt((x - x_) * (x - x_) + (y - y_) * (y - y_));
+                final double d = Math.sqrt((x - dotX) * (x - dotX) + (y - dotY) * (y - dotY));
                 if (d < diameter / 2.0) {
-                    screenGraphics.fillOval(x_, y_, 2, 2);
-                    layerGraphics[0].fillOval(x_, y_, 2, 2);
+                    screenGraphics.fillOval(dotX, dotY, 2, 2);
+                    layerGraphics[0].fillOval(dotX, dotY, 2, 2);
             }}
     }}
 
@@ -405,7 +405,7 @@ public final class ImageCanvas extends JComponent
             tool != 22 && tool != 23 &&
             tool != 25                                )  {
             if (tool == 29) {
-                // For the stamp tool the threshold is a quarter of the stamp size plus the
+                // For the sparkle tool the threshold is a quarter of the sparkle size plus the
                 // distance setting. With size 40 and distance 5, moves of more than 15 pixels
                 // apply.
                 if (Math.sqrt((x-prevX)*(x-prevX) + (y-prevY)*(y-prevY)) > toolSettings[17]/4 + distance) {
@@ -441,7 +441,7 @@ public final class ImageCanvas extends JComponent
                     applyEffectAt(x,y);
                 }
                 if (tool == 0 && 0 < toolSettings[24]) {
-                    image = ImageFilters.scatterBrush(image,pixelBuffers[0],(x - width / 2), (y - height / 2), toolSettings[24], brushPixels, toolSettings[23]);
+                    image = ImageFilters.blendBrush(image,pixelBuffers[0],(x - width / 2), (y - height / 2), toolSettings[24], brushPixels, toolSettings[23]);
                 }
                 layerGraphics[0]     .drawImage(image, x - width / 2, y - height / 2, this);
                 screenGraphics.drawImage(image, x - width / 2, y - height / 2, this);
@@ -450,8 +450,8 @@ public final class ImageCanvas extends JComponent
             if (tool == 9 || tool == 22 || tool == 8 || tool == 23 || tool == 25) {
 
                 final int diameter    = toolSettings[1];
-                final int x_ = x - diameter/2;
-                final int y_ = y - diameter/2;
+                final int left = x - diameter/2;
+                final int top = y - diameter/2;
 
                 if (editor.currentFrame.hasSelection) {
                     applyClip();
@@ -470,15 +470,15 @@ public final class ImageCanvas extends JComponent
                         // layer to the circle, so the Clear composite set at press time only
                         // affects pixels inside it.
                         if (tool == 8) {
-                            ellipseShape.setFrame(x_,y_,diameter,diameter);
+                            ellipseShape.setFrame(left,top,diameter,diameter);
                             layerGraphics[0].setClip(ellipseShape);
                     }}
                     brushGraphics.drawImage(editor.originalImage,
-                                    0,0,diameter,diameter,x_,y_,x_+diameter,y_+diameter,null);
+                                    0,0,diameter,diameter,left,top,left+diameter,top+diameter,null);
                     screenGraphics.drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     layerGraphics[0]     .drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     brushGraphics.setClip(0,0,100,100); // the brush buffer is 100 x 100
                 }
                 if (tool == 22) {
@@ -486,15 +486,15 @@ public final class ImageCanvas extends JComponent
                         // The last argument is 1 for the round brush (brushShape 0) and 0
                         // otherwise.
                         ImageFilters.applyBrushEffect(pixelBuffers[0], bufferSize[0], brushImage,
-                                                 x_,y_,diameter,diameter,penColors[0], penColors[1], toolSettings[6],1);
+                                                 left,top,diameter,diameter,penColors[0], penColors[1], toolSettings[6],1);
                     } else {
                         ImageFilters.applyBrushEffect(pixelBuffers[0], bufferSize[0], brushImage,
-                                                 x_,y_,diameter,diameter,penColors[0], penColors[1], toolSettings[6],0);
+                                                 left,top,diameter,diameter,penColors[0], penColors[1], toolSettings[6],0);
                     }
                     screenGraphics.drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     layerGraphics[0]     .drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                 }
 
                 if (tool == 23) {
@@ -506,8 +506,8 @@ public final class ImageCanvas extends JComponent
                         if (0 != editor.brushShape ||
                             (k - diameter/2) * (k - diameter/2) + (j - diameter/2) * (j - diameter/2) <=
                              diameter / 2 * diameter / 2) {
-                            int y2 = y_+j;
-                            int x2 = x_+k;
+                            int y2 = top+j;
+                            int x2 = left+k;
                             int pixel;
                             if ((y2 >= 0) && (y2 < imageHeight) && (x2 >= 0) && (x2 < imageWidth) &&
                                  detailRed[k][j] != -1.0 && ((pixel = layers[0].getRGB(x2,y2))>>>24) > 0) {
@@ -524,9 +524,9 @@ public final class ImageCanvas extends JComponent
                         }
                     }}
                     screenGraphics.drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     layerGraphics[0]     .drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                 }
 
                 if (tool == 25) {
@@ -536,8 +536,8 @@ public final class ImageCanvas extends JComponent
                          || (k - diameter / 2) * (k - diameter / 2) +
                                 (j - diameter / 2) * (j - diameter / 2) <=
                                 diameter / 2 * diameter / 2) {
-                            int y2 = y_+j;
-                            int x2 = x_+k;
+                            int y2 = top+j;
+                            int x2 = left+k;
                             if ((y2 >= 0) && (y2 < imageHeight) &&
                                 (x2 >= 0) && (x2 < imageWidth)) {
                                 final int pixel = layers[0].getRGB(x2,y2);
@@ -552,9 +552,9 @@ public final class ImageCanvas extends JComponent
                         }
                     }}
                     screenGraphics.drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                     layerGraphics[0]     .drawImage(brushImage.getSubimage(0,0,diameter,diameter),
-                                                 x_,y_,diameter,diameter,null);
+                                                 left,top,diameter,diameter,null);
                 }
                 clearClip();
             }
@@ -870,10 +870,10 @@ public final class ImageCanvas extends JComponent
                 }
                 commit = true;
                 if (editor.currentFrame.hasSelection) {
-                    ImageFilters.radialFade(layers[0], startX, startY, x, y,
+                    ImageFilters.pushPixels(layers[0], startX, startY, x, y,
                                              pixelBuffers[0],editor.currentFrame);
                 } else {
-                    ImageFilters.radialFade(layers[0], startX, startY, x, y,
+                    ImageFilters.pushPixels(layers[0], startX, startY, x, y,
                                              pixelBuffers[0],null);
                 }
             }
@@ -882,7 +882,7 @@ public final class ImageCanvas extends JComponent
                 commit = true;
                 // The spray worker was started at the press. Cancelling it ends the background
                 // spraying with the stroke.
-                fillWorker.cancel(true);
+                sprayWorker.cancel(true);
             }
 
             if (tool == 24) {
@@ -941,7 +941,7 @@ public final class ImageCanvas extends JComponent
     }
 
     /* Stamps at a neighbour frame's stamp position, as a click there would */
-    final void setStampPosition(int x, int y) {
+    final void clickAt(int x, int y) {
         onMousePressed(x, y, false);
         onMouseReleased(x, y);
     }
@@ -970,15 +970,15 @@ public final class ImageCanvas extends JComponent
 
 
     protected final void onMouseDragged(int x, int y) {
-        int x_=x, y_=y;
+        int pointerX=x, pointerY=y;
         x  = x-this.getX();
         y  = y-this.getY();
         if (!contains(x, y) && inside == false) {
             return;
         }
         // Pointer positions both left of and above the component are dropped entirely.
-        if (x_ <  this.getX()) {
-            if (y_ <  this.getY()) {
+        if (pointerX <  this.getX()) {
+            if (pointerY <  this.getY()) {
                 return;
             }
         }
@@ -1019,7 +1019,7 @@ public final class ImageCanvas extends JComponent
                 sprayAt(x, y);
             }
             if (tool == 29) {
-                paintStampAt(x,y);
+                paintSparkleAt(x,y);
             }
             if (tool == 1) {
                 screenGraphics.drawLine(lastX, lastY, x, y);
@@ -1292,7 +1292,7 @@ public final class ImageCanvas extends JComponent
     }
 
     private int findHandleIndex(int x, int y) {
-        for (int i=0; i<editor.currentFrame.stepSize; i++) {
+        for (int i=0; i<editor.currentFrame.curvePointCount; i++) {
             // A handle is hit when the pointer lies within 6 pixels of it on both axes. The first
             // matching handle wins.
             if ((int)(editor.currentFrame.curvePoints[i].getX())>(x - 7)  &&
@@ -1311,20 +1311,20 @@ public final class ImageCanvas extends JComponent
     }
 
     /* Draws the curve through the current frame's curve points */
-    protected final void drawPolygonPreview(Graphics2D ig, int source) {
-        if (editor.paintMode==2 && editor.currentFrame.curvePoints[0] !=  editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1]) {
+    protected final void drawCurve(Graphics2D ig, int source) {
+        if (editor.paintMode==2 && editor.currentFrame.curvePoints[0] !=  editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1]) {
             if (editor.gradientType==3) {
                 updateGradientPaint((int)editor.currentFrame.curvePoints[0].getX(),(int)editor.currentFrame.curvePoints[0].getY(),
-                                    (int)editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1].getX(),(int)editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1].getY(),null);
+                                    (int)editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1].getX(),(int)editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1].getY(),null);
                 ig.setPaint(radialPaint);
             } else {
                 updateGradientPaint((int)editor.currentFrame.curvePoints[0].getX(),(int)editor.currentFrame.curvePoints[0].getY(),
-                                     (int)editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1].getX(),(int)editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1].getY(),null);
+                                     (int)editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1].getX(),(int)editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1].getY(),null);
                 ig.setPaint(linearPaint);
             }
         }
 
-        pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints, curves,editor.currentFrame.stepSize);
+        pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints, curves,editor.currentFrame.curvePointCount);
 
         if (toolSettings[10] > 0) {
             DrawingUtils.drawShadow(pathShape,ig,toolSettings[2]);
@@ -1370,7 +1370,7 @@ public final class ImageCanvas extends JComponent
 
     /* Draws the curve into the main layer and commits it */
     protected final void refreshAfterEdit() {
-        drawPolygonPreview(layerGraphics[0],1);
+        drawCurve(layerGraphics[0],1);
         commitPixels(1);
         repaint();
     }
@@ -1501,7 +1501,7 @@ public final class ImageCanvas extends JComponent
             applyBrushStroke(x,y);
         }
         if (tool == 29) {
-            paintStampAt(startX, startY);
+            paintSparkleAt(startX, startY);
         }
 
         if (tool > 2 && tool < 6 || tool == 31) {
@@ -1585,11 +1585,11 @@ public final class ImageCanvas extends JComponent
         if (tool == 19) {
             if (!editor.currentFrame.curveEditing) {
                 // start a new curve with all points at the press position
-                editor.currentFrame.stepSize = toolSettings[9];
-                for (int i = 0; i < editor.currentFrame.stepSize; i++) {
+                editor.currentFrame.curvePointCount = toolSettings[9];
+                for (int i = 0; i < editor.currentFrame.curvePointCount; i++) {
                     editor.currentFrame.curvePoints[i] = new Point2D.Double(x, y);
                 }
-                for (int i = 0; i < editor.currentFrame.stepSize - 1; i++) {
+                for (int i = 0; i < editor.currentFrame.curvePointCount - 1; i++) {
                     curves[i] = new CubicCurve2D.Double();
                 }
                 editor.currentFrame.curveTool = tool;
@@ -1633,14 +1633,14 @@ public final class ImageCanvas extends JComponent
                 clearSelection(1);
             }
             // stop any previous thread
-            if (renderThread != null) {
+            if (regionThread != null) {
                 ImageFills.cancel();
-                renderThread.cancelled = true;
-                renderThread.interrupt();
-                renderThread = null;
+                regionThread.cancelled = true;
+                regionThread.interrupt();
+                regionThread = null;
             }
-            renderThread = new RegionAreaThread(this);
-            renderThread.start();
+            regionThread = new RegionAreaThread(this);
+            regionThread.start();
         }
 
         if (tool == 32) {
@@ -1689,8 +1689,8 @@ public final class ImageCanvas extends JComponent
                 screenGraphics.setPaint(editor.linePaint);
                 layerGraphics[0] .setPaint(editor.linePaint);
             }
-            fillWorker = new FrameRefreshWorker(this);
-            fillWorker.execute();
+            sprayWorker = new FrameRefreshWorker(this);
+            sprayWorker.execute();
         }
         if (tool == 3
                  ||  tool == 4
@@ -1735,26 +1735,26 @@ public final class ImageCanvas extends JComponent
         overlayDirty = true;
         // The previous preview lies between the start point and lastX/lastY. onMouseDragged
         // updates those only after this call, so this is the area to wipe.
-        int x_ = Math.min(startX, lastX), y_ = Math.min(startY, lastY),
+        int left = Math.min(startX, lastX), top = Math.min(startY, lastY),
             w = Math.abs(startX - lastX), h = Math.abs(startY - lastY);
         // Lines and curves can extend anywhere in the image, so the whole overlay is cleared for
         // them.
         if (tool == 12  || tool == 19) {
-            x_ = 0; y_ = 0; w = imageWidth; h = imageHeight;
+            left = 0; top = 0; w = imageWidth; h = imageHeight;
         }
         // widen the cleared area by the stroke width
         if (toolSettings[2] > 1) {
-            final Rectangle rectangle = new Rectangle(x_, y_, w, h);
+            final Rectangle rectangle = new Rectangle(left, top, w, h);
             final Stroke     stroke   = layerGraphics[1].getStroke();
             final Shape strokedShape  = stroke.createStrokedShape(rectangle);
             final Rectangle bounds    = strokedShape.getBounds();
-            x_ = bounds.x;
-            y_ = bounds.y;
+            left = bounds.x;
+            top = bounds.y;
             w = bounds.width;
             h = bounds.height;
         }
         if (tool != 17 && tool != 16) {
-            ImageFills.clearRect(layerGraphics[1], x_ - 5, y_ - 5, w + 10, h + 10);
+            ImageFills.clearRect(layerGraphics[1], left - 5, top - 5, w + 10, h + 10);
         } else {
             ImageFills.clearRect(layerGraphics[1],
                                   0, 0, imageWidth,
@@ -1771,31 +1771,31 @@ public final class ImageCanvas extends JComponent
                 if (handleIndex >= 0) {
                     editor.currentFrame.curvePoints[handleIndex].setLocation(x,y);
                 }
-                drawPolygonPreview(ig,0);
+                drawCurve(ig,0);
                 return;
             }
             // spread the inner points evenly along the line
             double spacing;
-            editor.currentFrame.curvePoints[editor.currentFrame.stepSize - 1] = new Point2D.Double(x, y);
+            editor.currentFrame.curvePoints[editor.currentFrame.curvePointCount - 1] = new Point2D.Double(x, y);
 
             // The inner points are spaced evenly between the start and the pointer. With 4 points
             // from (0,0) to (30,0), spacing is 1/3, and the inner points land at x = 10 and x = 20.
-            spacing = 1.0 / (editor.currentFrame.stepSize - 1);
-            for (int i = 1; i < (editor.currentFrame.stepSize - 1); i++) {
+            spacing = 1.0 / (editor.currentFrame.curvePointCount - 1);
+            for (int i = 1; i < (editor.currentFrame.curvePointCount - 1); i++) {
                 editor.currentFrame.curvePoints[i] =
                 new Point2D.Double(
                 (int) ((1 - i * spacing) * startX + i *spacing * x),
                 (int) ((1 - i * spacing) * startY + i *spacing * y));
             }
-            pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints,curves,editor.currentFrame.stepSize);
+            pathShape = DrawingUtils.buildSmoothPath(editor.currentFrame.curvePoints,curves,editor.currentFrame.curvePointCount);
             if  (toolSettings[10] > 0) {
                 DrawingUtils.drawShadow(pathShape,ig,toolSettings[2]);
             }
             ig.draw(pathShape);
             return;
         }
-        final int x_ = Math.min(startX, x);
-        final int y_ = Math.min(startY, y);
+        final int left = Math.min(startX, x);
+        final int top = Math.min(startY, y);
         // The +1 gives a zero-length drag a 1 by 1 shape instead of an empty one.
         int w        = (Math.abs(startX - x) + 1);
         int h        = (Math.abs(startY - y) + 1);
@@ -1814,7 +1814,7 @@ public final class ImageCanvas extends JComponent
             if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
-            ellipseShape.setFrame(x_, y_, w, h);
+            ellipseShape.setFrame(left, top, w, h);
             if  (toolSettings[10] > 0) {
                 DrawingUtils.drawShadow(ellipseShape,ig,toolSettings[2]);
             }
@@ -1835,7 +1835,7 @@ public final class ImageCanvas extends JComponent
             if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
-            rectShape .setFrame(x_, y_, w, h);
+            rectShape .setFrame(left, top, w, h);
             if  (toolSettings[10] > 0) {
                 DrawingUtils.drawShadow(rectShape,ig,toolSettings[2]);
             }
@@ -1856,7 +1856,7 @@ public final class ImageCanvas extends JComponent
             if (editor.isModifierDown()) {
                 w=h=Math.min(w,h);
             }
-            roundRectShape.setRoundRect(x_, y_, w, h, toolSettings[11], toolSettings[11]);
+            roundRectShape.setRoundRect(left, top, w, h, toolSettings[11], toolSettings[11]);
             if  (toolSettings[10] > 0) {
                 DrawingUtils.drawShadow(roundRectShape,ig,toolSettings[2]);
             }
@@ -2002,34 +2002,34 @@ public final class ImageCanvas extends JComponent
 
     /* Rebuilds the gradient paint for the given bounds (or the polygon's bounds) and the active gradient type */
     protected final void updateGradientPaint(int sX, int sY, int eX, int eY, Polygon poly) {
-        int x=sX, y=sY,w=eX, h=eY;
+        int x=sX, y=sY,endX=eX, endY=eY;
         if (poly != null) {
             final Rectangle bounds = poly.getBounds();
             x=bounds.x;
-            w=bounds.x+bounds.width;
+            endX=bounds.x+bounds.width;
             y=bounds.y;
-            h=bounds.y+bounds.height;
+            endY=bounds.y+bounds.height;
         }
         // A start and end that coincide on either axis are spread apart by 10 pixels. This avoids
         // a zero-length gradient, which LinearGradientPaint rejects with an
         // IllegalArgumentException.
-        if (x==w || y==h) {
-            w=x+10; h=y+10;
+        if (x==endX || y==endY) {
+            endX=x+10; endY=y+10;
         }
         if        (editor.gradientType==0) {      // vertical
-            linearPaint = new LinearGradientPaint(x,y,x,h,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
+            linearPaint = new LinearGradientPaint(x,y,x,endY,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
         }
         if (editor.gradientType==1) {       // horizontal
-            linearPaint = new LinearGradientPaint(x,y,w,y,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
+            linearPaint = new LinearGradientPaint(x,y,endX,y,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
         }
         if (editor.gradientType==2) {       // diagonal
-            linearPaint = new LinearGradientPaint(x,y,w,h,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
+            linearPaint = new LinearGradientPaint(x,y,endX,endY,editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
         }
         if (editor.gradientType==3) {       // radial
             // The radial gradient is centred in the box and uses half its size as radii. From x 10
-            // to w 50, the x radius is 20 and the centre is at 30.
-            final int iRadiusX = Math.abs(w-x)/2,iRadiusY = Math.abs(h-y)/2;
-            final float values[] = ImageFills.computeGradientParams(Math.min(x,w)+iRadiusX,Math.min(y,h)+iRadiusY,iRadiusX,iRadiusY,radialFocus);
+            // to endX 50, the x radius is 20 and the centre is at 30.
+            final int iRadiusX = Math.abs(endX-x)/2,iRadiusY = Math.abs(endY-y)/2;
+            final float values[] = ImageFills.computeGradientParams(Math.min(x,endX)+iRadiusX,Math.min(y,endY)+iRadiusY,iRadiusX,iRadiusY,radialFocus);
             radialPaint = new RadialGradientPaint(values[0],values[1],values[2],values[3],values[4],editor.gradientFractions,editor.gradientColors,cycleMethods[editor.cycleIndex]);
     }}
 
@@ -2074,7 +2074,7 @@ public final class ImageCanvas extends JComponent
         // The filled points are kept only when the fill reports success. Otherwise the previous
         // cache stays.
         if (filled) {
-            canvas.pointCache = ImageFills.collectOutlines();
+            canvas.outlinePaths = ImageFills.collectOutlines();
         }
     }
 }

@@ -3,7 +3,6 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.geom.Area;
-import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -33,7 +32,7 @@ public final class ImageFrame implements CanvasListener, Constants {
        needsRedraw = false, finished = false, ready = false, hidden = false, moved = false;
    int startX, startY, selWidth, selHeight, origWidth, origHeight, handleSize,
        previewWidth, previewHeight, anchorX, anchorY, dragX, dragY, imageWidth, imageHeight,
-       spacing, stepSize=3;
+       spacing, curvePointCount=3;
    private int boundWidth, boundHeight;
    /**
     * Placement of the image inside the thumbnail as {x, y, width, height}.
@@ -65,14 +64,14 @@ public final class ImageFrame implements CanvasListener, Constants {
    private static SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 
    /**frame built from an image*/
-   public ImageFrame(AnimationEditor o, Image img, int pm[], boolean transparent) {
+   public ImageFrame(AnimationEditor o, Image img, int values[], boolean transparent) {
        owner=o;
        imageWidth=img.getWidth(null);
        imageHeight=img.getHeight(null);
        origWidth=imageWidth;
        origHeight=imageHeight;
        
-       for(int x=0;x<pm.length;x++) params[x]=pm[x];
+       for(int x=0;x<values.length;x++) params[x]=values[x];
        
        // These constructors never leave params[0] at 0.
        if(params[0]==0) params[0]=1;
@@ -124,11 +123,11 @@ public final class ImageFrame implements CanvasListener, Constants {
    }
     
     /**frame loaded from a file*/
-   public ImageFrame(int pm[], String fileName, String saveDir) {
+   public ImageFrame(int values[], String fileName, String saveDir) {
       imageWidth=origWidth=dims[0];
       imageHeight=origHeight=dims[1];
 
-      for(int x=0;x<pm.length;x++) params[x]=pm[x];
+      for(int x=0;x<values.length;x++) params[x]=values[x];
 
       if(params[0]==0) params[0]=1;
 
@@ -319,7 +318,7 @@ public final class ImageFrame implements CanvasListener, Constants {
        ImageFrame f=null;
        if(settings[14]==1) {
           for(int x=0;x<frames.size();x++) {
-             f=(ImageFrame) frames.get(x);
+             f=frames.get(x);
              if(f.lockState==0) {
                 pending[0]=pending[1]=true;
                 break;
@@ -349,8 +348,6 @@ public final class ImageFrame implements CanvasListener, Constants {
        frameHeight=imageHeight;
        syncBounds();
        needsRedraw=false;
-       Ellipse2D.Double newEllipse = new Ellipse2D.Double();
-       newEllipse.setFrame(origWidth/4, origHeight/4, origWidth/2, origHeight/2);
     }
 
     /**save current image as latest state for undo history*/
