@@ -100,7 +100,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 
 	// windows, panels and dialogs
 	ImageCanvas canvas;
-	SelectionMaskPanel controlPanel;
+	SelectionMaskPanel selectionPanel;
 	BackgroundCanvas backgroundCanvas;
 	RulerScrollPane canvasScroll;
 	JPanel canvasPanel, contentPanel, toolPanel, drawPanel;
@@ -339,24 +339,24 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		// the canvas: image, grid and selection overlay stacked in a ruler scroll pane
 		drawPanel = new JPanel( null );
 		drawPanel.setOpaque( false );
-		controlPanel = new SelectionMaskPanel( this, 0, 0, 200, 200 );
-		canvas = new ImageCanvas( this, controlPanel, 0, 0, 200, 200 );
+		selectionPanel = new SelectionMaskPanel( this, 0, 0, 200, 200 );
+		canvas = new ImageCanvas( this, selectionPanel, 0, 0, 200, 200 );
 		backgroundCanvas = new BackgroundCanvas( this, 200, 200, 200, 200 );
 		// the grid lies over the (opaque) image and under the selection, hidden until View shows it
-		drawPanel.add( controlPanel );
+		drawPanel.add( selectionPanel );
 		drawPanel.add( backgroundCanvas );
 		drawPanel.add( canvas );
 		backgroundCanvas.setVisible( false );
 		previewPanel = canvas;
 		// the keys held decide how a new selection merges, read before the canvas takes the press
-		controlPanel.addMouseListener( new java.awt.event.MouseAdapter() {
+		selectionPanel.addMouseListener( new java.awt.event.MouseAdapter() {
 			@Override
 			public void mousePressed( MouseEvent e ) {
 				syncModifiers();
 			}
 		} );
-		controlPanel.addMouseListener( new CanvasMouseAdapter( this ) );
-		controlPanel.addMouseMotionListener( new MouseMotionAdapter() {
+		selectionPanel.addMouseListener( new CanvasMouseAdapter( this ) );
+		selectionPanel.addMouseMotionListener( new MouseMotionAdapter() {
 			@Override
 			public void mouseDragged( MouseEvent e ) {
 				canvas.onMouseDragged( e.getX(), e.getY() );
@@ -808,7 +808,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		documentSize[1] = dims[1] = currentFrame.frameHeight;
 		// setScale redraws the outline of a frame with a selection; one without shows none
 		canvas.setScale( zoom );
-		if ( !currentFrame.hasSelection ) controlPanel.clearSelection();
+		if ( !currentFrame.hasSelection ) selectionPanel.clearSelection();
 		fitCanvas();
 		canvas.drawDocument();
 		contentPanel.repaint();
@@ -821,7 +821,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	private void fitCanvas() {
 		int w = (int)( currentFrame.frameWidth * zoom ), h = (int)( currentFrame.frameHeight * zoom );
 		canvas.setCanvasSize( w, h );
-		controlPanel.resize( w, h );
+		selectionPanel.resize( w, h );
 		backgroundCanvas.setBounds( 0, 0, w, h );
 		backgroundCanvas.width = w;
 		backgroundCanvas.height = h;
@@ -1228,7 +1228,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 	protected final void moveCursor( int x, int y, int kind ) {
 		// the background menu offers Paste while the clipboard holds an image
 		canPaste = clipboardImage() != null;
-		controlPanel.showPopup( x, y, kind );
+		selectionPanel.showPopup( x, y, kind );
 	}
 
 	/** the system clipboard's image, null when it holds none */
@@ -1623,7 +1623,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		currentFrame.clipArea = area;
 		currentFrame.wholeImage = false;
 		java.awt.geom.Point2D at = canvas.toCanvasPoint( x, y );
-		controlPanel.commitImage( img, (int)at.getX(), (int)at.getY() );
+		selectionPanel.commitImage( img, (int)at.getX(), (int)at.getY() );
 		updateMenuEnabled();
 	}
 
@@ -1637,7 +1637,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		currentFrame.setSelected( true );
 		currentFrame.recomputeBounds();
 		updateMenuEnabled();
-		controlPanel.startRefresh();
+		selectionPanel.startRefresh();
 	}
 
 	/** Deselect: a lifted or pasted selection is dropped, then the selection ends */
@@ -1651,7 +1651,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		if ( !selectionReady() ) return;
 		java.awt.geom.Area inverse = new java.awt.geom.Area( new java.awt.Rectangle( 0, 0, currentFrame.frameWidth, currentFrame.frameHeight ) );
 		for ( Object a : currentFrame.areas ) inverse.subtract( (java.awt.geom.Area)a );
-		controlPanel.stopRefresh();
+		selectionPanel.stopRefresh();
 		currentFrame.areas.removeAllElements();
 		if ( inverse.isEmpty() ) {
 			canvas.clearSelection( 1 );
@@ -1661,7 +1661,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		currentFrame.clipArea = inverse;
 		currentFrame.wholeImage = false;
 		currentFrame.recomputeBounds();
-		controlPanel.startRefresh();
+		selectionPanel.startRefresh();
 	}
 
 	/** the current frame's selection is set on all other frames (0) or on the other unlocked ones (1) */
@@ -2145,7 +2145,7 @@ public class AnimationEditor extends JFrame implements Constants, CanvasListener
 		int[] neighbors = new int[4];
 
 		void refresh() {
-			controlPanel.updateStampPositions();
+			selectionPanel.updateStampPositions();
 		}
 	}
 

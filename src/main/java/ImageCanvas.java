@@ -617,7 +617,7 @@ public final class ImageCanvas extends JComponent
         editor.currentFrame.selectionAreas.removeAllElements();
         editor.currentFrame.clipArea = null;
         editor.currentFrame.setSelected(false);
-        editor.controlPanel.clearSelection();
+        editor.selectionPanel.clearSelection();
         editor.updateMenuEnabled();
         editor.currentFrame.clipEnabled = false;
         repaint();
@@ -758,7 +758,7 @@ public final class ImageCanvas extends JComponent
         if (x > (width-1)) { x = (width-1); }
         if (y > (height-1)) { y = (height-1); }
         if (pressed) {
-            editor.controlPanel.setShapeMenuVisible(false,0);
+            editor.selectionPanel.setShapeMenuVisible(false,0);
             boolean commit = false;
             if (scale != 1.0) {
                 final Point2D point = toImagePoint(x,y);
@@ -770,7 +770,7 @@ public final class ImageCanvas extends JComponent
             layerGraphics[0].setPaintMode();
             dragging = true;
             if (tool >= 100 && tool <= 102 && editor.currentFrame.hasSelection) {
-                editor.controlPanel.commitOffset();
+                editor.selectionPanel.commitOffset();
             }
             // if drawing a shape with a gradient paint
             if (editor.paintMode == 2 && tool > 9 && tool <= 20) {
@@ -806,7 +806,7 @@ public final class ImageCanvas extends JComponent
                     } else {
                         if (!(editor.currentFrame.curveEditing)) {
                             editor.currentFrame.curveEditing = true;
-                            editor.controlPanel.startAnimation();
+                            editor.selectionPanel.startAnimation();
                 }}  }
                 if (editor.currentFrame.hasSelection) {
                     selectionPanel.startRefresh();
@@ -931,7 +931,7 @@ public final class ImageCanvas extends JComponent
         }
         if (editor.currentFrame!=null) {
             if (editor.currentFrame.hasSelection) {
-                editor.controlPanel.startRefresh();
+                editor.selectionPanel.startRefresh();
             }
         }
     }
@@ -1012,7 +1012,7 @@ public final class ImageCanvas extends JComponent
             }
 
             if (tool >= 100 && tool <= 102 && editor.currentFrame.hasSelection) {
-                editor.controlPanel.moveSelection(x - lastX, y - lastY);
+                editor.selectionPanel.moveSelection(x - lastX, y - lastY);
             }
 
             if (tool == 2) {
@@ -1348,7 +1348,7 @@ public final class ImageCanvas extends JComponent
         final AffineTransform transform = new AffineTransform();
         transform.translate(-x, -y);
         shapeSlots[0] = transform.createTransformedShape(shape);
-        editor.controlPanel.setShapeMenuVisible(true,0);
+        editor.selectionPanel.setShapeMenuVisible(true,0);
     }
 
     /* Copies the edited curve from the overlay into the image and ends curve editing */
@@ -1362,7 +1362,7 @@ public final class ImageCanvas extends JComponent
             }
 
             editor.currentFrame.curveEditing = false;
-            editor.controlPanel.stopAnimation();
+            editor.selectionPanel.stopAnimation();
             storeShapeSnapshot(pathShape);
             commitPixels(1);
             repaint();

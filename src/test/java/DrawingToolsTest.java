@@ -42,7 +42,7 @@ class DrawingToolsTest {
 
 	// presses, drags and releases the left button on the canvas, as the pointer would
 	private void drag(int x1, int y1, int x2, int y2) {
-		Component c = ed.controlPanel;
+		Component c = ed.selectionPanel;
 		c.dispatchEvent(new MouseEvent(c, MOUSE_PRESSED, 0, BUTTON1_DOWN_MASK, x1, y1, 1, false, BUTTON1));
 		for (int i = 1; i <= 10; i++)
 			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, x1 + (x2 - x1) * i / 10,
@@ -393,7 +393,7 @@ class DrawingToolsTest {
 			ed.palette.actionButtons[0].doClick();
 			ed.setTool(10);
 			ed.fillMode = 1;
-			Component c = ed.controlPanel;
+			Component c = ed.selectionPanel;
 			press(c, 50, 50);
 			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, 250, 50, 0, false, BUTTON1));
 			c.dispatchEvent(new MouseEvent(c, MOUSE_DRAGGED, 0, BUTTON1_DOWN_MASK, 250, 250, 0, false, BUTTON1));
@@ -412,7 +412,7 @@ class DrawingToolsTest {
 			BufferedImage[] layers = CanvasListener.layers.clone();
 			java.awt.Graphics2D[] graphics = CanvasListener.layerGraphics.clone();
 			try {
-				new ImageCanvas(ed, ed.controlPanel, 0, 0, 200, 200).setOpacity(0.5f);
+				new ImageCanvas(ed, ed.selectionPanel, 0, 0, 200, 200).setOpacity(0.5f);
 				assertEquals(0.5f, ((java.awt.AlphaComposite) CanvasListener.layerGraphics[0].getComposite()).getAlpha());
 			} finally {
 				System.arraycopy(layers, 0, CanvasListener.layers, 0, layers.length);
