@@ -29,9 +29,9 @@ public interface CanvasListener {
     /** Parameters of the filter brush's effect, kept by the effect dialog. */
     int[] effectBuffer = Constants.savedValues;
     /** Colours picked up by the smudge brush; -1 marks a cell outside the image. */
-    double[][] detailRed = new double[100][100];
-    double[][] detailGreen = new double[100][100];
-    double[][] detailBlue = new double[100][100];
+    double[][] smudgeRed = new double[100][100];
+    double[][] smudgeGreen = new double[100][100];
+    double[][] smudgeBlue = new double[100][100];
 
     BufferedImage stampImage = CanvasListener.newLayer();
     /** Source width and height, then drawn width and height of the stamp. */

@@ -510,16 +510,16 @@ public final class ImageCanvas extends JComponent
                             int x2 = left+k;
                             int pixel;
                             if ((y2 >= 0) && (y2 < imageHeight) && (x2 >= 0) && (x2 < imageWidth) &&
-                                 detailRed[k][j] != -1.0 && ((pixel = layers[0].getRGB(x2,y2))>>>24) > 0) {
+                                 smudgeRed[k][j] != -1.0 && ((pixel = layers[0].getRGB(x2,y2))>>>24) > 0) {
                                  int r  = pixel>>16&0xFF, g  = pixel>>8&0xFF, b  = pixel&0xFF;
-                                 int r_ = (int)(r*0.7 + detailRed[k][j]*0.3);
-                                 int g_ = (int)(g*0.7 + detailGreen[k][j]*0.3);
-                                 int b_ = (int)(b*0.7 + detailBlue[k][j]*0.3);
+                                 int r_ = (int)(r*0.7 + smudgeRed[k][j]*0.3);
+                                 int g_ = (int)(g*0.7 + smudgeGreen[k][j]*0.3);
+                                 int b_ = (int)(b*0.7 + smudgeBlue[k][j]*0.3);
                                  int mixed = new Color(r_,g_,b_,255).getRGB();
                                  brushImage.setRGB(k,j,mixed);
-                                 detailRed[k][j] = r*0.3+detailRed[k][j]*0.7;
-                                 detailGreen[k][j] = g*0.3+detailGreen[k][j]*0.7;
-                                 detailBlue[k][j] = b*0.3+detailBlue[k][j]*0.7;
+                                 smudgeRed[k][j] = r*0.3+smudgeRed[k][j]*0.7;
+                                 smudgeGreen[k][j] = g*0.3+smudgeGreen[k][j]*0.7;
+                                 smudgeBlue[k][j] = b*0.3+smudgeBlue[k][j]*0.7;
                             }
                         }
                     }}
@@ -1424,11 +1424,11 @@ public final class ImageCanvas extends JComponent
                 if ((j+y-height/2)>=0 && (j+y-height/2)<imageHeight &&
                     (i+x-width/2)>=0  && (i+x-width/2)<imageWidth) {
                     int pixel = layers[0].getRGB(i+x-width/2,j+y-height/2);
-                    detailRed[i][j] = pixel>>16&0xFF;
-                    detailGreen[i][j] = pixel>>8 &0xFF;
-                    detailBlue[i][j] = pixel&0xFF;
+                    smudgeRed[i][j] = pixel>>16&0xFF;
+                    smudgeGreen[i][j] = pixel>>8 &0xFF;
+                    smudgeBlue[i][j] = pixel&0xFF;
                 } else {
-                    detailRed[i][j] = -1.0;
+                    smudgeRed[i][j] = -1.0;
         }}  }   }
 
         if (tool == 30) {
