@@ -15,14 +15,14 @@ final class BoundedIntSpinner extends JSpinner {
 	private NumberFormatter formatter;
 	private SpinnerNumberModel model;
 
-	protected boolean allowsInvalid;
+	protected boolean acceptsChanges;
 
 	public BoundedIntSpinner() {
 		super();
 
 		this.format = NumberFormat.getIntegerInstance();
 		this.formatter = new NumberFormatter(this.format);
-		this.allowsInvalid = true;
+		this.acceptsChanges = true;
 	}
 
 	public BoundedIntSpinner(int value, int min, int max, int step) {
@@ -30,7 +30,7 @@ final class BoundedIntSpinner extends JSpinner {
 		super();
 		this.format = NumberFormat.getIntegerInstance();
 		this.formatter = new NumberFormatter(this.format);
-		this.allowsInvalid = true;
+		this.acceptsChanges = true;
 
 		this.configure(value, min, max, step);
 	}
@@ -50,7 +50,7 @@ final class BoundedIntSpinner extends JSpinner {
 		this.textField.setFormatterFactory(new DefaultFormatterFactory(this.formatter));
 	}
 
-	protected final void setAllowsInvalid(boolean allowsInvalid) {
-		this.allowsInvalid = allowsInvalid;
+	protected final void setAcceptsChanges(boolean acceptsChanges) {
+		this.acceptsChanges = acceptsChanges;
 	}
 }

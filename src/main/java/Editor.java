@@ -1845,9 +1845,9 @@ final class Editor extends JDialog implements CanvasListener, Palette, IdConstan
 			return;
 		}//End If
 		for ( int i = 0; i < 3; i++ ) {
-			// A spinner change is accepted only when its allowsInvalid flag is set. It writes
+			// A spinner change is accepted only when its acceptsChanges flag is set. It writes
 			// straight into frameRange: Begin, End or # Frames.
-			if ( event.getSource() == frameSpinners[i] && frameSpinners[i].allowsInvalid ) {
+			if ( event.getSource() == frameSpinners[i] && frameSpinners[i].acceptsChanges ) {
 				Integer value = (Integer) frameSpinners[i].getValue();
 				frameRange[i] = value;
 				return;

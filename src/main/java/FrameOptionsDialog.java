@@ -351,7 +351,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
 
       // While this flag is off, stateChanged ignores the target's own change event. Without it,
       // setting the target would call linkAspect back on the source.
-      this.sizeSpinners[target].setAllowsInvalid(false);
+      this.sizeSpinners[target].setAcceptsChanges(false);
       Integer value = (Integer)this.sizeSpinners[source].getValue();
       if (source == 0 || source == 2) {
          linkedValue = (int)((double)value.intValue() / this.aspectRatio);
@@ -390,7 +390,7 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
       // The flag must come back on afterwards, or later edits to this spinner would no longer be
       // linked.
       this.sizeSpinners[target].setValue(linkedValue);
-      this.sizeSpinners[target].setAllowsInvalid(true);
+      this.sizeSpinners[target].setAcceptsChanges(true);
    }
 
    @Override
@@ -398,21 +398,21 @@ final class FrameOptionsDialog implements CanvasListener, Palette, Constants, Ac
       // Each pair is linked only while its own aspect box is ticked: box 0 for spinners 0-1, box 2
       // for spinners 2-3.
       if (this.checkBoxes[0].isSelected()) {
-         if (event.getSource() == this.sizeSpinners[0] && this.sizeSpinners[0].allowsInvalid) {
+         if (event.getSource() == this.sizeSpinners[0] && this.sizeSpinners[0].acceptsChanges) {
             this.linkAspect(0);
          }
 
-         if (event.getSource() == this.sizeSpinners[1] && this.sizeSpinners[1].allowsInvalid) {
+         if (event.getSource() == this.sizeSpinners[1] && this.sizeSpinners[1].acceptsChanges) {
             this.linkAspect(1);
          }
       }
 
       if (this.checkBoxes[2].isSelected()) {
-         if (event.getSource() == this.sizeSpinners[2] && this.sizeSpinners[2].allowsInvalid) {
+         if (event.getSource() == this.sizeSpinners[2] && this.sizeSpinners[2].acceptsChanges) {
             this.linkAspect(2);
          }
 
-         if (event.getSource() == this.sizeSpinners[3] && this.sizeSpinners[3].allowsInvalid) {
+         if (event.getSource() == this.sizeSpinners[3] && this.sizeSpinners[3].acceptsChanges) {
             this.linkAspect(3);
          }
       }

@@ -1351,7 +1351,7 @@ protected final void setAnimateIcons(int state) {
     Object src = event.getSource();
 
     for (int i = 0; i < 3; i++) {
-      if ((event.getSource() == this.frameSpinners[i]) && (this.frameSpinners[i].allowsInvalid)) {
+      if ((event.getSource() == this.frameSpinners[i]) && (this.frameSpinners[i].acceptsChanges)) {
         Integer value = (Integer) this.frameSpinners[i].getValue();
         frameRange[i] = value;
         return;
