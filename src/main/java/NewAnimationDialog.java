@@ -157,13 +157,13 @@ final class NewAnimationDialog extends JDialog implements CanvasListener, Palett
 
 	// handle button clicks
 	@Override
-	public final void actionPerformed(final ActionEvent pEvent) {
+	public final void actionPerformed(final ActionEvent e) {
 		// Cancel drops every collected entry so the next open starts with an empty list.
-		if (pEvent.getSource() == cancelButton) {
+		if (e.getSource() == cancelButton) {
 			setVisible(false);
 			frameModel.removeAllElements();
 		}
-		if (pEvent.getSource() == okButton) {
+		if (e.getSource() == okButton) {
 			if (frameModel.getSize() == 0) {
 				JOptionPane.showMessageDialog(this, "No frame is defined in frame list.",
 						"Frame list is empty.", JOptionPane.WARNING_MESSAGE);
@@ -179,7 +179,7 @@ final class NewAnimationDialog extends JDialog implements CanvasListener, Palett
 
 	// update move actions when the list selection changes
 	@Override
-	public final void valueChanged(final ListSelectionEvent pEvent) {
+	public final void valueChanged(final ListSelectionEvent e) {
 		// This is -1 when nothing is selected.
 		int sel = frameList.getSelectedIndex();
 		if (sel <= 0)

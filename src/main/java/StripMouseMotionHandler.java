@@ -4,16 +4,16 @@ import java.awt.event.MouseMotionAdapter;
 final class StripMouseMotionHandler extends MouseMotionAdapter {
 	private NewAnimationDialog owner;
 
-	StripMouseMotionHandler(NewAnimationDialog pDialog) {
+	StripMouseMotionHandler(NewAnimationDialog dialog) {
 		super();
 
-		owner = pDialog;
+		owner = dialog;
 	}
 
 	@Override
-	public final void mouseMoved(MouseEvent pEvent) {
+	public final void mouseMoved(MouseEvent e) {
 		// paintComponent reads hoverIndex, so the repaint is needed to move the highlight.
-		owner.hoverIndex = Archive.indexAt(owner.stripPanel, pEvent.getX(), pEvent.getY());
+		owner.hoverIndex = Archive.indexAt(owner.stripPanel, e.getX(), e.getY());
 		owner.stripPanel.repaint();
 	}
 }
