@@ -63,6 +63,12 @@ class DrawingToolsTest {
 		throw new AssertionError("no window with " + text);
 	}
 
+	// the option bar's blend mode list, the one combo box with over 30 items
+	private javax.swing.JComboBox<?> blendModes() {
+		return FramesTest.all(ed.optionsPanel, javax.swing.JComboBox.class,
+				c -> ((javax.swing.JComboBox<?>) c).getItemCount() > 30).get(0);
+	}
+
 	private int count(int rgb) {
 		int n = 0;
 		for (int y = 0; y < 300; y++)
@@ -141,8 +147,7 @@ class DrawingToolsTest {
 			drag(20, 60, 200, 60);
 			assertEquals(0xff0000ff, img.getRGB(100, 60));
 			// the option bar's Multiply blends the brush with the pixels under it, blue and white
-			javax.swing.JComboBox<?> blend = FramesTest.all(ed.optionsPanel, javax.swing.JComboBox.class,
-					c -> ((javax.swing.JComboBox<?>) c).getItemCount() > 30).get(0);
+			javax.swing.JComboBox<?> blend = blendModes();
 			blend.setSelectedItem("Multiply");
 			ed.setPrimaryColor(new Color(255, 128, 128));
 			drag(100, 60, 100, 290);
@@ -334,8 +339,7 @@ class DrawingToolsTest {
 		EditorFixture.onEdt(() -> {
 			ed.setTool(0);
 			drag(20, 60, 300, 60);
-			javax.swing.JComboBox<?> blend = FramesTest.all(ed.optionsPanel, javax.swing.JComboBox.class,
-					c -> ((javax.swing.JComboBox<?>) c).getItemCount() > 30).get(0);
+			javax.swing.JComboBox<?> blend = blendModes();
 			blend.setSelectedItem("Soft Light");
 			ed.setPrimaryColor(new Color(100, 100, 100));
 			drag(100, 60, 100, 290);
